@@ -1,0 +1,73 @@
+package app.entrydetail;
+
+import android.view.View;
+
+import app.feed.DispatchTask;
+import app.feed2.SearchController;
+import app.feed3.FeedAdapter;
+import app.paging.ContentEvent;
+import app.work.TaskStatus;
+
+import java.util.List;
+
+/**
+ * One observer serves two sources, picked by kind: 0 takes ContentEvent values, any other kind
+ * takes lists of TaskStatus.
+ */
+public final class FeedStateObserver implements androidx.lifecycle.F_2 {
+    public final int kind;
+    public final FeedPresenter fragment;
+
+    public FeedStateObserver(FeedPresenter feedPresenter, int kind) {
+        this.kind = kind;
+        this.fragment = feedPresenter;
+    }
+
+    @Override
+    public final void k(Object value) {
+        int kind = this.kind;
+        FeedPresenter feedPresenter = this.fragment;
+        switch (kind) {
+            case 0:
+                ContentEvent contentEvent = (ContentEvent) value;
+                // A null event is dropped and nothing reaches the adapter.
+                if (contentEvent == null) {
+                    feedPresenter.getClass();
+                    return;
+                }
+                FeedAdapter feedAdapter = feedPresenter.adapter;
+                if (feedAdapter != null) {
+                    // If the adapter is not set yet, the event is lost, not queued.
+                    feedAdapter.differ.submit(contentEvent);
+                    return;
+                }
+                return;
+            default:
+                List list = (List) value;
+                if (list == null || list.isEmpty()) {
+                    return;
+                }
+                // Only the state of the first list entry decides. When the check fails, the empty
+                // view is shown and no search is dispatched.
+                if (!com.ironsource.adqualitysdk.sdk.i.A_2.b(((TaskStatus) list.get(0)).state)) {
+                    View view = feedPresenter.emptyView;
+                    if (view != null) {
+                        view.setVisibility(0);
+                        return;
+                    }
+                    return;
+                }
+                View view2 = feedPresenter.emptyView;
+                if (view2 != null) {
+                    // INVISIBLE (4) rather than GONE keeps the view's space in the layout.
+                    view2.setVisibility(4);
+                }
+                SearchController searchController = feedPresenter.searchController;
+                String query = feedPresenter.searchQuery;
+                // Dispatch code 25 runs on the controller's background executor with the query as
+                // it stands at this moment.
+                searchController.executors.background.execute(new DispatchTask(searchController, 25, query));
+                return;
+        }
+    }
+}

@@ -1,0 +1,147 @@
+package app.entrydetail;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.MenuInflater;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager2.widget.ViewPager2;
+
+import com.prisalia.app.R;
+import com.prisalia.app.ui.activities.MainActivity;
+import com.prisalia.app.ui.activities.feed.EntrySearchActivity;
+import com.google.android.material.tabs.TabLayout;
+
+import app.base.BaseWebHost;
+import app.config.RemoteConfig;
+import app.menu.MenuListener;
+import app.support.AppHelper;
+import app.tabs.TabMediator;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+
+/**
+ * A pager that always holds exactly one list fragment. Its tab strip is always hidden.
+ */
+public class FeedTabsFragment extends BaseWebHost implements MenuListener {
+    public TabLayout tabLayout;
+    public ViewPager2 viewPager;
+
+    @Override
+    public final View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
+        View view = layoutInflater.inflate(R.layout.fragment_view_pager2, viewGroup, false);
+        this.viewPager = (ViewPager2) view.findViewById(R.id.viewpager);
+        this.tabLayout = (TabLayout) view.findViewById(R.id.tabs);
+        return view;
+    }
+
+    @Override
+    public final void onViewCreated(View view, Bundle bundle) {
+        boolean isLight = AppHelper.getThemeName(requireContext()).equals("LIGHT");
+        // The app bar is shown only for the LIGHT theme and is GONE (8) otherwise.
+        view.findViewById(R.id.appbar).setVisibility(isLight ? 0 : 8);
+        FeedPagerAdapter feedPagerAdapter = new FeedPagerAdapter(this);
+        ArrayList arrayList = (ArrayList) feedPagerAdapter.fragments;
+        Bundle bundle2 = requireArguments();
+        boolean isCategory = bundle2.getBoolean("is_category");
+        if (isCategory) {
+            // The flag goes into the arguments bundle itself, the same instance handed to the
+            // child fragment below.
+            bundle2.putBoolean("is_refresh_category", true);
+        }
+        String layoutType = AppHelper.getLayoutType(requireContext());
+        // Large and grid layouts use EntryListFragment, staggered grid uses ArticleListFragment,
+        // and any other value, null included, uses EntryListFragment2.
+        if (!"layout_type_large".equals(layoutType) && !"layout_type_grid".equals(layoutType)) {
+            if ("layout_type_staggered_grid".equals(layoutType)) {
+                ArticleListFragment articleListFragment = new ArticleListFragment(); //adds to list
+                articleListFragment.setArguments(bundle2);
+                arrayList.add(articleListFragment);
+            } else {
+                EntryListFragment2 entryListFragment2 = new EntryListFragment2(); //adds to list
+                entryListFragment2.setArguments(bundle2);
+                arrayList.add(entryListFragment2);
+            }
+        } else {
+            EntryListFragment entryListFragment = new EntryListFragment(); //adds to list
+            entryListFragment.setArguments(bundle2);
+            arrayList.add(entryListFragment);
+        }
+        ArrayList arrayList2 = new ArrayList();
+        // Position 2 uses the fixed feeds title. Otherwise the title comes from cat_title or
+        // feed_title, defaulting to "".
+        String string = Integer.valueOf(bundle2.getInt("position")).equals(2) ? getString(R.string.navbar_txt_feeds) : isCategory ? bundle2.getString("cat_title", "") : bundle2.getString("feed_title", "");
+        // With an empty title no tab is created and the action bar title is left as it was.
+        if (!TextUtils.isEmpty(string)) {
+            arrayList2.add(string);
+            MainActivity mainActivity = (MainActivity) requireActivity();
+            if (mainActivity.actionBar != null) {
+                if (!TextUtils.isEmpty(string)) {
+                    mainActivity.actionBar.setTitle(string);
+                }
+                mainActivity.actionBar.setSubtitle("");
+            }
+        }
+        this.viewPager.setAdapter(feedPagerAdapter);
+        if (!arrayList2.isEmpty()) {
+            // Runs after setAdapter, and only when a title exists.
+            new TabMediator(this.tabLayout, this.viewPager, new TabTitleProvider(1, arrayList2), 0).attach();
+        }
+        // Hidden even when a tab was attached.
+        this.tabLayout.setVisibility(8);
+        if (RemoteConfig.getInstance().getBoolean("is_reduce_vp_drag_sensitivity")) {
+            try {
+                //Reduce view pager drag sensitivity using reflection
+                Field declaredField = ViewPager2.class.getDeclaredField("j");
+                declaredField.setAccessible(true);
+                RecyclerView recyclerView = (RecyclerView) declaredField.get(this.viewPager);
+                Field declaredField2 = RecyclerView.class.getDeclaredField("mTouchSlop");
+                declaredField2.setAccessible(true);
+                // Multiplies the touch slop by four, e.g. 8 becomes 32 pixels, so a swipe must
+                // travel farther before the pager takes it. Any reflection failure keeps the
+                // default.
+                declaredField2.set(recyclerView, (Integer) declaredField2.get(recyclerView) * 4);
+            } catch (Exception ignored) {
+            }
+        }
+        // Registered against the view lifecycle owner, so it follows the view rather than the
+        // fragment.
+        requireActivity().addMenuListener(this, getViewLifecycleOwner());
+    }
+
+    @Override
+    public final void onCreateOptionsMenu(Menu menu, MenuInflater menuInflater) {
+    }
+
+    @Override
+    public final void onPrepareOptionsMenu(Menu menu) {
+        MenuItem findItem = menu.findItem(R.id.menu_item_feed);
+        if (findItem != null) {
+            // The feed menu entry is hidden while this screen is shown.
+            findItem.setVisible(false);
+        }
+    }
+
+    @Override
+    public final boolean onOptionsItemSelected(MenuItem menuItem) {
+        if (menuItem.getItemId() == R.id.action_search) {
+            Intent intent = new Intent();
+            intent.setClass(requireContext(), EntrySearchActivity.class);
+            // 65536 is FLAG_ACTIVITY_NO_ANIMATION. setFlags replaces any other flags.
+            intent.setFlags(65536);
+            // Forwards the whole arguments bundle, including is_refresh_category when it was set
+            // above.
+            intent.putExtra("i_bundle", requireArguments());
+            startActivity(intent);
+            return true;
+        }
+        return false;
+    }
+}

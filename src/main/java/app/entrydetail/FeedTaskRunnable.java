@@ -1,0 +1,319 @@
+package app.entrydetail;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.text.TextUtils;
+
+import com.prisalia.app.ui.activities.feed.EntryDetailActivity;
+import com.prisalia.app.ui.activities.youtube.YoutubePlayerFsActivity;
+import com.facebook.ads.InterstitialAd;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.internal.ads.Nn;
+import com.ironsource.mediationsdk.adunit.adapter.utility.AdapterErrorType;
+import com.unity3d.mediation.interstitial.LevelPlayInterstitialAd;
+
+import app.analytics.Analytics;
+import app.auth.Credentials;
+import app.callback.Callback;
+import app.codec.Codec;
+import app.codec.NetworkException;
+import app.config.RemoteConfig;
+import app.feed.DispatchTask;
+import app.model.FeedItem;
+import app.paging.ServiceHolder;
+import app.prefs.PreferenceManager;
+import app.queue.CallbackHolder;
+import app.queue.TaskQueue;
+import app.ref.WeakActivityRef;
+import app.request.PendingRequest;
+import app.retry.RetryTask;
+import app.support.AdLoader;
+import app.support.AppHelper;
+import app.tasks.AppTaskHandler;
+
+import java.util.Objects;
+import java.util.concurrent.Executor;
+import java.util.concurrent.Executors;
+
+/**
+ * Unrelated jobs keyed by kind: 0 opens a feed item, 1 hands its fields to z_2.g, 2 reacts to
+ * player events by code, and anything else sends a PendingRequest. What each field holds depends
+ * on the kind.
+ */
+public final class FeedTaskRunnable implements Runnable {
+    public final int kind;
+    public final Object target;
+    public final int code;
+    public final Object animationThreadIndex;
+    public final Object feedItem;
+
+    public FeedTaskRunnable(Object target, int code, Object item, Object extra, int kind) {
+        this.kind = kind;
+        this.target = target;
+        this.code = code;
+        this.feedItem = item;
+        this.animationThreadIndex = extra;
+    }
+
+    /**
+     * Stores the same fields as the other constructor, with item and code swapped in the parameter
+     * list. Callers must match the order they pass.
+     */
+    public FeedTaskRunnable(Object target, Object item, int code, Object extra, int kind) {
+        this.kind = kind;
+        this.target = target;
+        this.feedItem = item;
+        this.code = code;
+        this.animationThreadIndex = extra;
+    }
+
+    @Override
+    public final void run() {
+        int kind = this.kind;
+        int adType = 1;
+        Object extra = this.animationThreadIndex;
+        int code = this.code;
+        Object item = this.feedItem;
+        Object target = this.target;
+        switch (kind) {
+            case 0:
+                FeedPresenter feedPresenter = (FeedPresenter) target;
+                FeedItem feedItem = (FeedItem) item;
+                AppTaskHandler appTaskHandler = (AppTaskHandler) extra;
+                feedPresenter.getClass();
+                // Any exception, including requireActivity on a detached fragment, is swallowed
+                // and also skips the analytics call.
+                try {
+                    Bundle bundle = new Bundle();
+                    bundle.putInt("cat_id", code);
+                    bundle.putInt("entry_id", feedItem.entryId);
+                    bundle.putString("post_id", feedItem.postId);
+                    bundle.putString("title", feedItem.title);
+                    bundle.putString("thumb_url", feedItem.thumbUrl);
+                    bundle.putString("b_url", feedItem.url);
+                    // Type 1 items open in the player or externally, then dispatch task 14 on a
+                    // new single thread. Other types open the detail screen and carry the current
+                    // search query along.
+                    if (feedItem.type == 1) {
+                        if (AppHelper.useInAppPlayer()) {
+                            Bundle bundle2 = new Bundle();
+                            bundle2.putInt("entry_id", feedItem.entryId);
+                            bundle2.putString("b_url", feedItem.url);
+                            AppHelper.openPlayer(feedPresenter.requireActivity(), bundle2);
+                        } else {
+                            AppHelper.openUrl(feedPresenter.requireActivity(), feedItem.url);
+                        }
+                        Executor newSingleThreadExecutor = Executors.newSingleThreadExecutor();
+                        Executors.newFixedThreadPool(3);
+                        new Handler(Looper.getMainLooper());
+                        newSingleThreadExecutor.execute(new DispatchTask(appTaskHandler, 14, feedItem));
+                    } else {
+                        Intent intent = new Intent(feedPresenter.requireContext(), EntryDetailActivity.class);
+                        intent.putExtra("i_bundle", bundle);
+                        intent.putExtra("is_single_layout", true);
+                        intent.putExtra("search_query", feedPresenter.searchQuery);
+                        feedPresenter.requireActivity().startActivity(intent);
+                    }
+                    // Tracked with tag "E" only after navigation did not throw.
+                    Analytics.track(feedPresenter.requireContext(), feedItem.title, feedItem.url, "E");
+                    return;
+                } catch (Exception ignored) {
+                    return;
+                }
+            case 1:
+                com.ironsource.z_2.g((com.ironsource.z_2) target, (AdapterErrorType) item, code, (String) extra);
+                return;
+            case 2:
+                WeakActivityRef weakActivityRef = (WeakActivityRef) target;
+                String message = (String) item;
+                YoutubePlayerFsActivity youtubePlayerFsActivity = (YoutubePlayerFsActivity) extra;
+                // Code -100 is the error path. The message is matched by substring, so any longer
+                // text that contains either number also matches.
+                if (code == -100) {
+                    if (!TextUtils.isEmpty(message) && (message.contains("101") || message.contains("150"))) {
+                        String videoId = AppHelper.extractVideoId(youtubePlayerFsActivity.extras.getString("b_url"));
+                        // Only ids of exactly 11 characters that are not "live_stream" are opened
+                        // externally.
+                        if (!TextUtils.isEmpty(videoId) && !videoId.equalsIgnoreCase("live_stream") && videoId.length() == 11) {
+                            // The flag is set even when the activity below is gone and nothing
+                            // opens.
+                            youtubePlayerFsActivity.openedExternally = true;
+                            // The activity is held weakly. If it was collected, is finishing or is
+                            // destroyed, no URL is opened.
+                            Activity activity = (YoutubePlayerFsActivity) weakActivityRef.activityRef.get();
+                            if (activity != null && !activity.isDestroyed() && !activity.isFinishing()) {
+                                AppHelper.openUrl(activity, "https://youtu.be/".concat(videoId));
+                            }
+                        }
+                    }
+                } else if (code != 0) {
+                    // Code 1 does ad setup and then clears conditionMet. Code 0 recomputes
+                    // conditionMet. Any other code does nothing.
+                    if (code == 1) {
+                        // Leaves early when the user is subscribed, ads are not allowed or an ad is already available
+                        adSetup:
+                        if (youtubePlayerFsActivity.loadAdOnStart) {
+                            // Cleared before any check, so a skipped or failed setup is not
+                            // attempted again on a later code 1.
+                            youtubePlayerFsActivity.loadAdOnStart = false;
+                            Intent intent2 = youtubePlayerFsActivity.getIntent();
+                            String adNetwork;
+                            try {
+                                int canShowAd = 0;
+                                // Ads are considered only when not launched from DeepLinkActivity
+                                // and skipAds is false. A stored subscription blocks them as well.
+                                if (!Objects.equals(intent2.getStringExtra("activity_name"), "DeepLinkActivity") && !youtubePlayerFsActivity.skipAds) {
+                                    canShowAd = 1;
+                                }
+                                if (youtubePlayerFsActivity.getSharedPreferences(PreferenceManager.getPrefsName(youtubePlayerFsActivity), 0).getBoolean("has_subscription", false) || canShowAd == 0) {
+                                    break adSetup;
+                                }
+                                adNetwork = RemoteConfig.getInstance().getString("default_interstitial_ads_youtube_player");
+                            } catch (Exception ignored) {
+                                break adSetup;
+                            }
+                            // adType starts at 1, so "admob" keeps 1. An unknown name gives -1,
+                            // skips the loaded check and reaches the load step, which then matches
+                            // nothing.
+                            switch (adNetwork) {
+                                case "ironSource":
+                                    adType = 0;
+                                    break;
+                                case "admob":
+                                    break;
+                                case "facebook":
+                                    adType = 2;
+                                    break;
+                                default:
+                                    adType = -1;
+                                    break;
+                            }
+                            // An ad already ready for the chosen network ends setup. For AdMob,
+                            // any non-null field counts as ready.
+                            try {
+                                if (adType != 0) {
+                                    if (adType != 1) {
+                                        if (adType == 2) {
+                                            InterstitialAd interstitialAd = youtubePlayerFsActivity.facebookInterstitial;
+                                            if (interstitialAd != null && interstitialAd.isAdLoaded()) {
+                                                break adSetup;
+                                            }
+                                        }
+                                    } else if (youtubePlayerFsActivity.admobInterstitial != null) {
+                                        break adSetup;
+                                    }
+                                } else {
+                                    LevelPlayInterstitialAd levelPlayInterstitialAd = youtubePlayerFsActivity.levelPlayInterstitial;
+                                    if (levelPlayInterstitialAd != null && levelPlayInterstitialAd.isAdReady()) {
+                                        break adSetup;
+                                    }
+                                }
+                                // The network is matched again from a fresh config read. Each hash
+                                // case re-checks equals, and 65535 means no match, so no network
+                                // loads.
+                                String loadNetwork = RemoteConfig.getInstance().getString("default_interstitial_ads_youtube_player");
+                                char network = 65535;
+                                switch (loadNetwork.hashCode()) {
+                                    case -1843522813:
+                                        if (!loadNetwork.equals("ironSource")) {
+                                            break;
+                                        } else {
+                                            network = 0;
+                                            break;
+                                        }
+                                    case 92668925:
+                                        if (!loadNetwork.equals("admob")) {
+                                            break;
+                                        } else {
+                                            network = 1;
+                                            break;
+                                        }
+                                    case 497130182:
+                                        if (!loadNetwork.equals("facebook")) {
+                                            break;
+                                        } else {
+                                            network = 2;
+                                            break;
+                                        }
+                                }
+                                if (network != 0) {
+                                    if (network != 1) {
+                                        if (network == 2) {
+                                            InterstitialAd interstitialAd2 = youtubePlayerFsActivity.facebookInterstitial;
+                                            if (interstitialAd2 != null) {
+                                                // The previous Facebook ad is destroyed before
+                                                // replacement, so only one instance is held.
+                                                interstitialAd2.destroy();
+                                                youtubePlayerFsActivity.facebookInterstitial = null;
+                                            }
+                                            String facebookId = RemoteConfig.getInstance().getString("facebook_interstitial_id_youtube");
+                                            // An empty remote id falls back to the built-in
+                                            // default. All three networks follow this rule.
+                                            InterstitialAd interstitialAd3 = new InterstitialAd(youtubePlayerFsActivity, TextUtils.isEmpty(facebookId) ? AppHelper.defaultFacebookInterstitialId() : facebookId);
+                                            youtubePlayerFsActivity.facebookInterstitial = interstitialAd3;
+                                            AdLoader.loadFacebookInterstitial(youtubePlayerFsActivity, interstitialAd3);
+                                        }
+                                    } else {
+                                        String admobId = RemoteConfig.getInstance().getString("admob_interstitial_id_youtube");
+                                        com.google.android.gms.ads.interstitial.InterstitialAd.load(youtubePlayerFsActivity, TextUtils.isEmpty(admobId) ? AppHelper.defaultAdmobInterstitialId() : admobId, new AdRequest.Builder().build(), new Nn(youtubePlayerFsActivity, youtubePlayerFsActivity, 3));
+                                    }
+                                } else {
+                                    String ironSourceId = RemoteConfig.getInstance().getString("ironSource_interstitial_id_youtube");
+                                    String adUnitId = TextUtils.isEmpty(ironSourceId) ? AppHelper.defaultIronSourceInterstitialId() : ironSourceId;
+                                    LevelPlayInterstitialAd levelPlayInterstitialAd2 = new LevelPlayInterstitialAd(adUnitId);
+                                    youtubePlayerFsActivity.levelPlayInterstitial = levelPlayInterstitialAd2;
+                                    AdLoader.loadLevelPlayInterstitial(youtubePlayerFsActivity, levelPlayInterstitialAd2);
+                                }
+                            } catch (Exception ignored) {
+                            }
+                        }
+                        // Runs for every code 1 event, even when ad setup was skipped.
+                        if (youtubePlayerFsActivity.conditionMet) {
+                            youtubePlayerFsActivity.conditionMet = false;
+                        }
+                    }
+                } else {
+                    int counter = YoutubePlayerFsActivity.counter;
+                    youtubePlayerFsActivity.conditionMet = youtubePlayerFsActivity.checkCondition(youtubePlayerFsActivity);
+                }
+                return;
+            default:
+                ServiceHolder serviceHolder = (ServiceHolder) target;
+                PendingRequest pendingRequest = (PendingRequest) item;
+                Runnable runnable = (Runnable) extra;
+                Codec codec = (Codec) serviceHolder.codec;
+                try {
+                    CallbackHolder callbackHolder = (CallbackHolder) serviceHolder.callbackHolder;
+                    callbackHolder.getClass();
+                    Callback callback = new Callback(19, callbackHolder);
+                    TaskQueue taskQueue = (TaskQueue) codec;
+                    // The callback is queued before connectivity is checked, so it runs whether or
+                    // not the request is sent now.
+                    taskQueue.runGuarded(callback);
+                    NetworkInfo activeNetworkInfo = ((ConnectivityManager) ((Context) serviceHolder.context).getSystemService("connectivity")).getActiveNetworkInfo();
+                    if (activeNetworkInfo != null && activeNetworkInfo.isConnected()) {
+                        // Connected: send now. Otherwise a RetryTask with the same code goes
+                        // through the queue.
+                        serviceHolder.send(pendingRequest, code);
+                    } else {
+                        RetryTask retryTask = new RetryTask(serviceHolder, pendingRequest, code);
+                        taskQueue.runGuarded(retryTask);
+                    }
+                    return;
+                } catch (NetworkException ignored) {
+                    ((Credentials) serviceHolder.credentials).reschedule(pendingRequest, code + 1, false);
+                    return;
+                } finally {
+                    // Always runs: after a send, after a reschedule, and before any uncaught
+                    // exception leaves.
+                    runnable.run();
+                }
+        }
+    }
+}

@@ -1,0 +1,81 @@
+package app.entrydetail;
+
+import android.view.View;
+import android.webkit.WebView;
+
+import app.kind.video.SearchFragment;
+import app.settings.SettingsSwitchHolder;
+import app.settings.SettingsToggle;
+
+/**
+ * The kind selects the target type: 0 FeedPresenter, 1 SearchFragment, 2 SettingsToggle, anything
+ * else SettingsSwitchHolder. A mismatched target throws ClassCastException.
+ */
+public final class FocusListener implements View.OnFocusChangeListener {
+    public final int kind;
+    public final Object target;
+
+    public FocusListener(int kind, Object target) {
+        this.kind = kind;
+        this.target = target;
+    }
+
+    @Override
+    public final void onFocusChange(View view, boolean hasFocus) {
+        int kind = this.kind;
+        Object target = this.target;
+        switch (kind) {
+            case 0:
+                FeedPresenter feedPresenter = (FeedPresenter) target;
+                feedPresenter.getClass();
+                try {
+                    // The query is saved on every focus change, gained or lost. If reading it
+                    // fails, the previous value stays.
+                    feedPresenter.searchQuery = feedPresenter.searchView.getQuery().toString();
+                } catch (Exception ignored) {
+                }
+                if (hasFocus) {
+                    feedPresenter.searchController.reset();
+                    return;
+                }
+                return;
+            case 1:
+                SearchFragment searchFragment = (SearchFragment) target;
+                searchFragment.getClass();
+                try {
+                    searchFragment.searchQuery = searchFragment.searchView.getQuery().toString();
+                } catch (Exception ignored) {
+                }
+                if (hasFocus) {
+                    try {
+                        WebView webView = searchFragment.webView;
+                        if (webView != null) {
+                            // The page is blanked before the view model resets. A failure while
+                            // blanking is swallowed and does not stop the reset.
+                            webView.loadUrl("about:blank");
+                        }
+                    } catch (Exception ignored) {
+                    }
+                    searchFragment.searchViewModel.reset();
+                    return;
+                }
+                return;
+            case 2:
+                SettingsToggle settingsToggle = (SettingsToggle) target;
+                settingsToggle.applyValue(settingsToggle.currentValue());
+                return;
+            default:
+                SettingsSwitchHolder settingsSwitchHolder = (SettingsSwitchHolder) target;
+                // Focus is stored before refreshState so the refresh sees the new value. Losing
+                // focus also deactivates the holder and clears pending.
+                settingsSwitchHolder.hasFocus = hasFocus;
+                settingsSwitchHolder.refreshState();
+                if (!hasFocus) {
+                    settingsSwitchHolder.setActive(false);
+                    settingsSwitchHolder.pending = false;
+                    return;
+                }
+                return;
+        }
+    }
+}

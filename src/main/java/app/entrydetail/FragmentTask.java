@@ -1,0 +1,126 @@
+package app.entrydetail;
+
+import android.app.Activity;
+import android.graphics.Rect;
+import android.view.View;
+import android.widget.LinearLayout;
+
+import app.dao.EntryIdQuery;
+import app.model.FeedItem;
+import app.feed.DispatchTask;
+import app.support.AppHelper;
+import app.tasks.AppTaskHandler;
+import com.prisalia.app.MyApplication;
+import com.prisalia.app.R;
+import com.prisalia.app.db.AppDatabase;
+
+import java.util.Collections;
+import java.util.List;
+
+/**
+ * Runnable whose work depends on mode: 0 rebuilds the options menu, 1 reveals the ad containers
+ * and queues the related-list load, 2 writes the current entry back through the repository, and
+ * any other value toggles the favourite flag.
+ */
+public final class FragmentTask implements Runnable {
+    public final int mode;
+    public final EntryDetailFragment fragment;
+
+    public FragmentTask(EntryDetailFragment fragment, int mode) {
+        this.mode = mode;
+        this.fragment = fragment;
+    }
+
+    @Override
+    public final void run() {
+        int i = this.mode;
+        EntryDetailFragment fragment = this.fragment;
+        switch (i) {
+            case 0:
+                Rect rect = EntryDetailFragment.EMPTY_RECT;
+                // Mode 0 is what the favourite toggle posts to the UI thread, so the menu is
+                // redrawn with the new state.
+                fragment.Z().invalidateOptionsMenu();
+                return;
+            case 1:
+                Rect rect2 = EntryDetailFragment.EMPTY_RECT;
+                try {
+                    // Nothing is shown when D() is false or l_2 is set.
+                    if (!fragment.D() || fragment.l_2) {
+                        return;
+                    }
+                    View view = fragment.nativeAdContainer;
+                    // The banner container, the sharing-bar swap and the list load all run only
+                    // while the native ad container is non-null.
+                    if (view != null) {
+                        view.setVisibility(0);
+                        View view2 = fragment.bannerAdContainer;
+                        if (view2 != null) {
+                            view2.setVisibility(0);
+                            View inflate = fragment.c0();
+                            LinearLayout linearLayout = (LinearLayout) inflate.findViewById(R.id.bottomAppBar);
+                            LinearLayout linearLayout2 = (LinearLayout) inflate.findViewById(R.id.socialSharingBar);
+                            // Swap the sharing bar for the app bar when neither sharing app is installed
+                            if (linearLayout2.getVisibility() == View.VISIBLE) {
+                                String twitterPackage = app.feed.ShareTarget.TWITTER.packageName;
+                                if (!AppHelper.isAppInstalled(fragment.Z(), twitterPackage)) {
+                                    String telegramPackage = app.feed.ShareTarget.TELEGRAM.packageName;
+                                    if (AppHelper.isAppInstalled(fragment.Z(), telegramPackage)) {
+                                        linearLayout2.setVisibility(View.GONE);
+                                        linearLayout.setVisibility(View.VISIBLE);
+                                    }
+                                }
+                            }
+                        }
+                        // The loader holds the fragment only weakly, so the queued DispatchTask
+                        // does not keep it alive. The reference is read again before queuing.
+                        WeakListLoader loader = new WeakListLoader(fragment);
+                        EntryDetailFragment detailFragment = (EntryDetailFragment) loader.fragmentRef.get();
+                        if (detailFragment != null && detailFragment.D()) {
+                            detailFragment.taskRunner.executor.execute(new DispatchTask(loader, 5, detailFragment));
+                            return;
+                        }
+                        return;
+                    }
+                    return;
+                } catch (Exception e) {
+                    return;
+                }
+            case 2:
+                Rect rect3 = EntryDetailFragment.EMPTY_RECT;
+                try {
+                    AppTaskHandler repository = ((MyApplication) fragment.Z().getApplicationContext()).getRepository();
+                    int entryId = fragment.entryId;
+                    // The entry is read by id, and the same single-element list is passed to
+                    // updateEntries and then to insertEntries.
+                    List entries = Collections.singletonList(repository.getEntry(entryId));
+                    repository.updateEntries(entries);
+                    repository.insertEntries(entries);
+                    return;
+                } catch (Exception e2) {
+                    return;
+                }
+            default:
+                Rect rect4 = EntryDetailFragment.EMPTY_RECT;
+                try {
+                    AppTaskHandler repo = ((MyApplication) fragment.b0().getApplicationContext()).getRepository();
+                    int favorite = fragment.favoriteState;
+                    // Only a current favoriteState of 1 writes 0; any other value writes 1. The
+                    // row is picked by sourceUrl.
+                    repo.setFavorite(favorite == 1 ? 0 : 1, Collections.singletonList(fragment.sourceUrl));
+                    int entryId2 = fragment.entryId;
+                    // The flag is read back from the database by entryId, so favoriteState holds
+                    // the stored value rather than an assumed one.
+                    fragment.favoriteState = ((FeedItem) a2.i.p((T1.A_2) ((AppDatabase) repo.target).mavModuleDao().db, true, false, new EntryIdQuery(entryId2, 2))).favorite;
+                    Activity activity = fragment.Z();
+                    FragmentTask rightTask = new FragmentTask(fragment, 0);
+                    // The menu refresh is posted to the UI thread, because invalidateOptionsMenu
+                    // works on the activity's views.
+                    activity.runOnUiThread(rightTask);
+                    return;
+                } catch (Exception e3) {
+                    return;
+                }
+        }
+    }
+}

@@ -1,0 +1,70 @@
+package app.entrydetail;
+
+import android.graphics.Rect;
+import android.text.TextUtils;
+import android.view.MenuItem;
+
+import app.support.AppHelper;
+import app.task.ArticleDialogFragment;
+
+/**
+ * Kinds 0 and 1 open url in a custom tab, and any other kind opens the share dialog. Every branch
+ * returns false, so the click is never reported as consumed.
+ */
+public final class MenuItemClickHandler implements MenuItem.OnMenuItemClickListener {
+    public final int kind;
+    public final EntryDetailFragment fragment;
+    public final String url;
+
+    public MenuItemClickHandler(EntryDetailFragment fragment, String url, int kind) {
+        this.kind = kind;
+        this.fragment = fragment;
+        this.url = url;
+    }
+
+    @Override
+    public final boolean onMenuItemClick(MenuItem item) {
+        int c = this.kind;
+        String url = this.url;
+        EntryDetailFragment fragment = this.fragment;
+        switch (c) {
+            case 0:
+                Rect rect = EntryDetailFragment.EMPTY_RECT;
+                fragment.getClass();
+                if (!TextUtils.isEmpty(url)) AppHelper.openCustomTab(fragment.Z(), url);
+                return false;
+            case 1:
+                Rect rect2 = EntryDetailFragment.EMPTY_RECT;
+                fragment.getClass();
+                if (!TextUtils.isEmpty(url)) {
+                    AppHelper.openCustomTab(fragment.Z(), url);
+                }
+                return false;
+            default:
+                Rect rect3 = EntryDetailFragment.EMPTY_RECT;
+                // shareLink stays empty unless url equals the entry's sourceUrl.
+                String shareLink = "";
+                String p = this.url;
+                // No dialog is shown for a null or empty url.
+                if (!TextUtils.isEmpty(p)) {
+                    String shareDescription;
+                    try {
+                        // Share details are only known for the entry's own link
+                        if (p.equals(fragment.sourceUrl)) {
+                            shareLink = fragment.shareLink;
+                            shareDescription = fragment.shareDescription;
+                        } else {
+                            shareDescription = "";
+                        }
+                    } catch (Exception e) {
+                        shareDescription = "";
+                    }
+                    // url is passed in two argument positions of createShareBundle.
+                    ArticleDialogFragment Dfrag = ArticleDialogFragment.newInstance(
+                            AppHelper.createShareBundle(null, shareLink, p, shareDescription, p, fragment.y(2131951947)));
+                    Dfrag.m0(fragment.s(), Dfrag.x);
+                }
+                return false;
+        }
+    }
+}

@@ -1,0 +1,149 @@
+package app.entrydetail;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.viewpager2.widget.ViewPager2;
+
+import app.config.RemoteConfig;
+import app.dao.PagerDataLoader;
+import app.feed.DispatchTask;
+import com.prisalia.app.R;
+
+import java.lang.ref.WeakReference;
+import java.util.ArrayList;
+import java.util.concurrent.Executor;
+import java.util.concurrent.Executors;
+
+/**
+ * Pages through entries with ViewPager2. pageCallback tracks the selected entryId, and the entry,
+ * category and feed ids are saved across recreation.
+ */
+public class PagerFragment extends r0.u_2 {
+    public int entryId;
+    public int catId;
+    public int feedId;
+    public FeedPagerAdapter pagerAdapter;
+    public ViewPager2 viewPager;
+    public PageUpdateTask refreshTask;
+    public final CallbackDispatcher pageCallback;
+    public boolean isCategory;
+
+    public PagerFragment() {
+        super();
+        // Kind 0 routes page selection from the dispatcher back to this fragment.
+        this.pageCallback = new CallbackDispatcher(0, this);
+    }
+
+    @Override
+    public final View K(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.frag_pager, container, false);
+
+        // Restore saved ids, otherwise read them from the launching intent
+        if (savedInstanceState == null) {
+            Bundle extras;
+            Intent intent = Z().getIntent();
+            // Without the i_bundle extra the ids keep their field default of 0, whereas restored
+            // state with a missing key gives -1.
+            if (intent != null && intent.getExtras() != null) {
+                extras = intent.getBundleExtra("i_bundle");
+                if (extras != null) {
+                    this.entryId = extras.getInt("entry_id");
+                    this.catId = extras.getInt("cat_id");
+                    this.feedId = extras.getInt("feed_id");
+                    this.isCategory = extras.getBoolean("is_category");
+                }
+            }
+        } else {
+            // isCategory is not in the saved state, so after a restore it keeps its field value.
+            this.entryId = savedInstanceState.getInt("entry_id", -1);
+            this.catId = savedInstanceState.getInt("cat_id", -1);
+            this.feedId = savedInstanceState.getInt("feed_id", -1);
+        }
+
+        FeedPagerAdapter adapter = new FeedPagerAdapter(this);
+        this.pagerAdapter = adapter;
+
+        ViewPager2 viewPager = (ViewPager2) view.findViewById(R.id.ViewPager);
+
+        this.viewPager = viewPager;
+
+        ViewPager2 viewPager2;
+
+        // The offscreen limit of 1 is set only when the remote flag is on; otherwise the
+        // ViewPager2 default applies.
+        if (RemoteConfig.getInstance().getBoolean("is_allow_vp_offscreen_page_limit")) {
+            viewPager2 = this.viewPager;
+            viewPager2.setOffscreenPageLimit(1);
+        }
+
+        viewPager2 = this.viewPager;
+        CallbackDispatcher pageCallbacks = viewPager2.c;
+        // pageCallback goes straight into the pager's kind 2 callback list, and M removes it
+        // again, so these two steps must stay paired.
+        ArrayList arrayList = (ArrayList) pageCallbacks.callbacks;
+
+        CallbackDispatcher callbackDispatcher = this.pageCallback;
+        arrayList.add(callbackDispatcher);
+
+        PageUpdateTask task = new PageUpdateTask(1, this);
+        this.refreshTask = task;
+
+        return view;
+    }
+
+    @Override
+    public final void M() {
+        ViewPager2 viewPager2 = this.viewPager;
+        if (viewPager2 != null) {
+            CallbackDispatcher pageCallbacks = viewPager2.c;
+            ArrayList arrayList = (ArrayList) pageCallbacks.callbacks;
+            CallbackDispatcher callbackDispatcher = this.pageCallback;
+            arrayList.remove(callbackDispatcher);
+        }
+        this.E = true;
+    }
+
+    @Override
+    public final void T(Bundle outState) {
+        outState.putInt("entry_id", this.entryId);
+        outState.putInt("cat_id", this.catId);
+        outState.putInt("feed_id", this.feedId);
+    }
+
+    /**
+     * Starts the data load with the category id, feed id and category flag; entryId is not part of
+     * the arguments.
+     */
+    @Override
+    public final void W(View view, Bundle savedInstanceState) {
+        Bundle args = new Bundle();
+        args.putInt("cat_id", this.catId);
+        args.putInt("feed_id", this.feedId);
+        args.putBoolean("is_category", this.isCategory);
+
+        PagerDataLoader loader = new PagerDataLoader(this, args);
+
+        try {
+            // The load is queued only while the weakly held host exists and D() is true. Failures
+            // are swallowed.
+            r0.u_2 host = (PagerFragment) ((WeakReference) loader.fragmentRef).get();
+            if (host != null && host.D()) {
+                // Each call creates its own single-thread executor to run DispatchTask mode 9.
+                Executor executor = Executors.newSingleThreadExecutor();
+                Executors.newFixedThreadPool(3);
+                new Handler(Looper.getMainLooper());
+                executor.execute(new DispatchTask(loader, 9, host));
+                return;
+            }
+            return;
+        } catch (Exception e) {
+            return;
+        }
+    }
+}

@@ -1,0 +1,72 @@
+package app.entrydetail;
+
+import android.view.View;
+
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import app.support.AppHelper;
+
+import java.util.List;
+
+/**
+ * Observes a list for EntryListFragment2. Mode 0 marks category index as refreshed and any other
+ * mode marks feed index. Null or empty lists are ignored.
+ */
+public final class SwipeObserver implements androidx.lifecycle.F_2 {
+    public final int mode;
+    public final EntryListFragment2 fragment;
+    public final int index;
+
+    public SwipeObserver(EntryListFragment2 fragment, int index, int mode) {
+        this.mode = mode;
+        this.fragment = fragment;
+        this.index = index;
+    }
+
+    @Override
+    public final void k(Object obj) {
+        int c = this.mode;
+        int index = this.index;
+        EntryListFragment2 fragment = this.fragment;
+        List items = (List) obj;
+        switch (c) {
+            case 0:
+                if (items != null && !items.isEmpty()) {
+                    // Only the first item is checked. When the check passes, the refreshed flag is
+                    // stored and the spinner is stopped after 250 ms.
+                    if (com.ironsource.adqualitysdk.sdk.i.A_2.b(((t2.C_2) items.get(0)).l_2)) {
+                        AppHelper.setCategoryRefreshed(fragment.Z(), index, true);
+                        View view = fragment.swipeRefreshLayout;
+                        if (view != null) {
+                            view.postOnAnimationDelayed(new SwipeTask(fragment, 0), 250L);
+                        }
+                    } else {
+                        SwipeRefreshLayout swipeRefreshLayout = fragment.swipeRefreshLayout;
+                        // Otherwise the spinner is started after 150 ms, unless c is already set
+                        // on the layout.
+                        if(swipeRefreshLayout != null && !swipeRefreshLayout.c) {
+                            swipeRefreshLayout.postOnAnimationDelayed(new SwipeTask(fragment, 2), 150L);
+                        }
+                    }
+                }
+                return;
+            default:
+                if (items != null && !items.isEmpty()) {
+                    if (com.ironsource.adqualitysdk.sdk.i.A_2.b(((t2.C_2) items.get(0)).l_2)) {
+                        // Same flow as mode 0, but the flag is written for the feed rather than
+                        // the category.
+                        AppHelper.setFeedRefreshed(fragment.b0(), index, true);
+                        View view = fragment.swipeRefreshLayout;
+                        if (view != null) {
+                            view.postOnAnimationDelayed(new SwipeTask(fragment, 0), 250L);
+                        }
+                    } else {
+                        SwipeRefreshLayout swipeRefreshLayout = fragment.swipeRefreshLayout;
+                        if(swipeRefreshLayout != null && !swipeRefreshLayout.c) {
+                            swipeRefreshLayout.postOnAnimationDelayed(new SwipeTask(fragment, 2), 150L);
+                        }
+                    }
+                }
+        }
+    }
+}

@@ -1,0 +1,42 @@
+package app.entrydetail;
+
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+/**
+ * Runnable on EntryListFragment2: mode 0 stops the refresh spinner, 1 reloads entries with
+ * loadArgs, and any other mode starts the spinner.
+ */
+public final class SwipeTask implements Runnable {
+    public final int mode;
+    public final EntryListFragment2 fragment;
+
+    public SwipeTask(EntryListFragment2 fragment, int mode) {
+        this.mode = mode;
+        this.fragment = fragment;
+    }
+
+    @Override
+    public final void run() {
+        int c = this.mode;
+        EntryListFragment2 fragment = this.fragment;
+        SwipeRefreshLayout swipeRefreshLayout = null;
+        switch (c) {
+            case 0:
+                swipeRefreshLayout = fragment.swipeRefreshLayout;
+                if (swipeRefreshLayout != null) {
+                    swipeRefreshLayout.setRefreshing(false);
+                }
+                break;
+            case 1:
+                // The reload is skipped unless D() is true and l_2 is false.
+                if (fragment.D() && !fragment.l_2)
+                    fragment.loadEntries(fragment.loadArgs);
+                break;
+            default:
+                swipeRefreshLayout = fragment.swipeRefreshLayout;
+                if (swipeRefreshLayout != null) {
+                    swipeRefreshLayout.setRefreshing(true);
+                }
+        }
+    }
+}

@@ -1,0 +1,62 @@
+package app.entrydetail;
+
+import com.prisalia.app.MyApplication;
+import com.prisalia.app.StartActivity;
+import com.prisalia.app.db.AppDatabase;
+
+import app.dao.LinkQuery;
+import app.dao.MavModuleDao;
+import app.tasks.AppTaskHandler;
+
+import java.lang.ref.WeakReference;
+import java.util.List;
+
+/**
+ * Holds a fragment or a StartActivity only through a WeakReference, so background work does not
+ * keep either one alive.
+ */
+public final class WeakListLoader {
+    public final WeakReference fragmentRef;
+
+    public WeakListLoader(EntryDetailFragment fragment) {
+        WeakReference weakReference = new WeakReference<>(fragment);
+        this.fragmentRef = weakReference;
+    }
+
+    public WeakListLoader(StartActivity activity) {
+        WeakReference weakReference = new WeakReference<>(activity);
+        this.fragmentRef = weakReference;
+    }
+
+    public List loadList() {
+        try {
+            List list;
+            // The referent is always cast to EntryDetailFragment. If it was built from a
+            // StartActivity, the cast throws and the catch returns null.
+            EntryDetailFragment fragment = (EntryDetailFragment) this.fragmentRef.get();
+            // Returns null when the fragment is gone, D() is false or l_2 is set.
+            if (fragment != null && fragment.D() && !fragment.l_2) {
+                AppTaskHandler repo = ((MyApplication) fragment.Z().getApplicationContext()).getRepository();
+                AppDatabase db = (AppDatabase) repo.target;
+                MavModuleDao dao = db.mavModuleDao();
+                String link = fragment.sourceUrl;
+                // A null first result is returned as it is, without trying the fallback query.
+                List entries = (List) a2.i.p((T1.A_2) dao.db, true, false, new LinkQuery(link, 4));
+                // Fall back to the second query when fewer than two results come back
+                if (entries != null && entries.size() < 2) {
+                    AppDatabase db2 = (AppDatabase) repo.target;
+                    MavModuleDao dao2 = db2.mavModuleDao();
+                    String sourceUrl = fragment.sourceUrl;
+                    list = (List) a2.i.p((T1.A_2) dao2.db, true, false, new LinkQuery(sourceUrl, 3));
+                } else {
+                    list = entries;
+                }
+                return list;
+            } else {
+                return null;
+            }
+        } catch (Exception e) {
+            return null;
+        }
+    }
+}

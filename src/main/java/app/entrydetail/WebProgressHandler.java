@@ -1,0 +1,31 @@
+package app.entrydetail;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+
+import app.web.FullscreenChromeClient;
+
+/**
+ * Chrome client built on FullscreenChromeClient with the given view and container; index is stored
+ * for onProgressChanged.
+ */
+public final class WebProgressHandler extends FullscreenChromeClient {
+    public final int index;
+
+    public WebProgressHandler(int index, View view, ViewGroup viewGroup) {
+        super(view, viewGroup);
+        this.index = index;
+    }
+
+    private final void updateProgress(WebView webView, int i) {
+    }
+
+    private final void resetProgress(WebView webView, int i) {
+    }
+
+    @Override
+    public final void onProgressChanged(WebView webView, int i) {
+        int coerceIn = this.index;
+    }
+}

@@ -1,0 +1,164 @@
+package app.feed2
+
+import android.app.Application
+import android.content.Context
+import android.os.Bundle
+import androidx.lifecycle.AndroidViewModel
+import androidx.lifecycle.MediatorLiveData
+import app.support.ExecutorHolder
+import com.prisalia.app.MyApplication
+import com.prisalia.app.db.AppDatabase
+import com.prisalia.app.service.feed.FeedSyncWorker
+import common.RequestBuilder
+import common.SqlQuery
+import data.AppRepository
+import dispatch.ExecutorDispatcher
+import dispatch.ExecutorDispatchers
+import entrydata.EntryDao
+import entrydata.EntrySourceFactory
+import java.util.concurrent.ExecutorService
+import pagingconfig.PageConfig
+import pagingruntime.DispatchedSourceFactory
+import pagingruntime.PagedListLiveData
+import pagingsupport.SourceProvider
+import spec.TaskSpec
+import taskexecutor.TaskExecutors
+import work.InputData
+import work.SingleRequest
+import work.SingleRequestBuilder
+import work.WorkQueue
+import workruntime.WorkScheduler
+
+/**
+ * Backs a paged feed list in entries and queues background sync work per feed or category.
+ */
+class FeedViewModel(application: Application) : AndroidViewModel(application) {
+
+    val workManager: WorkScheduler = WorkQueue.getInstance(application.applicationContext)
+    val appContainer: AppRepository = (application as MyApplication).repository
+    val fetchDispatcher = ExecutorHolder()
+
+
+    /**
+     * Stays null until loadFeedEntries attaches a paged source.
+     */
+    val entries = MediatorLiveData<Any?>().apply { value = null }
+
+
+    fun loadFeedEntries(args: Bundle) {
+        val position = args.getInt("position")
+        // Defaults to -1 so a missing id fails the feedId > 0 check and falls through to the home
+        // query.
+        val feedId = args.getInt("feed_id", -1)
+        val isCategoryFeed = args.getBoolean("is_category")
+
+        // Checks run in order: position 2 wins over a category, a category over a feed id, and
+        // anything else gets the home feed. Every query groups by url so duplicate links show
+        // once, newest first, with id breaking ties so page order stays stable.
+        val pagingSourceFactory: EntrySourceFactory =
+            if (position == 2) {
+                val dao: EntryDao = (appContainer.db as AppDatabase).mavModuleDao()
+                // The first argument matches the number of ? placeholders in the SQL, 0 here and 1
+                // in the filtered queries.
+                val query = SqlQuery.acquire(
+                    0,
+                    "SELECT id, feedId, postId, title, date, dateMillis, url, thumbUrl, excerpt, isUnread, isBookmarked, feedTitle, isShowInHome, isHidden, isVisitWebsite, isOpenInBrowser  FROM entries WHERE isBookmarked = 1 GROUP BY url ORDER BY dateMillis DESC, id"
+                )
+                EntrySourceFactory(dao, query, 2)
+            } else if (isCategoryFeed) {
+                val catId = args.getInt("cat_id")
+                val dao: EntryDao = (appContainer.db as AppDatabase).mavModuleDao()
+                val query = SqlQuery.acquire(
+                    1,
+                    "SELECT id, feedId, postId, title, date, dateMillis, url, thumbUrl, excerpt, isUnread, isBookmarked, feedTitle, isShowInHome, isHidden, isVisitWebsite, isOpenInBrowser  FROM entries WHERE feedId IN (SELECT id FROM feed WHERE categoryId = ?) GROUP BY url ORDER BY dateMillis DESC, id"
+                )
+                // Binding indexes start at 1.
+                query.bindLong(1, catId.toLong())
+                EntrySourceFactory(dao, query, 1)
+            } else if (feedId > 0) {
+                val dao: EntryDao = (appContainer.db as AppDatabase).mavModuleDao()
+                val query = SqlQuery.acquire(
+                    1,
+                    "SELECT id, feedId, postId, title, date, dateMillis, url, thumbUrl, excerpt, isUnread, isBookmarked, feedTitle, isShowInHome, isHidden, isVisitWebsite, isOpenInBrowser  FROM entries WHERE feedId = ? GROUP BY url ORDER BY dateMillis DESC, id"
+                )
+                query.bindLong(1, feedId.toLong())
+                EntrySourceFactory(dao, query, 3)
+            } else {
+                val dao: EntryDao = (appContainer.db as AppDatabase).mavModuleDao()
+                val query = SqlQuery.acquire(
+                    0,
+                    "SELECT id, feedId, postId, title, date, dateMillis, url, thumbUrl, excerpt, isUnread, isBookmarked, feedTitle, isShowInHome, isHidden, isVisitWebsite, isOpenInBrowser FROM entries WHERE isShowInHome = 1 GROUP BY url ORDER BY dateMillis DESC, id"
+                )
+                EntrySourceFactory(dao, query, 0)
+            }
+
+        val config = PageConfig(20, 20, 60, false)
+        ExecutorDispatchers.from(TaskExecutors.ioThreadExecutor)
+        // Page loads run on this single thread, one at a time and in order; the lists are
+        // delivered on the main thread.
+        val fetchExecutor: ExecutorService = fetchDispatcher.singleThreadExecutor
+        val dispatcher: ExecutorDispatcher = ExecutorDispatchers.from(fetchExecutor)
+        val sourceFactory = DispatchedSourceFactory(
+            dispatcher,
+            SourceProvider(dispatcher, 1, pagingSourceFactory)
+        )
+        val liveData = PagedListLiveData(
+            config,
+            null,
+            sourceFactory,
+            ExecutorDispatchers.from(TaskExecutors.mainThreadExecutor),
+            dispatcher
+        )
+
+        entries.addSource(liveData, entries::setValue)
+
+    }
+
+
+    /**
+     * The unique name and tag carry catId, so each category is queued and tagged on its own. The
+     * worker receives visibleOnly under the "is_category" key.
+     */
+    fun refreshCategoryFeeds(catId: Int, visibleOnly: Boolean) {
+        val context: Context = getApplication<Application>().applicationContext
+        val inputData = InputData(
+            mapOf(
+                "cat_id" to catId,
+                "is_category" to visibleOnly
+            )
+        )
+        android.support.v4.media.session.b_2.o(inputData)
+        val requestBuilder: RequestBuilder = SingleRequestBuilder(FeedSyncWorker::class.java)
+        (requestBuilder.workSpec as TaskSpec).input = inputData
+        val request = (requestBuilder.addTag("tag_cat_feeds_refresh_work$catId") as SingleRequestBuilder)
+            .build() as SingleRequest
+        WorkQueue.getInstance(context).beginUniqueWork(
+            "cat_feeds_refresh_work_name$catId",
+            1,
+            request
+        ).enqueue()
+    }
+
+    /**
+     * The unique name and tag carry feedId, so each feed is queued and tagged on its own.
+     */
+    fun refreshFeed(feedId: Int) {
+        val context: Context = getApplication<Application>().applicationContext
+        val inputData = InputData(
+            mapOf(
+                "feed_id" to feedId,
+            )
+        )
+        android.support.v4.media.session.b_2.o(inputData)
+        val requestBuilder: RequestBuilder = SingleRequestBuilder(FeedSyncWorker::class.java)
+        (requestBuilder.workSpec as TaskSpec).input = inputData
+        val request = (requestBuilder.addTag("tag_feed_refresh_work$feedId") as SingleRequestBuilder)
+            .build() as SingleRequest
+        WorkQueue.getInstance(context).beginUniqueWork(
+            "feed_refresh_work_name$feedId",
+            1,
+            request
+        ).enqueue()
+    }
+
+}

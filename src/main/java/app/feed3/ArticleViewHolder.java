@@ -1,0 +1,84 @@
+package app.feed3;
+
+import app.entrydetail.FeedPresenter;
+
+import app.feed.DispatchTask;
+
+import app.model.Article;
+
+import android.os.Handler;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.recyclerview.widget.r0_2;
+
+import com.prisalia.app.R;
+
+import java.util.concurrent.Executor;
+import java.util.concurrent.Executors;
+
+/**
+ * Row for an Article in FeedAdapter. A tap hands the article to DispatchTask with code 13 on a
+ * background thread.
+ */
+public final class ArticleViewHolder extends r0_2 implements View.OnClickListener {
+
+    public final FeedAdapter adapter;
+    public final ViewGroup container;
+    public final ConstraintLayout layout;
+    public final ImageView thumbnail;
+    public final TextView title;
+    public final TextView subtitle;
+    public final TextView dateView;
+    public final View actionView;
+
+    public ArticleViewHolder(
+            FeedAdapter adapter,
+            View view
+    ) {
+        super(view);
+        this.adapter = adapter;
+        container = view.findViewById(R.id.container);
+        layout = view.findViewById(R.id.root_layout);
+        thumbnail = view.findViewById(R.id.thumbnail);
+        title = view.findViewById(R.id.title);
+        subtitle = view.findViewById(R.id.entry_source);
+        dateView = view.findViewById(R.id.time);
+        actionView = view.findViewById(R.id.menu_button);
+        view.setOnClickListener(this);
+    }
+
+    public static final int NONE = 0;
+
+    @Override
+    public void onClick(View v) {
+        final FeedPresenter fragment = (FeedPresenter) adapter.clickListener;
+        if (fragment != null) {
+            final int position = b();
+            Article entry = null;
+            try {
+                // Unlike EntryViewHolder, the position is used directly as the differ index. A
+                // lookup failure or an item that is not an Article drops the tap.
+                entry = (Article) fragment.adapter.differ.getItem(position);
+            } catch (Exception ignored) {}
+            if (entry != null) {
+                Executor executor
+                        = Executors.newSingleThreadExecutor();
+                Executors.newFixedThreadPool(3);
+                new Handler(Looper.getMainLooper());
+                // Each tap creates a new single-thread executor for the dispatch.
+                executor.execute(
+                        new DispatchTask(
+                                fragment,
+                                13,
+                                entry
+                        )
+                );
+            }
+        }
+    }
+}

@@ -1,0 +1,59 @@
+package app.feed3;
+
+import android.view.ContextMenu;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.r0_2;
+
+import host.BaseWebHost;
+
+/**
+ * Used by FeedAdapter kind 0. The view ids must exist in the inflated layoutRes, or the fields
+ * stay null and binding throws.
+ */
+public final class FeedItemViewHolder extends r0_2 implements View.OnClickListener, View.OnCreateContextMenuListener {
+    public static final int NO_INDEX = 0;
+    public final FeedAdapter adapter;
+    public final ViewGroup contentContainer;
+    public final ImageView thumbnail;
+    public final ViewGroup thumbnailContainer;
+    public final TextView titleView;
+    public final TextView subtitleView;
+    public final TextView timeView;
+
+    public FeedItemViewHolder(FeedAdapter feedAdapter, View view) {
+        super(view);
+        this.adapter = feedAdapter;
+        this.contentContainer = (ViewGroup) view.findViewById(2131362505);
+        this.thumbnailContainer = (ViewGroup) view.findViewById(2131362466);
+        this.thumbnail = (ImageView) view.findViewById(2131362105);
+        this.titleView = (TextView) view.findViewById(2131362472);
+        this.subtitleView = (TextView) view.findViewById(2131362059);
+        this.timeView = (TextView) view.findViewById(2131361991);
+        view.setOnClickListener(this);
+        view.setOnCreateContextMenuListener(this);
+    }
+
+    @Override
+    public final void onClick(View view) {
+        // clickListener is declared as BaseWebHost but must also implement FeedItemListener, or
+        // the cast throws ClassCastException. A null listener makes clicks do nothing.
+        BaseWebHost listener = this.adapter.clickListener;
+        if (listener != null) {
+            ((FeedItemListener) listener).onItemClick(b());
+        }
+    }
+
+    @Override
+    public final void onCreateContextMenu(ContextMenu contextMenu, View view, ContextMenu.ContextMenuInfo contextMenuInfo) {
+        // The long-click callback fires while the context menu is being built; no menu items are
+        // added here.
+        BaseWebHost listener = this.adapter.clickListener;
+        if (listener != null) {
+            ((FeedItemListener) listener).onItemLongClick(b());
+        }
+    }
+}

@@ -1,0 +1,123 @@
+package app.feed3;
+
+import app.entrydetail.EntryDetailFragment;
+
+import app.feed.DispatchTask;
+
+import app.model.FeedEntry;
+
+import app.support.AppHelper;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.recyclerview.widget.r0_2;
+
+import com.prisalia.app.R;
+import com.prisalia.app.ui.activities.feed.EntryDetailActivity;
+
+import java.util.List;
+import java.util.concurrent.Executor;
+import java.util.concurrent.Executors;
+
+/**
+ * Row in the stream list of EntryDetailFragment. A tap opens the entry either in a browser or in a
+ * new detail activity, depending on its openInBrowser flag.
+ */
+public final class StreamEntryViewHolder extends r0_2
+        implements View.OnClickListener {
+
+    public final EntryAdapter adapter;
+    public final ConstraintLayout container;
+    public final ImageView thumbnail;
+    public final TextView title;
+    public final TextView dateView;
+
+    public StreamEntryViewHolder(
+            EntryAdapter adapter,
+            View view
+    ) {
+        super(view);
+        this.adapter = adapter;
+        container = view.findViewById(R.id.root_layout);
+        thumbnail = view.findViewById(R.id.thumbnail);
+        title = view.findViewById(R.id.title);
+        dateView = view.findViewById(R.id.time);
+        view.setOnClickListener(this);
+    }
+
+    @Override
+    public void onClick(View view) {
+        final EntryDetailFragment fragment = adapter.fragment;
+        if (fragment != null) {
+            final int position = b();
+            final List<FeedEntry> entries = adapter.entries;
+
+            if (entries != null) {
+                // The position from b() is used directly as the list index, with no mapping.
+                final FeedEntry entry = entries.get(position);
+                if (entry != null) {
+                    final boolean isDefBrowser = entry.openInBrowser == 1;
+                    // Interstitial readiness is read once and passed on by both branches.
+                    final boolean isInterstitialReady = fragment.isInterstitialReady(fragment.Z());
+                    if (isDefBrowser) {
+                        // With the custom web view enabled, the entry id, URL and the fragment's
+                        // stream JSON go into the bundle. Otherwise only the URL is handed to a
+                        // custom tab.
+                        if (AppHelper.isCustomWebViewEnabled()) {
+                            Bundle b;
+                            b = new Bundle();
+                            b.putInt("entry_id", entry.entryId);
+                            b.putString("b_url", entry.url);
+                            b.putString("stream_data", fragment.streamDataJson);
+                            b.putBoolean("is_interstitial_loaded", isInterstitialReady);
+                            AppHelper.openWebView(fragment.Z(), b);
+                            EntryDetailFragment.notifyHostActivity(fragment.Z());
+                        } else {
+                            AppHelper.openCustomTab(fragment.Z(), entry.url);
+                        }
+
+                        final Executor executor =
+                                Executors.newSingleThreadExecutor();
+                        Executors.newFixedThreadPool(3);
+                        new Handler(Looper.getMainLooper());
+                        // DispatchTask with code 2 runs off the main thread, and only for entries
+                        // opened in a browser.
+                        executor.execute(
+                                new DispatchTask(fragment, 2, entry)
+                        );
+                    } else {
+                        // open the entry in a separate detail activity
+                        Bundle data = new Bundle();
+                        data.putInt("entry_id", entry.entryId);
+                        data.putString("title", entry.title);
+                        data.putString("thumb_url", entry.thumbUrl);
+                        data.putString("b_url", entry.url);
+
+                        Intent intent = new Intent(
+                                fragment.b0(),
+                                EntryDetailActivity.class
+                        );
+                        // These are the extras for EntryDetailActivity. The entry fields travel
+                        // nested under "i_bundle".
+                        intent.putExtra("is_single_layout", true);
+                        intent.putExtra("is_go_home", fragment.isGoHome);
+                        intent.putExtra("is_interstitial_loaded", isInterstitialReady);
+                        intent.putExtra("i_bundle", data);
+                        fragment.i0(intent);
+                        EntryDetailFragment.notifyHostActivity(fragment.Z());
+                        // The current activity finishes right after starting the new one, so the
+                        // new detail screen replaces it.
+                        fragment.Z().finish();
+                    }
+                }
+            }
+        }
+    }
+}

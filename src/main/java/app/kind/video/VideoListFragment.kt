@@ -1,0 +1,453 @@
+package app.kind.video
+
+import android.os.Bundle
+import android.os.Parcelable
+import android.text.TextUtils
+import android.view.LayoutInflater
+import android.view.Menu
+import android.view.MenuInflater
+import android.view.MenuItem
+import android.view.View
+import android.view.ViewGroup
+import android.widget.ImageView
+import android.widget.ProgressBar
+import androidx.fragment.app.FragmentActivity
+import androidx.recyclerview.widget.DefaultItemAnimator
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
+import app.adapter.VideoAdapter
+import app.adsetup.AdLoaderStarter
+import app.analytics.Analytics
+import app.banner.AdSlot
+import app.banner.BannerAdWrapper
+import app.config.RemoteConfig
+import app.core.VideoQuerySource
+import app.dispatch.DispatchingFactory
+import app.drawable.DrawableUtils
+import app.entrydetail.AdBannerAdapter
+import app.entrydetail.LiveDataForwarder
+import app.entrydetail.NativeAdBinder
+import app.entrydetail.PreferenceChangeListener
+import app.executor.ExecutorRegistry
+import app.host.BaseWebHost
+import app.lifecycle.ViewModelResolver
+import app.menu.MenuCallbacks
+import app.nativead.AdPositionObserver
+import app.nativead.NativeAdManager
+import app.paging.VideoLoader
+import app.paging.VideoSource
+import app.prefs.SharedPrefsHelper
+import app.query.RoomSqliteQuery
+import app.refresh.ListHost
+import app.rss.ListConfig
+import app.rss.SqliteProgram
+import app.sched.RxSchedulers
+import app.support.AppHelper
+import app.tasks.ViewModelTask
+import app.viewmodel.VideoBoundaryCallback
+import app.viewmodel.VideoViewModel
+import com.prisalia.app.db.AppDatabase
+import com.prisalia.app.ui.activities.MainActivity
+import com.prisalia.app.ui.view.RecyclerEmptyErrorView
+import com.google.android.gms.ads.AdSize
+import java.util.Collections
+
+/**
+ * The list shows videos for one kindId. Unless the user is subscribed, remote config can wrap it
+ * in a banner-ad or native-ad adapter.
+ */
+class VideoListFragment : BaseWebHost(), MenuCallbacks, ListHost {
+    var viewModel: VideoViewModel? = null
+    var swipeRefresh: SwipeRefreshLayout? = null
+    var emptyErrorView: RecyclerEmptyErrorView? = null
+    var adapter: VideoAdapter? = null
+    var adManager: BannerAdWrapper? = null
+    var nativeAdManager: NativeAdManager? = null
+    var progressBar: ProgressBar? = null
+    var emptyView: View? = null
+    var kindId = 0
+    var uniqueId: String? = null
+    var isChannel = 0
+    var pendingBundle: Bundle? = null
+    val listener = PreferenceChangeListener(7, this)
+
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
+        val view = inflater.inflate(2131558488, container, false)
+        // Saved state wins over arguments. A missing key gives kindId 0, uniqueId "" and isChannel
+        // 1.
+        if (savedInstanceState != null) {
+            this.kindId = savedInstanceState.getInt("kind_id", DEFAULT_INDEX)
+            this.uniqueId = savedInstanceState.getString("unique_id", "")
+            this.isChannel = savedInstanceState.getInt("is_channel", 1)
+        } else {
+            // Without arguments the fields keep their initial values, so isChannel stays 0 and
+            // uniqueId stays null.
+            arguments?.run {
+                this@VideoListFragment.kindId = getInt("kind_id", DEFAULT_INDEX)
+                this@VideoListFragment.uniqueId = getString("unique_id", "")
+                this@VideoListFragment.isChannel = getInt("is_channel", 1)
+            }
+        }
+        this.swipeRefresh = view.findViewById(2131362426)
+        this.emptyErrorView = view.findViewById(2131362162)
+        this.progressBar = view.findViewById(2131362132)
+        this.emptyView = view.findViewById(2131362042)
+        val imageView = view.findViewById<ImageView>(2131362041)
+        if (imageView != null) {
+            imageView.setImageDrawable(DrawableUtils.getDrawable(requireActivity(), 2131231001))
+        }
+        val swipeRefreshLayout = this.swipeRefresh
+        if (swipeRefreshLayout != null) {
+            swipeRefreshLayout.setColorSchemeResources(AppHelper.getSwipeColorRes(requireContext(), true))
+            this.swipeRefresh!!.setProgressBackgroundColorSchemeResource(AppHelper.getSwipeColorRes(requireContext(), false))
+            this.swipeRefresh!!.setOnRefreshListener(this)
+        }
+
+        adapter = VideoAdapter(requireContext(), this)
+        // Only the value 1 counts as a channel.
+        adapter!!.isChannel = (this.isChannel == 1)
+        adapter!!.displayMode = 3
+        // notifies the adapter's observers that the data set changed
+        adapter!!.a.g()
+
+        return view
+    }
+
+    /**
+     * Cancels the banner request and drops its ads and slots, and cancels the native queue, so no
+     * ad work outlives the view.
+     */
+    override fun onDestroyView() {
+        val bannerAdWrapper = this.adManager
+        if (bannerAdWrapper != null) {
+            val request = bannerAdWrapper.request
+            request.cancel()
+            request.ads.clear()
+            request.slots.clear()
+        }
+
+        nativeAdManager?.run {
+            adQueue.cancel()
+        }
+
+        AppHelper.unregisterPrefsListener(requireContext(), this.listener)
+        called = true
+    }
+
+    override fun onResume() {
+        val bannerAdWrapper = this.adManager
+        bannerAdWrapper?.resume()
+        called = true
+        val swipeRefreshLayout = this.swipeRefresh
+        if (swipeRefreshLayout != null) {
+            // Runs on an animation frame at least 250 ms after resume, and only if the refresh
+            // layout was found.
+            swipeRefreshLayout.postOnAnimationDelayed(ScrollableTopRunnable(this, 0), 250)
+        }
+    }
+
+    override fun onPause() {
+        called = true
+        adManager?.pause()
+        AppHelper.registerPrefsListener(requireContext(), this.listener)
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        outState.putInt("kind_id", this.kindId)
+        outState.putString("unique_id", this.uniqueId)
+        outState.putInt("is_channel", this.isChannel)
+        // The layout state is stored only when the recycler and its layout manager exist.
+        if (this.emptyErrorView != null && this.emptyErrorView!!.layoutManager != null) {
+            outState.putParcelable("parcelable.recycler.layout", this.emptyErrorView!!.layoutManager!!.onSaveInstanceState())
+        }
+    }
+
+    override fun onViewStateRestored(savedInstanceState: Bundle?) {
+        called = true
+        // onViewCreated has already installed the layout manager, so the saved scroll state
+        // applies to it. The key must match the one written in onSaveInstanceState.
+        if (savedInstanceState != null && this.emptyErrorView != null && this.emptyErrorView!!.layoutManager != null) {
+            val parcelable: Parcelable? = savedInstanceState.getParcelable("parcelable.recycler.layout")
+            this.emptyErrorView!!.layoutManager!!.onRestoreInstanceState(parcelable)
+        }
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        val context = requireContext()
+        // Mode 0 is MODE_PRIVATE. Subscribers get the plain adapter with no ads.
+        val hasSubscription = context.getSharedPreferences(SharedPrefsHelper.getDefaultPrefsName(context), 0)
+            .getBoolean("has_subscription", false)
+        var adUnitId: String? = "ca-app-pub-00xxxxx00xxxxx00/00xx00xx00"
+        // A rectangle banner is used only for non-subscribers when remote config says "rectangle".
+        // The other branch checks the subscription again for "native", and anything else gets the
+        // plain adapter.
+        if (!hasSubscription && "rectangle" == RemoteConfig.getInstance().getString("default_admob_ad_type_module_list")) {
+            val activity: FragmentActivity = requireActivity()
+            val adapter1: RecyclerView.Adapter<*>? = adapter
+            try {
+                val deviceIds = arrayOf("")
+                var bannerId: String? = RemoteConfig.getInstance().getString("admob_banner_id_rectangle_module_list")
+                // The id is chosen in order: the remote id, then the app default, and if both are
+                // empty adUnitId keeps its initial value.
+                if (TextUtils.isEmpty(bannerId)) {
+                    bannerId = AppHelper.getDefaultBannerId()
+                }
+                if (!TextUtils.isEmpty(bannerId)) {
+                    adUnitId = bannerId
+                }
+                val bannerAdWrapper = BannerAdWrapper()
+                val listConfig = ListConfig(11)
+                bannerAdWrapper.listConfig = listConfig
+                bannerAdWrapper.bannerAdapter = AdBannerAdapter(2)
+
+                AdLoaderStarter(bannerAdWrapper, activity)
+                val remoteConfig = RemoteConfig.getInstance()
+                // toInt truncates the remote long. Non-positive values fall back, so an unset key
+                // (read as 0) gives first index 2, interval 10 and limit 3.
+                val firstAdIndex = remoteConfig.getLong("first_ad_index_module_list").toInt()
+                listConfig.firstAdIndex = if (firstAdIndex <= 0) 2 else firstAdIndex
+                val interval = RemoteConfig.getInstance().getLong("num_of_data_between_ads_module_list").toInt()
+                listConfig.interval = if (interval <= 0) 10 else interval
+                val adsLimit = RemoteConfig.getInstance().getLong("ads_limit_module_list").toInt()
+                listConfig.maxAds = if (adsLimit > 0) adsLimit else 3
+
+                var slot = AdSlot()
+                val slotsList = bannerAdWrapper.request.slots
+                // Reuses the single existing slot so its earlier settings survive, and otherwise
+                // starts a new one. Either way the request ends with exactly one slot.
+                if (slotsList.size() == 1) {
+                    slot = slotsList.firstSlot()
+                }
+                slot.adUnitId = adUnitId
+                bannerAdWrapper.request.setSlots(Collections.singletonList(slot))
+
+                // The device id list is replaced by exactly one entry.
+                bannerAdWrapper.request.deviceIds.clear()
+                bannerAdWrapper.request.deviceIds.add(deviceIds[0])
+
+                val size = AdSize.MEDIUM_RECTANGLE
+                var sizedSlot = AdSlot(null, null)
+                val currentSlots = bannerAdWrapper.request.slots
+                if (currentSlots.size() == 1) {
+                    sizedSlot = currentSlots.firstSlot()
+                }
+                sizedSlot.adSize = size
+                bannerAdWrapper.request.setSlots(Collections.singletonList(sizedSlot))
+                bannerAdWrapper.adapter = adapter1
+                // Any exception in this block leaves adManager null, so the catch shows the plain
+                // adapter and adjustIndex skips the banner path.
+                adapter1!!.registerAdapterDataObserver(AdPositionObserver(bannerAdWrapper, listConfig, bannerAdWrapper.request))
+                bannerAdWrapper.load()
+                bannerAdWrapper.bannerAdapter = AdBannerAdapter(1)
+
+                // An empty slot list is stored as null.
+                if (bannerAdWrapper.request.slots.size() == 0) {
+                    bannerAdWrapper.request.setSlots(null)
+                }
+                bannerAdWrapper.setMaxAds(2)
+                this.adManager = bannerAdWrapper
+                this.setupRecycler(bannerAdWrapper)
+
+            } catch (e: Exception) {
+                this.setupRecycler(this.adapter)
+            }
+        } else {
+            val context1 = requireContext()
+            if (!context1.getSharedPreferences(SharedPrefsHelper.getDefaultPrefsName(context1), 0).getBoolean("has_subscription", false)
+                && "native" == RemoteConfig.getInstance().getString("default_admob_ad_type_module_list")
+            ) {
+                val activity: FragmentActivity = requireActivity()
+                val videoAdapter = this.adapter
+                try {
+                    var nativeId: String? = RemoteConfig.getInstance().getString("admob_native_id_module_list")
+                    if (TextUtils.isEmpty(nativeId)) {
+                        nativeId = AppHelper.getDefaultNativeId()
+                    }
+                    // When no native id is available, the banner unit id from 271 is used as the
+                    // placement.
+                    val adPlacementId = if (!TextUtils.isEmpty(nativeId)) nativeId else adUnitId
+
+                    val manager = NativeAdManager(activity, adPlacementId)
+                    nativeAdManager = manager
+                    val firstAdIndex = RemoteConfig.getInstance().getLong("first_ad_index_module_list").toInt()
+                    // The test is inverted from the banner branch, but the result is the same: a
+                    // positive value is kept, and otherwise 2 is used.
+                    manager.listConfig.firstAdIndex = if (firstAdIndex > 0) firstAdIndex else 2
+                    val interval = RemoteConfig.getInstance().getLong("num_of_data_between_ads_module_list").toInt()
+                    manager.listConfig.interval = if (interval <= 0) 10 else interval
+                    val adsLimit = RemoteConfig.getInstance().getLong("ads_limit_module_list").toInt()
+                    manager.listConfig.maxAds = if (adsLimit > 0) adsLimit else 3
+
+                    val binder: SqliteProgram = NativeAdBinder(3)
+                    binder.flags = 2131558565
+                    manager.adBinder = binder
+                    manager.attach(videoAdapter)
+
+                    this@VideoListFragment.setupRecycler(manager)
+
+                } catch (e: Exception) {
+                    this.setupRecycler(this.adapter)
+                }
+            } else {
+                this.setupRecycler(this.adapter)
+            }
+        }
+        // This needs emptyErrorView found in onCreateView, and it is added after setupRecycler has
+        // set the adapter.
+        this.emptyErrorView!!.addOnScrollListener(LoadMoreScrollListener(this))
+
+        val provider = ViewModelResolver(viewModelStore, defaultViewModelProviderFactory, defaultViewModelCreationExtras)
+        val modelClass = VideoViewModel::class
+        val qualifiedName = modelClass.qualifiedName
+            ?: throw IllegalArgumentException("Local and anonymous classes can not be ViewModels")
+        // This key matches ViewModelProvider's default key, so the same VideoViewModel instance is
+        // shared with standard lookups. Local and anonymous classes have no qualified name and are
+        // rejected above.
+        val viewModel = provider.getViewModel(modelClass, "androidx.lifecycle.ViewModelProvider.DefaultKey:$qualifiedName") as VideoViewModel
+        this.viewModel = viewModel
+
+        val kindId = this.kindId
+        val uniqueId = this.uniqueId
+        val isChannel = this.isChannel == 1
+        val executors = viewModel.executors
+        val repository = viewModel.repository
+        val mainExecutor = ExecutorRegistry.mainExecutor
+        val ioExecutor = ExecutorRegistry.ioExecutor
+        val videoLiveData: VideoLoader
+        // Both branches build the same query. They differ only in the last argument to
+        // VideoQuerySource and VideoBoundaryCallback: 0 when isChannel is true, 1 otherwise.
+        if (isChannel) {
+            val dao = (repository.database as AppDatabase).youtubeVideoDao()
+            val query = RoomSqliteQuery.acquire(1,
+                "SELECT youtube_video.* FROM youtube_video LEFT JOIN mav_module ON (youtube_video.kindId = mav_module.id) WHERE (youtube_video.kindId = ?) ORDER BY youtube_video.id ASC")
+            // SQLite argument indexes start at 1, which matches the single placeholder declared in
+            // acquire.
+            query.bindLong(1, kindId.toLong())
+            val querySource = VideoQuerySource(dao, query, 0)
+            val pagingConfig = ListConfig(50, 10, 50, false)
+            RxSchedulers.from(ioExecutor)
+            val fetchExecutor = executors.executor
+            val fetchDispatcher = RxSchedulers.from(fetchExecutor)
+            val boundaryCallback = VideoBoundaryCallback(viewModel, kindId, uniqueId, 0)
+            val sourceFactory = DispatchingFactory(fetchDispatcher, 1, querySource)
+            val videoSource = VideoSource(fetchDispatcher, sourceFactory)
+            val notifyDispatcher = RxSchedulers.from(mainExecutor)
+            videoLiveData = VideoLoader(pagingConfig, boundaryCallback, videoSource, notifyDispatcher, fetchDispatcher)
+        } else {
+            val dao = (repository.database as AppDatabase).youtubeVideoDao()
+            val query = RoomSqliteQuery.acquire(1,
+                "SELECT youtube_video.* FROM youtube_video LEFT JOIN mav_module ON (youtube_video.kindId = mav_module.id) WHERE (youtube_video.kindId = ?) ORDER BY youtube_video.id ASC")
+            query.bindLong(1, kindId.toLong())
+            val querySource = VideoQuerySource(dao, query, 1)
+            val pagingConfig = ListConfig(50, 10, 50, false)
+            RxSchedulers.from(ioExecutor)
+            val fetchExecutor = executors.executor
+            val fetchDispatcher = RxSchedulers.from(fetchExecutor)
+            val boundaryCallback = VideoBoundaryCallback(viewModel, kindId, uniqueId, 1)
+            val sourceFactory = DispatchingFactory(fetchDispatcher, 1, querySource)
+            val videoSource = VideoSource(fetchDispatcher, sourceFactory)
+            val notifyDispatcher = RxSchedulers.from(mainExecutor)
+            videoLiveData = VideoLoader(pagingConfig, boundaryCallback, videoSource, notifyDispatcher, fetchDispatcher)
+        }
+        val videos = viewModel.videos
+        videos.addSource(videoLiveData, LiveDataForwarder(11, videos))
+
+        val currentViewModel = this.viewModel!!
+        // Observers are bound to the view lifecycle, so they detach with the view and are added
+        // again on the next onViewCreated.
+        currentViewModel.videos.observe(viewLifecycleOwner, VideoObserver(this, 0))
+        // Work tags end with kindId, so each list observes only its own work. For example, kindId
+        // 7 gives "tag_kind_video_refresh_work7".
+        val workTag = "tag_kind_video_refresh_work" + this.kindId
+        val workScheduler = currentViewModel.workScheduler
+        workScheduler.observeWorkByTag(workTag).observe(viewLifecycleOwner, VideoObserver(this, 1))
+        workScheduler.observeWorkByTag("tag_kind_load_more_work" + this.kindId).observe(viewLifecycleOwner, VideoObserver(this, 2))
+        requireActivity().e(this, viewLifecycleOwner)
+    }
+
+    override fun onCreateOptionsMenu(menu: Menu, inflater: MenuInflater) {
+    }
+
+    override fun onPrepareOptionsMenu(menu: Menu) {
+        val findItem = menu.findItem(2131362170)
+        findItem?.isVisible = true
+    }
+
+    override fun onMenuItemSelected(menuItem: MenuItem): Boolean {
+        return false
+
+    }
+
+    override fun onRefresh() {
+        viewModel?.apply {
+            // The stored next-page token for this kind is cleared before the task and the refresh
+            // run.
+            AppHelper.setYoutubeNextPageTokenAt(
+                this@VideoListFragment.requireContext(), "", this@VideoListFragment.kindId
+            )
+            this.executors.executor.execute(ViewModelTask(this@VideoListFragment.kindId, 6, this))
+            this.refresh(this@VideoListFragment.kindId, this@VideoListFragment.uniqueId, this@VideoListFragment.isChannel == 1)
+        }
+    }
+
+    fun openVideo(bundle: Bundle) {
+        var youtube : String
+        val isLive = bundle.getBoolean("is_live")
+        val videoId = bundle.getString("videoId")
+        val channelId = bundle.getString("channelId")
+        val title = bundle.getString("title")
+        youtube = "https://youtu.be/" + videoId
+
+
+        // A live item with a channel id opens the live-stream embed, and everything else uses the
+        // short video link.
+        if (isLive && !TextUtils.isEmpty(channelId)) {
+            youtube = "https://www.youtube-nocookie.com/embed/live_stream?channel=" + channelId + "&autoplay=1&rel=0"
+        }
+        // The host activity must be MainActivity, or the cast throws.
+        val isInterstitialReady = (requireActivity() as MainActivity).isInterstitialReady
+        val bundle2 = Bundle()
+        bundle2.putString("b_url", youtube)
+        bundle2.putBoolean("is_interstitial_loaded", isInterstitialReady)
+        AppHelper.openYoutubePlayer(this.requireActivity(), bundle2)
+        this.pendingBundle = null
+        Analytics.logEvent(this.requireContext(), title, youtube, "d")
+    }
+
+    /**
+     * Each call installs a new LinearLayoutManager and animator along with the given adapter.
+     */
+    fun setupRecycler(adapter: RecyclerView.Adapter<*>?) {
+        this.emptyErrorView!!.layoutManager = LinearLayoutManager(requireContext())
+        this.emptyErrorView!!.itemAnimator = DefaultItemAnimator()
+        this.emptyErrorView!!.adapter = adapter
+        this.emptyErrorView!!.setEmptyView(this.emptyView)
+    }
+
+    /**
+     * The banner wrapper takes precedence, and the native manager is used only when its queue is
+     * not empty. Any exception returns the position unchanged.
+     */
+    fun adjustIndex(position: Int): Int {
+        var index = position
+        try {
+            val bannerAdWrapper = this.adManager
+            if (bannerAdWrapper != null) {
+                return bannerAdWrapper.listConfig.adjustPosition(index, bannerAdWrapper.request.adCount(), this.adManager!!.adapter.itemCount)
+            }
+            val nativeAdManager = this.nativeAdManager
+            if (nativeAdManager != null && nativeAdManager.adQueue.count() != 0) {
+                val manager = this.nativeAdManager!!
+                index = manager.listConfig.adjustPosition(index, manager.adCount(), this.nativeAdManager!!.adapter.itemCount)
+            }
+        } catch (e: Exception) {
+        }
+        return index
+    }
+
+    companion object {
+        const val DEFAULT_INDEX = 0
+    }
+}

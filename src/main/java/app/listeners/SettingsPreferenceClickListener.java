@@ -1,0 +1,73 @@
+package app.listeners;
+
+import app.support.AppHelper;
+
+import K1.n_2;
+
+import androidx.preference.Preference;
+
+import com.prisalia.app.ui.activities.SettingsActivity;
+
+/**
+ * A class, that can be used as a PreferenceClickListener: kind 0 sends an e-mail, kinds 1 to 6 open a URL, other kinds open a YouTube channel.
+ */
+public final class SettingsPreferenceClickListener implements n_2 {
+    public final SettingsActivity.SettingsFragment fragment;
+    public final String value;
+    public final int kind;
+
+    public SettingsPreferenceClickListener(final SettingsActivity.SettingsFragment fragment, final String value, final int kind) {
+        this.kind = kind;
+        this.fragment = fragment;
+        this.value = value;
+    }
+
+    @Override
+    public void d(final Preference preference) {
+        // value means something different per kind: an e-mail recipient for 0, a whole URL for 1
+        // to 6, and a channel id otherwise.
+        switch (kind) {
+            case 0:
+                onPreferenceClickCase0(fragment, value);
+                break;
+            case 1:
+                onPreferenceClickUrl(fragment, value);
+                break;
+            case 2:
+                onPreferenceClickUrl(fragment, value);
+                break;
+            case 3:
+                onPreferenceClickUrl(fragment, value);
+                break;
+            case 4:
+                onPreferenceClickUrl(fragment, value);
+                break;
+            case 5:
+                onPreferenceClickUrl(fragment, value);
+                break;
+            case 6:
+                onPreferenceClickUrl(fragment, value);
+                break;
+            default:
+                onPreferenceClickDefault(fragment, value);
+                break;
+        }
+    }
+
+    private void onPreferenceClickCase0(final SettingsActivity.SettingsFragment fragment, final String value) {
+        // The subject joins two resource strings with an em dash and appends a fixed identifier in
+        // parentheses.
+        final String subject = fragment.y(2131951768) + " \u2014 " + fragment.y(2131951651) + " (com.example.android.app)";
+        AppHelper.sendEmail(fragment.Z(), subject, null, value);
+    }
+
+    private void onPreferenceClickUrl(final SettingsActivity.SettingsFragment fragment, final String value) {
+        // Kinds 1 to 6 share this path, so value must already be a complete URL.
+        AppHelper.openInBrowser(fragment.Z(), value);
+    }
+
+    private void onPreferenceClickDefault(final SettingsActivity.SettingsFragment fragment, final String value) {
+        final String url = "https://www.youtube.com/channel/".concat(value);
+        AppHelper.openInBrowser(fragment.Z(), url);
+    }
+}

@@ -1,0 +1,629 @@
+package com.prisalia.app.service.feed;
+
+import builders.HttpRequestBuilder;
+
+import callables.QueryCallable;
+
+import trackers.ConstraintsTracker;
+
+import app.support.AppHelper;
+import app.support.NotificationHelper;
+import app.support.NotificationImageTarget;
+
+import notify.BigTextStyle;
+import notify.NotificationBuilder;
+
+import runtime.RoomDatabase;
+import runtime.WorkRequestBuilder;
+
+import transport.HttpClient;
+import transport.HttpUrl;
+
+import tokens.ClassTypeToken;
+
+import calls.RealCall;
+
+import storage.RoomHelper;
+
+import android.app.Notification;
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Handler;
+import android.os.Looper;
+import android.support.v4.media.session.b_2;
+import android.text.Html;
+import android.text.TextUtils;
+
+import androidx.work.Worker;
+import androidx.work.WorkerParameters;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.prisalia.app.MyApplication;
+import com.prisalia.app.R;
+import com.prisalia.app.db.AppDatabase;
+import com.prisalia.app.model.streaming.StreamData;
+import com.prisalia.app.parser.FeedParser;
+import com.facebook.appevents.j_2;
+import com.google.gson.Gson;
+
+import java.io.IOException;
+import java.io.StringReader;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Objects;
+import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
+
+import flags.DebugFlags;
+
+import app.tasks.AppTaskHandler;
+
+import daos.BatchQuery;
+import daos.EntryCountQuery;
+import daos.EntryQuery;
+import daos.UrlQuery;
+
+import executors.DirectExecutor;
+
+import fetching.FetchTask;
+
+import requests.Request;
+
+import markup.HtmlParser;
+
+import scheduling.Data;
+import scheduling.OneTimeRequestBuilder;
+import scheduling.OneTimeWorkRequest;
+import scheduling.Result;
+import scheduling.Retry;
+import scheduling.Success;
+import scheduling.WorkManager;
+
+import entities.FeedEntry;
+import entities.FeedItem;
+import entities.FeedSource;
+
+/**
+ * Background worker that pulls every stored feed source, stores new or changed entries, trims the
+ * table and notifies about fresh entries.
+ */
+public class FeedPeriodicSyncWorker extends Worker {
+
+    public Context context;
+
+    public FeedPeriodicSyncWorker(Context context, WorkerParameters workerParams) {
+        super(context, workerParams);
+        this.context = context;
+    }
+
+    /**
+     * Enqueues a single run under the unique work name "one_time", with is_from_onesignal set so
+     * the run may notify even when DebugFlags.enabled is true.
+     */
+    public static void scheduleOneTimeSync(Context context) {
+        var values = new LinkedHashMap<String, Object>();
+        values.put("is_from_onesignal", Boolean.TRUE);
+        var data = new Data(values);
+        b_2.o(data);
+        WorkRequestBuilder builder = new OneTimeRequestBuilder(FeedPeriodicSyncWorker.class);
+        ((ConstraintsTracker) builder.workSpec).inputData = data;
+        var request = (OneTimeWorkRequest) builder.build();
+        WorkManager.getInstance(context)
+                .a("one_time", 1, request)
+                .s();
+    }
+
+    /**
+     * Fetch the stream data from the item url
+     *
+     * @param string The url to parse
+     * @return Stream data
+     */
+    public static StreamData parseStreamData(String string) {
+        try {
+            var content = FeedParser.fetchContent(string);
+            if (!TextUtils.isEmpty(content)) {
+                return (StreamData) new Gson().b(content, new ClassTypeToken<>(StreamData.class));
+            }
+        } catch (Exception ignored) {
+        }
+        // Reached when the fetched content is empty or when fetching or Gson parsing throws, so
+        // callers must handle a null result.
+        return null;
+    }
+
+    /**
+     * Returns Retry only when no feed sources are stored. Any other failure is swallowed and still
+     * reported as Success.
+     */
+    @Override
+    public Result doWork() {
+        try {
+            // The constructor already stores the context, so this only matters if the field was
+            // cleared later.
+            if (context == null) {
+                context = getApplicationContext();
+            }
+
+            var isSettingFromOneSignal = getInputData().getBoolean("is_from_onesignal", false);
+
+            final var client = AppHelper.createClient(15L, 20L);
+
+            var newItems = new ArrayList<Long>();
+
+            var feedRepository = ((MyApplication) context).getRepository();
+            var feedSources = (List<FeedSource>) RoomHelper.runBlocking(
+                    (RoomDatabase) ((AppDatabase) feedRepository.database).feedSourceDao().database,
+                    true, false, new QueryCallable(12));
+
+            // With no sources there is nothing to sync, so WorkManager is asked to run the work
+            // again later.
+            if (feedSources == null || feedSources.isEmpty()) {
+                return new Retry();
+            }
+
+            for (FeedSource source : feedSources) {
+                try {
+                    // Any character outside the allowed set is percent-encoded, for example a
+                    // space becomes "%20". Because '%' is allowed, sequences that are already
+                    // encoded are not encoded twice. This value is only used to skip sources whose
+                    // encoded url is empty.
+                    var urlOutput = Uri.encode(source.url, "@=&*+-_.,:!?()/~'%");
+                    if (TextUtils.isEmpty(urlOutput))
+                        continue;
+
+                    // This overwrites source.url, so both fetch paths below use the url with the
+                    // WordPress fields appended.
+                    source.url = AppHelper.appendWordpressFields(source.url);
+                    var ids = fetchFeedResponse(feedRepository, client, source);
+                    // A null result means the HTTP response was unsuccessful, and only then is the
+                    // fallback downloader tried. An empty list means the request succeeded but
+                    // nothing new was stored.
+                    if (ids != null) {
+                        if (!ids.isEmpty())
+                            newItems.addAll(ids);
+                    } else {
+                        var items = fetchFeedFallback(feedRepository, source);
+                        if (!items.isEmpty()) {
+                            newItems.addAll(items);
+                        }
+                    }
+                } catch (Exception ignored) {
+                    // An exception from the HTTP call, including IOException, lands here and gets
+                    // the same fallback, unless the url is empty.
+                    if (!TextUtils.isEmpty(source.url)) {
+                        var items = fetchFeedFallback(feedRepository, source);
+                        if (!items.isEmpty()) {
+                            newItems.addAll(items);
+                        }
+                    }
+                }
+            }
+
+            // The notification is built from the list returned by updateUnread, not from the raw
+            // ids. Nothing is shown if that list is null or empty.
+            if (!newItems.isEmpty()) {
+                var feedItems = ((AppDatabase) feedRepository.database).mavModuleDao().updateUnread(newItems);
+                if (feedItems != null && !feedItems.isEmpty()) {
+                    showNewFeedNotification(feedItems, isSettingFromOneSignal);
+                }
+            }
+
+            AppHelper.fetchRemoteConfig(context);
+
+        } catch (Exception ignored) {
+        }
+
+        return new Success();
+    }
+
+    /**
+     * Fetch new feed news of the feed source
+     *
+     * @param feedRepository Repository
+     * @param client         http client
+     * @param source         feed source
+     * @return Ids of the new entries, or null when the response was not successful
+     */
+    public final ArrayList<Long> fetchFeedResponse(final AppTaskHandler feedRepository, final HttpClient client, final FeedSource source) throws IOException {
+        var ids = new ArrayList<Long>();
+
+        // Type 1 goes to com.prisalia.app.parser.FeedParser. Every other type goes to
+        // rss.FeedParser.
+        var isRss = source.type == 1;
+
+        var output = Uri.encode(source.url, "@=&*+-_.,:!?()/~'%");
+
+        var requestBuilder = new HttpRequestBuilder(6);
+        var url = HttpUrl.g(output);
+        Objects.requireNonNull(url);
+        requestBuilder.url = url;
+        var request = new Request(requestBuilder);
+
+        var response = new RealCall(client, request).f();
+
+        var body = response.body;
+        // Returning before the try block means the finally clause never runs for unsuccessful
+        // responses, so the body is not closed on this path.
+        if (!response.successful) {
+            return null;
+        }
+
+        try {
+            // Use the parser for parsing/extracting item fields
+            ArrayList<FeedItem> items;
+            if (isRss) {
+                items = FeedParser.parseStream(context, source, body.a());
+            } else {
+                var parser = new rss.FeedParser();
+                items = parser.parseStream(context, source, body.a());
+            }
+            var feedParams = AppHelper.getFullFeedBundle(source.url);
+            // When full-feed fetching is enabled for a non-RSS source, the items are handed to
+            // FetchTask on a pool thread. This method then returns an empty list, so those items
+            // add nothing to this run's notification.
+            if (feedParams != null && feedParams.getBoolean("is_enabled") && !isRss) {
+                Executors.newSingleThreadExecutor();
+                final var executor = Executors.newFixedThreadPool(3);
+                final var handler = new Handler(Looper.getMainLooper());
+                executor.execute(new FetchTask(this, items, feedParams, feedRepository, source, 2));
+            } else {
+                ids = processFetchedItems(feedRepository, items);
+            }
+
+        } catch (Exception ignored) {
+        } finally {
+            try {
+                body.a().close();
+                body.close();
+            } catch (Exception ignored) {
+            }
+        }
+        // Parsing or storage exceptions are swallowed, so a successful response always yields a
+        // non-null list, possibly empty.
+        return ids;
+    }
+
+    /**
+     * Fallback used when the http client is not able to download the feed source.
+     *
+     * @param feedDao      Feed dao
+     * @param feedSource   source
+     * @return Ids of the new entries
+     */
+    public final ArrayList<Long> fetchFeedFallback(final AppTaskHandler feedDao, final FeedSource feedSource) {
+
+        final var ids = new ArrayList<Long>();
+
+        try {
+            final var isRss = feedSource.type == 1;
+
+            // Ten seconds, that is 10000 ms, narrowed to int for the request builder.
+            final var timeOut = (int) TimeUnit.SECONDS.toMillis(10);
+
+            var output = Uri.encode(feedSource.url, "@=&*+-_.,:!?()/~'%");
+
+            var httpBuilder = j_2.b(output);
+            // Redirects are followed and a browser-style user agent is sent, since this path runs
+            // after the plain client fetch has failed.
+            httpBuilder.request.followRedirects = true;
+            httpBuilder.setUserAgent(AppHelper.getUserAgent(context));
+            httpBuilder.setTimeout(timeOut);
+
+            var httpRequest = httpBuilder.build();
+
+            var items = !isRss ? new rss.FeedParser().parseDocument(context, feedSource, httpRequest)
+                    : FeedParser.parseResponse(context, feedSource, httpRequest);
+
+            var feedParams = AppHelper.getFullFeedBundle(feedSource.url);
+            if (feedParams != null && feedParams.getBoolean("is_enabled") && !isRss) {
+                Executors.newSingleThreadExecutor();
+                final var executor = Executors.newFixedThreadPool(3);
+                final var handler = new Handler(Looper.getMainLooper());
+                executor.execute(new FetchTask(this, items, feedParams, feedDao, feedSource, 2));
+            } else {
+                ids.addAll(processFetchedItems(feedDao, items));
+            }
+
+        } catch (Exception ignored) {
+        }
+
+        // Never null. Any failure yields an empty list, so the caller can call isEmpty() without a
+        // null check.
+        return ids;
+    }
+
+    /**
+     * @param feedDao Feed dao
+     * @param items   Items
+     * @return Ids of the newly inserted items
+     */
+    public final ArrayList<Long> processFetchedItems(final AppTaskHandler feedDao, final ArrayList<FeedItem> items) {
+        // Ids come only from newly inserted rows. Updated rows are not reported back.
+        final var db = (AppDatabase) feedDao.database;
+        final var ids = new ArrayList<Long>();
+        if (!items.isEmpty()) {
+            final var preparedItems = new ArrayList<FeedEntry>();
+            final var preparedUpdate = new ArrayList<FeedItem>();
+
+            // Items already stored are queued for an update, unknown ones are added later in the code below.
+            for (FeedEntry item : items) {
+                // A country-restricted item is never inserted, and if it is already stored, its
+                // row is deleted.
+                boolean isCountryRestricted = false;
+                try {
+                    final var streamData = parseStreamData(item.url);
+                    isCountryRestricted = AppHelper.isCountryRestricted(context, streamData);
+                } catch (Exception ignored) {
+                }
+
+                try {
+                    final var streamData = parseStreamData(item.url);
+                    // The stream title replaces the feed title only when the stream data has a
+                    // non-empty title.
+                    item.title = (streamData != null && !TextUtils.isEmpty(streamData.title)) ? streamData.title : item.title;
+                    item.content = FeedParser.fetchContent(item.url);
+                    item.url = AppHelper.getDescription(streamData, item.url);
+                    item.thumbnail = AppHelper.getThumbnail(streamData, item.thumbnail);
+                } catch (Exception ignored) {
+                }
+
+                var exists = false;
+                try {
+                    exists = ((Integer) RoomHelper.runBlocking((RoomDatabase) db.mavModuleDao().database, true, false,
+                            new EntryQuery(item.feedId, 0, item.guid))) > 0;
+                } catch (Exception ignored) {
+                }
+                // An existing row is matched by feedId and guid.
+                if (exists) {
+                    final var entity = (FeedItem) RoomHelper.runBlocking((RoomDatabase) db.mavModuleDao().database, true, false,
+                            new EntryQuery(item.feedId, 1, item.guid));
+                    // Identity and user state (id, feedId, feedTitle, link, guid, insertedAt,
+                    // read, bookmarked) come from the stored row. Content fields come from the
+                    // fresh item, so re-syncing never resets read or bookmarked flags.
+                    var updated = new FeedItem();
+                    updated.id = entity.id;
+                    updated.feedId = entity.feedId;
+                    updated.feedTitle = entity.feedTitle;
+                    updated.category = item.category;
+                    updated.mediaUrl = item.mediaUrl;
+                    updated.mediaType = item.mediaType;
+                    updated.duration = item.duration;
+                    updated.publishedAt = item.publishedAt;
+                    updated.title = item.title;
+                    updated.author = item.author;
+                    updated.link = entity.link;
+                    updated.insertedAt = entity.insertedAt;
+                    updated.content = item.content;
+                    updated.url = item.url;
+                    updated.guid = entity.guid;
+                    updated.thumbnail = item.thumbnail;
+                    updated.description = item.description;
+                    updated.read = entity.read;
+                    updated.bookmarked = entity.bookmarked;
+                    if (isCountryRestricted)  {
+                        feedDao.deleteEntry(entity.guid);
+                    } else {
+                        preparedUpdate.add(updated);
+                    }
+                    continue;
+                }
+
+                // An item with an unseen guid is still skipped when an entry with the same title,
+                // feedId and link exists. This keeps feeds that change guids from creating copies.
+                try {
+                    var duplicate = ((Integer) RoomHelper.runBlocking((RoomDatabase) db.mavModuleDao().database, true, false,
+                            new EntryCountQuery(item.title, item.feedId, 0, item.link))) > 0;
+                    if (duplicate) {
+                        continue;
+                    }
+                } catch (Exception ignored) {
+                }
+
+                if (!isCountryRestricted) {
+                    preparedItems.add(item);
+                }
+            }
+
+
+            if (!preparedItems.isEmpty()) {
+                var dao = db.mavModuleDao();
+                // Inserts go through one batch call. If it returns no keys, each guid is looked up
+                // on its own to recover the ids.
+                var keys = (List<Long>) RoomHelper.runBlocking((RoomDatabase) dao.database, false, true, new BatchQuery(dao, preparedItems, 1));
+                if (keys != null && !keys.isEmpty()) {
+                    ids.addAll(keys);
+                } else {
+                    int prepareLength = preparedItems.size();
+                    for (var i = 0; i < prepareLength; i++) {
+                        var preparedItem = preparedItems.get(i);
+                        try {
+                            // The lookup yields an Integer, which is widened to Long to match the
+                            // key list. An item whose lookup fails is left out.
+                            ids.add(Long.valueOf(((Integer) RoomHelper.runBlocking((RoomDatabase) db.mavModuleDao().database, true, false,
+                                    new UrlQuery(preparedItem.guid, 0))).intValue()));
+                        } catch (Exception ignored) {
+                        }
+                    }
+                }
+            }
+
+            if (!preparedUpdate.isEmpty()) {
+                var dao = db.mavModuleDao();
+                RoomHelper.runBlocking((RoomDatabase) dao.database, false, true, new BatchQuery(dao, preparedUpdate, 0));
+            }
+
+            // Delete items that exceed the number that should be stored
+            int maxItemsStorage = AppHelper.getPrefs(context).getInt("items_storage_limit", 1500);
+            try {
+                final var ids1 = (List<Integer>) RoomHelper.runBlocking((RoomDatabase) db.mavModuleDao().database, true, false, new QueryCallable(9));
+                // Rows are trimmed only when the count exceeds the limit. The first
+                // maxItemsStorage ids, in query order, are kept. With the default of 1500 and 1510
+                // ids, indices 1500 to 1509 are deleted, which is 10 rows.
+                if (ids1 != null && !ids1.isEmpty() && ids1.size() > maxItemsStorage) {
+                    var maxItemId = maxItemsStorage - 1;
+                    var deleteIds = new ArrayList<Integer>();
+                    for (int i = 0; i < ids1.size(); i++) {
+                        if (i > maxItemId) {
+                            deleteIds.add(ids1.get(i));
+                        }
+                    }
+                    feedDao.deleteEntriesById(deleteIds);
+                }
+            } catch (Exception ignored) {
+            }
+
+            try {
+                // Both lists come from the stored table and are written back through feedDao. A
+                // failure in either step skips the rest of this block, but the collected ids are
+                // still returned.
+                var updatedReadIds = (List) RoomHelper.runBlocking((RoomDatabase) db.mavModuleDao().database, true, false, new QueryCallable(10));
+                if (updatedReadIds != null && !updatedReadIds.isEmpty()) {
+                    feedDao.updateUnread(updatedReadIds);
+                }
+
+                var updatedStarIds = (List) RoomHelper.runBlocking((RoomDatabase) db.mavModuleDao().database, true, false, new QueryCallable(7));
+                if (updatedStarIds != null && !updatedStarIds.isEmpty()) {
+                    feedDao.updateBookmarked(1, updatedStarIds);
+                }
+            } catch (Exception ignored) {
+            }
+        }
+
+        return ids;
+    }
+
+    /**
+     * Show notification for a new feed entry
+     *
+     * @param feedItems          Feed items
+     * @param isSettingFromOneSignal Whether the sync was requested from OneSignal
+     */
+    public final void showNewFeedNotification(List<FeedItem> feedItems, boolean isSettingFromOneSignal) {
+        // Notifications are posted when DebugFlags.enabled is false, or when the run was enqueued
+        // with is_from_onesignal. Both preference switches below default to true.
+        if (!DebugFlags.enabled || isSettingFromOneSignal) {
+            SharedPreferences preferences = AppHelper.getPrefs(context);
+            if (preferences.getBoolean("app_notifications", true)) {
+                if (preferences.getBoolean("new_feed_entry_notifications", true)) {
+                    var helper = new NotificationHelper(context);
+                    if (!feedItems.isEmpty()) {
+                        int feedSize = feedItems.size();
+
+                        NotificationBuilder builder;
+                        // From Android O onward, importance comes from the channel, so both counts
+                        // use the high channel. Older versions set priority on the builder
+                        // instead.
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                            if (feedSize == 1) {
+                                builder = new NotificationBuilder(helper.context, "new_feeds_channel_high");
+                            } else {
+                                builder = new NotificationBuilder(helper.context, "new_feeds_channel_high");
+                            }
+                        } else {
+                            builder = new NotificationBuilder(helper.context, "new_feeds_channel_default");
+                            // high priority
+                            if (feedSize == 1) {
+                                builder.priority = 1;
+                            } else {
+                                builder.priority = 1;
+                            }
+                        }
+
+                        builder.setDefaults(Notification.DEFAULT_ALL);
+                        builder.notification.icon = R.drawable.youtube_1113806_640;
+                        builder.notification.when = System.currentTimeMillis();
+                        builder.color = helper.getAccentColor();
+                        // auto cancel flag
+                        builder.setFlag(16, true);
+
+                        // For a single entry, the text comes from its title and description. For
+                        // several entries, the titles are listed.
+                        if (feedSize == 1) {
+                            var item = feedItems.get(0);
+
+                            String notificationText = helper.getResources().getQuantityString(2131820545, feedSize, feedSize);
+                            String title = HtmlParser.getInstance().parse(new StringReader(item.title), "").text();
+                            String description = HtmlParser.getInstance().parse(new StringReader(item.description), "").text();
+                            String imageUrl = item.thumbnail;
+
+
+                            // The description has already passed through HtmlParser. fromHtml then
+                            // turns any remaining entities or markup into plain text.
+                            CharSequence spanned = Html.fromHtml(description, Html.FROM_HTML_MODE_LEGACY);
+                            description = String.valueOf(spanned);
+
+                            // With a title and a thumbnail, the image is loaded asynchronously and
+                            // NotificationImageTarget receives the builder and texts. The method
+                            // returns here without posting.
+                            if (!TextUtils.isEmpty(title) && !TextUtils.isEmpty(imageUrl)) {
+                                RequestBuilder request = Glide.d(helper.getApplicationContext())
+                                        .i()
+                                        .load(imageUrl);
+
+
+                                request.into(new NotificationImageTarget(helper, builder, title, description, item, notificationText), null, request, DirectExecutor.DIRECT);
+                                return;
+                            }
+                            builder.setContentText(notificationText);
+
+                            var bigTextStyle = new BigTextStyle();
+
+                            if (!TextUtils.isEmpty(title)) {
+                                bigTextStyle.addLine(title);
+                                builder.setContentTitle(title);
+                            }
+
+                            builder.setStyle(bigTextStyle);
+
+                            helper.postDefaultNotification(builder);
+
+                            return;
+                        }
+
+                        var notificationText = helper.getResources().getQuantityString(2131820545, feedSize, feedSize);
+                        builder.setContentText(notificationText);
+
+                        var bigTextStyle = new BigTextStyle();
+
+                        int limit = 7;
+                        List<String> entries = new ArrayList<>();
+
+                        // Every non-empty title becomes a style line and joins the comma-separated
+                        // content title, whatever the count.
+                        for (int i = 0; i < feedSize; i++) {
+                            var item = feedItems.get(i);
+                            var title = item.title;
+
+                            if (!TextUtils.isEmpty(title)) {
+                                var text = HtmlParser.getInstance().parse(new StringReader(title), "").text();
+                                bigTextStyle.addLine(text);
+                                entries.add(text);
+                            }
+                        }
+
+                        // The summary carries the count beyond seven, for example 10 entries give
+                        // 3.
+                        if (feedSize > limit) {
+                            bigTextStyle.summaryText = NotificationBuilder.limitCharSequenceLength(helper.getString(2131951828, feedSize - limit));
+                            bigTextStyle.summaryTextSet = true;
+                        }
+
+                        if (!entries.isEmpty()) {
+                            builder.setContentTitle(TextUtils.join(", ", entries));
+                        }
+
+                        builder.setStyle(bigTextStyle);
+
+                        helper.postDefaultNotification(builder);
+                    }
+                }
+            }
+        }
+    }
+
+}

@@ -1,0 +1,524 @@
+package com.prisalia.app.service.feed;
+
+import A2.l;
+
+import app.task.TaskRunnable;
+
+import util.EntryComparator;
+
+import F6.q_2;
+
+import app.support.AppHelper;
+
+import t2.r_2;
+
+import V6.a_2;
+
+import a2.i;
+
+import model.FeedEntry;
+
+import model.FeedItem;
+
+import model.FeedSource;
+
+import X9.o_2;
+
+import T9.E_2;
+
+import T9.H_2;
+
+import T9.s_2;
+
+import T9.y_2;
+
+import oa.d_2;
+
+import oa.f_2;
+
+import qa.g_2;
+
+import android.content.Context;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.text.TextUtils;
+
+import androidx.work.Worker;
+import androidx.work.WorkerParameters;
+
+import com.prisalia.app.MyApplication;
+import com.prisalia.app.db.AppDatabase;
+import com.prisalia.app.model.streaming.StreamData;
+import com.prisalia.app.parser.FeedParser;
+import com.google.gson.j_2;
+
+import java.io.IOException;
+import java.net.URL;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.Locale;
+import java.util.Objects;
+import java.util.UUID;
+import java.util.concurrent.Executor;
+import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
+
+import app.tasks.AppTaskHandler;
+
+import dao.EntryInsertQuery;
+import dao.EntryLookupQuery;
+import dao.IdQuery;
+import dao.MavModuleDao;
+import dao.UrlQuery;
+
+import query.IdListQuery;
+
+import rss.RssParser;
+
+import callback.ResponseCallback;
+
+public class FeedSyncWorker extends Worker {
+
+    public int scrollTopCount = 1;
+    public Context context;
+
+    public FeedSyncWorker(Context context, WorkerParameters workerParams) {
+        super(context, workerParams);
+        this.context = context;
+    }
+
+    public final void saveEntries(AppTaskHandler taskHandler, ArrayList<FeedItem> entries) {
+        if (!entries.isEmpty()) {
+
+            // new entries
+            ArrayList<FeedEntry> insert = new ArrayList<>();
+
+            // existing entries to update
+            ArrayList<FeedItem> update = new ArrayList<>();
+
+            for (FeedItem entry : entries) {
+
+                boolean countryRestricted = false;
+
+                try {
+                    // A failed lookup or parse leaves countryRestricted false, so the entry is
+                    // still kept.
+                    final StreamData data = parseStreamData(entry.streamUrl);
+                    countryRestricted = AppHelper.isCountryRestricted(this.context, data);
+                } catch (Exception e) {
+                }
+
+                try {
+                    final StreamData data = parseStreamData(entry.streamUrl);
+                    String title = entry.title;
+                    if (data != null && !TextUtils.isEmpty(data.title)) title = data.title;
+
+                    entry.title = title;
+                    // This must run before streamUrl is overwritten on the next line, because the
+                    // JSON is extracted from the original streamUrl value.
+                    entry.streamJson = FeedParser.extractJson(entry.streamUrl);
+                    entry.streamUrl = AppHelper.getDescription(data, entry.streamUrl);
+                    entry.thumbnail = AppHelper.getThumbnail(data, entry.thumbnail);
+                } catch (Exception e) {
+                }
+
+                boolean exists = false;
+
+                try {
+                    // Any lookup error counts as "not stored", so the entry is handled as new.
+                    exists = ((Integer) i.p(((AppDatabase) taskHandler.database).mavModuleDao().roomDb, true, false, new EntryLookupQuery(entry.id, 0, entry.link))) > 0;
+                } catch (Exception e) {
+                }
+
+                if (exists) {
+                    final FeedItem item = (FeedItem) i.p(((AppDatabase) taskHandler.database).mavModuleDao().roomDb, true, false, new EntryLookupQuery(entry.id, 1, entry.link));
+                    final FeedItem entryFull = new FeedItem();
+
+                    // load fields from DB
+                    entryFull.rowId = item.rowId;
+                    entryFull.id = item.id;
+                    entryFull.feedId = item.feedId;
+                    entryFull.pubDate = item.pubDate;
+                    entryFull.link = item.link;
+                    entryFull.searchUnread = item.searchUnread;
+
+                    // load fields new from feed
+                    entryFull.sortKey = entry.sortKey;
+                    entryFull.score = entry.score;
+                    entryFull.flags = entry.flags;
+                    entryFull.extra1 = entry.extra1;
+                    entryFull.extra2 = entry.extra2;
+                    entryFull.title = entry.title;
+                    // Author and bookmarked keep the stored values even though they sit in the
+                    // feed block, so a user's bookmark survives every sync.
+                    entryFull.author = item.author;
+                    entryFull.description = entry.description;
+                    entryFull.streamJson = entry.streamJson;
+                    entryFull.streamUrl = entry.streamUrl;
+                    entryFull.unread = entry.unread;
+                    entryFull.bookmarked = item.bookmarked;
+                    entryFull.thumbnail = entry.thumbnail;
+
+                    if (countryRestricted) {
+                        // delete existing entry if it is country restricted
+                        taskHandler.deleteEntry(item.link);
+                    } else {
+                        update.add(entryFull);
+                    }
+                } else {
+                    boolean existsAuthor = false;
+                    // check for an existing entry with the same title and author
+                    try {
+                        // Any lookup error counts as "no duplicate", so the entry is inserted.
+                        existsAuthor = ((Integer) i.p(((AppDatabase) taskHandler.database).mavModuleDao().roomDb, true, false, new UrlQuery(entry.title, entry.id, 0, entry.author))) > 0;
+                    } catch (Exception e) {
+                    }
+
+                    // Country-restricted entries are never inserted, only deleted when already
+                    // stored.
+                    if (!existsAuthor && !countryRestricted) insert.add(entry);
+                }
+            }
+
+            if (!insert.isEmpty()) {
+                final MavModuleDao dao = ((AppDatabase) taskHandler.database).mavModuleDao();
+                i.p(dao.roomDb, false, true, new EntryInsertQuery(dao, insert, 1));
+
+                // scroll list to top only for the first syncs that find new entries
+                // prevent auto scrolling on every refresh
+                final int maxScrollCount = (int) I6.c_2.c().d("num_count_to_scroll_to_top");
+                // A config value below 1 falls back to 2. With scrollTopCount starting at 1 and a
+                // limit of 3, the first three syncs that insert entries trigger a scroll and the
+                // fourth does not.
+                if (scrollTopCount <= (maxScrollCount < 1 ? 2 : maxScrollCount)) {
+                    scrollTopCount++;
+
+                    // A fresh UUID makes the stored value differ every time, so listeners on this
+                    // key always see a change.
+                    AppHelper.getPrefs(this.context).edit().putString("scroll_entry_list_to_top", UUID.randomUUID().toString()).apply();
+                }
+            }
+            if (!update.isEmpty()) {
+                final MavModuleDao dao = ((AppDatabase) taskHandler.database).mavModuleDao();
+                i.p(dao.roomDb, false, true, new EntryInsertQuery(dao, update, 0));
+            }
+
+            // limit total items that are saved in the DB
+            final int limitStorage = AppHelper.getPrefs(this.context).getInt("items_storage_limit", 1500);
+            try {
+                final List<Integer> existingEntries = (List<Integer>) i.p(((AppDatabase) taskHandler.database).mavModuleDao().roomDb, true, false, new IdListQuery(9));
+                // Every id past the first limitStorage is deleted. For example, 1600 ids with the
+                // default 1500 removes indices 1500 to 1599, which is 100 entries. Which entries
+                // survive depends on the order IdListQuery(9) returns.
+                if (existingEntries != null && !existingEntries.isEmpty() && existingEntries.size() > limitStorage) {
+                    final ArrayList<Integer> entryIds = new ArrayList<>();
+                    for (int i = 0; i < existingEntries.size(); i++) {
+                        if (i > (limitStorage - 1)) entryIds.add(existingEntries.get(i));
+                    }
+
+                    taskHandler.deleteEntriesById(entryIds);
+                }
+
+            } catch (Exception e) {
+            }
+
+            // update unread and bookmarked status
+            try {
+                // Both updates share one try block, so a failure here also skips the bookmark
+                // update.
+                final List<Integer> unreadList = (List<Integer>) i.p(((AppDatabase) taskHandler.database).mavModuleDao().roomDb, true, false, new IdListQuery(10));
+                if (unreadList != null && !unreadList.isEmpty())
+                    taskHandler.updateUnread(unreadList);
+
+                final List<Integer> bookmarkList = (List<Integer>) i.p(((AppDatabase) taskHandler.database).mavModuleDao().roomDb, true, false, new IdListQuery(7));
+                if (bookmarkList != null && !bookmarkList.isEmpty())
+                    taskHandler.updateBookmarked(1, bookmarkList);
+
+            } catch (Exception e) {
+            }
+        }
+    }
+
+    public static q_2 buildRequest(String url) {
+        final l builder = new l(6);
+        final s_2 httpUrl = s_2.g(url);
+        // If s_2.g yields null, this throws NullPointerException instead of building a request.
+        // Callers catch it as a generic Exception, not as an IOException.
+        Objects.requireNonNull(httpUrl);
+        builder.b = httpUrl;
+        final q_2 request = new q_2(builder);
+        return request;
+    }
+
+    /**
+     * Never throws. Returns null when there is no JSON or it fails to parse.
+     */
+    public static StreamData parseStreamData(final String streamUrl) {
+        StreamData data = null;
+        try {
+            final String json = FeedParser.extractJson(streamUrl);
+            if (!TextUtils.isEmpty(json)) data = (StreamData) new j_2().b(json, new a_2<>(StreamData.class));
+        } catch (Exception e) {
+        }
+
+        return data;
+    }
+
+    public final void handleForbidden(final AppTaskHandler taskHandler, final FeedSource feed) {
+        Executors.newSingleThreadExecutor();
+        final Executor executor = Executors.newFixedThreadPool(3);
+        new Handler(Looper.getMainLooper());
+        // A 403 response hands the feed to a background task instead of parsing the body.
+        executor.execute(new TaskRunnable(this, taskHandler, feed, 27));
+    }
+
+    @Override
+    public final r_2 doWork() {
+
+        try {
+            if (context == null) context = this.getApplicationContext();
+            // Selection order: category first, then a positive feed_id, otherwise all feeds.
+            // Missing ids default to -1.
+            final boolean isCategory = getInputData().b("is_category", false);
+            final AppTaskHandler taskHandler = ((MyApplication) context).getRepository();
+            final int categoryId = getInputData().c(-1, "cat_id");
+            final int feedId = getInputData().c(-1, "feed_id");
+
+            final y_2 client = AppHelper.createClient(15L, 20L);
+
+            List<FeedSource> data = null;
+            if (isCategory) {
+                data = (List<FeedSource>) i.p(((AppDatabase) taskHandler.database).categoryDao().db, true, false, new IdQuery(categoryId, 7));
+            } else if (feedId > 0) {
+                data = (List<FeedSource>) i.p(((AppDatabase) taskHandler.database).categoryDao().db, true, false, new IdQuery(feedId, 6));
+            } else {
+                data = taskHandler.queryAllItems();
+            }
+
+            // With no feeds to sync, the method returns before any request is built.
+            if (data == null || data.isEmpty()) return new t2.o_2();
+
+            client.a.v(3);
+
+            // the first feed is fetched right away, the others are enqueued
+            boolean firstInit = true;
+
+            for (FeedSource feed : data) {
+
+                try {
+                    // A skipped feed does not clear firstInit, so the first feed that has a usable
+                    // URL is the one fetched synchronously.
+                    if (TextUtils.isEmpty(feed.url)) continue;
+                    feed.url = AppHelper.appendWordpressFields(feed.url);
+                } catch (Exception e) {
+                    continue;
+                }
+
+                if (firstInit) {
+                    try {
+                        try {
+                            // Uri.encode leaves URL structure characters and '%' untouched, so
+                            // existing escapes are not double-encoded. Only characters such as
+                            // spaces are escaped.
+                            final q_2 initRequest = buildRequest(Uri.encode(feed.url, "@=&*+-_.,:!?()/~'%"));
+                            final o_2 call = new o_2(client, initRequest);
+                            // Only this synchronous call can reach the fallback. Enqueued feeds
+                            // report through ResponseCallback instead.
+                            handleResponse(call.f(), taskHandler, feed);
+                        } catch (IOException e) {
+                            // Only an IOException reaches the fallback. Any other exception skips
+                            // it and also skips the refreshed flag.
+                            fetchFeedFallback(taskHandler, feed);
+                        }
+
+                        if (feedId > 0) {
+                            AppHelper.setFeedRefreshed(context, feedId, true);
+                        } else {
+                            // When all feeds are synced, categoryId is -1 and that id is the one
+                            // marked refreshed.
+                            AppHelper.setCategoryRefreshed(context, categoryId, true);
+                        }
+                    } catch (Exception e) {
+                    }
+                    // Cleared even when the first fetch failed, so it is never retried
+                    // synchronously.
+                    firstInit = false;
+                    continue;
+                }
+
+                try {
+                    final q_2 request = buildRequest(Uri.encode(feed.url, "@=&*+-_.,:!?()/~'%"));
+                    final o_2 call = new o_2(client, request);
+                    call.d(new ResponseCallback(this, taskHandler, feed, 13));
+                } catch (Exception e) {
+                }
+            }
+        } catch (Exception e) {
+        }
+        return new t2.q_2();
+    }
+
+    public final void handleResponse(final E_2 response, final AppTaskHandler taskHandler, final FeedSource feed) {
+        final boolean isSuccessful = response.o;
+        final H_2 body = response.g;
+        try {
+            if (!isSuccessful && response.d == 403) {
+                handleForbidden(taskHandler, feed);
+            }
+
+            if (isSuccessful) {
+                try {
+                    final boolean isStream = feed.type == 1;
+                    final ArrayList<FeedItem> items;
+                    if (isStream) {
+                        items = FeedParser.parseCustomStream(this.context, feed, body.a());
+                    } else {
+                        items = new RssParser().parseStream(this.context, feed, body.a());
+                    }
+                    final Bundle info = AppHelper.getFullFeedBundle(feed.url);
+                    // Stream feeds are always saved directly. For enabled full-feed sources,
+                    // entries go to fetchEntryImages instead of saveEntries.
+                    if (info != null && info.getBoolean("is_enabled") && !isStream) {
+                        fetchEntryImages(taskHandler, feed, items, info);
+                    } else {
+                        saveEntries(taskHandler, items);
+                    }
+                } catch (Exception e) {
+                } finally {
+                    body.a().close();
+                }
+            }
+        } catch (Exception e) {
+        } finally {
+            try {
+                body.close();
+            } catch (Exception e) {
+            }
+        }
+    }
+
+    public final void fetchFeedFallback(final AppTaskHandler taskHandler, final FeedSource feed) {
+        try {
+            final boolean isStream = feed.type == 1;
+            final String url = Uri.encode(feed.url, "@=&*+-_.,:!?()/~'%");
+            final f_2 conn = com.facebook.appevents.j_2.b(url);
+            final d_2 options = conn.a;
+            options.k = true;
+            conn.c(AppHelper.getUserAgent(this.context));
+            options.h = true;
+            // Timeout is 10 seconds, given in milliseconds.
+            conn.b((int) TimeUnit.SECONDS.toMillis(10L));
+            final g_2 document = conn.a();
+
+            final ArrayList<FeedItem> items;
+
+            if (isStream) {
+                items = FeedParser.parseCustom(this.context, feed, document);
+            } else {
+                items = new RssParser().parseDocument(this.context, feed, document);
+            }
+            final Bundle info = AppHelper.getFullFeedBundle(feed.url);
+            if (info != null && info.getBoolean("is_enabled") && !isStream) {
+                fetchEntryImages(taskHandler, feed, items, info);
+                return;
+            }
+            saveEntries(taskHandler, items);
+        } catch (Exception e) {
+        }
+    }
+
+    public final void fetchEntryImages(final AppTaskHandler taskHandler, final FeedSource feed, final ArrayList<FeedItem> items, final Bundle info) {
+        try {
+            if (!items.isEmpty()) {
+
+                final int maxFetchAtOnce = 3;
+
+                List<FeedItem> _items = items;
+
+                // limit the number of entries to fetch
+                final int itemsSize = items.size();
+                final int maxItems = info.getInt("num_entries", 10);
+                if (itemsSize > maxItems) {
+                    // Sorts items in place. _items is a subList view of the sorted list. For
+                    // example, 25 items with num_entries 10 keeps the first 10.
+                    Collections.sort(_items, new EntryComparator(23));
+                    _items = _items.subList(0, maxItems);
+                }
+
+                final ArrayList<String> entryUrls = new ArrayList<>();
+                for (FeedItem _item : _items) entryUrls.add(_item.link);
+
+                // entries left out of the fetch are deleted
+                final ArrayList<String> deleteUrls = new ArrayList<>();
+                // Matching is by link, so an item whose link also appears among the kept items is
+                // not deleted.
+                for (FeedItem item : items) {
+                    if (!entryUrls.contains(item.link)) {
+                        deleteUrls.add(item.link);
+                    }
+                }
+
+                // Deletion is by URL and affects stored entries, which the skipped items may
+                // already match.
+                if (!deleteUrls.isEmpty()) taskHandler.deleteEntriesByUrl(deleteUrls);
+
+                for (FeedItem item : _items) {
+
+                    try {
+                        // Defaults to 3 concurrent requests when num_fetch_at_once is not
+                        // configured.
+                        final int total = info.getInt("num_fetch_at_once", maxFetchAtOnce);
+
+                        String url = Uri.encode(item.link, "@=&*+-_.,:!?()/~'%");
+
+                        try {
+                            // replace the link's protocol when one is configured
+                            final String protocol = info.getString("url_protocol");
+                            final ArrayList<String> removeWords = info.getStringArrayList("url_remove");
+                            // A malformed URL throws here and skips both the protocol swap and the
+                            // word removal, so the encoded link is fetched unchanged.
+                            final URL linkUrl = new URL(url);
+                            if (!TextUtils.isEmpty(protocol) && !Objects.equals(protocol, linkUrl.getProtocol())) {
+                                url = protocol + "://" + url.substring((linkUrl.getProtocol() + "://").length());
+                            }
+
+                            // remove unwanted words before fetching url
+                            if (removeWords != null && !removeWords.isEmpty()) {
+                                // Words are removed from the whole URL, host included, and only
+                                // after the protocol swap.
+                                for (String word : removeWords) url = url.replace(word, "");
+                            }
+                        } catch (Exception e) {
+                        }
+
+                        final String userAgent = AppHelper.getUserAgent(this.context);
+                        ArrayList<String> headers = new ArrayList<>();
+                        headers.add(String.format(Locale.US, "User-Agent: %s", userAgent));
+
+                        final Bundle bundle = new Bundle();
+                        bundle.putStringArrayList("headers", headers);
+                        bundle.putLong("connection_timeout", 15L);
+                        bundle.putLong("read_timeout", 20L);
+                        // A separate client is built for each item, carrying the configured
+                        // concurrency limit.
+                        final y_2 client = AppHelper.createClientFromBundle(bundle);
+
+                        client.a.v(total);
+                        final q_2 entryRequest = buildRequest(url);
+
+                        final o_2 call = new o_2(client, entryRequest);
+                        call.d(new l(this, taskHandler, item, feed, info, 20, false));
+
+                    } catch (Exception e) {
+                    }
+                }
+
+            }
+        } catch (Exception e) {
+        }
+    }
+
+}

@@ -1,0 +1,158 @@
+package com.prisalia.app.service.modules.youtube;
+
+import queries.KindQuery;
+
+import app.support.AppHelper;
+
+import persistence.DatabaseExecutor;
+
+import dbutil.Transactions;
+
+import android.content.Context;
+import android.text.TextUtils;
+
+import androidx.work.Worker;
+import androidx.work.WorkerParameters;
+
+import com.prisalia.app.MyApplication;
+import com.prisalia.app.api.youtube.YoutubeRestClient;
+import com.prisalia.app.api.youtube.model.kind.KindItem;
+import com.prisalia.app.api.youtube.model.kind.KindSnippet;
+import com.prisalia.app.api.youtube.model.kind.YoutubeKind;
+import com.prisalia.app.db.AppDatabase;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import app.tasks.AppTaskHandler;
+
+import dao.EntrySearchDao;
+import dao.EntrySearchUpdate;
+
+import entity.SearchEntry;
+
+import lookup.IdQuery;
+
+import network.ApiResponse;
+
+/**
+ * Fills in titles and the channel/playlist flag for saved kinds, using one batched API call per
+ * type.
+ */
+public class YoutubeKindDetailWorker extends Worker {
+
+    public YoutubeKindDetailWorker(Context context, WorkerParameters workerParams) {
+        super(context, workerParams);
+    }
+
+    @Override
+    public final Result doWork() {
+        try {
+            Context context = getApplicationContext();
+            AppTaskHandler taskHandler = ((MyApplication) context).getRepository();
+            String youtubeApi = AppHelper.getYoutubeApiKey();
+
+            // No saved kinds means nothing to refresh, and the work ends as failed rather than
+            // succeeded.
+            List<SearchEntry> savedKinds = (List<SearchEntry>) Transactions.perform(
+                    (DatabaseExecutor) ((AppDatabase) taskHandler.db).entrySearchDao().db, true, false, new KindQuery(18));
+            if (savedKinds == null || savedKinds.isEmpty()) {
+                return Result.failure();
+            }
+
+            // channelFlag 1 marks a channel, anything else a playlist
+            List<String> channelIds = new ArrayList<>();
+            List<String> playListIds = new ArrayList<>();
+            for (SearchEntry kind : savedKinds) {
+                if (kind.channelFlag == 1) {
+                    channelIds.add(kind.id);
+                } else {
+                    playListIds.add(kind.id);
+                }
+            }
+
+            // Channels and playlists use separate endpoints, so each group is requested on its
+            // own, e.g. ids ["a","b"] are sent as "a,b".
+            if (!channelIds.isEmpty()) {
+                String idChannels = TextUtils.join(",", channelIds);
+                String language = AppHelper.getDeviceLanguage();
+                ApiResponse repository = YoutubeRestClient.getYoutubeInterface().getChannelDetails(idChannels, language, youtubeApi).execute();
+                saveKindDetails(context, taskHandler, repository);
+            }
+
+            if (!playListIds.isEmpty()) {
+                String idPlaylists = TextUtils.join(",", playListIds);
+                String language = AppHelper.getDeviceLanguage();
+                ApiResponse repository = YoutubeRestClient.getYoutubeInterface().getPlaylistDetails(idPlaylists, language, youtubeApi).execute();
+                saveKindDetails(context, taskHandler, repository);
+            }
+        } catch (Exception e) {
+            // Any exception, including one from either request, fails the whole run, and rows
+            // already written stay written.
+            return Result.failure();
+        }
+        return Result.success();
+    }
+
+    /**
+     * Only updates rows that already exist for a returned id. Items with no saved row are skipped,
+     * and an unsuccessful or empty response writes nothing.
+     */
+    public static void saveKindDetails(final Context context, final AppTaskHandler taskHandler, final ApiResponse repository) {
+        final AppDatabase db = (AppDatabase) taskHandler.db;
+        if (repository.raw.successful) {
+            YoutubeKind kind = (YoutubeKind) repository.body;
+            if (kind != null) {
+                List<KindItem> items = kind.items;
+                if (items != null && !items.isEmpty()) {
+                    ArrayList<SearchEntry> saveItems = new ArrayList<>();
+                    for (KindItem item : items) {
+                        try {
+                            String title = "";
+                            KindSnippet snippet = item.snippet;
+                            if (snippet != null) title = snippet.title;
+                            if (TextUtils.isEmpty(title)) {
+                                try {
+                                    // Strips the angle brackets from the platform placeholder,
+                                    // e.g. "<Untitled>" becomes "Untitled".
+                                    title = context.getString(android.R.string.untitled).replaceAll("<", "").replaceAll(">", "");
+                                } catch (Exception e) {
+                                    title = "untitled";
+                                }
+                            }
+                            // Defaults to channel (1). Only a kind of "youtube#playlist", in any
+                            // case, gives 0, and a missing kind stays 1.
+                            int flag = 1;
+                            String kindType = item.kind;
+                            if (!TextUtils.isEmpty(kindType)) {
+                                String replace = kindType.replace("youtube#", "");
+                                if (replace.equalsIgnoreCase("playlist")) flag = 0;
+                            }
+                            String id = item.id;
+                            SearchEntry savedRow = (SearchEntry) Transactions.perform(
+                                    (DatabaseExecutor) db.entrySearchDao().db, true, false, new IdQuery(id, 9));
+                            if (savedRow != null) {
+                                // A fresh row keeps the feed URL, thumbnail and bookmark from the
+                                // saved row and replaces only the title and flag.
+                                SearchEntry saveRow = new SearchEntry();
+                                saveRow.feedUrl = savedRow.feedUrl;
+                                saveRow.thumbnailUrl = savedRow.thumbnailUrl;
+                                saveRow.id = savedRow.id;
+                                saveRow.title = title;
+                                saveRow.bookmarked = savedRow.bookmarked;
+                                saveRow.channelFlag = flag;
+                                saveItems.add(saveRow);
+                            }
+                        } catch (Exception ignored) {
+                        }
+                    }
+                    if (!saveItems.isEmpty()) {
+                        EntrySearchDao dao = db.entrySearchDao();
+                        // All collected rows are written in a single update call.
+                        Transactions.perform((DatabaseExecutor) dao.db, false, true, new EntrySearchUpdate(dao, saveItems, 0));
+                    }
+                }
+            }
+        }
+    }
+}
