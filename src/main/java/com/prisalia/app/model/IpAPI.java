@@ -1,18 +1,18 @@
 package com.prisalia.app.model;
 
-import S6.b_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * All three strings start null, so check each one before use.
  */
 public class IpAPI {
 
-    @b_2("country")
+    @SerializedName("country")
     public String country;
 
-    @b_2("countryCode")
+    @SerializedName("countryCode")
     public String countryCode;
 
-    @b_2("query")
+    @SerializedName("query")
     public String query;
 }

@@ -1,6 +1,6 @@
 package com.prisalia.app.model;
 
-import S6.b_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
@@ -9,6 +9,6 @@ import java.util.List;
  */
 public class MyItems {
 
-    @b_2("items")
+    @SerializedName("items")
     public List<String> items = null;
 }

@@ -1,6 +1,6 @@
 package com.prisalia.app.model;
 
-import S6.b_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
@@ -9,6 +9,6 @@ import java.util.List;
  */
 public class MyUrls {
 
-    @b_2("urls")
+    @SerializedName("urls")
     public List<String> urls = null;
 }

@@ -1,11 +1,11 @@
 package com.prisalia.app.parser;
 
-import V6.a_2;
+import com.google.gson.reflect.TypeToken;
 
 import com.prisalia.app.api.wordpress.model.Post;
 
 import java.util.List;
 
-class PostListTypeToken2 extends a_2<List<Post>> {
+class PostListTypeToken2 extends TypeToken<List<Post>> {
     public PostListTypeToken2() {}
 }

@@ -6,10 +6,10 @@ import com.prisalia.app.api.youtube.model.search.YoutubeSearch;
 import com.prisalia.app.api.youtube.model.search.channel.Channel;
 import com.prisalia.app.api.youtube.model.videos.Video;
 
-import ta.d_2;
+import retrofit2.Call;
 
-import va.f_2;
-import va.t_2;
+import retrofit2.http.GET;
+import retrofit2.http.Query;
 
 /**
  * Paths are relative to the base URL set in YoutubeRestClient. Each fields filter limits the
@@ -20,52 +20,52 @@ public interface YoutubeInterface {
      * The value in type is sent as q, the search text. Without a token this fetches the first
      * page.
      */
-    @f_2("search?type=video&fields=items/id/videoId,nextPageToken&part=snippet")
-    d_2<YoutubeSearch> getSearchedVideos(@t_2("q") String type, @t_2("key") String key,@t_2("regionCode") String region, @t_2("maxResults") int maxResults);
+    @GET("search?type=video&fields=items/id/videoId,nextPageToken&part=snippet")
+    Call<YoutubeSearch> getSearchedVideos(@Query("q") String type, @Query("key") String key,@Query("regionCode") String region, @Query("maxResults") int maxResults);
     /**
      * Pass the previous page's nextPageToken here to fetch the following page.
      */
-    @f_2("search?type=video&fields=items/id/videoId,nextPageToken&part=snippet")
-    d_2<YoutubeSearch> getSearchedVideos(@t_2("q") String type, @t_2("key") String key,@t_2("regionCode") String region, @t_2("pageToken") String token, @t_2("maxResults") int maxResults);
+    @GET("search?type=video&fields=items/id/videoId,nextPageToken&part=snippet")
+    Call<YoutubeSearch> getSearchedVideos(@Query("q") String type, @Query("key") String key,@Query("regionCode") String region, @Query("pageToken") String token, @Query("maxResults") int maxResults);
     /**
      * No nextPageToken is requested, so Video.nextPageToken stays null. Thumbnails carry only url,
      * so height and width stay null.
      */
-    @f_2("videos?fields=items(id,snippet(publishedAt,channelId,title,channelTitle,liveBroadcastContent,thumbnails(maxres/url,standard/url,high/url)),contentDetails/duration,statistics/viewCount)&part=snippet,contentDetails,statistics")
-    d_2<Video> getVideoDetails(@t_2("id") String id, @t_2("key") String key);
+    @GET("videos?fields=items(id,snippet(publishedAt,channelId,title,channelTitle,liveBroadcastContent,thumbnails(maxres/url,standard/url,high/url)),contentDetails/duration,statistics/viewCount)&part=snippet,contentDetails,statistics")
+    Call<Video> getVideoDetails(@Query("id") String id, @Query("key") String key);
 
-    @f_2("playlistItems?fields=items/contentDetails/videoId,nextPageToken&part=contentDetails")
-    d_2<Playlist> getPlaylistVideos(@t_2("playlistId") String id, @t_2("key") String key,@t_2("regionCode") String region, @t_2("maxResults") int maxResults);
+    @GET("playlistItems?fields=items/contentDetails/videoId,nextPageToken&part=contentDetails")
+    Call<Playlist> getPlaylistVideos(@Query("playlistId") String id, @Query("key") String key,@Query("regionCode") String region, @Query("maxResults") int maxResults);
 
-    @f_2("playlistItems?fields=items/contentDetails/videoId,nextPageToken&part=contentDetails")
-    d_2<Playlist> getPlaylistVideos(@t_2("playlistId") String id, @t_2("key") String key,@t_2("regionCode") String region, @t_2("pageToken") String token, @t_2("maxResults") int maxResults);
+    @GET("playlistItems?fields=items/contentDetails/videoId,nextPageToken&part=contentDetails")
+    Call<Playlist> getPlaylistVideos(@Query("playlistId") String id, @Query("key") String key,@Query("regionCode") String region, @Query("pageToken") String token, @Query("maxResults") int maxResults);
 
     /**
      * The value in regionCode is sent as hl, which picks the language of the localized titles.
      */
-    @f_2("channels?fields=items(id,kind,snippet(title,localized/title))&part=snippet")
-    d_2<YoutubeKind> getChannelDetails(@t_2("id") String type, @t_2("hl") String regionCode, @t_2("key") String key);
+    @GET("channels?fields=items(id,kind,snippet(title,localized/title))&part=snippet")
+    Call<YoutubeKind> getChannelDetails(@Query("id") String type, @Query("hl") String regionCode, @Query("key") String key);
 
     /**
      * order=date lists the channel's newest uploads first.
      */
-    @f_2("search?type=video&fields=items/id/videoId,nextPageToken&part=snippet&order=date")
-    d_2<Channel> getChannelVideos(@t_2("channelId") String channelId, @t_2("key") String key,@t_2("regionCode") String region, @t_2("maxResults") int maxResults);
-    @f_2("search?type=video&fields=items/id/videoId,nextPageToken&part=snippet&order=date")
-    d_2<Channel> getChannelVideos(@t_2("channelId") String channelId,  @t_2("key") String key,@t_2("regionCode") String region, @t_2("pageToken") String token, @t_2("maxResults") int maxResults);
+    @GET("search?type=video&fields=items/id/videoId,nextPageToken&part=snippet&order=date")
+    Call<Channel> getChannelVideos(@Query("channelId") String channelId, @Query("key") String key,@Query("regionCode") String region, @Query("maxResults") int maxResults);
+    @GET("search?type=video&fields=items/id/videoId,nextPageToken&part=snippet&order=date")
+    Call<Channel> getChannelVideos(@Query("channelId") String channelId,  @Query("key") String key,@Query("regionCode") String region, @Query("pageToken") String token, @Query("maxResults") int maxResults);
 
-    @f_2("videoCategories?fields=items(id,kind,snippet/title)&part=snippet")
-    d_2<YoutubeKind> getVideoCategoriesDetails(@t_2("id") String type, @t_2("hl") String regionCode, @t_2("key") String key);
+    @GET("videoCategories?fields=items(id,kind,snippet/title)&part=snippet")
+    Call<YoutubeKind> getVideoCategoriesDetails(@Query("id") String type, @Query("hl") String regionCode, @Query("key") String key);
 
-    @f_2("playlists?fields=items(id,kind,snippet(title,localized/title))&part=snippet")
-    d_2<YoutubeKind> getPlaylistDetails(@t_2("id") String id, @t_2("hl") String regionCode, @t_2("key") String key);
+    @GET("playlists?fields=items(id,kind,snippet(title,localized/title))&part=snippet")
+    Call<YoutubeKind> getPlaylistDetails(@Query("id") String id, @Query("hl") String regionCode, @Query("key") String key);
 
     /**
      * category is sent as videoCategoryId. region picks the country whose chart is returned.
      */
-    @f_2("videos?fields=items(id,snippet(publishedAt,channelId,title,channelTitle,liveBroadcastContent,thumbnails(maxres/url,standard/url,high/url)),contentDetails/duration,statistics/viewCount),nextPageToken&part=snippet,contentDetails,statistics&chart=mostPopular")
-    d_2<Video> getMostPopularVideos(@t_2("regionCode") String region, @t_2("videoCategoryId") int category, @t_2("maxResults") int maxResults, @t_2("key") String key);
+    @GET("videos?fields=items(id,snippet(publishedAt,channelId,title,channelTitle,liveBroadcastContent,thumbnails(maxres/url,standard/url,high/url)),contentDetails/duration,statistics/viewCount),nextPageToken&part=snippet,contentDetails,statistics&chart=mostPopular")
+    Call<Video> getMostPopularVideos(@Query("regionCode") String region, @Query("videoCategoryId") int category, @Query("maxResults") int maxResults, @Query("key") String key);
 
-    @f_2("videos?fields=items(id,snippet(publishedAt,channelId,title,channelTitle,liveBroadcastContent,thumbnails(maxres/url,standard/url,high/url)),contentDetails/duration,statistics/viewCount),nextPageToken&part=snippet,contentDetails,statistics&chart=mostPopular")
-    d_2<Video> getMostPopularVideos(@t_2("pageToken") String token, @t_2("regionCode") String region, @t_2("videoCategoryId") int category, @t_2("maxResults") int maxResults, @t_2("key") String key);
+    @GET("videos?fields=items(id,snippet(publishedAt,channelId,title,channelTitle,liveBroadcastContent,thumbnails(maxres/url,standard/url,high/url)),contentDetails/duration,statistics/viewCount),nextPageToken&part=snippet,contentDetails,statistics&chart=mostPopular")
+    Call<Video> getMostPopularVideos(@Query("pageToken") String token, @Query("regionCode") String region, @Query("videoCategoryId") int category, @Query("maxResults") int maxResults, @Query("key") String key);
 }

@@ -1,16 +1,16 @@
 package com.prisalia.app.model.crypto;
 
-import S6.b_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Holds an algorithm name and a key string, both null until assigned.
  */
 public class MyCrypto {
 
-    @b_2("algorithm")
+    @SerializedName("algorithm")
     public String algorithm;
 
-    @b_2("secret_key")
+    @SerializedName("secret_key")
     public String secKey;
 
 }

@@ -1,6 +1,6 @@
 package com.prisalia.app.model.feed;
 
-import S6.b_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
@@ -9,16 +9,16 @@ import java.util.List;
  */
 public class BruteForce {
 
-    @b_2("isEnabled")
+    @SerializedName("isEnabled")
     public boolean isEnabled;
 
-    @b_2("numFetchAtOnce")
+    @SerializedName("numFetchAtOnce")
     public int numFetchAtOnce;
 
-    @b_2("numEntries")
+    @SerializedName("numEntries")
     public int numEntries;
 
-    @b_2("bruteFeeds")
+    @SerializedName("bruteFeeds")
     public List<BruteFeed> bruteFeeds = null;
 
 }

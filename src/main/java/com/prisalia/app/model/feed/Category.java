@@ -1,6 +1,6 @@
 package com.prisalia.app.model.feed;
 
-import S6.b_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
@@ -11,14 +11,14 @@ public class Category {
 
 
 
-    @b_2("title")
+    @SerializedName("title")
     public String title;
 
-    @b_2("isExpanded")
+    @SerializedName("isExpanded")
     public boolean isExpanded;
 
 
-    @b_2("feeds")
+    @SerializedName("feeds")
     public List<Feed> feeds = null;
 
 

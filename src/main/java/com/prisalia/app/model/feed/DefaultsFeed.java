@@ -1,25 +1,25 @@
 package com.prisalia.app.model.feed;
 
-import S6.b_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
 public class DefaultsFeed {
 
-    @b_2("name")
+    @SerializedName("name")
     public String name;
 
-    @b_2("id")
+    @SerializedName("id")
     public String id;
 
     /**
      * The leading underscore is there because native is a Java keyword. The annotation keeps
      * "native".
      */
-    @b_2("native")
+    @SerializedName("native")
     public String _native;
 
-    @b_2("categories")
+    @SerializedName("categories")
     public List<Category> categories = null;
 
 

@@ -1,12 +1,12 @@
 package com.prisalia.app.model.template;
 
-import S6.b_2;
+import com.google.gson.annotations.SerializedName;
 
 public class FormBodyParam {
 
-    @b_2("name")
+    @SerializedName("name")
     public String name;
 
-    @b_2("value")
+    @SerializedName("value")
     public String value;
 }

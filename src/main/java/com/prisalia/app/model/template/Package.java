@@ -1,24 +1,24 @@
 package com.prisalia.app.model.template;
 
-import S6.b_2;
+import com.google.gson.annotations.SerializedName;
 
 public class Package {
 
-    @b_2("id")
+    @SerializedName("id")
     public String id;
 
-    @b_2("ai")
+    @SerializedName("ai")
     public String ai;
 
-    @b_2("an")
+    @SerializedName("an")
     public String an;
 
-    @b_2("ab")
+    @SerializedName("ab")
     public String ab;
 
-    @b_2("shutdown")
+    @SerializedName("shutdown")
     public boolean shutdown;
 
-    @b_2("pct")
+    @SerializedName("pct")
     public int pct;
 }

@@ -1,51 +1,51 @@
 package com.prisalia.app.model.youtube;
 
-import S6.b_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.ArrayList;
 import java.util.List;
 
 public class YoutubeWebSearch {
 
-    @b_2("base_url")
+    @SerializedName("base_url")
     public String baseUrl;
 
-    @b_2("search_url")
+    @SerializedName("search_url")
     public String searchUrl;
 
-    @b_2("metadata")
+    @SerializedName("metadata")
     public String metadata;
 
-    @b_2("root")
+    @SerializedName("root")
     public String root;
 
-    @b_2("list")
+    @SerializedName("list")
     public String list;
 
-    @b_2("channel")
+    @SerializedName("channel")
     public String channel;
 
-    @b_2("title")
+    @SerializedName("title")
     public String title;
 
-    @b_2("duration")
+    @SerializedName("duration")
     public String duration;
 
-    @b_2("views")
+    @SerializedName("views")
     public String views;
 
-    @b_2("date")
+    @SerializedName("date")
     public String date;
 
-    @b_2("url")
+    @SerializedName("url")
     public String url;
 
-    @b_2("headers")
+    @SerializedName("headers")
     public ArrayList<String> headers = null;
 
-    @b_2("replace_chars")
+    @SerializedName("replace_chars")
     public List<String> replaceChars = null;
 
-    @b_2("replace_space")
+    @SerializedName("replace_space")
     public String replaceSpace = "";
 }

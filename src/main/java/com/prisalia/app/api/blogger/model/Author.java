@@ -1,12 +1,12 @@
 package com.prisalia.app.api.blogger.model;
 
-import S6.b_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * displayName stays null when no value is assigned.
  */
 public class Author {
 
-    @b_2(value="displayName")
+    @SerializedName(value="displayName")
     public String displayName;
 }

@@ -1,6 +1,6 @@
 package com.prisalia.app.api.blogger.model;
 
-import S6.b_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
@@ -8,15 +8,15 @@ import java.util.List;
  * items starts as null rather than an empty list, so check it before iterating.
  */
 public class BloggerPost {
-    @b_2(value="kind")
+    @SerializedName(value="kind")
     public String kind;
 
-    @b_2(value="etag")
+    @SerializedName(value="etag")
     public String etag;
 
-    @b_2(value="nextPageToken")
+    @SerializedName(value="nextPageToken")
     public String nextPageToken;
 
-    @b_2(value="items")
+    @SerializedName(value="items")
     public List<Item> items = null;
 }

@@ -1,33 +1,33 @@
 package com.prisalia.app.api.blogger.model;
 
-import S6.b_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Dates are kept as raw strings with no parsing, and author may be null.
  */
 public class Item {
 
-    @b_2(value="kind")
+    @SerializedName(value="kind")
     public String kind;
 
-    @b_2(value="id")
+    @SerializedName(value="id")
     public String id;
 
-    @b_2(value="title")
+    @SerializedName(value="title")
     public String title;
 
-    @b_2(value="content")
+    @SerializedName(value="content")
     public String content;
 
-    @b_2(value="published")
+    @SerializedName(value="published")
     public String published;
 
-    @b_2(value="updated")
+    @SerializedName(value="updated")
     public String updated;
 
-    @b_2(value="url")
+    @SerializedName(value="url")
     public String url;
 
-    @b_2(value="author")
+    @SerializedName(value="author")
     public Author author;
 }

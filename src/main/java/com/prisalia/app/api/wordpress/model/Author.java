@@ -1,12 +1,12 @@
 package com.prisalia.app.api.wordpress.model;
 
-import S6.b_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * name stays null when no value is assigned.
  */
 public class Author {
 
-    @b_2("name")
+    @SerializedName("name")
     public String name;
 }

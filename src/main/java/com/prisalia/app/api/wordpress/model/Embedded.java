@@ -1,6 +1,6 @@
 package com.prisalia.app.api.wordpress.model;
 
-import S6.b_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
@@ -8,9 +8,9 @@ import java.util.List;
  * Both lists start as null rather than empty, so check them before indexing.
  */
 public class Embedded {
-    @b_2("author")
+    @SerializedName("author")
     public List<Author> author = null;
 
-    @b_2("wp:featuredmedia")
+    @SerializedName("wp:featuredmedia")
     public List<WpFeaturedMedia> wpFeaturedMedia = null;
 }

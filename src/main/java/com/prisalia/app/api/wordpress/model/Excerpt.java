@@ -1,12 +1,12 @@
 package com.prisalia.app.api.wordpress.model;
 
-import S6.b_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * rendered stays null when no value is assigned.
  */
 public class Excerpt {
 
-    @b_2("rendered")
+    @SerializedName("rendered")
     public String rendered;
 }

@@ -1,21 +1,21 @@
 package com.prisalia.app.api.wordpress.model;
 
-import S6.b_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * sizes may be null, and so may any size entry inside it.
  */
 public class MediaDetails {
 
-    @b_2("width")
+    @SerializedName("width")
     public Integer width;
 
-    @b_2("height")
+    @SerializedName("height")
     public Integer height;
 
-    @b_2("file")
+    @SerializedName("file")
     public String file;
 
-    @b_2("sizes")
+    @SerializedName("sizes")
     public Sizes sizes;
 }

@@ -1,24 +1,24 @@
 package com.prisalia.app.api.wordpress.model;
 
-import S6.b_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Boxed width and height may be null, so check them before arithmetic.
  */
 public class Medium {
 
-    @b_2("file")
+    @SerializedName("file")
     public String file;
 
-    @b_2("width")
+    @SerializedName("width")
     public Integer width;
 
-    @b_2("height")
+    @SerializedName("height")
     public Integer height;
 
-    @b_2("mime_type")
+    @SerializedName("mime_type")
     public String mimeType;
 
-    @b_2("source_url")
+    @SerializedName("source_url")
     public String sourceUrl;
 }

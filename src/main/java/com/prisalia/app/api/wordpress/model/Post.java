@@ -1,6 +1,6 @@
 package com.prisalia.app.api.wordpress.model;
 
-import S6.b_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
@@ -10,42 +10,42 @@ import java.util.List;
  */
 public class Post {
 
-    @b_2("id")
+    @SerializedName("id")
     public Integer id;
 
-    @b_2("date")
+    @SerializedName("date")
     public String date;
 
-    @b_2("modified")
+    @SerializedName("modified")
     public String modified;
 
-    @b_2("link")
+    @SerializedName("link")
     public String link;
 
-    @b_2("title")
+    @SerializedName("title")
     public Title title;
 
-    @b_2("content")
+    @SerializedName("content")
     public Content content;
 
-    @b_2("excerpt")
+    @SerializedName("excerpt")
     public Excerpt excerpt;
 
-    @b_2("format")
+    @SerializedName("format")
     public String format;
 
-    @b_2("tags")
+    @SerializedName("tags")
     public List<Integer> tags = null;
 
-    @b_2("_embedded")
+    @SerializedName("_embedded")
     public Embedded embedded;
 
-    @b_2("time_string")
+    @SerializedName("time_string")
     public String timeString;
 
-    @b_2("jetpack_featured_media_url")
+    @SerializedName("jetpack_featured_media_url")
     public String featuredMediaUrl;
 
-    @b_2("categories")
+    @SerializedName("categories")
     public List<Integer> categories = null;
 }

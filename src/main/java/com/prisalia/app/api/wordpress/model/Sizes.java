@@ -1,28 +1,28 @@
 package com.prisalia.app.api.wordpress.model;
 
-import S6.b_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Each size has its own class, and all of them declare the same five fields.
  */
 public class Sizes {
 
-    @b_2("medium")
+    @SerializedName("medium")
     public Medium medium;
 
-    @b_2("medium_large")
+    @SerializedName("medium_large")
     public MediumLarge mediumLarge;
 
-    @b_2("large")
+    @SerializedName("large")
     public Large large;
 
-    @b_2("full")
+    @SerializedName("full")
     public Full full;
 
-    @b_2("medium-thumb")
+    @SerializedName("medium-thumb")
     public MediumThumb mediumThumb;
 
-    @b_2("post-thumbnail")
+    @SerializedName("post-thumbnail")
     public PostThumbnail postThumbnail;
 
 }

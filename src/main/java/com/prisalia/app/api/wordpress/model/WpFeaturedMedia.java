@@ -1,23 +1,23 @@
 package com.prisalia.app.api.wordpress.model;
 
-import S6.b_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * mediaDetails may be null, so check it before reading sizes.
  */
 public class WpFeaturedMedia {
 
-    @b_2("source_url")
+    @SerializedName("source_url")
     public String sourceUrl;
-    @b_2("mime_type")
+    @SerializedName("mime_type")
     public String mimeType;
 
-    @b_2("media_type")
+    @SerializedName("media_type")
     public String mediaType;
 
-    @b_2("link")
+    @SerializedName("link")
     public String link;
 
-    @b_2("media_details")
+    @SerializedName("media_details")
     public MediaDetails mediaDetails;
 }

@@ -1,6 +1,6 @@
 package com.prisalia.app.model.modules.mav;
 
-import S6.b_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * order and videoCategoryId start at 0, and isMostPopular and isEnabled start false, when never
@@ -8,25 +8,25 @@ import S6.b_2;
  */
 public class Kind {
 
-    @b_2("title")
+    @SerializedName("title")
     public String title;
 
-    @b_2("kindId")
+    @SerializedName("kindId")
     public String kindId;
 
-    @b_2("order")
+    @SerializedName("order")
     public int order;
 
-    @b_2("videoCategoryId")
+    @SerializedName("videoCategoryId")
     public int videoCategoryId;
 
-    @b_2("isMostPopular")
+    @SerializedName("isMostPopular")
     public boolean isMostPopular;
 
-    @b_2("isEnabled")
+    @SerializedName("isEnabled")
     public boolean isEnabled;
 
-    @b_2("cCode")
+    @SerializedName("cCode")
     public String cCode;
 
 

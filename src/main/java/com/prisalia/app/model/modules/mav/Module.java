@@ -1,6 +1,6 @@
 package com.prisalia.app.model.modules.mav;
 
-import S6.b_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * subModuleYoutube starts null, so check it before reading its kinds.
@@ -8,7 +8,7 @@ import S6.b_2;
 public class Module {
 
 
-    @b_2("sub_module_youtube")
+    @SerializedName("sub_module_youtube")
     public SubModuleYoutube subModuleYoutube;
 
 

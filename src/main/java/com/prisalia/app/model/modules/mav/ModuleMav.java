@@ -1,16 +1,16 @@
 package com.prisalia.app.model.modules.mav;
 
-import S6.b_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Both version and module start null until assigned.
  */
 public class ModuleMav {
 
-    @b_2("version")
+    @SerializedName("version")
     public String version;
 
-    @b_2("module")
+    @SerializedName("module")
     public Module module;
 
 

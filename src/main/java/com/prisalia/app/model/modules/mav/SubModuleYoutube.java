@@ -1,6 +1,6 @@
 package com.prisalia.app.model.modules.mav;
 
-import S6.b_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
@@ -10,7 +10,7 @@ import java.util.List;
 public class SubModuleYoutube {
 
 
-    @b_2("kinds")
+    @SerializedName("kinds")
     public List<Kind> kinds = null;
 
 

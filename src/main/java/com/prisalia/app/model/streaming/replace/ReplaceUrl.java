@@ -1,12 +1,12 @@
 package com.prisalia.app.model.streaming.replace;
 
-import S6.b_2;
+import com.google.gson.annotations.SerializedName;
 
 public class ReplaceUrl {
 
-    @b_2("target")
+    @SerializedName("target")
     public String target;
 
-    @b_2("replacement")
+    @SerializedName("replacement")
     public String replacement;
 }

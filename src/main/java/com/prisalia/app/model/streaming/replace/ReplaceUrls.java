@@ -1,11 +1,11 @@
 package com.prisalia.app.model.streaming.replace;
 
-import S6.b_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
 public class ReplaceUrls {
 
-    @b_2("replace_urls")
+    @SerializedName("replace_urls")
     public List<ReplaceUrl> replaceUrls;
 }

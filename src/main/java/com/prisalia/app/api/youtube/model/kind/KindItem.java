@@ -1,16 +1,16 @@
 package com.prisalia.app.api.youtube.model.kind;
 
-import S6.b_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Filled by channel, category and playlist lookups. snippet holds the title.
  */
 public class KindItem {
-    @b_2("id")
+    @SerializedName("id")
     public String id;
-    @b_2("kind")
+    @SerializedName("kind")
     public String kind;
-    @b_2("snippet")
+    @SerializedName("snippet")
     public KindSnippet snippet;
 
 }

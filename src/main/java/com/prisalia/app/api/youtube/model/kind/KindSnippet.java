@@ -1,11 +1,11 @@
 package com.prisalia.app.api.youtube.model.kind;
 
-import S6.b_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Localized titles are requested by the API calls but not mapped here.
  */
 public class KindSnippet {
-    @b_2("title")
+    @SerializedName("title")
     public String title;
 }

@@ -1,6 +1,6 @@
 package com.prisalia.app.api.youtube.model.kind;
 
-import S6.b_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
@@ -8,6 +8,6 @@ public class YoutubeKind {
     /**
      * Stays null when the reply carries no items, so check before iterating.
      */
-    @b_2("items")
+    @SerializedName("items")
     public List<KindItem> items = null;
 }

@@ -1,12 +1,12 @@
 package com.prisalia.app.api.youtube.model.playlistitems;
 
-import S6.b_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Holds the video id of one playlist entry.
  */
 public class PContentDetails {
-    @b_2("videoId")
+    @SerializedName("videoId")
     public String videoId;
 
 }

@@ -1,6 +1,6 @@
 package com.prisalia.app.api.youtube.model.playlistitems;
 
-import S6.b_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
@@ -8,8 +8,8 @@ public class Playlist {
     /**
      * Null on the last page, when no further page exists.
      */
-    @b_2("nextPageToken")
+    @SerializedName("nextPageToken")
     public String nextPageToken;
-    @b_2("items")
+    @SerializedName("items")
     public List<PlaylistItem> items = null;
 }

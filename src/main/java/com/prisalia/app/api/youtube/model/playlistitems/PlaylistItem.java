@@ -1,11 +1,11 @@
 package com.prisalia.app.api.youtube.model.playlistitems;
 
-import S6.b_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * One playlist entry. Only contentDetails is requested, so nothing else is filled.
  */
 public class PlaylistItem {
-    @b_2("contentDetails")
+    @SerializedName("contentDetails")
     public PContentDetails contentDetails;
 }

@@ -1,12 +1,12 @@
 package com.prisalia.app.api.youtube.model.search;
 
-import S6.b_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * One search hit. Only id/videoId is requested from search.
  */
 public class SearchItem {
-    @b_2("id")
+    @SerializedName("id")
     public SearchItemId id;
 
 }

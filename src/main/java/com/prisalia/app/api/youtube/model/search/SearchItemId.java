@@ -1,12 +1,12 @@
 package com.prisalia.app.api.youtube.model.search;
 
-import S6.b_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Id of a matched video. The search is restricted to type=video.
  */
 public class SearchItemId {
-    @b_2("videoId")
+    @SerializedName("videoId")
     public String videoId;
 
 }

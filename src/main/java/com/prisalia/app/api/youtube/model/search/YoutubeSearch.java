@@ -1,6 +1,6 @@
 package com.prisalia.app.api.youtube.model.search;
 
-import S6.b_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
@@ -8,8 +8,8 @@ public class YoutubeSearch {
     /**
      * Pass this back as pageToken to fetch the next search page. It is null at the end.
      */
-    @b_2("nextPageToken")
+    @SerializedName("nextPageToken")
     public String nextPageToken;
-    @b_2("items")
+    @SerializedName("items")
     public List<SearchItem> items = null;
 }

@@ -1,12 +1,12 @@
 package com.prisalia.app.api.youtube.model.videos;
 
-import S6.b_2;
+import com.google.gson.annotations.SerializedName;
 
 public class ContentDetails {
     /**
      * Duration as the API returns it, a string such as PT4M13S.
      */
-    @b_2("duration")
+    @SerializedName("duration")
     public String duration;
 
 }

@@ -1,16 +1,16 @@
 package com.prisalia.app.api.youtube.model.videos;
 
-import S6.b_2;
+import com.google.gson.annotations.SerializedName;
 
 public class High {
     /**
      * height and width are not in the requested fields, so they stay null.
      */
-    @b_2("height")
+    @SerializedName("height")
     public Integer height;
-    @b_2("url")
+    @SerializedName("url")
     public String url;
-    @b_2("width")
+    @SerializedName("width")
     public Integer width;
 
 }

@@ -1,18 +1,18 @@
 package com.prisalia.app.api.youtube.model.videos;
 
-import S6.b_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * One video. statistics holds only viewCount and contentDetails holds only duration.
  */
 public class Item {
-    @b_2("contentDetails")
+    @SerializedName("contentDetails")
     public ContentDetails contentDetails;
-    @b_2("id")
+    @SerializedName("id")
     public String id;
-    @b_2("snippet")
+    @SerializedName("snippet")
     public Snippet snippet;
-    @b_2("statistics")
+    @SerializedName("statistics")
     public Statistics statistics;
 
 }

@@ -1,15 +1,15 @@
 package com.prisalia.app.api.youtube.model.videos;
 
-import S6.b_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * height and width are never requested. Only url is filled.
  */
 public class Maxres {
-    @b_2("height")
+    @SerializedName("height")
     public Integer height;
-    @b_2("url")
+    @SerializedName("url")
     public String url;
-    @b_2("width")
+    @SerializedName("width")
     public Integer width;
 }

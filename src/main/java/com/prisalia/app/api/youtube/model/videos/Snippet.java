@@ -1,22 +1,22 @@
 package com.prisalia.app.api.youtube.model.videos;
 
-import S6.b_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Filled only by video lookups. publishedAt stays the raw timestamp string.
  */
 public class Snippet {
-    @b_2("channelId")
+    @SerializedName("channelId")
     public String channelId;
-    @b_2("channelTitle")
+    @SerializedName("channelTitle")
     public String channelTitle;
-    @b_2("liveBroadcastContent")
+    @SerializedName("liveBroadcastContent")
     public String liveBroadcastContent;
-    @b_2("publishedAt")
+    @SerializedName("publishedAt")
     public String publishedAt;
-    @b_2("thumbnails")
+    @SerializedName("thumbnails")
     public Thumbnails thumbnails;
-    @b_2("title")
+    @SerializedName("title")
     public String title;
 
 }

@@ -1,12 +1,12 @@
 package com.prisalia.app.api.youtube.model.videos;
 
-import S6.b_2;
+import com.google.gson.annotations.SerializedName;
 
 public class Statistics {
     /**
      * viewCount arrives as a string, so parse it before doing arithmetic.
      */
-    @b_2("viewCount")
+    @SerializedName("viewCount")
     public String viewCount;
 
 }

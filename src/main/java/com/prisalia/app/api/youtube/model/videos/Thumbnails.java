@@ -1,16 +1,16 @@
 package com.prisalia.app.api.youtube.model.videos;
 
-import S6.b_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Only maxres, standard and high are requested, and any of them may be null.
  */
 public class Thumbnails {
-    @b_2("high")
+    @SerializedName("high")
     public High high;
-    @b_2("maxres")
+    @SerializedName("maxres")
     public Maxres maxres;
-    @b_2("standard")
+    @SerializedName("standard")
     public Standard standard;
 
 }

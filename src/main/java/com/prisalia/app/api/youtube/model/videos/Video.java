@@ -1,6 +1,6 @@
 package com.prisalia.app.api.youtube.model.videos;
 
-import S6.b_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
@@ -8,8 +8,8 @@ public class Video {
     /**
      * Null after getVideoDetails, which does not request it. The most-popular calls set it.
      */
-    @b_2("nextPageToken")
+    @SerializedName("nextPageToken")
     public String nextPageToken;
-    @b_2("items")
+    @SerializedName("items")
     public List<Item> items = null;
 }

@@ -1,6 +1,6 @@
 package com.prisalia.app.api.youtube.model.search.channel;
 
-import S6.b_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
@@ -8,8 +8,8 @@ import java.util.List;
  * Search results for one channel's uploads, newest first because of order=date.
  */
 public class Channel {
-    @b_2("nextPageToken")
+    @SerializedName("nextPageToken")
     public String nextPageToken;
-    @b_2("items")
+    @SerializedName("items")
     public List<ChannelItem> items = null;
 }

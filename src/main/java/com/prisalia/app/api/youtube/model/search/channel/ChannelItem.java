@@ -1,12 +1,12 @@
 package com.prisalia.app.api.youtube.model.search.channel;
 
-import S6.b_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * One upload found by the channel search. Only id/videoId is filled.
  */
 public class ChannelItem {
-    @b_2("id")
+    @SerializedName("id")
     public ChannelItemId id;
 
 }

@@ -1,12 +1,12 @@
 package com.prisalia.app.api.youtube.model.search.channel;
 
-import S6.b_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Video id of a channel upload. Pass it to getVideoDetails for details.
  */
 public class ChannelItemId {
-    @b_2("videoId")
+    @SerializedName("videoId")
     public String videoId;
 
 }
