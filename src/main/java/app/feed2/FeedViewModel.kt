@@ -5,37 +5,29 @@ import android.content.Context
 import android.os.Bundle
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.MediatorLiveData
+import androidx.paging.LivePagedListBuilder
+import androidx.paging.PagedList
+import androidx.room.RoomSQLiteQuery
+import androidx.work.Data
+import androidx.work.ExistingWorkPolicy
+import androidx.work.OneTimeWorkRequest
+import androidx.work.WorkManager
 import app.support.ExecutorHolder
+import app.tasks.AppTaskHandler
 import com.prisalia.app.MyApplication
 import com.prisalia.app.db.AppDatabase
 import com.prisalia.app.service.feed.FeedSyncWorker
-import common.RequestBuilder
-import common.SqlQuery
-import data.AppRepository
-import dispatch.ExecutorDispatcher
-import dispatch.ExecutorDispatchers
-import entrydata.EntryDao
+import dao.MavModuleDao
 import entrydata.EntrySourceFactory
 import java.util.concurrent.ExecutorService
-import pagingconfig.PageConfig
-import pagingruntime.DispatchedSourceFactory
-import pagingruntime.PagedListLiveData
-import pagingsupport.SourceProvider
-import spec.TaskSpec
-import taskexecutor.TaskExecutors
-import work.InputData
-import work.SingleRequest
-import work.SingleRequestBuilder
-import work.WorkQueue
-import workruntime.WorkScheduler
 
 /**
  * Backs a paged feed list in entries and queues background sync work per feed or category.
  */
 class FeedViewModel(application: Application) : AndroidViewModel(application) {
 
-    val workManager: WorkScheduler = WorkQueue.getInstance(application.applicationContext)
-    val appContainer: AppRepository = (application as MyApplication).repository
+    val workManager: WorkManager = WorkManager.getInstance(application.applicationContext)
+    val appContainer: AppTaskHandler = (application as MyApplication).repository
     val fetchDispatcher = ExecutorHolder()
 
 
@@ -57,58 +49,49 @@ class FeedViewModel(application: Application) : AndroidViewModel(application) {
         // once, newest first, with id breaking ties so page order stays stable.
         val pagingSourceFactory: EntrySourceFactory =
             if (position == 2) {
-                val dao: EntryDao = (appContainer.db as AppDatabase).mavModuleDao()
+                val dao: MavModuleDao = (appContainer.target as AppDatabase).mavModuleDao()
                 // The first argument matches the number of ? placeholders in the SQL, 0 here and 1
                 // in the filtered queries.
-                val query = SqlQuery.acquire(
-                    0,
+                val query = RoomSQLiteQuery.acquire(
+                    argumentCount = 0, query =
                     "SELECT id, feedId, postId, title, date, dateMillis, url, thumbUrl, excerpt, isUnread, isBookmarked, feedTitle, isShowInHome, isHidden, isVisitWebsite, isOpenInBrowser  FROM entries WHERE isBookmarked = 1 GROUP BY url ORDER BY dateMillis DESC, id"
                 )
                 EntrySourceFactory(dao, query, 2)
             } else if (isCategoryFeed) {
                 val catId = args.getInt("cat_id")
-                val dao: EntryDao = (appContainer.db as AppDatabase).mavModuleDao()
-                val query = SqlQuery.acquire(
-                    1,
+                val dao: MavModuleDao = (appContainer.target as AppDatabase).mavModuleDao()
+                val query = RoomSQLiteQuery.acquire(
+                    argumentCount = 1, query =
                     "SELECT id, feedId, postId, title, date, dateMillis, url, thumbUrl, excerpt, isUnread, isBookmarked, feedTitle, isShowInHome, isHidden, isVisitWebsite, isOpenInBrowser  FROM entries WHERE feedId IN (SELECT id FROM feed WHERE categoryId = ?) GROUP BY url ORDER BY dateMillis DESC, id"
                 )
                 // Binding indexes start at 1.
                 query.bindLong(1, catId.toLong())
                 EntrySourceFactory(dao, query, 1)
             } else if (feedId > 0) {
-                val dao: EntryDao = (appContainer.db as AppDatabase).mavModuleDao()
-                val query = SqlQuery.acquire(
-                    1,
+                val dao: MavModuleDao = (appContainer.target as AppDatabase).mavModuleDao()
+                val query = RoomSQLiteQuery.acquire(
+                    argumentCount = 1, query =
                     "SELECT id, feedId, postId, title, date, dateMillis, url, thumbUrl, excerpt, isUnread, isBookmarked, feedTitle, isShowInHome, isHidden, isVisitWebsite, isOpenInBrowser  FROM entries WHERE feedId = ? GROUP BY url ORDER BY dateMillis DESC, id"
                 )
                 query.bindLong(1, feedId.toLong())
                 EntrySourceFactory(dao, query, 3)
             } else {
-                val dao: EntryDao = (appContainer.db as AppDatabase).mavModuleDao()
-                val query = SqlQuery.acquire(
-                    0,
+                val dao: MavModuleDao = (appContainer.target as AppDatabase).mavModuleDao()
+                val query = RoomSQLiteQuery.acquire(
+                    argumentCount = 0, query =
                     "SELECT id, feedId, postId, title, date, dateMillis, url, thumbUrl, excerpt, isUnread, isBookmarked, feedTitle, isShowInHome, isHidden, isVisitWebsite, isOpenInBrowser FROM entries WHERE isShowInHome = 1 GROUP BY url ORDER BY dateMillis DESC, id"
                 )
                 EntrySourceFactory(dao, query, 0)
             }
 
-        val config = PageConfig(20, 20, 60, false)
-        ExecutorDispatchers.from(TaskExecutors.ioThreadExecutor)
+        val config = PagedList.Config.Builder().setPageSize(20).setPrefetchDistance(20)
+            .setInitialLoadSizeHint(60).setEnablePlaceholders(false).build()
         // Page loads run on this single thread, one at a time and in order; the lists are
         // delivered on the main thread.
         val fetchExecutor: ExecutorService = fetchDispatcher.singleThreadExecutor
-        val dispatcher: ExecutorDispatcher = ExecutorDispatchers.from(fetchExecutor)
-        val sourceFactory = DispatchedSourceFactory(
-            dispatcher,
-            SourceProvider(dispatcher, 1, pagingSourceFactory)
-        )
-        val liveData = PagedListLiveData(
-            config,
-            null,
-            sourceFactory,
-            ExecutorDispatchers.from(TaskExecutors.mainThreadExecutor),
-            dispatcher
-        )
+        val liveData = LivePagedListBuilder(pagingSourceFactory, config)
+            .setFetchExecutor(fetchExecutor)
+            .build()
 
         entries.addSource(liveData, entries::setValue)
 
@@ -121,20 +104,19 @@ class FeedViewModel(application: Application) : AndroidViewModel(application) {
      */
     fun refreshCategoryFeeds(catId: Int, visibleOnly: Boolean) {
         val context: Context = getApplication<Application>().applicationContext
-        val inputData = InputData(
+        val inputData = Data(
             mapOf(
                 "cat_id" to catId,
                 "is_category" to visibleOnly
             )
         )
-        android.support.v4.media.session.b_2.o(inputData)
-        val requestBuilder: RequestBuilder = SingleRequestBuilder(FeedSyncWorker::class.java)
-        (requestBuilder.workSpec as TaskSpec).input = inputData
-        val request = (requestBuilder.addTag("tag_cat_feeds_refresh_work$catId") as SingleRequestBuilder)
-            .build() as SingleRequest
-        WorkQueue.getInstance(context).beginUniqueWork(
+        val requestBuilder = OneTimeWorkRequest.Builder(FeedSyncWorker::class.java)
+        requestBuilder.setInputData(inputData)
+        val request = requestBuilder.addTag("tag_cat_feeds_refresh_work$catId")
+            .build()
+        WorkManager.getInstance(context).beginUniqueWork(
             "cat_feeds_refresh_work_name$catId",
-            1,
+            ExistingWorkPolicy.REPLACE,
             request
         ).enqueue()
     }
@@ -144,19 +126,18 @@ class FeedViewModel(application: Application) : AndroidViewModel(application) {
      */
     fun refreshFeed(feedId: Int) {
         val context: Context = getApplication<Application>().applicationContext
-        val inputData = InputData(
+        val inputData = Data(
             mapOf(
                 "feed_id" to feedId,
             )
         )
-        android.support.v4.media.session.b_2.o(inputData)
-        val requestBuilder: RequestBuilder = SingleRequestBuilder(FeedSyncWorker::class.java)
-        (requestBuilder.workSpec as TaskSpec).input = inputData
-        val request = (requestBuilder.addTag("tag_feed_refresh_work$feedId") as SingleRequestBuilder)
-            .build() as SingleRequest
-        WorkQueue.getInstance(context).beginUniqueWork(
+        val requestBuilder = OneTimeWorkRequest.Builder(FeedSyncWorker::class.java)
+        requestBuilder.setInputData(inputData)
+        val request = requestBuilder.addTag("tag_feed_refresh_work$feedId")
+            .build()
+        WorkManager.getInstance(context).beginUniqueWork(
             "feed_refresh_work_name$feedId",
-            1,
+            ExistingWorkPolicy.REPLACE,
             request
         ).enqueue()
     }

@@ -1,75 +1,20 @@
 package app.task
 
-import app.body.BodyFactory
-import app.call.HttpCall
-import app.callback.ScheduleCallback
-import app.core.MediaTypeParser
-import app.core.WorkRequestRecord
-import app.decorate.DecoratingBackend
-import app.event.TransportContext
-import app.event.TransportEvent
-import app.http.ContentType
-import app.http.RequestPayload
-import app.http.RequestUrl
-import app.io.IoUtils
-import app.json.ClassTypeToken
-import app.listener.PlaybackListener
-import app.media.TaskRunnable
-import app.metadata.InternalKey
-import app.metadata.MetaDataStore
-import app.metadata.MetadataJson
-import app.model.ModelPredictor
-import app.net.HttpRequest
-import app.playback.AudioTrackReleaser
-import app.playback.ReleaseCallback
-import app.prediction.ButtonPredictor
-import app.prediction.FeatureExtractor
-import app.prediction.PredictionLog
-import app.reflect.ProxyHandler
-import app.reflect.QueryType
-import app.reflect.ReflectedClient
-import app.reflect.ReflectedClientV2
-import app.reflect.ReflectionUtils
-import app.request.RequestBuilder
-import app.safety.CrashShield
-import app.session.UserSession
-import app.share.ShareTarget
-import app.store.EventStore
-import app.store.PersistEventTask
-import app.transport.EventScheduler
-import app.util.AppUtils
-import app.work.SchedulingUtils
-import app.work.WorkScheduler
-import app.workconfig.WorkSettings
-import android.content.Context
-import android.media.AudioTrack
+import app.support.AppHelper
 import android.net.Uri
 import android.os.Bundle
-import android.os.Handler
 import android.text.TextUtils
-import android.util.Log
 import android.webkit.URLUtil
 import androidx.fragment.app.FragmentActivity
-import androidx.work.impl.WorkDatabase
+import com.google.gson.Gson
 import com.prisalia.app.model.template.TempClients
-import com.facebook.internal.O_2
-import com.ironsource.adapters.ironsource.nativeAd.IronSourceNativeAdAdapter
-import com.ironsource.bt
-import com.ironsource.mediationsdk.ads.nativead.AdapterNativeAdData
-import com.ironsource.mediationsdk.ads.nativead.LevelPlayNativeAd
-import com.ironsource.mediationsdk.ads.nativead.interfaces.NativeAdSmashListener
-import com.ironsource.mediationsdk.adunit.adapter.internal.nativead.AdapterNativeAdViewBinder
-import com.ironsource.mediationsdk.adunit.adapter.utility.AdInfo
-import com.ironsource.ts
-import com.ironsource.vs
-import java.io.BufferedWriter
-import java.io.File
-import java.io.FileOutputStream
-import java.io.OutputStreamWriter
-import java.lang.reflect.Proxy
-import java.util.Locale
-import java.util.concurrent.atomic.AtomicMarkableReference
+import okhttp3.MediaType
+import okhttp3.MediaType.Companion.toMediaType
+import okhttp3.Request
+import okhttp3.RequestBody
+import okhttp3.RequestBody.Companion.toRequestBody
 import org.json.JSONObject
+import share.ShareTarget
 
 /**
  * Runs one of several unrelated jobs chosen by taskType; the four arguments are untyped and each
@@ -85,26 +30,26 @@ class DispatchTask(val firstArg: Any?, val secondArg: Any?, val thirdArg: Any?, 
         var shareBody = ""
         try {
             shareBody = shareBundle!!.getString("shareBody", "")
-            val sp = AppUtils.getPreferences(activity)!!
+            val sp = AppHelper.getPreferences(activity)!!
             val templateString = sp.getString("template_client_json", "")
-            val tempClients = com.google.gson.j_2().b(templateString, ClassTypeToken<TempClients>(TempClients::class.java)) as TempClients
+            val tempClients = Gson().fromJson(templateString, TempClients::class.java) as TempClients
             val shortener = tempClients.shortener
             // With no shortener, or a disabled one, the share opens unchanged.
             if (shortener != null && shortener.isEnabled) {
                 try {
-                    val country = AppUtils.getCountryCode(activity)
+                    val country = AppHelper.getRegionCode(activity)
                     // The country filter applies only when a country code is known; the blocklist
                     // is checked before the allowlist, and an empty list disables its check.
                     if (!TextUtils.isEmpty(country)) {
                         val countriesBlocked = shortener.countriesBlocked
                         val countriesAllowed = shortener.countriesAllowed
-                        val blocked = AppUtils.joinToCsv(countriesBlocked)
-                        if (!TextUtils.isEmpty(blocked) && AppUtils.containsCode(country, blocked)) {
+                        val blocked = AppHelper.joinToCsv(countriesBlocked)
+                        if (!TextUtils.isEmpty(blocked) && AppHelper.containsCode(country, blocked)) {
                             browser.openShare(activity, shareTarget)
                             return
                         }
-                        val allowed = AppUtils.joinToCsv(countriesAllowed)
-                        if (!TextUtils.isEmpty(allowed) && !AppUtils.containsCode(country, allowed)) {
+                        val allowed = AppHelper.joinToCsv(countriesAllowed)
+                        if (!TextUtils.isEmpty(allowed) && !AppHelper.containsCode(country, allowed)) {
                             browser.openShare(activity, shareTarget)
                             return
                         }
@@ -127,22 +72,22 @@ class DispatchTask(val firstArg: Any?, val secondArg: Any?, val thirdArg: Any?, 
                 val shortenedUrlKey = shortener.shortenedUrlKey
                 val headers = BrowserHost.buildHeaders(encodedShareBody, shortener.headers)
                 val params = shortener.formBodyParams
-                var body: RequestPayload? = null
+                var body: RequestBody? = null
                 // Form parameters take precedence; the raw body is used only when there are none
                 // and both media type and data are non-empty.
                 if (params != null && !params.isEmpty())
                     body = BrowserHost.buildFormBody(encodedShareBody, params)
                 else if (!TextUtils.isEmpty(mediaType) && !TextUtils.isEmpty(data)) {
                     val newData = data.replace("LONG_X_URL", encodedShareBody)
-                    var parsedMediaType: ContentType? = null
+                    var parsedMediaType: MediaType? = null
                     try {
                         // An unparsable media type leaves it null and the body is still built.
-                        parsedMediaType = MediaTypeParser.parse(mediaType)
+                        parsedMediaType = mediaType.toMediaType()
                     } catch (ignore: IllegalArgumentException) {
                     }
-                    body = BodyFactory.create(newData, parsedMediaType)
+                    body = newData.toRequestBody(parsedMediaType)
                 }
-                val builder = RequestBuilder(6).apply { httpUrl = RequestUrl.parse(url) }
+                val builder = Request.Builder().url(url)
                 // PATCH, POST or PUT is set only when a body exists; any other method name leaves
                 // the builder's method unchanged.
                 if (!TextUtils.isEmpty(method) && body != null) {
@@ -153,16 +98,16 @@ class DispatchTask(val firstArg: Any?, val secondArg: Any?, val thirdArg: Any?, 
                     }
                 }
                 if (headers != null && headers.size > 0)
-                    builder.headers = headers.toBuilder()
+                    builder.headers(headers)
 
                 // The two arguments are 10 and 10, and the client's config limit is set to 1 for
                 // this single lookup.
-                val client = AppUtils.newHttpClient(10, 10)
-                client.config.setLimit(1)
-                val request = HttpRequest(builder)
-                val response = HttpCall(client, request).execute()
+                val client = AppHelper.createClient(10L, 10L)
+                client.dispatcher.maxRequests = 1
+                val request = builder.build()
+                val response = client.newCall(request).execute()
                 val success = response.isSuccessful
-                val responseBody = response.body.readText()
+                val responseBody = response.body!!.string()
                 // For a non-JSON format the whole response body is taken as the shortened URL.
                 var shortenedUrl: String? = responseBody
                 if (success && !TextUtils.isEmpty(responseBody)) {
@@ -192,255 +137,6 @@ class DispatchTask(val firstArg: Any?, val secondArg: Any?, val thirdArg: Any?, 
 
         when (taskType){
             0-> shareToTarget(firstArg as BrowserHost, secondArg as Bundle?, thirdArg as FragmentActivity?, fourthArg as ShareTarget?)
-            1-> {
-                val track = firstArg as AudioTrack
-                val completionSignalTask =  secondArg as PlaybackListener?
-                val handler =  thirdArg as Handler
-                val releaseEverythingRunnable =  fourthArg as ReleaseCallback
-                // The finally block runs even if flush or release throws, so the listener is
-                // notified and the pending count always drops.
-                try {
-                    track.flush()
-                    track.release()
-                } finally {
-                    if (completionSignalTask != null) {
-                        // Posting is skipped when the handler's thread has died.
-                        if (handler.looper.thread.isAlive) {
-                            handler.post(TaskRunnable(completionSignalTask,3,releaseEverythingRunnable))
-                        }
-                    }
-                    // Decrement and shutdown happen under one lock, so the last release alone
-                    // shuts the executor down and clears it.
-                    synchronized(AudioTrackReleaser.releaseLock) {
-                        AudioTrackReleaser.pendingReleaseCount = AudioTrackReleaser.pendingReleaseCount - 1
-                        if (AudioTrackReleaser.pendingReleaseCount == 0) {
-                            AudioTrackReleaser.releaseExecutor.shutdown()
-                            AudioTrackReleaser.releaseExecutor = null
-                        }
-                    }
-                }
-            }
-            2-> {
-                val mBanner = firstArg as ReflectedClient
-                val startAutoRefreshRunnable = secondArg as Runnable
-                val iba = thirdArg as QueryType
-
-                val data = fourthArg as ArrayList<Any>
-
-                // When the shield is disabled for this class the task does nothing.
-                if (CrashShield.isDisabled(ReflectedClient::class.java)) {
-                    return
-                }
-                try {
-
-                    // Proxies the listener interface so its callbacks reach the runnable.
-                    val objectIba = Proxy.newProxyInstance(
-                            mBanner.listenerClass.classLoader,
-                            arrayOf(mBanner.listenerClass),
-                            ProxyHandler(mBanner, startAutoRefreshRunnable, 0)
-                    )
-                    val returnValue = mBanner.paramsBuilder.build(iba, data)
-                    val targetClass = mBanner.targetClass
-                    val queryMethod = mBanner.queryMethod
-                    var objectA: Any? = null
-                    // If the instance can't be obtained the error is reported and the call still
-                    // proceeds with a null receiver.
-                    if (!CrashShield.isDisabled(mBanner)) {
-                        try {
-                            objectA = mBanner.instance
-                        } catch (th: Throwable) {
-                            CrashShield.handle(mBanner, th)
-                        }
-                    }
-
-                    ReflectionUtils.invoke(targetClass, queryMethod, objectA, returnValue, objectIba)
-                } catch (th: Throwable) {
-                    // Any failure, including building parameters or the proxy, goes to the shield
-                    // instead of the executing thread.
-                    CrashShield.handle(ReflectedClient::class.java, th)
-                }
-
-            }
-            3 -> {
-                val mBanner = firstArg as ReflectedClientV2
-                val startAutoRefreshRunnable = secondArg as Runnable
-                val iba = thirdArg as QueryType
-                val data = fourthArg as ArrayList<Any>
-                if (CrashShield.isDisabled(ReflectedClientV2::class.java)) {
-                    return
-                }
-                try {
-
-                    val objectIba = Proxy.newProxyInstance(
-                            mBanner.listenerClass.classLoader,
-                            arrayOf(mBanner.listenerClass),
-                            ProxyHandler(mBanner, arrayOf<Any?>(startAutoRefreshRunnable), 1)
-                    )
-                    val returnValue = mBanner.buildParams(iba, data)
-                    // Null parameters skip the reflective call entirely.
-                    if (returnValue != null) {
-                        val targetClass = mBanner.targetClass
-                        val queryMethod = mBanner.queryMethod
-                        var objectA: Any? = null
-                        if (!CrashShield.isDisabled(mBanner)) {
-                            try {
-                                objectA = mBanner.instance
-                            } catch (th: Throwable) {
-                                CrashShield.handle(mBanner, th)
-                            }
-                        }
-                        ReflectionUtils.invoke(targetClass, queryMethod, objectA, returnValue, objectIba)
-                    }
-                } catch (th: Throwable) {
-                    CrashShield.handle(ReflectedClientV2::class.java, th)
-                }
-
-            }
-            4 -> {
-                val jsonObject =  firstArg as JSONObject
-                val buttonText =  secondArg as String
-                val pixel =  thirdArg as ButtonPredictor
-                val pixelID =  fourthArg as String
-
-                // Does nothing while the shield is disabled for the predictor.
-                if (CrashShield.isDisabled(ButtonPredictor::class.java)) {
-                    return
-                }
-
-                try {
-                    // Ordinary exceptions are swallowed here; only other Throwables reach the
-                    // shield.
-                    try {
-                        val appPackage = O_2.m(com.facebook.s_2.a()).lowercase(Locale.getDefault())
-                        val eventID = FeatureExtractor.extractFeatures(appPackage, jsonObject)
-
-                        val eventTime = FeatureExtractor.buildText(buttonText, pixel.pageName, appPackage)
-                        // Without extracted features no prediction runs.
-                        if (eventID != null) {
-                            val predictions = ModelPredictor.predict(
-                                    2,
-                                    arrayOf(eventID),
-                                    arrayOf(eventTime)
-                            )
-
-                            if (predictions != null) {
-                                val hashPII = predictions[0]
-
-                                // Every prediction is logged, including "other".
-                                PredictionLog.record(pixelID, hashPII)
-
-                                // Only labels other than "other" are processed further.
-                                if (hashPII != "other") {
-                                    FeatureExtractor.processPrediction(hashPII, buttonText, eventID)
-                                }
-                            }
-                        }
-                    } catch (ignore: Exception) {
-                    }
-                } catch (th: Throwable) {
-                    CrashShield.handle(ButtonPredictor::class.java, th)
-                }
-            }
-            5-> bt.h(firstArg as ts, secondArg as Context,thirdArg as vs,fourthArg as Context)
-            6-> {
-
-                val session = firstArg as UserSession
-                val userId = secondArg as String
-                val customKeysMap = thirdArg as Map<String, String?>
-                val internalKeyData = fourthArg as List<InternalKey>
-
-
-                val metaDataStore = session.metaDataStore as MetaDataStore
-                val userIdReference = session.userIdRef as AtomicMarkableReference<String>
-                // The user-data file is written only when a user id is set; the file is named by
-                // the userId argument but holds the current reference value.
-                if (userIdReference.reference != null) {
-                    val fileStore = metaDataStore.fileStore
-                    val referenceForSession: String = userIdReference.reference as String
-                    val fileCrashlytics: File = fileStore.getSessionFile(userId, "user-data")
-                    var bw: BufferedWriter? = null
-                    try {
-                        val userDataObject = MetadataJson()
-                        userDataObject.put("userId", referenceForSession)
-                        val json = userDataObject.toString()
-                        bw = BufferedWriter(
-                            OutputStreamWriter( FileOutputStream(fileCrashlytics), MetaDataStore.UTF_8));
-                        bw.write(json);
-                        bw.flush();
-                    } catch (ignore: Exception) {
-                        Log.w("FirebaseCrashlytics", "Error serializing user metadata.", ignore)
-                    } finally {
-                        // Closes the writer on every path, including after a failed open.
-                        IoUtils.closeOrLog(bw, "Failed to close user metadata file.")
-                    }
-                }
-
-                // Empty maps skip the write, leaving any existing key file as is.
-                if (!customKeysMap.isEmpty()) {
-                    metaDataStore.writeKeyData(userId, customKeysMap, false);
-                }
-
-                if (!internalKeyData.isEmpty()) {
-                    metaDataStore.writeInternalKeys(userId, internalKeyData);
-                }
-            }
-
-            7-> IronSourceNativeAdAdapter.a(firstArg as IronSourceNativeAdAdapter, secondArg as JSONObject,
-                    thirdArg as NativeAdSmashListener, fourthArg as String)
-            8-> {
-                val thisObject = firstArg as LevelPlayNativeAd;
-                val adData = secondArg as AdapterNativeAdData
-                val adapterNativeAdViewBinder = thirdArg as AdapterNativeAdViewBinder
-                val adInfo = fourthArg as AdInfo
-
-                LevelPlayNativeAd.b(thisObject, adData, adapterNativeAdViewBinder, adInfo)
-            }
-
-            9 -> {
-                val list = firstArg as List<WorkScheduler>
-                val workRequest = secondArg as WorkRequestRecord
-                val configuration = thirdArg as WorkSettings
-                val workDatabase = fourthArg as WorkDatabase
-                // Work is cancelled in every scheduler before rescheduling, so a scheduler cannot
-                // keep a stale copy.
-                for (scheduler in list) {
-                    scheduler.cancel(workRequest.id)
-                }
-                SchedulingUtils.schedule(configuration, workDatabase, list)
-            }
-
-            else -> {
-                val transportContext = secondArg as TransportContext
-
-                val transport = fourthArg as TransportEvent
-
-                val callback = thirdArg as ScheduleCallback
-                val scheduler = firstArg as EventScheduler
-                val logger = EventScheduler.LOGGER
-
-                try {
-                    val backendRegistry = scheduler.backendRegistry
-                    val backend = backendRegistry.get(transportContext.backendName)
-                    // An unregistered backend is reported to the callback as
-                    // IllegalArgumentException; nothing is persisted.
-                    if (backend == null) {
-                        val errorMessage = "Transport backend '${transportContext.backendName}' is not registered"
-                        logger.warning(errorMessage)
-                        callback.onSchedule(IllegalArgumentException(errorMessage))
-                    } else {
-                        val transportInternal: TransportEvent =
-                            (backend as DecoratingBackend).decorate(transport)
-                        (scheduler.guard as EventStore).runGuarded(PersistEventTask(scheduler, transportContext, transportInternal))
-                        // Success is reported only after the guarded persist task returns.
-                        callback.onSchedule(null)
-                    }
-                } catch (ex: Exception) {
-                    logger.warning("Error scheduling event ${ex.message}")
-                    // The callback is invoked exactly once on each path, with null only on
-                    // success.
-                    callback.onSchedule(ex)
-                }
-            }
         }
     }
 }

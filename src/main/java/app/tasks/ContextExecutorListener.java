@@ -4,7 +4,8 @@ import app.activity.RunnableTask;
 import app.support.BackgroundTask;
 import app.support.ExecutorHolder;
 
-import T1.w_2;
+import androidx.room.RoomDatabase;
+import androidx.sqlite.db.SupportSQLiteDatabase;
 
 import android.content.Context;
 
@@ -13,7 +14,7 @@ import android.content.Context;
  * single-thread executor. Queued tasks therefore run one at a time, in the order they were
  * submitted.
  */
-public final class ContextExecutorListener extends w_2 {
+public final class ContextExecutorListener extends RoomDatabase.Callback {
 
     public final ExecutorHolder taskRunner;
     public final Context context;
@@ -24,14 +25,14 @@ public final class ContextExecutorListener extends w_2 {
     }
 
     @Override
-    public final void a(e2.b_2 location) {
-        super.a(location);
+    public final void onCreate(SupportSQLiteDatabase location) {
+        super.onCreate(location);
         taskRunner.singleThreadExecutor.execute(new RunnableTask(this.context, 5, taskRunner));
     }
 
     @Override
-    public final void b(e2.b_2 location) {
-        super.b(location);
+    public final void onDestructiveMigration(SupportSQLiteDatabase location) {
+        super.onDestructiveMigration(location);
         taskRunner.singleThreadExecutor.execute(new BackgroundTask(this.context, 4));
     }
 }

@@ -1,16 +1,13 @@
 package com.prisalia.app;
 
-import B9.s_2;
+import app.activity.RunnableTask;
+import app.dao.IdQuery;
+import app.entrydetail.WeakListLoader;
+import app.query.QueryBlock;
 
-import C9.d_2;
+import calls.DaoCall;
 
-import I6.c_2;
-
-import K1.z_2;
-
-import T1.A_2;
-
-import a2.i;
+import config.RemoteConfig;
 
 import android.content.Context;
 import android.content.SharedPreferences;
@@ -18,11 +15,16 @@ import android.os.Bundle;
 import android.os.Handler;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.preference.PreferenceManager;
+import androidx.room.RoomDatabase;
+import androidx.room.util.DBUtil;
+import androidx.work.ExistingWorkPolicy;
+import androidx.work.OneTimeWorkRequest;
+import androidx.work.WorkManager;
 
 import com.prisalia.app.db.AppDatabase;
-import com.facebook.internal.x_2;
-
-import dao.SearchDao;
+import com.prisalia.app.service.TemplateClients;
+import core.SearchDao;
 
 import feeds.Category;
 import feeds.FeedSource;
@@ -30,9 +32,7 @@ import feeds.FeedSource;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-import n3.f_2;
-
-import searches.EntrySearch;
+import youtube.YoutubeKind;
 
 import app.support.AppHelper;
 
@@ -55,10 +55,10 @@ public class StartActivity extends AppCompatActivity {
      */
     public static void resetAppState(Context baseContext) {
         try {
-            AppTaskHandler appTaskHandler = ((MyApplication)baseContext).getAppTaskHandler();
+            AppTaskHandler appTaskHandler = ((MyApplication)baseContext).getRepository();
 
             //select show all
-            AppHelper.setNavigationSelectedItem(baseContext, R.id.nav_all_entries);
+            AppHelper.saveSelectedNavigationItem(baseContext, R.id.navigation_item_home);
             AppHelper.getPrefs(baseContext).edit().putBoolean("is_popup_app_rater", true).apply(); // App Rater Dialog
             AppHelper.getPrefs(baseContext).edit().putBoolean("is_popup_app_new_update_dialog", true).apply(); // App New Update Dialog
             AppHelper.resetEntryLayoutType(baseContext);
@@ -70,12 +70,12 @@ public class StartActivity extends AppCompatActivity {
             AppHelper.setYoutubeSearching(baseContext, false);
             AppHelper.getPrefs(baseContext).edit().putBoolean("on_ironSource_initialized", false).apply();
             List<FeedSource>feedSources = appTaskHandler.queryAllItems();
-            AppDatabase db = (AppDatabase) appTaskHandler.db;
+            AppDatabase db = (AppDatabase) appTaskHandler.target;
 
             // Reset refresh state and list position of every feed source
             if (feedSources != null && !feedSources.isEmpty())
                 for (FeedSource feed : feedSources) {
-                    int feedId = feed.feedId;
+                    int feedId = feed.id;
                     AppHelper.setFeedRefreshed(baseContext, feedId, false);
                     AppHelper.setFeedListPosition(feedId, ZERO, baseContext);
                 }
@@ -87,33 +87,42 @@ public class StartActivity extends AppCompatActivity {
                     AppHelper.setCategoryListPosition(id, ZERO, baseContext);
                 }
 
-            FeedSource selectedFeed = (FeedSource) i.p((A_2) db.feedSourceDao().database, true, false, new s_2(15));
+            FeedSource selectedFeed = (FeedSource) DBUtil.performBlocking(db.categoryDao().database, true, false, new QueryBlock(15));
             // The second call runs only when a feed is found, and it uses that feed's id.
             if (selectedFeed != null) {
-                int id = selectedFeed.feedId;
-                i.p((A_2) db.mavModuleDao().database, false, true, new f_2(id, 3));
+                int id = selectedFeed.id;
+                DBUtil.performBlocking(db.mavModuleDao().database, false, true, new IdQuery(id, 3));
             }
 
             appTaskHandler.clearTable();
 
             //Entry Search NextPage
-            List<EntrySearch> entrySearches = (List<EntrySearch>) i.p((A_2) db.entrySearchDao().database, true, false, new s_2(18));
+            List<YoutubeKind> entrySearches = (List<YoutubeKind>) DBUtil.performBlocking(db.entrySearchDao().database, true, false, new QueryBlock(18));
             if (entrySearches != null && !entrySearches.isEmpty())
-                for (EntrySearch entry : entrySearches) {
-                    int id = entry.entrySearchId;
+                for (YoutubeKind entry : entrySearches) {
+                    int id = entry.id;
                     AppHelper.setYoutubeNextPageTokenAt(baseContext, "", id);
                     AppHelper.setYoutubeSearchingAt(baseContext, id, false);
                 }
 
-            List<?> searches = (List<?>) i.p((A_2) db.searchDao().database, true, false, new s_2(21));
+            List<?> searches = (List<?>) DBUtil.performBlocking(db.searchDao().database, true, false, new QueryBlock(21));
             // Searches are passed on only when at least one exists.
             if (searches != null && !searches.isEmpty()) {
                 SearchDao searchDao = db.searchDao();
-                i.p((A_2) searchDao.database, false, true, new d_2(searchDao, 5, searches));
+                DBUtil.performBlocking(searchDao.database, false, true, new DaoCall(searchDao, 5, searches));
             }
-            i.p((A_2) db.entriesDao().database, false, true, new s_2(20));
+            DBUtil.performBlocking((RoomDatabase) db.entriesDao().value, false, true, new QueryBlock(20));
         } catch (Exception ignored) {
         }
+    }
+
+    /**
+     * Startup work of the process (BackgroundTask's default mode): queues the template-clients check
+     * once per start; the worker itself skips the work once a client has been saved.
+     */
+    public static void initialize(Context context) {
+        WorkManager.getInstance(context).enqueueUniqueWork("template_clients_work", ExistingWorkPolicy.KEEP,
+                new OneTimeWorkRequest.Builder(TemplateClients.class).build());
     }
 
     @Override
@@ -122,30 +131,28 @@ public class StartActivity extends AppCompatActivity {
         setContentView(R.layout.activity_start);
 
         //App Settings
-        String appPreferences = z_2.a(this);
+        String appPreferences = PreferenceManager.getDefaultSharedPreferencesName(this);
         // The flag lives in its own preferences file and is written only after res.d returns. If
         // that call throws, the flag stays unset and the defaults are applied again on the next
         // launch.
         SharedPreferences hasSetDefaultValuesPrefs = getSharedPreferences("_has_set_default_values", Context.MODE_PRIVATE);
         boolean hasSetDefaultValues = hasSetDefaultValuesPrefs.getBoolean("_has_set_default_values", false);
         if (!hasSetDefaultValues) {
-            z_2 res = new z_2(this);
-            res.f = appPreferences;
-            res.c = null;
-            res.d(this);
+            PreferenceManager.setDefaultValues(this, appPreferences, Context.MODE_PRIVATE, R.xml.preferences, true);
             hasSetDefaultValuesPrefs.edit().putBoolean("_has_set_default_values", true).apply();
         }
 
         long mDelayInMillis;
-        SharedPreferences prefs = getSharedPreferences(z_2.a(this), Context.MODE_PRIVATE);
+        SharedPreferences prefs = getSharedPreferences(PreferenceManager.getDefaultSharedPreferencesName(this), Context.MODE_PRIVATE);
         boolean firstTime = prefs.getBoolean("is_splash_delay_first_run", true);
         if (firstTime) {
             // The delay is a fixed 5000 ms while the first-run flag reads true, which is its
             // default when the flag is absent.
             mDelayInMillis = TimeUnit.SECONDS.toMillis(5);
+            prefs.edit().putBoolean("is_splash_delay_first_run", false).apply();
         } else {
-            long splashDelay = c_2.c()
-                    .d("app_splash_delay_seconds");
+            long splashDelay = RemoteConfig.getInstance()
+                    .getLong("app_splash_delay_seconds");
             // Negative configured delays are clamped to zero: -3 gives 0 ms, 2 gives 2000 ms.
             if (splashDelay < 0)
                 splashDelay = 0;
@@ -153,6 +160,6 @@ public class StartActivity extends AppCompatActivity {
         }
         // Handler() binds to the looper of the calling thread, and onCreate runs on the main
         // thread.
-        new Handler().postDelayed(new x_2(8, this), mDelayInMillis);
+        new Handler().postDelayed(() -> ((MyApplication) getApplication()).executor.singleThreadExecutor.execute(new RunnableTask(new WeakListLoader(this), 4, this)), mDelayInMillis);
     }
 }

@@ -6,15 +6,14 @@ import app.task.TaskRunnable;
 
 import app.utils.AppUtils;
 
-import T1.A_2;
-import T1.c_2;
-import T1.v_2;
+import androidx.room.Room;
+import androidx.room.RoomDatabase;
 
 import android.content.Context;
 
 import java.util.ArrayList;
 
-import tasks.RoomContextCallback;
+import app.tasks.ContextExecutorListener;
 
 import dao.CategoryDao;
 import dao.FeedDao;
@@ -34,7 +33,7 @@ import runnable.DelegatingRunnable;
  * Abstract base with one accessor per DAO; AppDatabase_Impl creates each one on first use and
  * keeps it.
  */
-public abstract class AppDatabase extends A_2 {
+public abstract class AppDatabase extends RoomDatabase {
 
     public static AppDatabase INSTANCE;
 
@@ -66,14 +65,13 @@ public abstract class AppDatabase extends A_2 {
                     // the caller's shorter-lived context.
                     Context applicationContext = context.getApplicationContext();
 
-                    RoomContextCallback databaseCallback = new RoomContextCallback(executors, applicationContext);
+                    ContextExecutorListener databaseCallback = new ContextExecutorListener(executors, applicationContext);
 
-                    v_2 builder = c_2.c(applicationContext, AppDatabase.class, "my_app_v28.db");
-                    builder.p = false;
-                    builder.q = true;
-                    builder.d.add(databaseCallback);
+                    RoomDatabase.Builder<AppDatabase> builder = Room.databaseBuilder(applicationContext, AppDatabase.class, "my_app_v28.db");
+                    builder.fallbackToDestructiveMigration();
+                    builder.addCallback(databaseCallback);
                     // Assigned only after every builder setting above is in place.
-                    INSTANCE = (AppDatabase) builder.b();
+                    INSTANCE = builder.build();
                 }
             }
         }
@@ -90,10 +88,17 @@ public abstract class AppDatabase extends A_2 {
             ArrayList youtubeKinds = AppUtils.parseYoutubeKinds(db, AppHelper.readAssetFile(context, "module_video.json"));
 
             TaskRunnable task = new TaskRunnable(db, feedCategories, youtubeKinds, 22);
-            db.s(new DelegatingRunnable(1, task));
+            db.runInTransaction(new DelegatingRunnable(1, task));
         } catch (Exception ignored) {
 
         }
     }
 
+    /**
+     * Empties every table and seeds it again from the assets, as on first creation.
+     */
+    public static void resetDatabase(Context context, AppDatabase db) {
+        db.clearAllTables();
+        prepopulate(context, db);
+    }
 }

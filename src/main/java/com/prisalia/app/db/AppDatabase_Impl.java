@@ -1,7 +1,8 @@
 package com.prisalia.app.db;
 
-import T1.B_2;
-import T1.j_2;
+import androidx.room.InvalidationTracker;
+import androidx.room.RoomOpenDelegate;
+import androidx.sqlite.SQLiteConnection;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -53,7 +54,7 @@ public final class AppDatabase_Impl extends AppDatabase {
     public volatile YoutubeSearchDao youtubeSearchDao;
 
     @Override
-    public final Map l() {
+    public final Map getRequiredTypeConverters() {
         // All eight DAO classes are listed, each with an empty list.
         HashMap _typeConvertersMap = new HashMap();
         _typeConvertersMap.put(FeedDao.class, Collections.emptyList());
@@ -68,32 +69,44 @@ public final class AppDatabase_Impl extends AppDatabase {
     }
 
     @Override
-    public final B_2 e() {
+    public final RoomOpenDelegate createOpenDelegate() {
         return new AppOpenHelperFactory(this);
     }
 
     @Override
-    public final j_2 d() {
+    public final InvalidationTracker createInvalidationTracker() {
         HashMap _shadowTablesMap = new HashMap();
         HashMap _viewTables = new HashMap();
         // entries_fts is paired with entries. No views are registered, so the second map stays
         // empty.
         _shadowTablesMap.put("entries_fts", "entries");
-        return new j_2(this, _shadowTablesMap, _viewTables, "feed","category","entries","entry_search","entries_fts","mav_module","youtube_video","youtube_search","dummy_table");
+        return new InvalidationTracker(this, _shadowTablesMap, _viewTables, "feed","category","entries","entry_search","entries_fts","mav_module","youtube_video","youtube_search","dummy_table");
     }
 
     @Override
-    public final List g(
-            LinkedHashMap autoMigrationSpecs) {
+    public final List getAutoMigrations(
+            Map autoMigrationSpecs) {
         // Ignores the given specs and always returns a new empty list.
         return new ArrayList();
     }
 
     @Override
-    public final Set k(
+    public final Set getRequiredAutoMigrationSpecs(
             ) {
         // Always a new empty set.
         return new HashSet();
+    }
+
+    @Override
+    public void clearAllTables() {
+        performClear(false, "feed", "category", "entries", "entry_search", "entries_fts", "mav_module", "youtube_video", "youtube_search", "dummy_table");
+    }
+
+    /**
+     * Called by the open delegate (tasks.AppOpenHelperFactory) each time the database is opened.
+     */
+    public void onDatabaseOpened(SQLiteConnection connection) {
+        internalInitInvalidationTracker(connection);
     }
 
     @Override

@@ -1,0 +1,65 @@
+package app.dao;
+
+import androidx.sqlite.SQLiteConnection;
+import androidx.sqlite.SQLiteStatement;
+
+import kotlin.jvm.functions.Function1;
+import model.Article;
+import model.FeedItem;
+
+/**
+ * The DAO queries that take one text value (a url, a name, a YouTube id), run through
+ * DBUtil.performBlocking; kind picks the query.
+ */
+public final class TextQuery implements Function1<SQLiteConnection, Object> {
+    public final String value;
+    public final int kind;
+
+    public TextQuery(String value, int kind) {
+        this.value = value;
+        this.kind = kind;
+    }
+
+    @Override
+    public Object invoke(SQLiteConnection connection) {
+        String sql;
+        switch (kind) {
+            case 2:
+                sql = "SELECT entries.* FROM entries JOIN entries_fts ON entries.id = entries_fts.docid"
+                        + " WHERE entries_fts MATCH ? ORDER BY entries.dateMillis DESC";
+                break;
+            case 5:
+                sql = "DELETE FROM entries WHERE url = ?";
+                break;
+            case 6:
+                sql = "SELECT * FROM entry_search WHERE url = ? LIMIT 1";
+                break;
+            case 9:
+                sql = "SELECT * FROM mav_module WHERE kindId = ? LIMIT 1";
+                break;
+            default:
+                sql = "SELECT * FROM entries WHERE url = ? LIMIT 1";
+                break;
+        }
+        SQLiteStatement st = connection.prepare(sql);
+        try {
+            // A search text is matched as one phrase, each word also as a prefix.
+            Rows.bind(st, 1, kind == 2 ? "\"" + value.replace("\"", " ") + "*\"" : value);
+            switch (kind) {
+                case 2:
+                    return Rows.all(st, s -> Rows.entry(s, new FeedItem()));
+                case 6:
+                    return Rows.first(st, s -> Rows.entry(s, new Article()));
+                case 5:
+                    st.step();
+                    return null;
+                case 9:
+                    return Rows.first(st, Rows::youtubeKind);
+                default:
+                    return Rows.first(st, s -> Rows.entry(s, new FeedItem()));
+            }
+        } finally {
+            st.close();
+        }
+    }
+}

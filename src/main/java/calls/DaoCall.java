@@ -1,0 +1,37 @@
+package calls;
+
+import androidx.sqlite.SQLiteConnection;
+
+import core.SearchDao;
+import dao.FeedDao;
+import dao.MavModuleDao;
+import kotlin.jvm.functions.Function1;
+
+/**
+ * A DAO write of one value through the DAO's adapters, run through DBUtil.performBlocking: kind 1
+ * inserts a category and kind 2 an entry, each returning its row id; kind 5 deletes a list of
+ * youtube_video rows.
+ */
+public final class DaoCall implements Function1<SQLiteConnection, Object> {
+    public final Object dao;
+    public final int kind;
+    public final Object value;
+
+    public DaoCall(Object dao, int kind, Object value) {
+        this.dao = dao;
+        this.kind = kind;
+        this.value = value;
+    }
+
+    @Override
+    public Object invoke(SQLiteConnection connection) {
+        switch (kind) {
+            case 1:
+                return ((FeedDao) dao).insertionAdapter.insertAndReturnId(connection, value);
+            case 2:
+                return ((MavModuleDao) dao).insertionAdapter.insertAndReturnId(connection, value);
+            default:
+                return ((SearchDao) dao).deletionAdapter.handleMultiple(connection, (Iterable<?>) value);
+        }
+    }
+}

@@ -1,0 +1,15 @@
+package dao;
+
+import androidx.room.RoomDatabase;
+
+/**
+ * Generated-style DAO of the {@code feed} table (AppDatabase.categoryDao()).
+ */
+public final class CategoryDao {
+    public final RoomDatabase database;
+    public final InsertionAdapter insertionAdapter = new InsertionAdapter(2);
+
+    public CategoryDao(RoomDatabase database) {
+        this.database = database;
+    }
+}

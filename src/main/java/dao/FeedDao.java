@@ -1,0 +1,15 @@
+package dao;
+
+import androidx.room.RoomDatabase;
+
+/**
+ * Generated-style DAO of the {@code category} table (AppDatabase.feedDao()).
+ */
+public final class FeedDao {
+    public final RoomDatabase database;
+    public final InsertionAdapter insertionAdapter = new InsertionAdapter(0);
+
+    public FeedDao(RoomDatabase database) {
+        this.database = database;
+    }
+}

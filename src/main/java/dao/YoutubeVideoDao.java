@@ -1,0 +1,17 @@
+package dao;
+
+import androidx.room.RoomDatabase;
+
+/**
+ * Generated-style DAO of the {@code entry_search} table, the stored results of remote feed searches
+ * (AppDatabase.youtubeVideoDao()).
+ */
+public final class YoutubeVideoDao {
+    public final RoomDatabase database;
+    public final InsertionAdapter insertionAdapter = new InsertionAdapter(7);
+    public final DeleteOrUpdateAdapter updateAdapter = new DeleteOrUpdateAdapter(2);
+
+    public YoutubeVideoDao(RoomDatabase database) {
+        this.database = database;
+    }
+}

@@ -1,0 +1,17 @@
+/*
+ * Stand-ins for OneSignal's notification click listener, click event and notification types
+ * (com.onesignal:OneSignal 5): only the members the app calls.
+ */
+package com.onesignal.notifications
+
+interface INotificationClickListener {
+    fun onClick(event: INotificationClickEvent)
+}
+
+interface INotificationClickEvent {
+    val notification: INotification
+}
+
+interface INotification {
+    val launchURL: String?
+}
