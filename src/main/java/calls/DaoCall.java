@@ -6,10 +6,11 @@ import core.SearchDao;
 import dao.FeedDao;
 import dao.MavModuleDao;
 import kotlin.jvm.functions.Function1;
+import youtube.YoutubeSearchDao;
 
 /**
  * A DAO write of one value through the DAO's adapters, run through DBUtil.performBlocking: kind 1
- * inserts a category and kind 2 an entry, each returning its row id; kind 5 deletes a list of
+ * inserts a category and kind 2 an entry, each returning its row id; kind 4 inserts a list of youtube_search rows; kind 5 deletes a list of
  * youtube_video rows.
  */
 public final class DaoCall implements Function1<SQLiteConnection, Object> {
@@ -30,6 +31,9 @@ public final class DaoCall implements Function1<SQLiteConnection, Object> {
                 return ((FeedDao) dao).insertionAdapter.insertAndReturnId(connection, value);
             case 2:
                 return ((MavModuleDao) dao).insertionAdapter.insertAndReturnId(connection, value);
+            case 4:
+                ((YoutubeSearchDao) dao).insertionAdapter.insert(connection, (Iterable<?>) value);
+                return null;
             default:
                 return ((SearchDao) dao).deletionAdapter.handleMultiple(connection, (Iterable<?>) value);
         }

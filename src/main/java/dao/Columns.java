@@ -2,6 +2,7 @@ package dao;
 
 import feeds.Category;
 import feeds.FeedSource;
+import listing.ListEntry;
 import model.Article;
 import model.FeedItem;
 import youtube.YoutubeKind;
@@ -52,6 +53,12 @@ final class Columns {
                         "isJson", "isFetch", "isNotify", "isSearch", "isShowInHome", "isHidden", "isVisitWeb", "isOpenInBrowser"};
             case 3:
                 return new String[]{"id", "source", "kindId", "title", "order", "isUc"};
+            case 5:
+                return new String[]{"id", "videoId", "title", "channelTitle", "channelId", "publishedAt", "timestamp",
+                        "duration", "viewCount", "thumbnailUrl", "isLive", "metadata"};
+            case 6:
+                return new String[]{"id", "kindId", "videoId", "title", "channelTitle", "channelId", "publishedAt",
+                        "timestamp", "duration", "viewCount", "thumbnailUrl", "isLive"};
             case 7:
                 return ARTICLE;
             default:
@@ -73,6 +80,16 @@ final class Columns {
             case 3: {
                 YoutubeKind k = (YoutubeKind) entity;
                 return new Object[]{k.id, k.source, k.kindId, k.title, k.order, k.isUc};
+            }
+            case 5: {
+                ListEntry v = (ListEntry) entity;
+                return new Object[]{v.id, v.videoId, v.title, v.channelTitle, v.channelId, v.publishedAt, v.timestamp,
+                        v.duration, v.viewCount, v.thumbnailUrl, v.isLive, v.metadata};
+            }
+            case 6: {
+                ListEntry v = (ListEntry) entity;
+                return new Object[]{v.id, v.kindId, v.videoId, v.title, v.channelTitle, v.channelId, v.publishedAt,
+                        v.timestamp, v.duration, v.viewCount, v.thumbnailUrl, v.isLive};
             }
             case 7: {
                 Object[] entry = values(1, entity);

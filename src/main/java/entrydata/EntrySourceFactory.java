@@ -8,7 +8,7 @@ import androidx.paging.PositionalDataSource;
 import androidx.room.InvalidationTracker;
 import androidx.room.RoomDatabase;
 import androidx.room.RoomSQLiteQuery;
-import androidx.sqlite.db.SimpleSQLiteQuery;
+import androidx.sqlite.db.SupportSQLiteQuery;
 import androidx.sqlite.db.SupportSQLiteProgram;
 
 import java.util.ArrayList;
@@ -16,13 +16,15 @@ import java.util.List;
 import java.util.Set;
 
 import dao.MavModuleDao;
+import model.Article;
 import model.FeedEntry;
+import model.FeedItem;
 
 /**
  * The paged source of an entry list, as Room generates it for a query that returns a
  * DataSource.Factory: each page is the query limited to a window, and a change to the entries table
  * invalidates the source so that the list reloads. kind tells which list it is (0 home, 1 category,
- * 2 bookmarked, 3 feed).
+ * 2 bookmarked, 3 feed, 4 search results in entry_search, read as Article).
  */
 public final class EntrySourceFactory extends DataSource.Factory<Integer, FeedEntry> {
     public final MavModuleDao dao;
@@ -38,22 +40,25 @@ public final class EntrySourceFactory extends DataSource.Factory<Integer, FeedEn
     @NonNull
     @Override
     public DataSource<Integer, FeedEntry> create() {
-        return new Source(dao.database, query);
+        return new Source(dao.database, query, kind);
     }
 
     static final class Source extends PositionalDataSource<FeedEntry> {
         final RoomDatabase db;
         final RoomSQLiteQuery query;
-        final InvalidationTracker.Observer observer = new InvalidationTracker.Observer(new String[]{"entries"}) {
-            @Override
-            public void onInvalidated(@NonNull Set<String> tables) {
-                invalidate();
-            }
-        };
+        final int kind;
+        final InvalidationTracker.Observer observer;
 
-        Source(RoomDatabase db, RoomSQLiteQuery query) {
+        Source(RoomDatabase db, RoomSQLiteQuery query, int kind) {
             this.db = db;
             this.query = query;
+            this.kind = kind;
+            observer = new InvalidationTracker.Observer(new String[]{kind == 4 ? "entry_search" : "entries"}) {
+            @Override
+            public void onInvalidated(@NonNull Set<String> tables) {
+                    invalidate();
+                }
+            };
             db.getInvalidationTracker().addWeakObserver(observer);
         }
 
@@ -67,13 +72,19 @@ public final class EntrySourceFactory extends DataSource.Factory<Integer, FeedEn
             List<FeedEntry> rows = new ArrayList<>();
             String sql = "SELECT * FROM ( " + query.getSql() + " ) LIMIT " + limit + " OFFSET " + offset;
             try (Cursor cursor = db.query(bound(sql))) {
-                while (cursor.moveToNext()) rows.add(read(cursor));
+                while (cursor.moveToNext()) rows.add(read(cursor, kind == 4 ? new Article() : new FeedItem()));
             }
             return rows;
         }
 
-        SimpleSQLiteQuery bound(String sql) {
-            return new SimpleSQLiteQuery(sql) {
+        SupportSQLiteQuery bound(String sql) {
+            return new SupportSQLiteQuery() {
+                @NonNull
+                @Override
+                public String getSql() {
+                    return sql;
+                }
+
                 @Override
                 public void bindTo(@NonNull SupportSQLiteProgram statement) {
                     query.bindTo(statement);
@@ -86,8 +97,7 @@ public final class EntrySourceFactory extends DataSource.Factory<Integer, FeedEn
             };
         }
 
-        static FeedEntry read(Cursor c) {
-            FeedEntry e = new FeedEntry();
+        static FeedEntry read(Cursor c, FeedEntry e) {
             e.id = c.getInt(c.getColumnIndexOrThrow("id"));
             e.feedId = c.getInt(c.getColumnIndexOrThrow("feedId"));
             e.postId = c.getString(c.getColumnIndexOrThrow("postId"));

@@ -17,4 +17,6 @@ public class ListEntry {
     public String viewCount;
     public String thumbnailUrl;
     public int isLive;
+    /** Extra text of a web search result (youtube_search only). */
+    public String metadata;
 }

@@ -43,7 +43,7 @@ public final class AppOpenHelperFactory extends RoomOpenDelegate {
                     + "`timestamp` INTEGER NOT NULL, `duration` TEXT, `viewCount` TEXT, `thumbnailUrl` TEXT, `isLive` INTEGER NOT NULL)",
             "CREATE TABLE IF NOT EXISTS `youtube_search` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `videoId` TEXT, "
                     + "`title` TEXT, `channelTitle` TEXT, `channelId` TEXT, `publishedAt` TEXT, `timestamp` INTEGER NOT NULL, "
-                    + "`duration` TEXT, `viewCount` TEXT, `thumbnailUrl` TEXT, `isLive` INTEGER NOT NULL)",
+                    + "`duration` TEXT, `viewCount` TEXT, `thumbnailUrl` TEXT, `isLive` INTEGER NOT NULL, `metadata` TEXT)",
             "CREATE TABLE IF NOT EXISTS `dummy_table` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL)"};
 
     static final String IDENTITY_HASH = "8c1f0c6e5b1d4a7e9f3b2a6d7c8e9f01";

@@ -41,8 +41,8 @@ import java.util.concurrent.Executors
  */
 class MultiTypeHolder {
             val kind: Int
-            var value: Any? = null
-            var extra: Any? = null
+            @JvmField var value: Any? = null
+            @JvmField var extra: Any? = null
 
 
             constructor(dao: AppDatabase){

@@ -85,6 +85,7 @@ public final class Rows {
         v.viewCount = text(st, "viewCount");
         v.thumbnailUrl = text(st, "thumbnailUrl");
         v.isLive = (int) number(st, "isLive");
+        v.metadata = text(st, "metadata");
         return v;
     }
 

@@ -28,6 +28,13 @@ public final class TextQuery implements Function1<SQLiteConnection, Object> {
                 sql = "SELECT entries.* FROM entries JOIN entries_fts ON entries.id = entries_fts.docid"
                         + " WHERE entries_fts MATCH ? ORDER BY entries.dateMillis DESC";
                 break;
+            case 3:
+                sql = "SELECT * FROM entries WHERE url != ?1 GROUP BY url ORDER BY dateMillis DESC LIMIT 10";
+                break;
+            case 4:
+                sql = "SELECT * FROM entries WHERE feedId = (SELECT feedId FROM entries WHERE url = ?1) AND url != ?1"
+                        + " GROUP BY url ORDER BY dateMillis DESC LIMIT 10";
+                break;
             case 5:
                 sql = "DELETE FROM entries WHERE url = ?";
                 break;
@@ -47,6 +54,8 @@ public final class TextQuery implements Function1<SQLiteConnection, Object> {
             Rows.bind(st, 1, kind == 2 ? "\"" + value.replace("\"", " ") + "*\"" : value);
             switch (kind) {
                 case 2:
+                case 3:
+                case 4:
                     return Rows.all(st, s -> Rows.entry(s, new FeedItem()));
                 case 6:
                     return Rows.first(st, s -> Rows.entry(s, new Article()));

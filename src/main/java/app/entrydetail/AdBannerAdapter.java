@@ -5,13 +5,14 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.prisalia.app.R;
+import com.clockbyte.admobadapter.bannerads.BannerAdViewWrappingStrategyBase;
 import com.google.android.gms.ads.AdView;
 
 /**
  * Kinds 0 and 1 inflate entry_details_ad_banner and put the AdView into its adContainer child. Any
  * other kind inflates frag_adbanner and uses that root directly.
  */
-public final class AdBannerAdapter extends com.facebook.appevents.n_2 {
+public final class AdBannerAdapter extends BannerAdViewWrappingStrategyBase {
     public final int kind;
 
     public AdBannerAdapter(int kind) {
@@ -20,7 +21,7 @@ public final class AdBannerAdapter extends com.facebook.appevents.n_2 {
     }
 
     @Override
-    public final void a(ViewGroup adContainer, AdView adView) {
+    protected final void addAdViewToWrapper(ViewGroup adContainer, AdView adView) {
         switch (this.kind) {
             case 0:
                 // adContainer must come from g with the same kind. Otherwise findViewById can
@@ -38,7 +39,7 @@ public final class AdBannerAdapter extends com.facebook.appevents.n_2 {
     }
 
     @Override
-    public final ViewGroup g(ViewGroup parent) {
+    protected final ViewGroup getAdViewWrapper(ViewGroup parent) {
         switch (this.kind) {
             case 0:
                 View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.entry_details_ad_banner, parent, false);
@@ -53,7 +54,7 @@ public final class AdBannerAdapter extends com.facebook.appevents.n_2 {
     }
 
     @Override
-    public final void j(ViewGroup adContainer) {
+    protected final void recycleAdViewWrapper(ViewGroup adContainer) {
         ViewGroup frameLayout;
         View childAt;
         // Removes the first AdView found in the container

@@ -1,6 +1,6 @@
 package app.entrydetail;
 
-import app.pager.PageStateTarget;
+import androidx.viewpager2.widget.ViewPager2;
 
 import java.util.ArrayList;
 import java.util.ConcurrentModificationException;
@@ -9,7 +9,7 @@ import java.util.ConcurrentModificationException;
  * One class with three roles picked by kind: 0 forwards page selection to a PagerFragment, 1 calls
  * update(false) on a PageStateTarget, and 2 fans every call out to a list of callbacks.
  */
-public final class CallbackDispatcher extends q2.h_2 {
+public final class CallbackDispatcher extends ViewPager2.OnPageChangeCallback {
     public final int kind;
     public final Object callbacks;
 
@@ -23,72 +23,7 @@ public final class CallbackDispatcher extends q2.h_2 {
     }
 
     @Override
-    public void a(int state) {
-        switch (this.kind) {
-            case 1:
-                ((PageStateTarget) this.callbacks).update(false);
-                break;
-            case 2:
-                try {
-                    ArrayList arrayList = (ArrayList) this.callbacks;
-                    int size = arrayList.size();
-                    int index = 0;
-                    // size is read once before the loop, so callbacks added during a dispatch are
-                    // not reached in that pass.
-                    while (index < size) {
-                        Object callback = arrayList.get(index);
-                        index = index + 1;
-
-                        ((q2.h_2) callback).a(state);
-                    }
-                    break;
-                } catch (ConcurrentModificationException e) {
-                    throw new IllegalStateException("Adding and removing callbacks during dispatch to callbacks is not supported", e);
-                }
-            default:
-                break;
-        }
-    }
-
-    @Override
-    public void b(int i, float f, int pixelOffset) {
-        int c = this.kind;
-        switch (c) {
-            case 1:
-            default:
-                break;
-            case 0:
-                break;
-            case 2:
-                ArrayList arrayList = (ArrayList) this.callbacks;
-                try {
-                    int size = arrayList.size();
-                    int index = 0;
-                    while (index < size) {
-                        Object callback = arrayList.get(index);
-                        index = index + 1;
-
-                        ((q2.h_2) callback).b(i, f, pixelOffset);
-                    }
-                    break;
-                } catch (ConcurrentModificationException e) {
-                    throw new IllegalStateException("Adding and removing callbacks during dispatch to callbacks is not supported", e);
-                }
-        }
-    }
-
-    /**
-     * The no-arg form is the kind 2 list holder, starting empty with capacity 3.
-     */
-    public CallbackDispatcher() {
-        super();
-        this.kind = 2;
-        ArrayList arrayList = new ArrayList(3);
-        this.callbacks = arrayList;
-    }
-
-    @Override
-    public final void c(int position) {
+    public final void onPageSelected(int position) {
         Object obj;
         int c = this.kind;
         switch (c) {
@@ -110,24 +45,6 @@ public final class CallbackDispatcher extends q2.h_2 {
                     break;
                 }
                 break;
-            case 1:
-                ((PageStateTarget) this.callbacks).update(false);
-                break;
-            default:
-                try {
-                    ArrayList arrayList = (ArrayList) this.callbacks;
-                    int size = arrayList.size();
-                    int index = 0;
-                    while (index < size) {
-                        Object callback = arrayList.get(index);
-                        index = index + 1;
-
-                        ((q2.h_2) callback).c(position);
-                    }
-                    break;
-                } catch (ConcurrentModificationException e) {
-                    throw new IllegalStateException("Adding and removing callbacks during dispatch to callbacks is not supported", e);
-                }
         }
     }
 }

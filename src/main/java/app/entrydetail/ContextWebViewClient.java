@@ -27,7 +27,7 @@ import com.prisalia.app.ui.activities.youtube.YoutubePlayerFsActivity;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 
-import app.config.RemoteConfig;
+import config.RemoteConfig;
 
 import app.kind.video.HtmlSourceCallback;
 import app.kind.video.SearchFragment;
@@ -43,7 +43,7 @@ import java.util.List;
 import java.util.Objects;
 
 /**
- * One client serves five hosts: the constructor fixes mode (0 BrowserHost, 1 SearchFragment, 2
+ * One client serves five hosts: the constructor fixes mode (0 EntryDetailFragment, 1 SearchFragment, 2
  * MainActivity, 3 MyWebViewActivity, 4 YoutubePlayerFsActivity) and every callback switches on it.
  * The host is held weakly, so each callback re-reads it and falls back to the default
  * WebViewClient behaviour once it is gone, destroyed or finishing. No constructor sets any other
@@ -68,7 +68,7 @@ public final class ContextWebViewClient extends WebViewClient {
         this.mode = 1;
     }
 
-    public ContextWebViewClient(BrowserHost host) {
+    public ContextWebViewClient(EntryDetailFragment host) {
         this.contextRef = new WeakReference<>(host);
         this.mode = 0;
     }
@@ -84,14 +84,14 @@ public final class ContextWebViewClient extends WebViewClient {
         switch (mode) {
 
             case 0: {
-                BrowserHost host = (BrowserHost) contextRef.get();
+                EntryDetailFragment host = (EntryDetailFragment) contextRef.get();
 
-                if (host != null && host.D() && !host.l_2) {
+                if (host != null && host.isAdded() && !host.isRemoving()) {
                     String mUrl = url;
                     boolean openFailed = false;
                     try {
                         if (mUrl.contains("youtube.com")) {
-                            boolean vIsOk = host.isInterstitialReady(host.Z());
+                            boolean vIsOk = host.isInterstitialReady(host.requireActivity());
                             // Matching is done on the decoded form because the query can be
                             // percent-encoded; a malformed escape throws and takes the fallback
                             // path below.
@@ -110,7 +110,7 @@ public final class ContextWebViewClient extends WebViewClient {
                                     Bundle mBundle = new Bundle();
                                     mBundle.putString("b_url", mUrl);
                                     mBundle.putBoolean("is_interstitial_loaded", vIsOk);
-                                    AppHelper.openYoutubePlayer(host.Z(), mBundle);
+                                    AppHelper.openYoutubePlayer(host.requireActivity(), mBundle);
                                 } catch (Exception e) {
                                     openFailed = true;
                                 }
@@ -136,7 +136,7 @@ public final class ContextWebViewClient extends WebViewClient {
 
             case 1: {
                 SearchFragment host = (SearchFragment) contextRef.get();
-                if (host != null && host.D() && !host.l_2) {
+                if (host != null && host.isAdded() && !host.isRemoving()) {
                     if (!TextUtils.isEmpty(url) && url.startsWith("http")) {
                         // Every http or https resource load (the prefix covers both) re-reads the
                         // whole page HTML for HtmlSourceCallback, so this can fire many times per
@@ -207,9 +207,9 @@ public final class ContextWebViewClient extends WebViewClient {
         switch (mode) {
             case 1: {
                 SearchFragment host = (SearchFragment) contextRef.get();
-                if (host != null && host.D() && !host.l_2) {
+                if (host != null && host.isAdded() && !host.isRemoving()) {
                     // The searching flag is cleared first, even when url is empty.
-                    AppHelper.setYoutubeSearching(host.b0(), false);
+                    AppHelper.setYoutubeSearching(host.requireContext(), false);
                     if (!TextUtils.isEmpty(url)) {
                         if (url.startsWith("http")) {
                             view.evaluateJavascript("(function() {return document.getElementsByTagName('html')[0].outerHTML;})();", new HtmlSourceCallback(0, host));
@@ -285,8 +285,8 @@ public final class ContextWebViewClient extends WebViewClient {
         switch (mode) {
             case 1: {
                 SearchFragment host = (SearchFragment) contextRef.get();
-                if (host != null && host.D()) {
-                    boolean closing = host.l_2;
+                if (host != null && host.isAdded()) {
+                    boolean closing = host.isRemoving();
                 }
                 super.onPageStarted(view, url, favicon);
                 break;
@@ -349,9 +349,9 @@ public final class ContextWebViewClient extends WebViewClient {
     public final WebResourceResponse shouldInterceptRequest(WebView view, WebResourceRequest request) {
         switch (mode) {
             case 0: {
-                BrowserHost host = (BrowserHost) contextRef.get();
+                EntryDetailFragment host = (EntryDetailFragment) contextRef.get();
 
-                if (host != null && host.D() && !host.l_2) {
+                if (host != null && host.isAdded() && !host.isRemoving()) {
                     try {
                         // Each call builds its own empty stream because a response body is read
                         // once; a blocked request gets an empty text/plain body instead of its
@@ -378,7 +378,7 @@ public final class ContextWebViewClient extends WebViewClient {
             case 1: {
                 SearchFragment host = (SearchFragment) contextRef.get();
 
-                if (host != null && host.D() && !host.l_2) {
+                if (host != null && host.isAdded() && !host.isRemoving()) {
                     try {
                         ByteArrayInputStream stream = new ByteArrayInputStream(("").getBytes());
                         String rUrl = request.getUrl().toString();
@@ -459,11 +459,11 @@ public final class ContextWebViewClient extends WebViewClient {
     public final boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
         switch (mode) {
             case 0: {
-                BrowserHost host = (BrowserHost) contextRef.get();
+                EntryDetailFragment host = (EntryDetailFragment) contextRef.get();
 
                 // Once this guard passes, the branch always returns true below, so the WebView
                 // never navigates by itself and every link goes to one of the handlers.
-                if (host == null || !host.D() || host.l_2) {
+                if (host == null || !host.isAdded() || host.isRemoving()) {
                     return super.shouldOverrideUrlLoading(view, request);
                 } else {
                     String ShortLink = request.getUrl().toString();
@@ -500,22 +500,22 @@ public final class ContextWebViewClient extends WebViewClient {
                             // cannot pass its own flags through; only FLAG_ACTIVITY_NO_ANIMATION
                             // remains.
                             intent.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
-                            host.i0(intent);
+                            host.startActivity(intent);
                             return true;
-                        } else if (ShortLink.startsWith(host.y(R.string.schema_scheme_link))) {
+                        } else if (ShortLink.startsWith(host.getString(R.string.schema_scheme_link))) {
                             DeepLinkActivity.deepLinkHandled = true;
                             Intent intent = new Intent(Intent.ACTION_VIEW);
                             intent.addCategory(Intent.CATEGORY_BROWSABLE);
                             intent.setData(Uri.parse(ShortLink));
                             intent.setPackage("com.example.android.app");
                             intent.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
-                            host.i0(intent);
+                            host.startActivity(intent);
                             return true;
                         }
                     } catch (Exception ignored) { }
 
                     if (mHost.contains("youtube.com") || mHost.contains("youtu.be") || mHost.contains("youtube-nocookie.com") || ShortLink.startsWith("vnd.youtube:")) {
-                        String mVideoId = FeedParser.extractVideoId(ShortLink);
+                        String mVideoId = AppHelper.extractVideoId(ShortLink);
                         if (ShortLink.startsWith("vnd.youtube:")) {
                             mVideoId = ShortLink.replace("vnd.youtube:", "");
                             ShortLink = "https://youtu.be/" + mVideoId;
@@ -524,11 +524,11 @@ public final class ContextWebViewClient extends WebViewClient {
                         // Only an id of 11 characters after trimming opens the player; anything
                         // else goes to openLink.
                         if (!TextUtils.isEmpty(mVideoId) && mVideoId.trim().length() == 11) {
-                            boolean vIsOk = host.isInterstitialReady(host.Z());
+                            boolean vIsOk = host.isInterstitialReady(host.requireActivity());
                             Bundle mBundle = new Bundle();
                             mBundle.putString("b_url", ShortLink);
                             mBundle.putBoolean("is_interstitial_loaded", vIsOk);
-                            AppHelper.openYoutubePlayer(host.Z(), mBundle);
+                            AppHelper.openYoutubePlayer(host.requireActivity(), mBundle);
                         } else {
                             host.openLink(ShortLink);
                         }
@@ -538,7 +538,7 @@ public final class ContextWebViewClient extends WebViewClient {
                                 Intent tIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(ShortLink));
                                 if (mHost.contains("instagram.com")) {
                                     tIntent.setPackage("com.instagram.android");
-                                    if (!AppHelper.canHandleIntent(tIntent, host.Z())) {
+                                    if (!AppHelper.canHandleIntent(tIntent, host.requireActivity())) {
                                         // The lite app is used when the main one cannot handle the
                                         // intent; it is not checked itself, and a launch that
                                         // throws ends in the catch, which opens the link instead.
@@ -546,12 +546,12 @@ public final class ContextWebViewClient extends WebViewClient {
                                     }
                                 } else if (mHost.contains("twitter.com")) {
                                     tIntent.setPackage("com.twitter.android");
-                                    if (!AppHelper.canHandleIntent(tIntent, host.Z())) {
+                                    if (!AppHelper.canHandleIntent(tIntent, host.requireActivity())) {
                                         tIntent.setPackage("com.twitter.android.lite");
                                     }
                                 } else if (ShortLink.startsWith("whatsapp://")) {
                                     tIntent.setPackage("com.whatsapp");
-                                    if (!AppHelper.canHandleIntent(tIntent, host.Z())) {
+                                    if (!AppHelper.canHandleIntent(tIntent, host.requireActivity())) {
                                         tIntent.setPackage("com.whatsapp.w4b");
                                     }
                                 } else if (ShortLink.startsWith("mailto:")) {
@@ -560,7 +560,7 @@ public final class ContextWebViewClient extends WebViewClient {
                                     tIntent = new Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:"));
                                 }
                                 tIntent.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
-                                host.i0(tIntent);
+                                host.startActivity(tIntent);
                             } else {
                                 host.openLink(ShortLink);
                             }
@@ -573,9 +573,9 @@ public final class ContextWebViewClient extends WebViewClient {
                         String unProxyUrlsJson;
                         if (unOverrideUrls != null && !unOverrideUrls.isEmpty()) {
                             GsonBuilder gsonBuilder = new GsonBuilder();
-                            com.google.gson.i builderOption = com.google.gson.i.e;
+                            com.google.gson.FieldNamingPolicy builderOption = com.google.gson.FieldNamingPolicy.LOWER_CASE_WITH_UNDERSCORES;
                             Objects.requireNonNull(builderOption);
-                            gsonBuilder.j = builderOption;
+                            gsonBuilder.setFieldNamingPolicy(builderOption);
                             Gson gson = gsonBuilder.create();
                             MyItems items = new MyItems();
                             items.items = new ArrayList<>();
@@ -607,9 +607,9 @@ public final class ContextWebViewClient extends WebViewClient {
                             String proxyUrlsJson;
                             if (overrideUrls != null && !overrideUrls.isEmpty()) {
                                 GsonBuilder gsonBuilder = new GsonBuilder();
-                                com.google.gson.i builderOption = com.google.gson.i.e;
+                                com.google.gson.FieldNamingPolicy builderOption = com.google.gson.FieldNamingPolicy.LOWER_CASE_WITH_UNDERSCORES;
                                 Objects.requireNonNull(builderOption);
-                                gsonBuilder.j = builderOption;
+                                gsonBuilder.setFieldNamingPolicy(builderOption);
                                 Gson gson = gsonBuilder.create();
                                 MyItems items = new MyItems();
                                 items.items = new ArrayList<>();
@@ -639,7 +639,7 @@ public final class ContextWebViewClient extends WebViewClient {
             case 1: {
                 SearchFragment host = (SearchFragment) contextRef.get();
 
-                if (host != null && host.D() && !host.l_2) {
+                if (host != null && host.isAdded() && !host.isRemoving()) {
                     request.getUrl().toString();
 
                     // Returning false lets this WebView load every link itself.
@@ -795,7 +795,7 @@ public final class ContextWebViewClient extends WebViewClient {
                     // Reached only when no external handler took the link; the scroll position is
                     // reset before returning false lets the WebView load it.
                     if (host.appBarLayout != null) {
-                        host.appBarLayout.e(true, true, true);
+                        host.appBarLayout.setExpanded(true, true);
                     }
                     if (host.nestedScrollView != null) {
                         host.nestedScrollView.scrollTo(0, 0);

@@ -35,12 +35,12 @@ public final class DownloadStarter implements DownloadListener {
                     }
                     // When an interstitial is ready, the URL is kept in entryTitle and the ad is
                     // shown instead. Otherwise the URL opens at once in a custom tab.
-                    if (fragment.isInterstitialReady(fragment.Z())) {
+                    if (fragment.isInterstitialReady(fragment.requireActivity())) {
                         fragment.entryTitle = url;
-                        EntryDetailFragment.showInterstitialAd(fragment.Z());
+                        EntryDetailFragment.notifyHostActivity(fragment.requireActivity());
                         return;
                     }
-                    AppHelper.openCustomTab(fragment.Z(), url);
+                    AppHelper.openCustomTab(fragment.requireActivity(), url);
                     return;
                 } catch (Exception e) {
                     return;

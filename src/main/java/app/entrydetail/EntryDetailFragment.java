@@ -28,14 +28,14 @@ import androidx.annotation.NonNull;
 import androidx.core.widget.NestedScrollView;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.DefaultItemAnimator;
+import androidx.fragment.app.Fragment;
+import androidx.preference.PreferenceManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
 import app.ads.NativeAdLoadedHandler;
-import app.base.BaseWebHost;
-import app.config.RemoteConfig;
+import config.RemoteConfig;
 import app.feed3.EntryAdapter;
 import app.loader.EntryDetailsLoader;
-import app.reflect.ClassTypeToken;
 import app.support.AdBannerHelper;
 import app.support.AdmobNativeAdListener;
 import app.support.AppHelper;
@@ -67,7 +67,7 @@ import java.util.List;
 import java.util.concurrent.Executor;
 import java.util.concurrent.Executors;
 
-public class EntryDetailFragment extends BaseWebHost {
+public class EntryDetailFragment extends Fragment {
 
     public LevelPlayNativeAd levelPlayNativeAd;
     public LevelPlayBannerAdView levelPlayBannerView;
@@ -121,14 +121,7 @@ public class EntryDetailFragment extends BaseWebHost {
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Enable the options menu for this fragment
-        if (!hasMenu) {
-            hasMenu = true;
-            // The options menu is invalidated only when the fragment is added and visible, so
-            // there is no refresh for a hidden fragment.
-            if (isAdded() && !isHidden()) {
-                host.activity.invalidateOptionsMenu();
-            }
-        }
+        setHasOptionsMenu(true);
     }
 
     @Override
@@ -265,7 +258,7 @@ public class EntryDetailFragment extends BaseWebHost {
         destroyNativeAds();
         destroyBannerAds();
         AppHelper.unregisterPrefsListener(requireContext(), prefsChangeListener);
-        called = true;
+        super.onDestroy();
     }
 
     @Override
@@ -282,7 +275,7 @@ public class EntryDetailFragment extends BaseWebHost {
                 webView = null;
             }
         } catch (Exception ignored) {}
-        called = true;
+        super.onDestroyView();
     }
 
     @Override
@@ -303,7 +296,7 @@ public class EntryDetailFragment extends BaseWebHost {
             // sourceUrl is passed twice to the share bundle.
             Bundle args = AppHelper.createShareBundle(entryUrl, shareLink, sourceUrl, shareDescription, sourceUrl, getString(R.string.read_original_link));
             ArticleDialogFragment articleDialogFragment = ArticleDialogFragment.newInstance(args);
-            articleDialogFragment.show(getParentFragmentManager(), articleDialogFragment.tag);
+            articleDialogFragment.show(getParentFragmentManager(), articleDialogFragment.getTag());
             return true;
         }
         return false;
@@ -326,7 +319,7 @@ public class EntryDetailFragment extends BaseWebHost {
 
     @Override
     public final void onResume() {
-        called = true;
+        super.onResume();
         AppHelper.registerPrefsListener(requireContext(), prefsChangeListener);
         if (adMobBannerView != null) {
             adMobBannerView.resume();
@@ -350,7 +343,7 @@ public class EntryDetailFragment extends BaseWebHost {
         if (levelPlayBannerView != null) {
             levelPlayBannerView.pauseAutoRefresh();
         }
-        called = true;
+        super.onPause();
     }
 
     @Override
@@ -370,7 +363,7 @@ public class EntryDetailFragment extends BaseWebHost {
 
     @Override
     public final void onStop() {
-        called = true;
+        super.onStop();
         if (webView != null) {
             webView.setOnCreateContextMenuListener(null);
             webView.setDownloadListener(null);
@@ -413,7 +406,7 @@ public class EntryDetailFragment extends BaseWebHost {
         try {
             if (!TextUtils.isEmpty(streamDataJson)) {
                 Gson gson = new Gson();
-                return gson.b(streamDataJson, new ClassTypeToken<>(StreamData.class));
+                return gson.fromJson(streamDataJson, StreamData.class);
             }
         } catch (Exception ignore) {
             // Ignore
@@ -446,9 +439,9 @@ public class EntryDetailFragment extends BaseWebHost {
             // Ads load only while the fragment is added and visible, and only for users without
             // the "has_subscription" flag. In every other case the ads of this type are destroyed
             // instead.
-            if (isAdded() && !hidden) {
+            if (isAdded() && !isHidden()) {
                 Context context = requireContext();
-                SharedPreferences prefs = context.getSharedPreferences(K1.z_2.a(context), Context.MODE_PRIVATE);
+                SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
                 if (!prefs.getBoolean("has_subscription", false)) {
                     FragmentActivity activity = requireActivity();
                     Context context1 = requireContext();
@@ -485,7 +478,7 @@ public class EntryDetailFragment extends BaseWebHost {
                             // The native ad and its listener are always created, but loadAd runs
                             // only after the ironSource SDK has reported initialisation through
                             // this preference. Before that, no request is made.
-                            boolean isLoaded = AppHelper.getPreferences(activity).getBoolean("on_ironSource_initialized", false);
+                            boolean isLoaded = AppHelper.getPrefs(activity).getBoolean("on_ironSource_initialized", false);
 
                             levelPlayNativeAd.setListener(new LevelPlayNativeAdListener(activity, levelPlayNativeAd, viewGroup));
 
@@ -529,9 +522,9 @@ public class EntryDetailFragment extends BaseWebHost {
             }
             destroyNativeAds();
         } else if (adType.equals("rectangle")) {
-            if (isAdded() && !hidden) {
+            if (isAdded() && !isHidden()) {
                 Context context = requireContext();
-                SharedPreferences prefs = context.getSharedPreferences(K1.z_2.a(context), Context.MODE_PRIVATE);
+                SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
                 if (!prefs.getBoolean("has_subscription", false)) {
                     FragmentActivity activity = requireActivity();
                     Context c = requireContext();
@@ -621,8 +614,8 @@ public class EntryDetailFragment extends BaseWebHost {
         if (levelPlayNativeAd != null) {
             levelPlayNativeAd.destroyAd();
         }
-        if (fragmentView != null) {
-            RelativeLayout adPlaceholderRelativeLayout = fragmentView.findViewById(R.id.ad_placeholder);
+        if (getView() != null) {
+            RelativeLayout adPlaceholderRelativeLayout = getView().findViewById(R.id.ad_placeholder);
             if (adPlaceholderRelativeLayout != null) {
                 adPlaceholderRelativeLayout.removeAllViews();
                 adPlaceholderRelativeLayout.setVisibility(View.GONE);
@@ -646,12 +639,12 @@ public class EntryDetailFragment extends BaseWebHost {
             if (levelPlayBannerView != null) {
                 levelPlayBannerView.destroy();
             }
-            if (fragmentView != null) {
-                RelativeLayout adPlaceholderRelativeLayout = fragmentView.findViewById(R.id.ad_banner_placeholder);
+            if (getView() != null) {
+                RelativeLayout adPlaceholderRelativeLayout = getView().findViewById(R.id.ad_banner_placeholder);
                 if (adPlaceholderRelativeLayout != null) {
                     adPlaceholderRelativeLayout.removeAllViews();
                 }
-                RelativeLayout mainLayout = fragmentView.findViewById(R.id.main_banner_container);
+                RelativeLayout mainLayout = getView().findViewById(R.id.main_banner_container);
                 if (mainLayout != null) {
                     mainLayout.setVisibility(View.GONE);
                 }
@@ -811,7 +804,7 @@ public class EntryDetailFragment extends BaseWebHost {
                 // malformed entry throws and the URL is left unchanged.
                 if (!TextUtils.isEmpty(baseUrl) && !baseUrl.startsWith("http")) {
                     String cryptoJson = RemoteConfig.getInstance().getString("app_crypto_json");
-                    MyCrypto crypto = new Gson().b(cryptoJson, new ClassTypeToken<>(MyCrypto.class));
+                    MyCrypto crypto = new Gson().fromJson(cryptoJson, MyCrypto.class);
                     baseUrl = AppHelper.decrypt(baseUrl, crypto.secKey, crypto.algorithm);
                 }
             } catch (Exception ignore) {
@@ -821,7 +814,7 @@ public class EntryDetailFragment extends BaseWebHost {
                 // Replacement runs only when the config value looks like a JSON object. Anything
                 // else, including an empty value, leaves the URL untouched.
                 if (!TextUtils.isEmpty(replaceUrlsJson) && replaceUrlsJson.startsWith("{")) {
-                    ReplaceUrls replaceUrls = new Gson().b(replaceUrlsJson, new ClassTypeToken<>(ReplaceUrls.class));
+                    ReplaceUrls replaceUrls = new Gson().fromJson(replaceUrlsJson, ReplaceUrls.class);
                     if (replaceUrls != null) {
                         List<ReplaceUrl> urlList = replaceUrls.replaceUrls;
                         if (urlList != null && !urlList.isEmpty()) {
@@ -879,7 +872,7 @@ public class EntryDetailFragment extends BaseWebHost {
                 "}";
 
         Context context = entryFragment.requireContext();
-        SharedPreferences prefs = context.getSharedPreferences(K1.z_2.a(context), Context.MODE_PRIVATE);
+        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
         // The stored font size must be a numeric string, because Integer.parseInt throws
         // otherwise. A missing value defaults to "2", which is medium.
         String fontSize = prefs.getString("entry_detail_font_size", "2");

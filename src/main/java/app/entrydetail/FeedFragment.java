@@ -4,12 +4,12 @@ import com.prisalia.app.R;
 import com.prisalia.app.ui.activities.MainActivity;
 import com.prisalia.app.ui.activities.feed.EntrySearchActivity;
 
-import app.config.RemoteConfig;
+import config.RemoteConfig;
 import app.feed.DispatchTask;
 import app.support.AppHelper;
 
-public class FeedFragment extends r0.u_2
-    implements V.n_2 {
+public class FeedFragment extends androidx.fragment.app.Fragment
+    implements androidx.core.view.MenuProvider {
 
   public androidx.viewpager2.widget.ViewPager2 viewPager;
   public com.google.android.material.tabs.TabLayout tabLayout;
@@ -17,7 +17,7 @@ public class FeedFragment extends r0.u_2
   public final PreferenceChangeListener prefListener = new PreferenceChangeListener(3, this);
 
   @Override
-  public final android.view.View K(
+  public final android.view.View onCreateView(
       android.view.LayoutInflater layoutInflater,
       android.view.ViewGroup viewGroup,
       android.os.Bundle bundle) {
@@ -29,48 +29,48 @@ public class FeedFragment extends r0.u_2
   }
 
   @Override
-  public final void M() {
+  public final void onDestroyView() {
     com.google.android.material.tabs.TabLayout tabLayout2 = this.tabLayout;
     if (tabLayout2 != null) {
       // Drops the tab listener added in W() and the view reference, so the torn-down view is not
       // retained.
-      tabLayout2.K_3.remove(this.tabListener);
+      tabLayout2.removeOnTabSelectedListener(this.tabListener);
       this.tabLayout = null;
     }
     // Pairs with the registration in S(), so preference changes are heard only between S() and
     // M().
-    AppHelper.unregisterPrefsListener(b0(), this.prefListener);
-    this.E = true;
+    AppHelper.unregisterPrefsListener(requireContext(), this.prefListener);
+    super.onDestroyView();
   }
 
   @Override
-  public final void S() {
-    this.E = true;
-    AppHelper.registerPrefsListener(b0(), this.prefListener);
+  public final void onResume() {
+    super.onResume();
+    AppHelper.registerPrefsListener(requireContext(), this.prefListener);
   }
 
   @Override
-  public final void U() {
-    this.E = true;
-    com.google.android.material.appbar.AppBarLayout appBarLayout = ((MainActivity) Z()).appBarLayout;
+  public final void onStart() {
+    super.onStart();
+    com.google.android.material.appbar.AppBarLayout appBarLayout = ((MainActivity) requireActivity()).appBarLayout;
     if (appBarLayout != null) {
-      appBarLayout.e(true, true, true);
+      appBarLayout.setExpanded(true, true);
     }
   }
 
   @Override
-  public final void W(android.view.View view, android.os.Bundle bundle) {
+  public final void onViewCreated(android.view.View view, android.os.Bundle bundle) {
     // The divider shows only for the exact theme name LIGHT; any other name hides it.
-    boolean isEqualString = AppHelper.getThemeName(b0()).equals("LIGHT");
+    boolean isEqualString = AppHelper.getThemeName(requireContext()).equals("LIGHT");
     android.view.View findViewById = view.findViewById(R.id.tab_divider);
     findViewById.setVisibility(isEqualString ? android.view.View.VISIBLE : android.view.View.GONE);
-    if (RemoteConfig.c().b("is_reduce_vp_drag_sensitivity")) {
+    if (RemoteConfig.getInstance().getBoolean("is_reduce_vp_drag_sensitivity")) {
       // Quadruple the touch slop of the pager's inner RecyclerView to make swiping less sensitive.
       try {
         // Both field names are library internals; if either lookup fails, the exception is
         // swallowed and the default slop stays.
         java.lang.reflect.Field declaredField =
-            androidx.viewpager2.widget.ViewPager2.class.getDeclaredField("j");
+            androidx.viewpager2.widget.ViewPager2.class.getDeclaredField("mRecyclerView");
         declaredField.setAccessible(true);
         androidx.recyclerview.widget.RecyclerView obj =
             (androidx.recyclerview.widget.RecyclerView) declaredField.get(this.viewPager);
@@ -84,18 +84,18 @@ public class FeedFragment extends r0.u_2
       }
     }
     // Added only after the pager and tabs exist; removed again in M().
-    this.tabLayout.a(this.tabListener);
+    this.tabLayout.addOnTabSelectedListener(this.tabListener);
     refreshFeed();
-    Z().e(this, A());
+    requireActivity().addMenuProvider(this, getViewLifecycleOwner());
   }
 
   @Override
-  public final boolean c(android.view.MenuItem menuItem) {
+  public final boolean onMenuItemSelected(android.view.MenuItem menuItem) {
     if (menuItem.getItemId() == R.id.menu_search) {
       android.content.Intent intent = new android.content.Intent();
-      intent.setClass(b0(), EntrySearchActivity.class);
+      intent.setClass(requireContext(), EntrySearchActivity.class);
       intent.setFlags(65536);
-      i0(intent);
+      startActivity(intent);
       return true;
     }
     if (menuItem.getItemId() != R.id.menu_layout_style) {
@@ -103,35 +103,35 @@ public class FeedFragment extends r0.u_2
     }
     // Each tap moves one step along compact, staggered grid, grid, large, then back to compact. An
     // unrecognised stored value is left as is, but the tap still counts as handled.
-    String entryLayoutType = AppHelper.getEntryLayoutType(b0());
+    String entryLayoutType = AppHelper.getLayoutType(requireContext());
     if ("layout_type_compact".equals(entryLayoutType)) {
-      AppHelper.setEntryLayoutType(b0(), "layout_type_staggered_grid");
+      AppHelper.setEntryLayoutType(requireContext(), "layout_type_staggered_grid");
       return true;
     }
     if ("layout_type_staggered_grid".equals(entryLayoutType)) {
-      AppHelper.setEntryLayoutType(b0(), "layout_type_grid");
+      AppHelper.setEntryLayoutType(requireContext(), "layout_type_grid");
       return true;
     }
     if ("layout_type_grid".equals(entryLayoutType)) {
-      AppHelper.setEntryLayoutType(b0(), "layout_type_large");
+      AppHelper.setEntryLayoutType(requireContext(), "layout_type_large");
       return true;
     }
     if ("layout_type_large".equals(entryLayoutType)) {
-      AppHelper.setEntryLayoutType(b0(), "layout_type_compact");
+      AppHelper.setEntryLayoutType(requireContext(), "layout_type_compact");
       return true;
     }
     return true;
   }
 
   @Override
-  public final void k(android.view.Menu menu, android.view.MenuInflater menuInflater) {}
+  public final void onCreateMenu(android.view.Menu menu, android.view.MenuInflater menuInflater) {}
 
   public final void refreshFeed() {
     // The fragment is held weakly; the same checks as in FeedLoader gate the refresh.
     final FeedLoader feedLoader = new FeedLoader(this);
     try {
-      final r0.u_2 feedFragment = (FeedFragment) feedLoader.fragmentRef.get();
-      if (feedFragment != null && feedFragment.D() && !feedFragment.l_2) {
+      final FeedFragment feedFragment = (FeedFragment) feedLoader.fragmentRef.get();
+      if (feedFragment != null && feedFragment.isAdded() && !feedFragment.isRemoving()) {
         java.util.concurrent.Executor executor = java.util.concurrent.Executors.newSingleThreadExecutor();
         java.util.concurrent.Executors.newFixedThreadPool(3);
         new android.os.Handler(android.os.Looper.getMainLooper());
@@ -143,15 +143,15 @@ public class FeedFragment extends r0.u_2
   }
 
   @Override
-  public final void l(android.view.Menu menu) {
+  public final void onPrepareMenu(android.view.Menu menu) {
     android.view.MenuItem findItem = menu.findItem(R.id.menu_search);
     if (findItem != null) {
       // Shown only while the remote flag is on.
-      findItem.setVisible(RemoteConfig.c().b("is_show_feed_search_button"));
+      findItem.setVisible(RemoteConfig.getInstance().getBoolean("is_show_feed_search_button"));
     }
     android.view.MenuItem findItem2 = menu.findItem(R.id.menu_layout_style);
     if (findItem2 != null) {
-      String entryLayoutType = AppHelper.getEntryLayoutType(b0());
+      String entryLayoutType = AppHelper.getLayoutType(requireContext());
       // The icon shows the current layout; an unrecognised value keeps whatever icon the menu
       // already had.
       if ("layout_type_compact".equals(entryLayoutType)) {
@@ -163,8 +163,8 @@ public class FeedFragment extends r0.u_2
       } else if ("layout_type_large".equals(entryLayoutType)) {
         findItem2.setIcon(R.drawable.layout_large);
       }
-      AppHelper.tintMenuIcon(b0(), findItem2);
-      findItem2.setVisible(RemoteConfig.c().b("is_enable_layout_toggle"));
+      AppHelper.tintMenuIcon(requireContext(), findItem2);
+      findItem2.setVisible(RemoteConfig.getInstance().getBoolean("is_enable_layout_toggle"));
     }
   }
 

@@ -5,7 +5,7 @@ import android.view.View;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import app.support.AppHelper;
-import app.work.TaskStatus;
+import androidx.work.WorkInfo;
 
 import java.util.List;
 
@@ -13,7 +13,7 @@ import java.util.List;
  * Both kinds behave the same except for the stored mark: kind 0 marks the category loaded via the
  * activity, other kinds mark the feed loaded via the context.
  */
-public final class FeedListObserver implements androidx.lifecycle.F_2 {
+public final class FeedListObserver implements androidx.lifecycle.Observer {
     public final ArticleListFragment fragment;
     public final int kind;
     public final int remoteId;
@@ -25,7 +25,7 @@ public final class FeedListObserver implements androidx.lifecycle.F_2 {
     }
 
     @Override
-    public final void k(Object value) {
+    public final void onChanged(Object value) {
         int kind = this.kind;
         int remoteId = this.remoteId;
         ArticleListFragment articleListFragment = this.fragment;
@@ -38,8 +38,8 @@ public final class FeedListObserver implements androidx.lifecycle.F_2 {
                 }
                 // Only the first entry's state is consulted. On a pass the id is marked loaded and
                 // the spinner is stopped after 250 ms.
-                if (com.ironsource.adqualitysdk.sdk.i.A_2.b(((TaskStatus) list.get(0)).state)) {
-                    AppHelper.markCategoryLoaded(articleListFragment.requireActivity(), remoteId, true);
+                if (((WorkInfo) list.get(0)).getState().isFinished()) {
+                    AppHelper.setCategoryRefreshed(articleListFragment.requireActivity(), remoteId, true);
                     View view = articleListFragment.swipeRefreshLayout;
                     if (view != null) {
                         view.postOnAnimationDelayed(new RefreshRunnable(articleListFragment, 0), 250L);
@@ -49,7 +49,7 @@ public final class FeedListObserver implements androidx.lifecycle.F_2 {
                 }
                 SwipeRefreshLayout swipeRefreshLayout2 = articleListFragment.swipeRefreshLayout;
                 // Nothing is posted when the layout is missing or its c flag is already set.
-                if (swipeRefreshLayout2 == null || swipeRefreshLayout2.c) {
+                if (swipeRefreshLayout2 == null || swipeRefreshLayout2.isRefreshing()) {
                     return;
                 }
                 // Otherwise the spinner is started after 150 ms through RefreshRunnable kind 2.
@@ -59,8 +59,8 @@ public final class FeedListObserver implements androidx.lifecycle.F_2 {
                 if (list == null || list.isEmpty()) {
                     return;
                 }
-                if (com.ironsource.adqualitysdk.sdk.i.A_2.b(((TaskStatus) list.get(0)).state)) {
-                    AppHelper.markFeedLoaded(articleListFragment.requireContext(), remoteId, true);
+                if (((WorkInfo) list.get(0)).getState().isFinished()) {
+                    AppHelper.setFeedRefreshed(articleListFragment.requireContext(), remoteId, true);
                     View view2 = articleListFragment.swipeRefreshLayout;
                     if (view2 != null) {
                         view2.postOnAnimationDelayed(new RefreshRunnable(articleListFragment, 0), 250L);
@@ -69,7 +69,7 @@ public final class FeedListObserver implements androidx.lifecycle.F_2 {
                     return;
                 }
                 SwipeRefreshLayout swipeRefreshLayout3 = articleListFragment.swipeRefreshLayout;
-                if (swipeRefreshLayout3 == null || swipeRefreshLayout3.c) {
+                if (swipeRefreshLayout3 == null || swipeRefreshLayout3.isRefreshing()) {
                     return;
                 }
                 swipeRefreshLayout3.postOnAnimationDelayed(new RefreshRunnable(articleListFragment, 2), 150L);

@@ -1,7 +1,9 @@
 package app.entrydetail;
 
-import app.entries.EntriesFragment;
+import androidx.room.util.DBUtil;
+
 import app.query.QueryBlock;
+import app.submodule.SubmoduleFragment;
 
 import com.prisalia.app.MyApplication;
 import com.prisalia.app.db.AppDatabase;
@@ -19,12 +21,12 @@ public final class FeedLoader {
 
   public java.util.List queryEntries() {
     try {
-      r0.u_2 fragment = (EntriesFragment) fragmentRef.get();
-      if (fragment != null && fragment.D() && !fragment.l_2) {
-        return (java.util.List) a2.i.p(
-            (T1.A_2) ((AppDatabase) ((MyApplication) fragment.b0().getApplicationContext())
-                    .getDatabaseHolder().database)
-                .entrySearchDao().db,
+      SubmoduleFragment fragment = (SubmoduleFragment) fragmentRef.get();
+      if (fragment != null && fragment.isAdded() && !fragment.isRemoving()) {
+        return (java.util.List) DBUtil.performBlocking(
+            ((AppDatabase) ((MyApplication) fragment.requireContext().getApplicationContext())
+                    .getRepository().target)
+                .entrySearchDao().database,
             true, false, new QueryBlock(19));
       }
     } catch (Exception ignored) {
@@ -34,7 +36,7 @@ public final class FeedLoader {
     return null;
   }
 
-  public FeedLoader(EntriesFragment fragment) {
+  public FeedLoader(SubmoduleFragment fragment) {
     fragmentRef = new java.lang.ref.WeakReference<>(fragment);
   }
 

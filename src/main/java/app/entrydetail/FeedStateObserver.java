@@ -5,8 +5,8 @@ import android.view.View;
 import app.feed.DispatchTask;
 import app.feed2.SearchController;
 import app.feed3.FeedAdapter;
-import app.paging.ContentEvent;
-import app.work.TaskStatus;
+import androidx.paging.PagedList;
+import androidx.work.WorkInfo;
 
 import java.util.List;
 
@@ -14,7 +14,7 @@ import java.util.List;
  * One observer serves two sources, picked by kind: 0 takes ContentEvent values, any other kind
  * takes lists of TaskStatus.
  */
-public final class FeedStateObserver implements androidx.lifecycle.F_2 {
+public final class FeedStateObserver implements androidx.lifecycle.Observer {
     public final int kind;
     public final FeedPresenter fragment;
 
@@ -24,12 +24,12 @@ public final class FeedStateObserver implements androidx.lifecycle.F_2 {
     }
 
     @Override
-    public final void k(Object value) {
+    public final void onChanged(Object value) {
         int kind = this.kind;
         FeedPresenter feedPresenter = this.fragment;
         switch (kind) {
             case 0:
-                ContentEvent contentEvent = (ContentEvent) value;
+                PagedList contentEvent = (PagedList) value;
                 // A null event is dropped and nothing reaches the adapter.
                 if (contentEvent == null) {
                     feedPresenter.getClass();
@@ -38,7 +38,7 @@ public final class FeedStateObserver implements androidx.lifecycle.F_2 {
                 FeedAdapter feedAdapter = feedPresenter.adapter;
                 if (feedAdapter != null) {
                     // If the adapter is not set yet, the event is lost, not queued.
-                    feedAdapter.differ.submit(contentEvent);
+                    feedAdapter.differ.submitList(contentEvent);
                     return;
                 }
                 return;
@@ -49,7 +49,7 @@ public final class FeedStateObserver implements androidx.lifecycle.F_2 {
                 }
                 // Only the state of the first list entry decides. When the check fails, the empty
                 // view is shown and no search is dispatched.
-                if (!com.ironsource.adqualitysdk.sdk.i.A_2.b(((TaskStatus) list.get(0)).state)) {
+                if (!((WorkInfo) list.get(0)).getState().isFinished()) {
                     View view = feedPresenter.emptyView;
                     if (view != null) {
                         view.setVisibility(0);
@@ -66,7 +66,7 @@ public final class FeedStateObserver implements androidx.lifecycle.F_2 {
                 String query = feedPresenter.searchQuery;
                 // Dispatch code 25 runs on the controller's background executor with the query as
                 // it stands at this moment.
-                searchController.executors.background.execute(new DispatchTask(searchController, 25, query));
+                searchController.executors.fixedThreadPool.execute(new DispatchTask(searchController, 25, query));
                 return;
         }
     }

@@ -18,11 +18,13 @@ import com.prisalia.app.ui.activities.MainActivity;
 import com.prisalia.app.ui.activities.feed.EntrySearchActivity;
 import com.google.android.material.tabs.TabLayout;
 
-import app.base.BaseWebHost;
-import app.config.RemoteConfig;
-import app.menu.MenuListener;
+import androidx.core.view.MenuProvider;
+import androidx.fragment.app.Fragment;
+
+import com.google.android.material.tabs.TabLayoutMediator;
+
+import config.RemoteConfig;
 import app.support.AppHelper;
-import app.tabs.TabMediator;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -30,7 +32,7 @@ import java.util.ArrayList;
 /**
  * A pager that always holds exactly one list fragment. Its tab strip is always hidden.
  */
-public class FeedTabsFragment extends BaseWebHost implements MenuListener {
+public class FeedTabsFragment extends Fragment implements MenuProvider {
     public TabLayout tabLayout;
     public ViewPager2 viewPager;
 
@@ -92,14 +94,14 @@ public class FeedTabsFragment extends BaseWebHost implements MenuListener {
         this.viewPager.setAdapter(feedPagerAdapter);
         if (!arrayList2.isEmpty()) {
             // Runs after setAdapter, and only when a title exists.
-            new TabMediator(this.tabLayout, this.viewPager, new TabTitleProvider(1, arrayList2), 0).attach();
+            new TabLayoutMediator(this.tabLayout, this.viewPager, new TabTitleProvider(1, arrayList2)).attach();
         }
         // Hidden even when a tab was attached.
         this.tabLayout.setVisibility(8);
         if (RemoteConfig.getInstance().getBoolean("is_reduce_vp_drag_sensitivity")) {
             try {
                 //Reduce view pager drag sensitivity using reflection
-                Field declaredField = ViewPager2.class.getDeclaredField("j");
+                Field declaredField = ViewPager2.class.getDeclaredField("mRecyclerView");
                 declaredField.setAccessible(true);
                 RecyclerView recyclerView = (RecyclerView) declaredField.get(this.viewPager);
                 Field declaredField2 = RecyclerView.class.getDeclaredField("mTouchSlop");
@@ -113,15 +115,15 @@ public class FeedTabsFragment extends BaseWebHost implements MenuListener {
         }
         // Registered against the view lifecycle owner, so it follows the view rather than the
         // fragment.
-        requireActivity().addMenuListener(this, getViewLifecycleOwner());
+        requireActivity().addMenuProvider(this, getViewLifecycleOwner());
     }
 
     @Override
-    public final void onCreateOptionsMenu(Menu menu, MenuInflater menuInflater) {
+    public final void onCreateMenu(Menu menu, MenuInflater menuInflater) {
     }
 
     @Override
-    public final void onPrepareOptionsMenu(Menu menu) {
+    public final void onPrepareMenu(Menu menu) {
         MenuItem findItem = menu.findItem(R.id.menu_item_feed);
         if (findItem != null) {
             // The feed menu entry is hidden while this screen is shown.
@@ -130,7 +132,7 @@ public class FeedTabsFragment extends BaseWebHost implements MenuListener {
     }
 
     @Override
-    public final boolean onOptionsItemSelected(MenuItem menuItem) {
+    public final boolean onMenuItemSelected(MenuItem menuItem) {
         if (menuItem.getItemId() == R.id.action_search) {
             Intent intent = new Intent();
             intent.setClass(requireContext(), EntrySearchActivity.class);

@@ -14,26 +14,16 @@ import com.prisalia.app.ui.activities.feed.EntryDetailActivity;
 import com.prisalia.app.ui.activities.youtube.YoutubePlayerFsActivity;
 import com.facebook.ads.InterstitialAd;
 import com.google.android.gms.ads.AdRequest;
-import com.google.android.gms.internal.ads.Nn;
-import com.ironsource.mediationsdk.adunit.adapter.utility.AdapterErrorType;
 import com.unity3d.mediation.interstitial.LevelPlayInterstitialAd;
 
 import app.analytics.Analytics;
-import app.auth.Credentials;
-import app.callback.Callback;
-import app.codec.Codec;
-import app.codec.NetworkException;
-import app.config.RemoteConfig;
+import ads.AdLoadCallback;
+import androidx.preference.PreferenceManager;
+import config.RemoteConfig;
 import app.feed.DispatchTask;
-import app.model.FeedItem;
-import app.paging.ServiceHolder;
-import app.prefs.PreferenceManager;
-import app.queue.CallbackHolder;
-import app.queue.TaskQueue;
+import model.FeedItem;
 import app.ref.WeakActivityRef;
-import app.request.PendingRequest;
-import app.retry.RetryTask;
-import app.support.AdLoader;
+import app.support.AdBannerHelper;
 import app.support.AppHelper;
 import app.tasks.AppTaskHandler;
 
@@ -92,7 +82,7 @@ public final class FeedTaskRunnable implements Runnable {
                 try {
                     Bundle bundle = new Bundle();
                     bundle.putInt("cat_id", code);
-                    bundle.putInt("entry_id", feedItem.entryId);
+                    bundle.putInt("entry_id", feedItem.id);
                     bundle.putString("post_id", feedItem.postId);
                     bundle.putString("title", feedItem.title);
                     bundle.putString("thumb_url", feedItem.thumbUrl);
@@ -100,12 +90,12 @@ public final class FeedTaskRunnable implements Runnable {
                     // Type 1 items open in the player or externally, then dispatch task 14 on a
                     // new single thread. Other types open the detail screen and carry the current
                     // search query along.
-                    if (feedItem.type == 1) {
+                    if (feedItem.isOpenInBrowser == 1) {
                         if (AppHelper.useInAppPlayer()) {
                             Bundle bundle2 = new Bundle();
-                            bundle2.putInt("entry_id", feedItem.entryId);
+                            bundle2.putInt("entry_id", feedItem.id);
                             bundle2.putString("b_url", feedItem.url);
-                            AppHelper.openPlayer(feedPresenter.requireActivity(), bundle2);
+                            AppHelper.openYoutubePlayer(feedPresenter.requireActivity(), bundle2);
                         } else {
                             AppHelper.openUrl(feedPresenter.requireActivity(), feedItem.url);
                         }
@@ -121,14 +111,11 @@ public final class FeedTaskRunnable implements Runnable {
                         feedPresenter.requireActivity().startActivity(intent);
                     }
                     // Tracked with tag "E" only after navigation did not throw.
-                    Analytics.track(feedPresenter.requireContext(), feedItem.title, feedItem.url, "E");
+                    Analytics.logEvent(feedPresenter.requireContext(), feedItem.title, feedItem.url, "E");
                     return;
                 } catch (Exception ignored) {
                     return;
                 }
-            case 1:
-                com.ironsource.z_2.g((com.ironsource.z_2) target, (AdapterErrorType) item, code, (String) extra);
-                return;
             case 2:
                 WeakActivityRef weakActivityRef = (WeakActivityRef) target;
                 String message = (String) item;
@@ -171,7 +158,7 @@ public final class FeedTaskRunnable implements Runnable {
                                 if (!Objects.equals(intent2.getStringExtra("activity_name"), "DeepLinkActivity") && !youtubePlayerFsActivity.skipAds) {
                                     canShowAd = 1;
                                 }
-                                if (youtubePlayerFsActivity.getSharedPreferences(PreferenceManager.getPrefsName(youtubePlayerFsActivity), 0).getBoolean("has_subscription", false) || canShowAd == 0) {
+                                if (PreferenceManager.getDefaultSharedPreferences(youtubePlayerFsActivity).getBoolean("has_subscription", false) || canShowAd == 0) {
                                     break adSetup;
                                 }
                                 adNetwork = RemoteConfig.getInstance().getString("default_interstitial_ads_youtube_player");
@@ -255,20 +242,20 @@ public final class FeedTaskRunnable implements Runnable {
                                             String facebookId = RemoteConfig.getInstance().getString("facebook_interstitial_id_youtube");
                                             // An empty remote id falls back to the built-in
                                             // default. All three networks follow this rule.
-                                            InterstitialAd interstitialAd3 = new InterstitialAd(youtubePlayerFsActivity, TextUtils.isEmpty(facebookId) ? AppHelper.defaultFacebookInterstitialId() : facebookId);
+                                            InterstitialAd interstitialAd3 = new InterstitialAd(youtubePlayerFsActivity, TextUtils.isEmpty(facebookId) ? AppHelper.getFacebookInterstitialId() : facebookId);
                                             youtubePlayerFsActivity.facebookInterstitial = interstitialAd3;
-                                            AdLoader.loadFacebookInterstitial(youtubePlayerFsActivity, interstitialAd3);
+                                            AdBannerHelper.loadFacebookInterstitial(youtubePlayerFsActivity, interstitialAd3);
                                         }
                                     } else {
                                         String admobId = RemoteConfig.getInstance().getString("admob_interstitial_id_youtube");
-                                        com.google.android.gms.ads.interstitial.InterstitialAd.load(youtubePlayerFsActivity, TextUtils.isEmpty(admobId) ? AppHelper.defaultAdmobInterstitialId() : admobId, new AdRequest.Builder().build(), new Nn(youtubePlayerFsActivity, youtubePlayerFsActivity, 3));
+                                        com.google.android.gms.ads.interstitial.InterstitialAd.load(youtubePlayerFsActivity, TextUtils.isEmpty(admobId) ? AppHelper.getAdmobInterstitialId() : admobId, new AdRequest.Builder().build(), new AdLoadCallback(youtubePlayerFsActivity, youtubePlayerFsActivity, 3));
                                     }
                                 } else {
                                     String ironSourceId = RemoteConfig.getInstance().getString("ironSource_interstitial_id_youtube");
-                                    String adUnitId = TextUtils.isEmpty(ironSourceId) ? AppHelper.defaultIronSourceInterstitialId() : ironSourceId;
+                                    String adUnitId = TextUtils.isEmpty(ironSourceId) ? AppHelper.getIronSourceInterstitialId() : ironSourceId;
                                     LevelPlayInterstitialAd levelPlayInterstitialAd2 = new LevelPlayInterstitialAd(adUnitId);
                                     youtubePlayerFsActivity.levelPlayInterstitial = levelPlayInterstitialAd2;
-                                    AdLoader.loadLevelPlayInterstitial(youtubePlayerFsActivity, levelPlayInterstitialAd2);
+                                    AdBannerHelper.loadIronSourceInterstitial(youtubePlayerFsActivity, levelPlayInterstitialAd2);
                                 }
                             } catch (Exception ignored) {
                             }
@@ -283,37 +270,6 @@ public final class FeedTaskRunnable implements Runnable {
                     youtubePlayerFsActivity.conditionMet = youtubePlayerFsActivity.checkCondition(youtubePlayerFsActivity);
                 }
                 return;
-            default:
-                ServiceHolder serviceHolder = (ServiceHolder) target;
-                PendingRequest pendingRequest = (PendingRequest) item;
-                Runnable runnable = (Runnable) extra;
-                Codec codec = (Codec) serviceHolder.codec;
-                try {
-                    CallbackHolder callbackHolder = (CallbackHolder) serviceHolder.callbackHolder;
-                    callbackHolder.getClass();
-                    Callback callback = new Callback(19, callbackHolder);
-                    TaskQueue taskQueue = (TaskQueue) codec;
-                    // The callback is queued before connectivity is checked, so it runs whether or
-                    // not the request is sent now.
-                    taskQueue.runGuarded(callback);
-                    NetworkInfo activeNetworkInfo = ((ConnectivityManager) ((Context) serviceHolder.context).getSystemService("connectivity")).getActiveNetworkInfo();
-                    if (activeNetworkInfo != null && activeNetworkInfo.isConnected()) {
-                        // Connected: send now. Otherwise a RetryTask with the same code goes
-                        // through the queue.
-                        serviceHolder.send(pendingRequest, code);
-                    } else {
-                        RetryTask retryTask = new RetryTask(serviceHolder, pendingRequest, code);
-                        taskQueue.runGuarded(retryTask);
-                    }
-                    return;
-                } catch (NetworkException ignored) {
-                    ((Credentials) serviceHolder.credentials).reschedule(pendingRequest, code + 1, false);
-                    return;
-                } finally {
-                    // Always runs: after a send, after a reschedule, and before any uncaught
-                    // exception leaves.
-                    runnable.run();
-                }
         }
     }
 }

@@ -4,12 +4,10 @@ import android.view.View;
 import android.webkit.WebView;
 
 import app.kind.video.SearchFragment;
-import app.settings.SettingsSwitchHolder;
-import app.settings.SettingsToggle;
 
 /**
- * The kind selects the target type: 0 FeedPresenter, 1 SearchFragment, 2 SettingsToggle, anything
- * else SettingsSwitchHolder. A mismatched target throws ClassCastException.
+ * The kind selects the target type: 0 FeedPresenter, 1 SearchFragment. A mismatched target throws
+ * ClassCastException.
  */
 public final class FocusListener implements View.OnFocusChangeListener {
     public final int kind;
@@ -57,22 +55,6 @@ public final class FocusListener implements View.OnFocusChangeListener {
                     } catch (Exception ignored) {
                     }
                     searchFragment.searchViewModel.reset();
-                    return;
-                }
-                return;
-            case 2:
-                SettingsToggle settingsToggle = (SettingsToggle) target;
-                settingsToggle.applyValue(settingsToggle.currentValue());
-                return;
-            default:
-                SettingsSwitchHolder settingsSwitchHolder = (SettingsSwitchHolder) target;
-                // Focus is stored before refreshState so the refresh sees the new value. Losing
-                // focus also deactivates the holder and clears pending.
-                settingsSwitchHolder.hasFocus = hasFocus;
-                settingsSwitchHolder.refreshState();
-                if (!hasFocus) {
-                    settingsSwitchHolder.setActive(false);
-                    settingsSwitchHolder.pending = false;
                     return;
                 }
                 return;

@@ -5,8 +5,10 @@ import android.graphics.Rect;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import app.dao.EntryIdQuery;
-import app.model.FeedItem;
+import androidx.room.util.DBUtil;
+
+import app.dao.IdQuery;
+import model.FeedItem;
 import app.feed.DispatchTask;
 import app.support.AppHelper;
 import app.tasks.AppTaskHandler;
@@ -40,13 +42,13 @@ public final class FragmentTask implements Runnable {
                 Rect rect = EntryDetailFragment.EMPTY_RECT;
                 // Mode 0 is what the favourite toggle posts to the UI thread, so the menu is
                 // redrawn with the new state.
-                fragment.Z().invalidateOptionsMenu();
+                fragment.requireActivity().invalidateOptionsMenu();
                 return;
             case 1:
                 Rect rect2 = EntryDetailFragment.EMPTY_RECT;
                 try {
                     // Nothing is shown when D() is false or l_2 is set.
-                    if (!fragment.D() || fragment.l_2) {
+                    if (!fragment.isAdded() || fragment.isRemoving()) {
                         return;
                     }
                     View view = fragment.nativeAdContainer;
@@ -57,15 +59,15 @@ public final class FragmentTask implements Runnable {
                         View view2 = fragment.bannerAdContainer;
                         if (view2 != null) {
                             view2.setVisibility(0);
-                            View inflate = fragment.c0();
+                            View inflate = fragment.requireView();
                             LinearLayout linearLayout = (LinearLayout) inflate.findViewById(R.id.bottomAppBar);
                             LinearLayout linearLayout2 = (LinearLayout) inflate.findViewById(R.id.socialSharingBar);
                             // Swap the sharing bar for the app bar when neither sharing app is installed
                             if (linearLayout2.getVisibility() == View.VISIBLE) {
-                                String twitterPackage = app.feed.ShareTarget.TWITTER.packageName;
-                                if (!AppHelper.isAppInstalled(fragment.Z(), twitterPackage)) {
-                                    String telegramPackage = app.feed.ShareTarget.TELEGRAM.packageName;
-                                    if (AppHelper.isAppInstalled(fragment.Z(), telegramPackage)) {
+                                String twitterPackage = share.ShareTarget.TWITTER.packageName;
+                                if (!AppHelper.isAppInstalled(fragment.requireActivity(), twitterPackage)) {
+                                    String telegramPackage = share.ShareTarget.TELEGRAM.packageName;
+                                    if (AppHelper.isAppInstalled(fragment.requireActivity(), telegramPackage)) {
                                         linearLayout2.setVisibility(View.GONE);
                                         linearLayout.setVisibility(View.VISIBLE);
                                     }
@@ -76,8 +78,8 @@ public final class FragmentTask implements Runnable {
                         // does not keep it alive. The reference is read again before queuing.
                         WeakListLoader loader = new WeakListLoader(fragment);
                         EntryDetailFragment detailFragment = (EntryDetailFragment) loader.fragmentRef.get();
-                        if (detailFragment != null && detailFragment.D()) {
-                            detailFragment.taskRunner.executor.execute(new DispatchTask(loader, 5, detailFragment));
+                        if (detailFragment != null && detailFragment.isAdded()) {
+                            detailFragment.taskRunner.singleThreadExecutor.execute(new DispatchTask(loader, 5, detailFragment));
                             return;
                         }
                         return;
@@ -89,13 +91,13 @@ public final class FragmentTask implements Runnable {
             case 2:
                 Rect rect3 = EntryDetailFragment.EMPTY_RECT;
                 try {
-                    AppTaskHandler repository = ((MyApplication) fragment.Z().getApplicationContext()).getRepository();
+                    AppTaskHandler repository = ((MyApplication) fragment.requireActivity().getApplicationContext()).getRepository();
                     int entryId = fragment.entryId;
                     // The entry is read by id, and the same single-element list is passed to
                     // updateEntries and then to insertEntries.
-                    List entries = Collections.singletonList(repository.getEntry(entryId));
+                    List entries = Collections.singletonList(repository.getEntryById(entryId));
                     repository.updateEntries(entries);
-                    repository.insertEntries(entries);
+                    repository.refreshEntries(entries);
                     return;
                 } catch (Exception e2) {
                     return;
@@ -103,16 +105,16 @@ public final class FragmentTask implements Runnable {
             default:
                 Rect rect4 = EntryDetailFragment.EMPTY_RECT;
                 try {
-                    AppTaskHandler repo = ((MyApplication) fragment.b0().getApplicationContext()).getRepository();
+                    AppTaskHandler repo = ((MyApplication) fragment.requireContext().getApplicationContext()).getRepository();
                     int favorite = fragment.favoriteState;
                     // Only a current favoriteState of 1 writes 0; any other value writes 1. The
                     // row is picked by sourceUrl.
-                    repo.setFavorite(favorite == 1 ? 0 : 1, Collections.singletonList(fragment.sourceUrl));
+                    repo.updateBookmarked(favorite == 1 ? 0 : 1, Collections.singletonList(fragment.sourceUrl));
                     int entryId2 = fragment.entryId;
                     // The flag is read back from the database by entryId, so favoriteState holds
                     // the stored value rather than an assumed one.
-                    fragment.favoriteState = ((FeedItem) a2.i.p((T1.A_2) ((AppDatabase) repo.target).mavModuleDao().db, true, false, new EntryIdQuery(entryId2, 2))).favorite;
-                    Activity activity = fragment.Z();
+                    fragment.favoriteState = ((FeedItem) DBUtil.performBlocking(((AppDatabase) repo.target).mavModuleDao().database, true, false, new IdQuery(entryId2, 2))).isBookmarked;
+                    Activity activity = fragment.requireActivity();
                     FragmentTask rightTask = new FragmentTask(fragment, 0);
                     // The menu refresh is posted to the UI thread, because invalidateOptionsMenu
                     // works on the activity's views.

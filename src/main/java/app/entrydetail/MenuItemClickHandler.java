@@ -31,13 +31,13 @@ public final class MenuItemClickHandler implements MenuItem.OnMenuItemClickListe
             case 0:
                 Rect rect = EntryDetailFragment.EMPTY_RECT;
                 fragment.getClass();
-                if (!TextUtils.isEmpty(url)) AppHelper.openCustomTab(fragment.Z(), url);
+                if (!TextUtils.isEmpty(url)) AppHelper.openCustomTab(fragment.requireActivity(), url);
                 return false;
             case 1:
                 Rect rect2 = EntryDetailFragment.EMPTY_RECT;
                 fragment.getClass();
                 if (!TextUtils.isEmpty(url)) {
-                    AppHelper.openCustomTab(fragment.Z(), url);
+                    AppHelper.openCustomTab(fragment.requireActivity(), url);
                 }
                 return false;
             default:
@@ -61,8 +61,8 @@ public final class MenuItemClickHandler implements MenuItem.OnMenuItemClickListe
                     }
                     // url is passed in two argument positions of createShareBundle.
                     ArticleDialogFragment Dfrag = ArticleDialogFragment.newInstance(
-                            AppHelper.createShareBundle(null, shareLink, p, shareDescription, p, fragment.y(2131951947)));
-                    Dfrag.m0(fragment.s(), Dfrag.x);
+                            AppHelper.createShareBundle(null, shareLink, p, shareDescription, p, fragment.getString(2131951947)));
+                    Dfrag.show(fragment.getParentFragmentManager(), Dfrag.getTag());
                 }
                 return false;
         }

@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 
 import androidx.viewpager2.widget.ViewPager2;
 
-import app.config.RemoteConfig;
+import config.RemoteConfig;
 import app.dao.PagerDataLoader;
 import app.feed.DispatchTask;
 import com.prisalia.app.R;
@@ -24,7 +24,7 @@ import java.util.concurrent.Executors;
  * Pages through entries with ViewPager2. pageCallback tracks the selected entryId, and the entry,
  * category and feed ids are saved across recreation.
  */
-public class PagerFragment extends r0.u_2 {
+public class PagerFragment extends androidx.fragment.app.Fragment {
     public int entryId;
     public int catId;
     public int feedId;
@@ -41,13 +41,13 @@ public class PagerFragment extends r0.u_2 {
     }
 
     @Override
-    public final View K(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.frag_pager, container, false);
 
         // Restore saved ids, otherwise read them from the launching intent
         if (savedInstanceState == null) {
             Bundle extras;
-            Intent intent = Z().getIntent();
+            Intent intent = requireActivity().getIntent();
             // Without the i_bundle extra the ids keep their field default of 0, whereas restored
             // state with a missing key gives -1.
             if (intent != null && intent.getExtras() != null) {
@@ -83,13 +83,10 @@ public class PagerFragment extends r0.u_2 {
         }
 
         viewPager2 = this.viewPager;
-        CallbackDispatcher pageCallbacks = viewPager2.c;
-        // pageCallback goes straight into the pager's kind 2 callback list, and M removes it
+        // pageCallback goes into the pager's callback list, and onDestroyView removes it
         // again, so these two steps must stay paired.
-        ArrayList arrayList = (ArrayList) pageCallbacks.callbacks;
-
         CallbackDispatcher callbackDispatcher = this.pageCallback;
-        arrayList.add(callbackDispatcher);
+        viewPager2.registerOnPageChangeCallback(callbackDispatcher);
 
         PageUpdateTask task = new PageUpdateTask(1, this);
         this.refreshTask = task;
@@ -98,19 +95,17 @@ public class PagerFragment extends r0.u_2 {
     }
 
     @Override
-    public final void M() {
+    public final void onDestroyView() {
         ViewPager2 viewPager2 = this.viewPager;
         if (viewPager2 != null) {
-            CallbackDispatcher pageCallbacks = viewPager2.c;
-            ArrayList arrayList = (ArrayList) pageCallbacks.callbacks;
             CallbackDispatcher callbackDispatcher = this.pageCallback;
-            arrayList.remove(callbackDispatcher);
+            viewPager2.unregisterOnPageChangeCallback(callbackDispatcher);
         }
-        this.E = true;
+        super.onDestroyView();
     }
 
     @Override
-    public final void T(Bundle outState) {
+    public final void onSaveInstanceState(Bundle outState) {
         outState.putInt("entry_id", this.entryId);
         outState.putInt("cat_id", this.catId);
         outState.putInt("feed_id", this.feedId);
@@ -121,7 +116,7 @@ public class PagerFragment extends r0.u_2 {
      * the arguments.
      */
     @Override
-    public final void W(View view, Bundle savedInstanceState) {
+    public final void onViewCreated(View view, Bundle savedInstanceState) {
         Bundle args = new Bundle();
         args.putInt("cat_id", this.catId);
         args.putInt("feed_id", this.feedId);
@@ -132,8 +127,8 @@ public class PagerFragment extends r0.u_2 {
         try {
             // The load is queued only while the weakly held host exists and D() is true. Failures
             // are swallowed.
-            r0.u_2 host = (PagerFragment) ((WeakReference) loader.fragmentRef).get();
-            if (host != null && host.D()) {
+            PagerFragment host = (PagerFragment) ((WeakReference) loader.fragmentRef).get();
+            if (host != null && host.isAdded()) {
                 // Each call creates its own single-thread executor to run DispatchTask mode 9.
                 Executor executor = Executors.newSingleThreadExecutor();
                 Executors.newFixedThreadPool(3);

@@ -30,9 +30,12 @@ import app.kind.video.ScrollableTopRunnable;
 import app.kind.video.SearchFragment;
 import app.kind.video.VideoListFragment;
 import app.kind.video.WebViewRunnable;
-import webpage.WebPageFragment;
+import app.submodule.SubmoduleFragment;
 
 import java.util.Arrays;
+
+import config.RemoteConfig;
+import prefs.SharedPrefsNames;
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -96,7 +99,7 @@ public final class PreferenceChangeListener implements SharedPreferences.OnShare
                     case 1:
                         // The init event only loads ads when the value read for this rectangle
                         // slot is "ironSource". Other networks ignore it.
-                        if ("ironSource".equals(I6.c_2.c().e("default_banner_ads_rectangle_entry_detail"))) {
+                        if ("ironSource".equals(RemoteConfig.getInstance().getString("default_banner_ads_rectangle_entry_detail"))) {
                             entryDetailFragment.loadAds();
                             return;
                         }
@@ -246,7 +249,7 @@ public final class PreferenceChangeListener implements SharedPreferences.OnShare
                         return;
                 }
             case 6:
-                WebPageFragment webPageFragment = (WebPageFragment) target;
+                SubmoduleFragment webPageFragment = (SubmoduleFragment) target;
                 String[] webPageKeys = {"module_mav_json_version", "on_interstitial_ad_closed"};
                 if (!webPageFragment.isReady() || webPageFragment.paused || webPageFragment.detached || !Arrays.asList(webPageKeys).contains(key)) {
                     return;
@@ -339,23 +342,23 @@ public final class PreferenceChangeListener implements SharedPreferences.OnShare
                     return;
                 }
                 if (!key.equals("is_temporary_hide_ad")) {
-                    if (!key.equals("on_ironSource_initialized") || !"ironSource".equals(I6.c_2.c().e("default_banner_ads_entry_detail"))) {
+                    if (!key.equals("on_ironSource_initialized") || !"ironSource".equals(RemoteConfig.getInstance().getString("default_banner_ads_entry_detail"))) {
                         return;
                     }
                     baseDetailActivity.loadBannerAd();
                     return;
-                } else if (!baseDetailActivity.getSharedPreferences(K1.z_2.a(baseDetailActivity), 0).getBoolean("is_temporary_hide_ad", false)) {
+                } else if (!baseDetailActivity.getSharedPreferences(SharedPrefsNames.getDefaultName(baseDetailActivity), 0).getBoolean("is_temporary_hide_ad", false)) {
                     baseDetailActivity.destroyBottomBanners();
                     // toMillis on MILLISECONDS returns its argument unchanged, so
                     // AppHelper.getAdReloadDelay() is used directly as milliseconds.
-                    new Handler(Looper.getMainLooper()).postDelayed(new com.facebook.internal.x_2(15, baseDetailActivity), TimeUnit.MILLISECONDS.toMillis(AppHelper.getAdReloadDelay()));
+                    new Handler(Looper.getMainLooper()).postDelayed(() -> baseDetailActivity.loadBannerAd(), TimeUnit.MILLISECONDS.toMillis(AppHelper.getAdReloadDelay()));
                     return;
                 } else {
                     baseDetailActivity.destroyTopBanners();
-                    if (baseDetailActivity.getSharedPreferences(K1.z_2.a(baseDetailActivity), 0).getBoolean("has_subscription", false)) {
+                    if (baseDetailActivity.getSharedPreferences(SharedPrefsNames.getDefaultName(baseDetailActivity), 0).getBoolean("has_subscription", false)) {
                         return;
                     }
-                    String bannerNetwork = I6.c_2.c().e("default_banner_ads_fullscreen_feeds");
+                    String bannerNetwork = RemoteConfig.getInstance().getString("default_banner_ads_fullscreen_feeds");
                     // Any value other than the three network names leaves index at -1, so the
                     // inner switch falls to default and no banner is created.
                     switch (bannerNetwork) {
@@ -373,35 +376,35 @@ public final class PreferenceChangeListener implements SharedPreferences.OnShare
                     }
                     switch (index) {
                         case 0:
-                            String ironSourceBannerId = I6.c_2.c().e("ironSource_banner_id_fullscreen");
+                            String ironSourceBannerId = RemoteConfig.getInstance().getString("ironSource_banner_id_fullscreen");
                             // An empty or null configured ID falls back to the default banner ID.
                             if (TextUtils.isEmpty(ironSourceBannerId)) {
-                                ironSourceBannerId = AppHelper.getDefaultIronSourceBannerId();
+                                ironSourceBannerId = AppHelper.getIronSourceBannerId();
                             }
                             LevelPlayBannerAdView bannerAdView = new LevelPlayBannerAdView(baseDetailActivity, ironSourceBannerId, new LevelPlayBannerAdView.Config.Builder().setAdSize(LevelPlayAdSize.BANNER).build());
                             baseDetailActivity.ironSourceBottomBanner = bannerAdView;
-                            AdBannerHelper.loadIronSourceBanner(baseDetailActivity, bannerAdView);
+                            AdBannerHelper.showIronSourceBanner(baseDetailActivity, bannerAdView, true);
                             return;
                         case 1:
                             baseDetailActivity.adMobBottomBanner = new AdView(baseDetailActivity);
-                            String admobBannerId = I6.c_2.c().e("admob_banner_id_fullscreen");
+                            String admobBannerId = RemoteConfig.getInstance().getString("admob_banner_id_fullscreen");
                             // An empty or null configured ID falls back to the default AdMob
                             // banner ID.
                             if (TextUtils.isEmpty(admobBannerId)) {
-                                admobBannerId = AppHelper.getDefaultAdmobBannerId();
+                                admobBannerId = AppHelper.getAdmobBannerId();
                             }
-                            AdBannerHelper.loadAdmobBanner(baseDetailActivity, baseDetailActivity.adMobBottomBanner, admobBannerId);
+                            AdBannerHelper.showAdmobBanner(baseDetailActivity, baseDetailActivity.adMobBottomBanner, admobBannerId, true);
                             return;
                         case 2:
-                            String facebookBannerId = I6.c_2.c().e("facebook_banner_id_fullscreen");
+                            String facebookBannerId = RemoteConfig.getInstance().getString("facebook_banner_id_fullscreen");
                             // An empty or null configured ID falls back to the default Facebook
                             // banner ID.
                             if (TextUtils.isEmpty(facebookBannerId)) {
-                                facebookBannerId = AppHelper.getDefaultFacebookBannerId();
+                                facebookBannerId = AppHelper.getFacebookBannerId();
                             }
                             com.facebook.ads.AdView adView = new com.facebook.ads.AdView(baseDetailActivity, facebookBannerId, AdSize.BANNER_HEIGHT_50);
                             baseDetailActivity.facebookBottomBanner = adView;
-                            AdBannerHelper.loadFacebookBanner(baseDetailActivity, adView);
+                            AdBannerHelper.showFacebookBanner(baseDetailActivity, adView, true);
                             return;
                         default:
                             return;
@@ -436,8 +439,8 @@ public final class PreferenceChangeListener implements SharedPreferences.OnShare
                         mainActivity.updateNavigationMenu();
                         return;
                     case 1:
-                        if (!mainActivity.getSharedPreferences(K1.z_2.a(mainActivity), 0).getBoolean("is_temporary_hide_ad", false)) {
-                            new Handler(Looper.getMainLooper()).postDelayed(new com.facebook.internal.x_2(16, mainActivity), TimeUnit.MILLISECONDS.toMillis(AppHelper.getAdReloadDelay()));
+                        if (!mainActivity.getSharedPreferences(SharedPrefsNames.getDefaultName(mainActivity), 0).getBoolean("is_temporary_hide_ad", false)) {
+                            new Handler(Looper.getMainLooper()).postDelayed(() -> { mainActivity.showTopBannerAd(); mainActivity.showBottomBannerAd(); }, TimeUnit.MILLISECONDS.toMillis(AppHelper.getAdReloadDelay()));
                             return;
                         }
                         // Turning hiding on removes both top and bottom banners immediately, with
@@ -452,17 +455,17 @@ public final class PreferenceChangeListener implements SharedPreferences.OnShare
                     case 3:
                         // The three checks are independent. The top banner, bottom banner and
                         // interstitial can each load on the same event.
-                        if ("ironSource".equals(I6.c_2.c().e("default_banner_ads_main_activity_top"))) {
+                        if ("ironSource".equals(RemoteConfig.getInstance().getString("default_banner_ads_main_activity_top"))) {
                             mainActivity.showTopBannerAd();
                         }
-                        if ("ironSource".equals(I6.c_2.c().e("default_banner_ads_main_activity"))) {
+                        if ("ironSource".equals(RemoteConfig.getInstance().getString("default_banner_ads_main_activity"))) {
                             mainActivity.showBottomBannerAd();
                         }
-                        if ("ironSource".equals(I6.c_2.c().e("default_interstitial_ads_main_activity"))) {
+                        if ("ironSource".equals(RemoteConfig.getInstance().getString("default_interstitial_ads_main_activity"))) {
                             // The interstitial is loaded only when both the network value is
                             // "ironSource" and the boolean read for
                             // "load_interstitial_ad_main_activity" is true.
-                            if (I6.c_2.c().b("load_interstitial_ad_main_activity")) {
+                            if (RemoteConfig.getInstance().getBoolean("load_interstitial_ad_main_activity")) {
                                 mainActivity.loadInterstitialAd(mainActivity);
                                 return;
                             }
@@ -488,19 +491,19 @@ public final class PreferenceChangeListener implements SharedPreferences.OnShare
                         // banners are destroyed and reloaded after the delay. When it is true, the
                         // primary and secondary banners are destroyed and a fullscreen banner
                         // replaces them unless the user has a subscription.
-                        if (!myWebViewActivity.getSharedPreferences(K1.z_2.a(myWebViewActivity), 0).getBoolean("is_temporary_hide_ad", false)) {
+                        if (!myWebViewActivity.getSharedPreferences(SharedPrefsNames.getDefaultName(myWebViewActivity), 0).getBoolean("is_temporary_hide_ad", false)) {
                             myWebViewActivity.destroyTertiaryBanners();
                             new Handler(Looper.getMainLooper()).postDelayed(new WebViewDelayedAction(myWebViewActivity, 0), TimeUnit.MILLISECONDS.toMillis(AppHelper.getAdReloadDelay()));
                             return;
                         }
                         myWebViewActivity.destroyPrimaryBanners();
                         myWebViewActivity.destroySecondaryBanners();
-                        if (myWebViewActivity.getSharedPreferences(K1.z_2.a(myWebViewActivity), 0).getBoolean("has_subscription", false)) {
+                        if (myWebViewActivity.getSharedPreferences(SharedPrefsNames.getDefaultName(myWebViewActivity), 0).getBoolean("has_subscription", false)) {
                             return;
                         }
                         // Same network selection as the detail screen: only "ironSource", "admob"
                         // or "facebook" create a banner, and any other value leaves index at -1.
-                        String bannerNetwork = I6.c_2.c().e("default_banner_ads_fullscreen_webview");
+                        String bannerNetwork = RemoteConfig.getInstance().getString("default_banner_ads_fullscreen_webview");
                         switch (bannerNetwork) {
                             case "ironSource":
                                 index = 0;
@@ -516,30 +519,30 @@ public final class PreferenceChangeListener implements SharedPreferences.OnShare
                         }
                         switch (index) {
                             case 0:
-                                String ironSourceBannerId = I6.c_2.c().e("ironSource_banner_id_fullscreen");
+                                String ironSourceBannerId = RemoteConfig.getInstance().getString("ironSource_banner_id_fullscreen");
                                 if (TextUtils.isEmpty(ironSourceBannerId)) {
-                                    ironSourceBannerId = AppHelper.getDefaultIronSourceBannerId();
+                                    ironSourceBannerId = AppHelper.getIronSourceBannerId();
                                 }
                                 LevelPlayBannerAdView bannerAdView = new LevelPlayBannerAdView(myWebViewActivity, ironSourceBannerId, new LevelPlayBannerAdView.Config.Builder().setAdSize(LevelPlayAdSize.BANNER).build());
                                 myWebViewActivity.ironSourceTertiaryBanner = bannerAdView;
-                                AdBannerHelper.loadIronSourceBanner(myWebViewActivity, bannerAdView);
+                                AdBannerHelper.showIronSourceBanner(myWebViewActivity, bannerAdView, true);
                                 return;
                             case 1:
                                 myWebViewActivity.admobTertiaryBanner = new AdView(myWebViewActivity);
-                                String admobBannerId = I6.c_2.c().e("admob_banner_id_fullscreen");
+                                String admobBannerId = RemoteConfig.getInstance().getString("admob_banner_id_fullscreen");
                                 if (TextUtils.isEmpty(admobBannerId)) {
-                                    admobBannerId = AppHelper.getDefaultAdmobBannerId();
+                                    admobBannerId = AppHelper.getAdmobBannerId();
                                 }
-                                AdBannerHelper.loadAdmobBanner(myWebViewActivity, myWebViewActivity.admobTertiaryBanner, admobBannerId);
+                                AdBannerHelper.showAdmobBanner(myWebViewActivity, myWebViewActivity.admobTertiaryBanner, admobBannerId, true);
                                 return;
                             case 2:
-                                String facebookBannerId = I6.c_2.c().e("facebook_banner_id_fullscreen");
+                                String facebookBannerId = RemoteConfig.getInstance().getString("facebook_banner_id_fullscreen");
                                 if (TextUtils.isEmpty(facebookBannerId)) {
-                                    facebookBannerId = AppHelper.getDefaultFacebookBannerId();
+                                    facebookBannerId = AppHelper.getFacebookBannerId();
                                 }
                                 com.facebook.ads.AdView adView = new com.facebook.ads.AdView(myWebViewActivity, facebookBannerId, AdSize.BANNER_HEIGHT_50);
                                 myWebViewActivity.facebookTertiaryBanner = adView;
-                                AdBannerHelper.loadFacebookBanner(myWebViewActivity, adView);
+                                AdBannerHelper.showFacebookBanner(myWebViewActivity, adView, true);
                                 return;
                             default:
                                 return;
@@ -606,7 +609,7 @@ public final class PreferenceChangeListener implements SharedPreferences.OnShare
                     }
                     // The follow-up runs 50 ms after the close, and only while pendingFlag is set.
                     // Without the flag the event is ignored.
-                    new Handler(Looper.getMainLooper()).postDelayed(new com.facebook.internal.x_2(18, entryDetailActivity), TimeUnit.MILLISECONDS.toMillis(50L));
+                    new Handler(Looper.getMainLooper()).postDelayed(entryDetailActivity::finish, TimeUnit.MILLISECONDS.toMillis(50L));
                     return;
                 }
                 // The network is taken from AppHelper.getDetailBannerNetwork(), and the
@@ -638,7 +641,7 @@ public final class PreferenceChangeListener implements SharedPreferences.OnShare
                     case 0:
                         // When hiding is turned off, banners are reloaded after the configured
                         // delay. When it is turned on, they are removed at once.
-                        if (!entryDetailsActivity.getSharedPreferences(K1.z_2.a(entryDetailsActivity), 0).getBoolean("is_temporary_hide_ad", false)) {
+                        if (!entryDetailsActivity.getSharedPreferences(SharedPrefsNames.getDefaultName(entryDetailsActivity), 0).getBoolean("is_temporary_hide_ad", false)) {
                             new Handler(Looper.getMainLooper()).postDelayed(new DetailRunnable(entryDetailsActivity, 0), TimeUnit.MILLISECONDS.toMillis(AppHelper.getAdReloadDelay()));
                             return;
                         }
@@ -647,7 +650,7 @@ public final class PreferenceChangeListener implements SharedPreferences.OnShare
                     case 1:
                         // The top and bottom checks are separate, so either or both banners may
                         // load on one init event.
-                        if ("ironSource".equals(I6.c_2.c().e("default_banner_ads_entry_detail_top"))) {
+                        if ("ironSource".equals(RemoteConfig.getInstance().getString("default_banner_ads_entry_detail_top"))) {
                             entryDetailsActivity.loadTopBannerAd();
                         }
                         if ("ironSource".equals(AppHelper.getDetailBannerNetwork())) {
@@ -684,7 +687,7 @@ public final class PreferenceChangeListener implements SharedPreferences.OnShare
                 } else if (!youtubePlayerFsActivity.pendingFlag) {
                     return;
                 } else {
-                    new Handler(Looper.getMainLooper()).postDelayed(new com.facebook.internal.x_2(20, youtubePlayerFsActivity), TimeUnit.MILLISECONDS.toMillis(50L));
+                    new Handler(Looper.getMainLooper()).postDelayed(youtubePlayerFsActivity::finish, TimeUnit.MILLISECONDS.toMillis(50L));
                     return;
                 }
             default:
@@ -695,7 +698,7 @@ public final class PreferenceChangeListener implements SharedPreferences.OnShare
                 // A null key fails contains, so only a non-null "on_interstitial_ad_closed" with
                 // pendingFlag set posts the follow-up.
                 if (Arrays.asList(new String[]{"on_interstitial_ad_closed"}).contains(key) && "on_interstitial_ad_closed".equals(key) && youtubeSearchActivity.pendingFlag) {
-                    new Handler(Looper.getMainLooper()).postDelayed(new com.facebook.internal.x_2(21, youtubeSearchActivity), TimeUnit.MILLISECONDS.toMillis(50L));
+                    new Handler(Looper.getMainLooper()).postDelayed(youtubeSearchActivity::finish, TimeUnit.MILLISECONDS.toMillis(50L));
                     return;
                 }
                 return;

@@ -6,13 +6,15 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import app.support.AppHelper;
 
+import androidx.work.WorkInfo;
+
 import java.util.List;
 
 /**
  * Observes a list. Mode 0 marks category index as refreshed and any other mode marks feed index.
  * Null or empty lists are ignored.
  */
-public final class RefreshObserver implements androidx.lifecycle.F_2 {
+public final class RefreshObserver implements androidx.lifecycle.Observer {
     public final int mode;
     public final EntryListFragment fragment;
     public final int index;
@@ -24,7 +26,7 @@ public final class RefreshObserver implements androidx.lifecycle.F_2 {
     }
 
     @Override
-    public final void k(Object value) {
+    public final void onChanged(Object value) {
         int c = this.mode;
         int index = this.index;
         EntryListFragment fragment = this.fragment;
@@ -34,8 +36,8 @@ public final class RefreshObserver implements androidx.lifecycle.F_2 {
                 if (items != null && !items.isEmpty()) {
                     // Only the first item is checked. When the check passes, the refreshed flag is
                     // stored and the spinner is stopped after 250 ms.
-                    if (com.ironsource.adqualitysdk.sdk.i.A_2.b(((t2.C_2) items.get(0)).l_2)) {
-                        AppHelper.setCategoryRefreshed(fragment.Z(), index, true);
+                    if (((WorkInfo) items.get(0)).getState().isFinished()) {
+                        AppHelper.setCategoryRefreshed(fragment.requireActivity(), index, true);
                         View view = fragment.swipeRefreshLayout;
                         if (view != null) {
 
@@ -45,7 +47,7 @@ public final class RefreshObserver implements androidx.lifecycle.F_2 {
                         SwipeRefreshLayout swipeRefreshLayout = fragment.swipeRefreshLayout;
                         // Otherwise the spinner is started after 150 ms, unless c is already set
                         // on the layout.
-                        if (swipeRefreshLayout != null && !swipeRefreshLayout.c) {
+                        if (swipeRefreshLayout != null && !swipeRefreshLayout.isRefreshing()) {
                             swipeRefreshLayout.postOnAnimationDelayed(new RefreshTask(fragment, 2), 150L);
                         }
                     }
@@ -53,10 +55,10 @@ public final class RefreshObserver implements androidx.lifecycle.F_2 {
                 return;
             default:
                 if (items != null && !items.isEmpty()) {
-                    if (com.ironsource.adqualitysdk.sdk.i.A_2.b(((t2.C_2) items.get(0)).l_2)) {
+                    if (((WorkInfo) items.get(0)).getState().isFinished()) {
                         // Same flow as mode 0, but the flag is written for the feed rather than
                         // the category.
-                        AppHelper.setFeedRefreshed(fragment.b0(), index, true);
+                        AppHelper.setFeedRefreshed(fragment.requireContext(), index, true);
                         View view = fragment.swipeRefreshLayout;
                         if (view != null) {
 
@@ -64,7 +66,7 @@ public final class RefreshObserver implements androidx.lifecycle.F_2 {
                         }
                     } else {
                         SwipeRefreshLayout swipeRefreshLayout = fragment.swipeRefreshLayout;
-                        if (swipeRefreshLayout != null && !swipeRefreshLayout.c) {
+                        if (swipeRefreshLayout != null && !swipeRefreshLayout.isRefreshing()) {
                             swipeRefreshLayout.postOnAnimationDelayed(new RefreshTask(fragment, 2), 150L);
                         }
                     }

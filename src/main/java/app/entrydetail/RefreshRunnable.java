@@ -30,8 +30,8 @@ public final class RefreshRunnable implements Runnable {
             case 1:
                 // A delayed post can arrive after detach or during a load. Both cases are skipped
                 // so content is not loaded twice.
-                if (articleListFragment.isAdded() && !articleListFragment.isLoading) {
-                    articleListFragment.loadContent(articleListFragment.contentKey);
+                if (articleListFragment.isAdded() && !articleListFragment.isRemoving()) {
+                    articleListFragment.loadEntries(articleListFragment.loadArgs);
                     return;
                 }
                 return;

@@ -2,7 +2,7 @@ package app.entrydetail;
 
 import android.view.MenuItem;
 
-import app.base.BaseWebHost;
+import androidx.fragment.app.Fragment;
 import app.kind.video.SearchFragment;
 
 /**
@@ -10,9 +10,9 @@ import app.kind.video.SearchFragment;
  */
 public final class SearchCollapseListener implements MenuItem.OnActionExpandListener {
     public final int kind;
-    public final BaseWebHost fragment;
+    public final Fragment fragment;
 
-    public SearchCollapseListener(int kind, BaseWebHost baseWebHost) {
+    public SearchCollapseListener(int kind, Fragment baseWebHost) {
         this.kind = kind;
         this.fragment = baseWebHost;
     }

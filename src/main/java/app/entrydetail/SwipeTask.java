@@ -29,7 +29,7 @@ public final class SwipeTask implements Runnable {
                 break;
             case 1:
                 // The reload is skipped unless D() is true and l_2 is false.
-                if (fragment.D() && !fragment.l_2)
+                if (fragment.isAdded() && !fragment.isRemoving())
                     fragment.loadEntries(fragment.loadArgs);
                 break;
             default:

@@ -1,42 +1,42 @@
 package app.entrydetail;
 
 import app.support.AppHelper;
-import app.toolbar.ToolbarEvent;
-import app.toolbar.ToolbarListener;
-import app.webpage.WebPageFragment;
+import app.submodule.SubmoduleFragment;
+
+import com.google.android.material.tabs.TabLayout;
 
 /**
  * Toolbar listener for two hosts. Kind 0 expects a FeedFragment and any other kind a
  * WebPageFragment; a mismatched fragment throws at the cast on click.
  */
-public final class ViewCallback implements ToolbarListener {
+public final class ViewCallback implements TabLayout.OnTabSelectedListener {
     public final int kind;
-    public final r0.u_2 fragment;
+    public final androidx.fragment.app.Fragment fragment;
 
-    public ViewCallback(int kind, r0.u_2 fragment) {
+    public ViewCallback(int kind, androidx.fragment.app.Fragment fragment) {
         this.kind = kind;
         this.fragment = fragment;
     }
 
-    private final void onFocus(ToolbarEvent event) {
+    private final void onFocus(TabLayout.Tab event) {
     }
 
-    private final void onBlur(ToolbarEvent event) {
+    private final void onBlur(TabLayout.Tab event) {
     }
 
     @Override
-    public final void onToolbarClicked() {
+    public final void onTabReselected(TabLayout.Tab tab) {
         switch (this.kind) {
             case 0:
-                AppHelper.markToolbarClicked(((FeedFragment) fragment).b0());
+                AppHelper.markToolbarClicked(((FeedFragment) fragment).requireContext());
                 return;
             default:
-                AppHelper.markToolbarClicked(((WebPageFragment) fragment).b0());
+                AppHelper.markToolbarClicked(((SubmoduleFragment) fragment).requireContext());
         }
     }
 
     @Override
-    public final void onEvent(ToolbarEvent event) {
+    public final void onTabSelected(TabLayout.Tab event) {
         // Toolbar events are ignored for every kind.
         switch (this.kind) {
             case 0:
@@ -44,5 +44,9 @@ public final class ViewCallback implements ToolbarListener {
             default:
                 break;
         }
+    }
+
+    @Override
+    public final void onTabUnselected(TabLayout.Tab event) {
     }
 }

@@ -4,8 +4,10 @@ import com.prisalia.app.MyApplication;
 import com.prisalia.app.StartActivity;
 import com.prisalia.app.db.AppDatabase;
 
-import app.dao.LinkQuery;
-import app.dao.MavModuleDao;
+import androidx.room.util.DBUtil;
+
+import app.dao.TextQuery;
+import dao.MavModuleDao;
 import app.tasks.AppTaskHandler;
 
 import java.lang.ref.WeakReference;
@@ -35,19 +37,19 @@ public final class WeakListLoader {
             // StartActivity, the cast throws and the catch returns null.
             EntryDetailFragment fragment = (EntryDetailFragment) this.fragmentRef.get();
             // Returns null when the fragment is gone, D() is false or l_2 is set.
-            if (fragment != null && fragment.D() && !fragment.l_2) {
-                AppTaskHandler repo = ((MyApplication) fragment.Z().getApplicationContext()).getRepository();
+            if (fragment != null && fragment.isAdded() && !fragment.isRemoving()) {
+                AppTaskHandler repo = ((MyApplication) fragment.requireActivity().getApplicationContext()).getRepository();
                 AppDatabase db = (AppDatabase) repo.target;
                 MavModuleDao dao = db.mavModuleDao();
                 String link = fragment.sourceUrl;
                 // A null first result is returned as it is, without trying the fallback query.
-                List entries = (List) a2.i.p((T1.A_2) dao.db, true, false, new LinkQuery(link, 4));
+                List entries = (List) DBUtil.performBlocking(dao.database, true, false, new TextQuery(link, 4));
                 // Fall back to the second query when fewer than two results come back
                 if (entries != null && entries.size() < 2) {
                     AppDatabase db2 = (AppDatabase) repo.target;
                     MavModuleDao dao2 = db2.mavModuleDao();
                     String sourceUrl = fragment.sourceUrl;
-                    list = (List) a2.i.p((T1.A_2) dao2.db, true, false, new LinkQuery(sourceUrl, 3));
+                    list = (List) DBUtil.performBlocking(dao2.database, true, false, new TextQuery(sourceUrl, 3));
                 } else {
                     list = entries;
                 }

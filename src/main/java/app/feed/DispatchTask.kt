@@ -33,15 +33,17 @@ import app.tasks.ExternalLinkTask
 import youtube.YoutubeKind
 import app.placeholder.EmptyFragment
 import app.entrydetail.EntryDetailFragment
+import app.entrydetail.ArticleListFragment
 import app.entrydetail.EntryListFragment
+import app.entrydetail.EntryListFragment2
 import app.entrydetail.FeedFragment
 import app.entrydetail.FeedLoader
 import app.entrydetail.FeedPagerAdapter
-import app.screens.FooterTask
+import app.entrydetail.FragmentTask as FooterTask
 import app.entrydetail.PagerFragment
-import app.screens.SearchableFragment
+import app.entrydetail.FeedPresenter as SearchableFragment
 import app.entrydetail.TabTitleProvider
-import app.screens.UiTask
+import app.entrydetail.FeedTaskRunnable as UiTask
 import app.entrydetail.WeakListLoader
 import app.feed2.SearchController
 import app.loader.EntryDetailsLoader
@@ -315,7 +317,7 @@ class DispatchTask(val target: Any?, val taskId: Int, val arg: Any?) : Runnable 
                                 } catch (ignored: Exception) {
                                 }
                             }
-                            if (AppHelper.isDarkMode(context)) {
+                            if (AppHelper.isDarkTheme(context)) {
                                 val tweets = document.body().select("blockquote[class*=\"twitter\"]")
                                 val size = tweets.size
                                 var index = 0
@@ -454,7 +456,7 @@ class DispatchTask(val target: Any?, val taskId: Int, val arg: Any?) : Runnable 
                     if (pagerFragment != null && pagerFragment.isAdded && catIds != null && catIds.size != 0) {
                         val adapter = pagerFragment.pagerAdapter
                         if (adapter != null) {
-                            adapter.content = catIds
+                            adapter.entryIds = catIds
                             val initialCatId = pagerFragment.entryId
                             var position: Int
                             if (initialCatId != 0) {
@@ -540,11 +542,11 @@ class DispatchTask(val target: Any?, val taskId: Int, val arg: Any?) : Runnable 
                                     listFragment.arguments = args
                                     adapter.addFragment(listFragment)
                                 } else if (layoutType == "layout_type_staggered_grid") {
-                                    val staggeredFragment = EntryListFragment()
+                                    val staggeredFragment = ArticleListFragment()
                                     staggeredFragment.arguments = args
                                     adapter.addFragment(staggeredFragment)
                                 } else {
-                                    val listFragment = EntryListFragment()
+                                    val listFragment = EntryListFragment2()
                                     listFragment.arguments = args
                                     adapter.addFragment(listFragment)
                                 }
@@ -564,11 +566,11 @@ class DispatchTask(val target: Any?, val taskId: Int, val arg: Any?) : Runnable 
                                 listFragment.arguments = args
                                 adapter.addFragment(listFragment)
                             } else if (layoutType == "layout_type_staggered_grid") {
-                                val staggeredFragment = EntryListFragment()
+                                val staggeredFragment = ArticleListFragment()
                                 staggeredFragment.arguments = args
                                 adapter.addFragment(staggeredFragment)
                             } else {
-                                val listFragment = EntryListFragment()
+                                val listFragment = EntryListFragment2()
                                 listFragment.arguments = args
                                 adapter.addFragment(listFragment)
                             }
@@ -665,7 +667,7 @@ class DispatchTask(val target: Any?, val taskId: Int, val arg: Any?) : Runnable 
                     if (fragment != null && fragment.isAdded && !fragment.isRemoving) {
                         val titles = ArrayList<String?>()
                         val adapter = FeedPagerAdapter(fragment)
-                        val pages = adapter.content as ArrayList<Any?>
+                        val pages = adapter.fragments as ArrayList<Any?>
                         if (items != null && items.isNotEmpty()) {
                             for (element in items) {
                                 val item = element as YoutubeKind

@@ -4,7 +4,7 @@ import app.entrydetail.FeedPresenter;
 
 import app.feed.DispatchTask;
 
-import app.model.Article;
+import model.Article;
 
 import android.os.Handler;
 import android.os.Looper;
@@ -14,7 +14,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
-import androidx.recyclerview.widget.r0_2;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.prisalia.app.R;
 
@@ -25,7 +25,7 @@ import java.util.concurrent.Executors;
  * Row for an Article in FeedAdapter. A tap hands the article to DispatchTask with code 13 on a
  * background thread.
  */
-public final class ArticleViewHolder extends r0_2 implements View.OnClickListener {
+public final class ArticleViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
 
     public final FeedAdapter adapter;
     public final ViewGroup container;
@@ -58,7 +58,7 @@ public final class ArticleViewHolder extends r0_2 implements View.OnClickListene
     public void onClick(View v) {
         final FeedPresenter fragment = (FeedPresenter) adapter.clickListener;
         if (fragment != null) {
-            final int position = b();
+            final int position = getBindingAdapterPosition();
             Article entry = null;
             try {
                 // Unlike EntryViewHolder, the position is used directly as the differ index. A

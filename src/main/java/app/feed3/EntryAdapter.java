@@ -2,8 +2,8 @@ package app.feed3;
 
 import app.entrydetail.EntryDetailFragment;
 
-import app.model.FeedEntry;
-import app.model.FeedItem;
+import model.FeedEntry;
+import model.FeedItem;
 
 import app.support.AppHelper;
 import app.support.DateFormatter;
@@ -17,21 +17,20 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.recyclerview.widget.N_2;
-import androidx.recyclerview.widget.r0_2;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.prisalia.app.R;
 
 import java.io.StringReader;
 import java.util.List;
 
-import ra.E_2;
+import org.jsoup.parser.Parser;
 
 /**
  * Adapter for the stream list in EntryDetailFragment. The entries field is assigned from outside
  * and may be null.
  */
-public final class EntryAdapter extends N_2 {
+public final class EntryAdapter extends RecyclerView.Adapter {
 
     public final Context context;
     public final EntryDetailFragment fragment;
@@ -46,17 +45,17 @@ public final class EntryAdapter extends N_2 {
     }
 
     @Override
-    public int d() {
+    public int getItemCount() {
         // A null list and an empty list both give zero rows.
         return entries != null && !entries.isEmpty() ? entries.size() : 0;
     }
 
     @Override
-    public void m(
-            r0_2 holder,
+    public void onBindViewHolder(
+            RecyclerView.ViewHolder holder,
             int position
     ) {
-        final FeedItem entry = entries.get(position);
+        final FeedItem entry = (FeedItem) entries.get(position);
         final StreamEntryViewHolder h = (StreamEntryViewHolder) holder;
         final ImageView thumbnail = h.thumbnail;
         final TextView title = h.title;
@@ -77,19 +76,19 @@ public final class EntryAdapter extends N_2 {
                 } else {
                     // Non-empty titles are parsed through E_2. If that throws, the raw title is
                     // shown.
-                    title.setText(E_2
-                            .b()
-                            .d(new StringReader(sTitle), "")
-                            .e0());
+                    title.setText(Parser
+                            .htmlParser()
+                            .parseInput(new StringReader(sTitle), "")
+                            .text());
                 }
             } catch (Exception ignored) {
                 title.setText(sTitle);
             }
 
             // format date
-            String sDate = entry.pubDate;
+            String sDate = entry.date;
             try {
-                long publishTimestamp = entry.pubTimestamp;
+                long publishTimestamp = entry.dateMillis;
                 // A nonzero pubTimestamp, in epoch millis, is shown as abbreviated relative time.
                 // Zero falls back to formatting the pubDate string. An empty result or an
                 // exception leaves the raw pubDate.
@@ -102,7 +101,7 @@ public final class EntryAdapter extends N_2 {
                         sDate = formattedTime;
                     }
                 } else {
-                    final String formattedTime = DateFormatter.formatDate(sDate);
+                    final String formattedTime = DateFormatter.format(sDate);
                     if (!TextUtils.isEmpty(formattedTime)) {
                         sDate = formattedTime;
                     }
@@ -112,17 +111,17 @@ public final class EntryAdapter extends N_2 {
             date.setText(sDate);
 
             try {
-                final int defResourceId = AppHelper.getThemeStyleRes(context);
+                final int defResourceId = AppHelper.getPlaceholderResource(context);
                 // An empty thumbUrl is replaced by a fixed URL before loading. defResourceId from
                 // the theme is passed to both chained calls.
-                com.bumptech.glide.j_2 b = (com.bumptech.glide.j_2) ((com.bumptech.glide.j_2) com.bumptech.glide.b_2
-                        .d(context)
-                        .k(TextUtils.isEmpty(entry.thumbUrl) ? "https://dummy.lM9OSQ9ttBQ.w3bs1t3/file-f4k3.jpg" :
+                com.bumptech.glide.RequestBuilder b = com.bumptech.glide.Glide
+                        .with(context)
+                        .load(TextUtils.isEmpty(entry.thumbUrl) ? "https://dummy.lM9OSQ9ttBQ.w3bs1t3/file-f4k3.jpg" :
                                 entry.thumbUrl)
-                        .n(defResourceId))
-                        .i(defResourceId);
+                        .placeholder(defResourceId)
+                        .error(defResourceId);
 
-                b.B(thumbnail);
+                b.into(thumbnail);
                 // The thumbnail container is hidden when there is no URL or when the load setup
                 // throws.
                 if (TextUtils.isEmpty(entry.thumbUrl)) {
@@ -143,7 +142,7 @@ public final class EntryAdapter extends N_2 {
     }
 
     @Override
-    public r0_2 n(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // attachToRoot is false because RecyclerView attaches the row view itself.
         View v = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.view_rv_entry_stream_item, parent, false);

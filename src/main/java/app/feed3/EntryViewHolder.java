@@ -2,8 +2,8 @@ package app.feed3;
 
 import app.entrydetail.EntryListFragment2;
 
-import app.model.FeedEntry;
-import app.model.FeedItem;
+import model.FeedEntry;
+import model.FeedItem;
 
 import app.support.AppHelper;
 
@@ -18,7 +18,7 @@ import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.fragment.app.FragmentActivity;
-import androidx.recyclerview.widget.r0_2;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.prisalia.app.R;
 import com.prisalia.app.ui.activities.MainActivity;
@@ -27,7 +27,7 @@ import com.prisalia.app.ui.activities.MainActivity;
  * Row for a feed entry. A tap opens the entry and a context-menu request opens a share dialog.
  * Both depend on the adapter's click listener being an EntryListFragment2.
  */
-public final class EntryViewHolder extends r0_2 implements View.OnClickListener, View.OnCreateContextMenuListener {
+public final class EntryViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener, View.OnCreateContextMenuListener {
 
     public final FeedAdapter adapter;
 
@@ -66,7 +66,7 @@ public final class EntryViewHolder extends r0_2 implements View.OnClickListener,
         // because the cast sits outside the try.
         final EntryListFragment2 fragment = (EntryListFragment2) adapter.clickListener;
         if (fragment != null) {
-            final int position = b();
+            final int position = getBindingAdapterPosition();
             FeedEntry entry = null;
             try {
                 // The adapter position is mapped through toItemIndex before the lookup. Any
@@ -77,31 +77,31 @@ public final class EntryViewHolder extends r0_2 implements View.OnClickListener,
             if (entry != null) {
                 Bundle args = new Bundle();
                 // The position, category and feed keys are copied from the bundle returned by
-                // fragment.a0(). Missing titles fall back to an empty string.
-                args.putInt("position", fragment.a0().getInt("position"));
-                args.putBoolean("is_category", fragment.a0().getBoolean("is_category"));
-                args.putInt("cat_id", fragment.a0().getInt("cat_id"));
-                args.putString("cat_title", fragment.a0().getString("cat_title", ""));
-                args.putInt("feed_id", fragment.a0().getInt("feed_id"));
-                args.putString("feed_title", fragment.a0().getString("feed_title", ""));
-                args.putInt("entry_id", entry.entryId);
+                // fragment.requireArguments(). Missing titles fall back to an empty string.
+                args.putInt("position", fragment.requireArguments().getInt("position"));
+                args.putBoolean("is_category", fragment.requireArguments().getBoolean("is_category"));
+                args.putInt("cat_id", fragment.requireArguments().getInt("cat_id"));
+                args.putString("cat_title", fragment.requireArguments().getString("cat_title", ""));
+                args.putInt("feed_id", fragment.requireArguments().getInt("feed_id"));
+                args.putString("feed_title", fragment.requireArguments().getString("feed_title", ""));
+                args.putInt("entry_id", entry.id);
                 args.putString("post_id", entry.postId);
                 args.putString("title", entry.title);
                 args.putString("thumb_url", entry.thumbUrl);
                 args.putString("b_url", entry.url);
                 // openInBrowser is an int flag, and only the value 1 counts as true.
-                args.putBoolean("is_open_in_browser", entry.openInBrowser == 1);
+                args.putBoolean("is_open_in_browser", entry.isOpenInBrowser == 1);
 
                 // The args are stored on the fragment before branching. The direct path below
                 // reads them back from this field, and the interstitial path leaves them there.
                 fragment.pendingEntryArgs = args;
 
-                FragmentActivity p = fragment.Z();
+                FragmentActivity p = fragment.requireActivity();
                 // When the host is a MainActivity with an interstitial ready, the ad is shown
                 // instead of opening the entry here. Otherwise the entry opens at once.
                 if (p instanceof MainActivity &&
                         ((MainActivity) p).isInterstitialReady()) {
-                    p = fragment.Z();
+                    p = fragment.requireActivity();
                     if (p instanceof MainActivity) {
                         ((MainActivity) p).showInterstitialAd(p);
                     }
@@ -123,10 +123,10 @@ public final class EntryViewHolder extends r0_2 implements View.OnClickListener,
         // variable is typed FeedItem.
         final EntryListFragment2 fragment = (EntryListFragment2) adapter.clickListener;
         if (fragment != null) {
-            final int position = b();
+            final int position = getBindingAdapterPosition();
             FeedItem entry = null;
             try {
-                entry = (FeedEntry) fragment.adapter.differ.getItem(fragment.toItemIndex(position));
+                entry = (FeedItem) fragment.adapter.differ.getItem(fragment.toItemIndex(position));
             } catch (Exception ignored) {
             }
             if (entry != null) {
@@ -138,10 +138,10 @@ public final class EntryViewHolder extends r0_2 implements View.OnClickListener,
                 final ArticleDialogFragment f = ArticleDialogFragment.newInstance(
                         AppHelper.createShareBundle(
                                 pid, title, articleUrl, thumbUrl,
-                                articleUrl, fragment.y(R.string.msg_link_copied)
+                                articleUrl, fragment.getString(R.string.msg_link_copied)
                         )
                 );
-                f.m0(fragment.s(), f.x);
+                f.show(fragment.getParentFragmentManager(), f.getTag());
             }
         }
     }

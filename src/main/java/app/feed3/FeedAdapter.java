@@ -12,23 +12,22 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
-import androidx.recyclerview.widget.N_2;
-import androidx.recyclerview.widget.r0_2;
+import androidx.recyclerview.widget.RecyclerView;
 
-import com.bumptech.glide.j_2;
+import com.bumptech.glide.Glide;
 
 import config.RemoteConfig;
-import diff.ListDiffer;
+import androidx.paging.AsyncPagedListDiffer;
 import app.entrydetail.EntryListFragment2;
 import app.entrydetail.FeedPresenter;
-import host.BaseWebHost;
-import html.HtmlParser;
+import androidx.fragment.app.Fragment;
+import org.jsoup.parser.Parser;
 import model.Article;
 import model.FeedEntry;
 import model.FeedItem;
 import app.support.AppHelper;
 import app.support.DateFormatter;
-import text.TextJoiner;
+import com.prisalia.app.R;
 import app.kind.video.LongClickListener;
 
 import java.io.StringReader;
@@ -37,7 +36,7 @@ import java.io.StringReader;
  * kind is set by the constructor and ties together the DiffCallback, the holder created in n, the
  * item type cast in e and m, and the binding branch. All four must agree.
  */
-public final class FeedAdapter extends N_2 {
+public final class FeedAdapter extends RecyclerView.Adapter {
     /**
      * These comparators hold only their kind, so one shared instance per kind serves every
      * adapter.
@@ -45,9 +44,9 @@ public final class FeedAdapter extends N_2 {
     public static final DiffCallback DIFF_DEFAULT = new DiffCallback(0);
     public static final DiffCallback DIFF_LARGE = new DiffCallback(1);
     public static final DiffCallback DIFF_COMPACT = new DiffCallback(2);
-    public final BaseWebHost clickListener;
+    public final Fragment clickListener;
     public final Context context;
-    public final ListDiffer differ;
+    public final AsyncPagedListDiffer differ;
     public final int layoutRes;
     public final int kind;
     public final int activeTextColor;
@@ -59,23 +58,22 @@ public final class FeedAdapter extends N_2 {
      */
     public FeedAdapter(FragmentActivity context, int layoutRes, FeedItemListener listener) {
         this.kind = 0;
-        super();
-        this.differ = new ListDiffer(this, DIFF_DEFAULT);
+        this.differ = new AsyncPagedListDiffer(this, DIFF_DEFAULT);
         this.context = context;
         this.layoutRes = layoutRes;
-        this.clickListener = (BaseWebHost) listener;
+        this.clickListener = (Fragment) listener;
         // One TypedValue is reused, so each data value is read right after its own
         // resolveAttribute call. Reading after the second call would copy the wrong color.
         Resources.Theme theme = context.getTheme();
         TypedValue typedValue = new TypedValue();
-        theme.resolveAttribute(2130968664, typedValue, true);
+        theme.resolveAttribute(R.attr.defaultPrimaryTextColor, typedValue, true);
         this.activeTextColor = typedValue.data;
-        theme.resolveAttribute(2130968666, typedValue, true);
+        theme.resolveAttribute(R.attr.defaultSecondaryTextColor, typedValue, true);
         this.inactiveTextColor = typedValue.data;
     }
 
     @Override
-    public final int d() {
+    public final int getItemCount() {
         switch (this.kind) {
             case 0:
                 return this.differ.getItemCount();
@@ -91,7 +89,7 @@ public final class FeedAdapter extends N_2 {
      * read FeedItem, others read Article.
      */
     @Override
-    public final long e(int position) {
+    public final long getItemId(int position) {
         switch (this.kind) {
             case 0:
                 FeedItem item = (FeedItem) this.differ.getItem(position);
@@ -120,8 +118,7 @@ public final class FeedAdapter extends N_2 {
      */
     public FeedAdapter(FragmentActivity context, EntryListFragment2 fragment) {
         this.kind = 1;
-        super();
-        this.differ = new ListDiffer(this, DIFF_LARGE);
+        this.differ = new AsyncPagedListDiffer(this, DIFF_LARGE);
         this.context = context;
         this.layoutRes = R.layout.item_feed;
         this.clickListener = fragment;
@@ -138,8 +135,7 @@ public final class FeedAdapter extends N_2 {
      */
     public FeedAdapter(Context context, FeedPresenter presenter) {
         this.kind = 2;
-        super();
-        this.differ = new ListDiffer(this, DIFF_COMPACT);
+        this.differ = new AsyncPagedListDiffer(this, DIFF_COMPACT);
         this.context = context;
         this.layoutRes = R.layout.item_feed;
         this.clickListener = presenter;
@@ -156,7 +152,7 @@ public final class FeedAdapter extends N_2 {
      * stay visible.
      */
     @Override
-    public final void m(r0_2 viewHolder, int position) {
+    public final void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         switch (this.kind) {
             case 0: {
                 FeedEntry item = (FeedItem) this.differ.getItem(position);
@@ -180,33 +176,33 @@ public final class FeedAdapter extends N_2 {
                             String string = context.getString(17039374);
                             titleView.setText(string.replace(">", "").replace("<", ""));
                         } else {
-                            titleView.setText(HtmlParser.create().parse(new StringReader(title), "").text());
+                            titleView.setText(Parser.htmlParser().parseInput(new StringReader(title), "").text());
                         }
                     } catch (Exception e) {
                         titleView.setText(title);
                     }
                     // Hides the subtitle when the remote flag is off, the source is empty, or
                     // viewType is not 0.
-                    if (!RemoteConfig.getInstance().getBoolean("is_show_feed_title") || TextUtils.isEmpty(item.sourceName) || item.viewType != 0) {
+                    if (!RemoteConfig.getInstance().getBoolean("is_show_feed_title") || TextUtils.isEmpty(item.feedTitle) || item.isHidden != 0) {
                         subtitleView.setVisibility(8);
                     } else {
-                        String sourceName = item.sourceName;
+                        String sourceName = item.feedTitle;
                         subtitleView.setVisibility(0);
                         try {
-                            subtitleView.setText(HtmlParser.create().parse(new StringReader(sourceName), "").text());
+                            subtitleView.setText(Parser.htmlParser().parseInput(new StringReader(sourceName), "").text());
                         } catch (Exception e) {
                             subtitleView.setText(sourceName);
                         }
                     }
                     // This block runs after the one above and sets visibility and text again, so
                     // its outcome is what shows; it does not check viewType.
-                    if (!RemoteConfig.getInstance().getBoolean("is_show_feed_title") || TextUtils.isEmpty(item.sourceName)) {
+                    if (!RemoteConfig.getInstance().getBoolean("is_show_feed_title") || TextUtils.isEmpty(item.feedTitle)) {
                         subtitleView.setVisibility(8);
                     } else {
-                        String sourceName = item.sourceName;
+                        String sourceName = item.feedTitle;
                         subtitleView.setVisibility(0);
                         try {
-                            sourceName = HtmlParser.create().parse(new StringReader(sourceName), "").text();
+                            sourceName = Parser.htmlParser().parseInput(new StringReader(sourceName), "").text();
                             // Only the large layout type adds a separator. A boolean resource
                             // picks " - Daily" over "Daily - ", and an unreadable resource means
                             // the trailing form.
@@ -227,7 +223,7 @@ public final class FeedAdapter extends N_2 {
                         } catch (Exception e) {
                             // Here sourceName holds the parsed text if parsing finished before the
                             // exception, otherwise the raw value.
-                            subtitleView.setText("layout_type_large".equals(AppHelper.getLayoutType(context)) ? TextJoiner.join(sourceName, " - ") : sourceName);
+                            subtitleView.setText("layout_type_large".equals(AppHelper.getLayoutType(context)) ? sourceName + " - " : sourceName);
                         }
                     }
                     // Starts from the raw date string. A nonzero timestamp becomes a relative span
@@ -235,7 +231,7 @@ public final class FeedAdapter extends N_2 {
                     // Empty results and exceptions keep the earlier text.
                     String date = item.date;
                     try {
-                        long timestamp = item.timestamp;
+                        long timestamp = item.dateMillis;
                         if (timestamp != 0) {
                             CharSequence charSequence = DateUtils.getRelativeTimeSpanString(timestamp, System.currentTimeMillis(), 1000L, 524288);
                             if (!TextUtils.isEmpty(charSequence)) {
@@ -252,7 +248,7 @@ public final class FeedAdapter extends N_2 {
                     timeView.setText(date);
                     // colorState 1 selects the active color; every other value, including 0, uses
                     // the inactive one.
-                    if (item.colorState == 1) {
+                    if (item.isUnread == 1) {
                         titleView.setTextColor(adapter.activeTextColor);
                     } else {
                         titleView.setTextColor(adapter.inactiveTextColor);
@@ -262,8 +258,8 @@ public final class FeedAdapter extends N_2 {
                         // on every call. The container is hidden (GONE) when the URL is empty or
                         // the request chain throws.
                         int themeId = AppHelper.getPlaceholderResource(context);
-                        ((j_2) ((j_2) com.bumptech.glide.b_2.d(context).k(!TextUtils.isEmpty(item.imageUrl) ? item.imageUrl : "https://dummy.lM9OSQ9ttBQ.w3bs1t3/file-f4k3.jpg").n(themeId)).i(themeId)).B(thumbnail);
-                        if (TextUtils.isEmpty(item.imageUrl)) {
+                        Glide.with(context).load(!TextUtils.isEmpty(item.thumbUrl) ? item.thumbUrl : "https://dummy.lM9OSQ9ttBQ.w3bs1t3/file-f4k3.jpg").placeholder(themeId).error(themeId).into(thumbnail);
+                        if (TextUtils.isEmpty(item.thumbUrl)) {
                             thumbnailContainer.setVisibility(8);
                         } else {
                             thumbnailContainer.setVisibility(0);
@@ -311,7 +307,7 @@ public final class FeedAdapter extends N_2 {
                                 titleView.setText(title);
                             }
                         } else {
-                            titleView.setText(HtmlParser.create().parse(new StringReader(title), "").text());
+                            titleView.setText(Parser.htmlParser().parseInput(new StringReader(title), "").text());
                         }
                     } catch (Exception e) {
                         titleView.setText(title);
@@ -321,13 +317,13 @@ public final class FeedAdapter extends N_2 {
                     // The date text goes to summaryView below; dateView only receives the inactive
                     // color here.
                     entryViewHolder.dateView.setTextColor(inactiveColor);
-                    if (!RemoteConfig.getInstance().getBoolean("is_show_feed_title") || TextUtils.isEmpty(item.sourceName) || item.viewType != 0) {
+                    if (!RemoteConfig.getInstance().getBoolean("is_show_feed_title") || TextUtils.isEmpty(item.feedTitle) || item.isHidden != 0) {
                         sourceView.setVisibility(8);
                     } else {
-                        String sourceName = item.sourceName;
+                        String sourceName = item.feedTitle;
                         sourceView.setVisibility(0);
                         try {
-                            sourceName = HtmlParser.create().parse(new StringReader(sourceName), "").text();
+                            sourceName = Parser.htmlParser().parseInput(new StringReader(sourceName), "").text();
                             // Unlike kind 0, the separator is added for every layout type.
                             boolean leadingSeparator;
                             try {
@@ -348,7 +344,7 @@ public final class FeedAdapter extends N_2 {
                     }
                     String date = item.date;
                     try {
-                        long timestamp = item.timestamp;
+                        long timestamp = item.dateMillis;
                         if (timestamp != 0) {
                             CharSequence charSequence = DateUtils.getRelativeTimeSpanString(timestamp, System.currentTimeMillis(), 1000L, 524288);
                             if (!TextUtils.isEmpty(charSequence)) {
@@ -363,15 +359,15 @@ public final class FeedAdapter extends N_2 {
                     } catch (Exception e) {
                     }
                     summaryView.setText(date);
-                    if (item.colorState == 1) {
+                    if (item.isUnread == 1) {
                         titleView.setTextColor(adapter.activeTextColor);
                     } else {
                         titleView.setTextColor(inactiveColor);
                     }
                     try {
                         int themeId = AppHelper.getPlaceholderResource(context);
-                        ((j_2) ((j_2) com.bumptech.glide.b_2.b(context).b(context).k(!TextUtils.isEmpty(item.imageUrl) ? item.imageUrl : "https://dummy.lM9OSQ9ttBQ.w3bs1t3/file-f4k3.jpg").n(themeId)).i(themeId)).B(thumbnail);
-                        if (TextUtils.isEmpty(item.imageUrl)) {
+                        Glide.with(context).load(!TextUtils.isEmpty(item.thumbUrl) ? item.thumbUrl : "https://dummy.lM9OSQ9ttBQ.w3bs1t3/file-f4k3.jpg").placeholder(themeId).error(themeId).into(thumbnail);
+                        if (TextUtils.isEmpty(item.thumbUrl)) {
                             layout.setVisibility(8);
                         } else {
                             layout.setVisibility(0);
@@ -415,20 +411,20 @@ public final class FeedAdapter extends N_2 {
                             String string = context.getString(17039374);
                             titleView.setText(string.replace(">", "").replace("<", ""));
                         } else {
-                            titleView.setText(HtmlParser.create().parse(new StringReader(title), "").text());
+                            titleView.setText(Parser.htmlParser().parseInput(new StringReader(title), "").text());
                         }
                     } catch (Exception e) {
                         titleView.setText(title);
                     }
-                    if (!RemoteConfig.getInstance().getBoolean("is_show_feed_title") || TextUtils.isEmpty(item.sourceName) || item.viewType != 0) {
+                    if (!RemoteConfig.getInstance().getBoolean("is_show_feed_title") || TextUtils.isEmpty(item.feedTitle) || item.isHidden != 0) {
                         subtitleView.setVisibility(8);
                     } else {
-                        String sourceName = item.sourceName;
+                        String sourceName = item.feedTitle;
                         subtitleView.setVisibility(0);
                         try {
                             // Kind 2 always puts the separator after the name, with no resource
                             // check.
-                            sourceName = HtmlParser.create().parse(new StringReader(sourceName), "").text();
+                            sourceName = Parser.htmlParser().parseInput(new StringReader(sourceName), "").text();
                             sourceName = sourceName + " - ";
                             subtitleView.setText(sourceName);
                         } catch (Exception e) {
@@ -437,7 +433,7 @@ public final class FeedAdapter extends N_2 {
                     }
                     String date = item.date;
                     try {
-                        long timestamp = item.timestamp;
+                        long timestamp = item.dateMillis;
                         if (timestamp != 0) {
                             CharSequence charSequence = DateUtils.getRelativeTimeSpanString(timestamp, System.currentTimeMillis(), 1000L, 524288);
                             if (!TextUtils.isEmpty(charSequence)) {
@@ -452,15 +448,15 @@ public final class FeedAdapter extends N_2 {
                     } catch (Exception e) {
                     }
                     dateView.setText(date);
-                    if (item.colorState == 1) {
+                    if (item.isUnread == 1) {
                         titleView.setTextColor(adapter.activeTextColor);
                     } else {
                         titleView.setTextColor(adapter.inactiveTextColor);
                     }
                     try {
                         int themeId = AppHelper.getPlaceholderResource(context);
-                        ((j_2) ((j_2) com.bumptech.glide.b_2.d(context).k(!TextUtils.isEmpty(item.imageUrl) ? item.imageUrl : "https://dummy.lM9OSQ9ttBQ.w3bs1t3/file-f4k3.jpg").n(themeId)).i(themeId)).B(thumbnail);
-                        if (TextUtils.isEmpty(item.imageUrl)) {
+                        Glide.with(context).load(!TextUtils.isEmpty(item.thumbUrl) ? item.thumbUrl : "https://dummy.lM9OSQ9ttBQ.w3bs1t3/file-f4k3.jpg").placeholder(themeId).error(themeId).into(thumbnail);
+                        if (TextUtils.isEmpty(item.thumbUrl)) {
                             layout.setVisibility(8);
                         } else {
                             layout.setVisibility(0);
@@ -491,7 +487,7 @@ public final class FeedAdapter extends N_2 {
      * kind.
      */
     @Override
-    public final r0_2 n(ViewGroup viewGroup, int viewType) {
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         switch (this.kind) {
             case 0:
                 View inflate = LayoutInflater.from(viewGroup.getContext()).inflate(this.layoutRes, viewGroup, false);

@@ -6,15 +6,15 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.recyclerview.widget.r0_2;
+import androidx.recyclerview.widget.RecyclerView;
 
-import host.BaseWebHost;
+import androidx.fragment.app.Fragment;
 
 /**
  * Used by FeedAdapter kind 0. The view ids must exist in the inflated layoutRes, or the fields
  * stay null and binding throws.
  */
-public final class FeedItemViewHolder extends r0_2 implements View.OnClickListener, View.OnCreateContextMenuListener {
+public final class FeedItemViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener, View.OnCreateContextMenuListener {
     public static final int NO_INDEX = 0;
     public final FeedAdapter adapter;
     public final ViewGroup contentContainer;
@@ -41,9 +41,9 @@ public final class FeedItemViewHolder extends r0_2 implements View.OnClickListen
     public final void onClick(View view) {
         // clickListener is declared as BaseWebHost but must also implement FeedItemListener, or
         // the cast throws ClassCastException. A null listener makes clicks do nothing.
-        BaseWebHost listener = this.adapter.clickListener;
+        Fragment listener = this.adapter.clickListener;
         if (listener != null) {
-            ((FeedItemListener) listener).onItemClick(b());
+            ((FeedItemListener) listener).onItemClick(getBindingAdapterPosition());
         }
     }
 
@@ -51,9 +51,9 @@ public final class FeedItemViewHolder extends r0_2 implements View.OnClickListen
     public final void onCreateContextMenu(ContextMenu contextMenu, View view, ContextMenu.ContextMenuInfo contextMenuInfo) {
         // The long-click callback fires while the context menu is being built; no menu items are
         // added here.
-        BaseWebHost listener = this.adapter.clickListener;
+        Fragment listener = this.adapter.clickListener;
         if (listener != null) {
-            ((FeedItemListener) listener).onItemLongClick(b());
+            ((FeedItemListener) listener).onItemLongClick(getBindingAdapterPosition());
         }
     }
 }

@@ -4,7 +4,7 @@ import app.entrydetail.EntryDetailFragment;
 
 import app.feed.DispatchTask;
 
-import app.model.FeedEntry;
+import model.FeedEntry;
 
 import app.support.AppHelper;
 
@@ -17,7 +17,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
-import androidx.recyclerview.widget.r0_2;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.prisalia.app.R;
 import com.prisalia.app.ui.activities.feed.EntryDetailActivity;
@@ -30,7 +30,7 @@ import java.util.concurrent.Executors;
  * Row in the stream list of EntryDetailFragment. A tap opens the entry either in a browser or in a
  * new detail activity, depending on its openInBrowser flag.
  */
-public final class StreamEntryViewHolder extends r0_2
+public final class StreamEntryViewHolder extends RecyclerView.ViewHolder
         implements View.OnClickListener {
 
     public final EntryAdapter adapter;
@@ -56,16 +56,16 @@ public final class StreamEntryViewHolder extends r0_2
     public void onClick(View view) {
         final EntryDetailFragment fragment = adapter.fragment;
         if (fragment != null) {
-            final int position = b();
+            final int position = getBindingAdapterPosition();
             final List<FeedEntry> entries = adapter.entries;
 
             if (entries != null) {
-                // The position from b() is used directly as the list index, with no mapping.
+                // The position from getBindingAdapterPosition() is used directly as the list index, with no mapping.
                 final FeedEntry entry = entries.get(position);
                 if (entry != null) {
-                    final boolean isDefBrowser = entry.openInBrowser == 1;
+                    final boolean isDefBrowser = entry.isOpenInBrowser == 1;
                     // Interstitial readiness is read once and passed on by both branches.
-                    final boolean isInterstitialReady = fragment.isInterstitialReady(fragment.Z());
+                    final boolean isInterstitialReady = fragment.isInterstitialReady(fragment.requireActivity());
                     if (isDefBrowser) {
                         // With the custom web view enabled, the entry id, URL and the fragment's
                         // stream JSON go into the bundle. Otherwise only the URL is handed to a
@@ -73,14 +73,14 @@ public final class StreamEntryViewHolder extends r0_2
                         if (AppHelper.isCustomWebViewEnabled()) {
                             Bundle b;
                             b = new Bundle();
-                            b.putInt("entry_id", entry.entryId);
+                            b.putInt("entry_id", entry.id);
                             b.putString("b_url", entry.url);
                             b.putString("stream_data", fragment.streamDataJson);
                             b.putBoolean("is_interstitial_loaded", isInterstitialReady);
-                            AppHelper.openWebView(fragment.Z(), b);
-                            EntryDetailFragment.notifyHostActivity(fragment.Z());
+                            AppHelper.openWebView(fragment.requireActivity(), b);
+                            EntryDetailFragment.notifyHostActivity(fragment.requireActivity());
                         } else {
-                            AppHelper.openCustomTab(fragment.Z(), entry.url);
+                            AppHelper.openCustomTab(fragment.requireActivity(), entry.url);
                         }
 
                         final Executor executor =
@@ -95,13 +95,13 @@ public final class StreamEntryViewHolder extends r0_2
                     } else {
                         // open the entry in a separate detail activity
                         Bundle data = new Bundle();
-                        data.putInt("entry_id", entry.entryId);
+                        data.putInt("entry_id", entry.id);
                         data.putString("title", entry.title);
                         data.putString("thumb_url", entry.thumbUrl);
                         data.putString("b_url", entry.url);
 
                         Intent intent = new Intent(
-                                fragment.b0(),
+                                fragment.requireContext(),
                                 EntryDetailActivity.class
                         );
                         // These are the extras for EntryDetailActivity. The entry fields travel
@@ -110,11 +110,11 @@ public final class StreamEntryViewHolder extends r0_2
                         intent.putExtra("is_go_home", fragment.isGoHome);
                         intent.putExtra("is_interstitial_loaded", isInterstitialReady);
                         intent.putExtra("i_bundle", data);
-                        fragment.i0(intent);
-                        EntryDetailFragment.notifyHostActivity(fragment.Z());
+                        fragment.startActivity(intent);
+                        EntryDetailFragment.notifyHostActivity(fragment.requireActivity());
                         // The current activity finishes right after starting the new one, so the
                         // new detail screen replaces it.
-                        fragment.Z().finish();
+                        fragment.requireActivity().finish();
                     }
                 }
             }

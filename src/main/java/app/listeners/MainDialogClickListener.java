@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.net.Uri;
 
 import com.prisalia.app.ui.activities.MainActivity;
-import com.onesignal.notifications.internal.registration.impl.a_2$b;
 
 /**
  * Dialog listener: kind 0 dials a phone number, kind 1 writes an e-mail, other kinds are forwarded to OneSignal.
@@ -34,7 +33,6 @@ public final class MainDialogClickListener implements DialogInterface.OnClickLis
                 onClickCase1((MainActivity) owner, (String[]) value, position);
                 break;
             default:
-                a_2$b.c((com.onesignal.notifications.internal.registration.impl.a_2) owner, (Activity) value, dialog, position);
                 break;
         }
     }

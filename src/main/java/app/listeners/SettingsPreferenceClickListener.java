@@ -2,7 +2,7 @@ package app.listeners;
 
 import app.support.AppHelper;
 
-import K1.n_2;
+import androidx.preference.Preference.OnPreferenceClickListener;
 
 import androidx.preference.Preference;
 
@@ -11,7 +11,7 @@ import com.prisalia.app.ui.activities.SettingsActivity;
 /**
  * A class, that can be used as a PreferenceClickListener: kind 0 sends an e-mail, kinds 1 to 6 open a URL, other kinds open a YouTube channel.
  */
-public final class SettingsPreferenceClickListener implements n_2 {
+public final class SettingsPreferenceClickListener implements OnPreferenceClickListener {
     public final SettingsActivity.SettingsFragment fragment;
     public final String value;
     public final int kind;
@@ -23,7 +23,7 @@ public final class SettingsPreferenceClickListener implements n_2 {
     }
 
     @Override
-    public void d(final Preference preference) {
+    public boolean onPreferenceClick(final Preference preference) {
         // value means something different per kind: an e-mail recipient for 0, a whole URL for 1
         // to 6, and a channel id otherwise.
         switch (kind) {
@@ -52,22 +52,23 @@ public final class SettingsPreferenceClickListener implements n_2 {
                 onPreferenceClickDefault(fragment, value);
                 break;
         }
+        return true;
     }
 
     private void onPreferenceClickCase0(final SettingsActivity.SettingsFragment fragment, final String value) {
         // The subject joins two resource strings with an em dash and appends a fixed identifier in
         // parentheses.
-        final String subject = fragment.y(2131951768) + " \u2014 " + fragment.y(2131951651) + " (com.example.android.app)";
-        AppHelper.sendEmail(fragment.Z(), subject, null, value);
+        final String subject = fragment.getString(2131951768) + " \u2014 " + fragment.getString(2131951651) + " (com.example.android.app)";
+        AppHelper.sendEmail(fragment.requireActivity(), subject, null, value);
     }
 
     private void onPreferenceClickUrl(final SettingsActivity.SettingsFragment fragment, final String value) {
         // Kinds 1 to 6 share this path, so value must already be a complete URL.
-        AppHelper.openInBrowser(fragment.Z(), value);
+        AppHelper.openInBrowser(fragment.requireActivity(), value);
     }
 
     private void onPreferenceClickDefault(final SettingsActivity.SettingsFragment fragment, final String value) {
         final String url = "https://www.youtube.com/channel/".concat(value);
-        AppHelper.openInBrowser(fragment.Z(), url);
+        AppHelper.openInBrowser(fragment.requireActivity(), url);
     }
 }

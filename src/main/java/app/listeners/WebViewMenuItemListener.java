@@ -72,7 +72,7 @@ public final class WebViewMenuItemListener implements MenuItem.OnMenuItemClickLi
             bundle.putBoolean("show_report_button", false);
 
             final ArticleDialogFragment f = ArticleDialogFragment.newInstance(bundle);
-            f.m0(activity.m(), f.x);
+            f.show(activity.getSupportFragmentManager(), f.getTag());
         }
     }
 }

@@ -1,6 +1,6 @@
 package app.listeners;
 
-import app.web.BaseChromeClient;
+import app.web.FullscreenChromeClient;
 
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,7 +12,7 @@ import com.prisalia.app.ui.activities.MyWebViewActivity;
 /**
  * Chrome client that shows the page load progress and stops the refresh indicator once loading is complete.
  */
-public final class WebViewProgressClient extends BaseChromeClient {
+public final class WebViewProgressClient extends FullscreenChromeClient {
     public final MyWebViewActivity activity;
 
     public WebViewProgressClient(final MyWebViewActivity activity, final View target, final ViewGroup toRemove) {

@@ -13,8 +13,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 
-import app.ads.BannerCallback;
-import app.config.RemoteConfig;
+import config.RemoteConfig;
 import app.interstitial.InterstitialCallback;
 import app.rectangle.RectangleCallback;
 import app.theme.StringBuilderUtils;
@@ -196,10 +195,10 @@ public abstract class AdBannerHelper {
         RelativeLayout adContainer = activity.findViewById(isBottom ? R.id.ad_bottom_container : R.id.ad_top_container);
 
         adContainer.setVisibility(View.GONE);
-        levelPlayBannerAdView.setBannerListener(new BannerCallback(4, adContainer));
+        levelPlayBannerAdView.setBannerListener(new ContainerBannerListener(4, adContainer));
 
         TypedValue typedValue = new TypedValue();
-        activity.getTheme().resolveAttribute(2130968644, typedValue, true);
+        activity.getTheme().resolveAttribute(R.attr.adPrimaryColor, typedValue, true);
         int adPrimaryColor = typedValue.data;
 
         // Bottom banners use the theme attribute colour, top banners the theme's banner colour

@@ -1,40 +1,45 @@
 package app.support;
 
-import T9.C_2;
-import T9.E_2;
+import okhttp3.Headers;
+import okhttp3.Interceptor;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+
+import java.io.IOException;
 
 /**
  * Copies the configured headers onto every request. If the response Content-Encoding contains
  * "gzip", the result of AppHelper.stripContentEncoding is returned instead.
  */
-public final class GzipDecodingInterceptor implements T9.t_2 {
+public final class GzipDecodingInterceptor implements Interceptor {
 
-    public final T9.q_2 headers;
+    public final Headers headers;
 
-    public GzipDecodingInterceptor(T9.q_2 headers){
+    public GzipDecodingInterceptor(Headers headers){
         this.headers = headers;
     }
 
     @Override
-    public final E_2 a(Y9.f_2 chain) {
-        F6.q_2 request = chain.e;
-        A2.l newReq = request.v();
+    public final Response intercept(Chain chain) throws IOException {
+        Request request = chain.request();
+        Request.Builder newReq = request.newBuilder();
         // A null or empty header set leaves the request's headers unchanged.
         if(headers != null && headers.size() > 0){
-            newReq.d = headers.e();
+            newReq.headers(headers);
         }
-        String method = (String) request.c;
-        C_2 body = (C_2) request.e;
-        newReq.i(method, body);
-        E_2 o = chain.b(new F6.q_2(newReq));
-        E_2 finalRes = o;
-        T9.q_2 nH = finalRes.f;
+        String method = request.method();
+        RequestBody body = request.body();
+        newReq.method(method, body);
+        Response o = chain.proceed(newReq.build());
+        Response finalRes = o;
+        Headers nH = finalRes.headers();
         // Any exception while checking the encoding returns the response unchanged.
         try {
             boolean isEcGzip = false;
-            String ec = nH.a("Content-Encoding");
+            String ec = nH.get("Content-Encoding");
             if (ec != null) {
-                isEcGzip = nH.a("Content-Encoding").contains("gzip");
+                isEcGzip = nH.get("Content-Encoding").contains("gzip");
             }
             if(isEcGzip){
                 finalRes = AppHelper.stripContentEncoding(o);

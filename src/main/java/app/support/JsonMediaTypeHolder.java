@@ -5,10 +5,9 @@ package app.support;
  */
 public abstract class JsonMediaTypeHolder {
 
-    public static final T9.u_2 jsonMediaType;
+    public static final okhttp3.MediaType jsonMediaType;
 
     static {
-        z9.i companion = T9.u_2.d;
-        jsonMediaType = C2.f_2.e("application/json; charset=utf-8");
+        jsonMediaType = okhttp3.MediaType.get("application/json; charset=utf-8");
     }
 }

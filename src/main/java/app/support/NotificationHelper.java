@@ -1,5 +1,10 @@
 package app.support;
 
+import androidx.core.app.NotificationCompat;
+import androidx.core.app.NotificationManagerCompat;
+import androidx.core.content.ContextCompat;
+import androidx.work.Data;
+
 import android.app.Notification;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
@@ -25,7 +30,7 @@ import com.prisalia.app.receiver.ActionReceiver;
  */
 public final class NotificationHelper extends ContextWrapper {
     public NotificationManager notificationManager;
-    public J.x_2 compatManager;
+    public NotificationManagerCompat compatManager;
     public final Context appContext;
 
     public NotificationHelper(Context base) {
@@ -93,12 +98,12 @@ public final class NotificationHelper extends ContextWrapper {
      * id is always 777 and the tag comes from notificationId, so notifications with the same tag
      * replace each other.
      */
-    public static void sendCtaNotification(NotificationHelper helper, J.n_2 notificationBuilder, t2.h_2 data) {
+    public static void sendCtaNotification(NotificationHelper helper, NotificationCompat.Builder notificationBuilder, Data data) {
         Context context = helper.appContext;
-        String tag = data.d("notificationId");
+        String tag = data.getString("notificationId");
         int id = 777;
-        String launchUrl = data.d("launchURL");
-        String cta = data.d("CTA");
+        String launchUrl = data.getString("launchURL");
+        String cta = data.getString("CTA");
         if (!TextUtils.isEmpty(launchUrl)) {
             Intent ctaIntent = new Intent(context, ActionReceiver.class);
             ctaIntent.setAction("com.x_myapp_x.app.service.CTA");
@@ -113,10 +118,10 @@ public final class NotificationHelper extends ContextWrapper {
             // The button appears only when a CTA label is present. Tapping the notification body
             // fires the same broadcast either way.
             if (!TextUtils.isEmpty(cta)) {
-                notificationBuilder.a(0, cta, ctaPendingIntent);
+                notificationBuilder.addAction(0, cta, ctaPendingIntent);
             }
-            notificationBuilder.g = ctaPendingIntent;
-            helper.postNotification(tag, id, notificationBuilder.b());
+            notificationBuilder.setContentIntent(ctaPendingIntent);
+            helper.postNotification(tag, id, notificationBuilder.build());
         }
     }
 
@@ -130,9 +135,9 @@ public final class NotificationHelper extends ContextWrapper {
         return notificationManager;
     }
 
-    public final J.x_2 getCompatManager() {
+    public final NotificationManagerCompat getCompatManager() {
         if (compatManager == null) {
-            compatManager = new J.x_2(this);
+            compatManager = NotificationManagerCompat.from(this);
         }
         return compatManager;
     }
@@ -147,18 +152,18 @@ public final class NotificationHelper extends ContextWrapper {
      */
     public final void postNotification(String tag, int id, Notification notification) {
         if (Build.VERSION.SDK_INT >= 33
-                && K.c_2.a(this, "android.permission.POST_NOTIFICATIONS") != PackageManager.PERMISSION_GRANTED) {
+                && ContextCompat.checkSelfPermission(this, "android.permission.POST_NOTIFICATIONS") != PackageManager.PERMISSION_GRANTED) {
             return;
         }
-        getCompatManager().a(tag, id, notification);
+        getCompatManager().notify(tag, id, notification);
     }
 
-    public final void postDefaultNotification(J.n_2 builder) {
+    public final void postDefaultNotification(NotificationCompat.Builder builder) {
         Context context = appContext;
         // Fixed request code 5004 with FLAG_UPDATE_CURRENT means all default notifications share
         // one PendingIntent.
-        builder.g = PendingIntent.getActivity(context, 5004, new Intent(context, StartActivity.class), PendingIntent.FLAG_UPDATE_CURRENT
-                | PendingIntent.FLAG_IMMUTABLE);
-        postNotification(null, 5002, builder.b());
+        builder.setContentIntent(PendingIntent.getActivity(context, 5004, new Intent(context, StartActivity.class), PendingIntent.FLAG_UPDATE_CURRENT
+                | PendingIntent.FLAG_IMMUTABLE));
+        postNotification(null, 5002, builder.build());
     }
 }

@@ -24,13 +24,13 @@ import share.ShareTarget
 class DispatchTask(val firstArg: Any?, val secondArg: Any?, val thirdArg: Any?, val fourthArg: Any?, val taskType: Int) : Runnable {
 
     // Replaces the share link with a shortened one when the template enables it, then opens the share target.
-     private fun shareToTarget(browser:BrowserHost, shareBundle: Bundle?, activity: FragmentActivity?, shareTarget: ShareTarget?){
+     private fun shareToTarget(browser:ArticleDialogFragment, shareBundle: Bundle?, activity: FragmentActivity?, shareTarget: ShareTarget?){
         // Stays empty if the bundle lookup throws, but that path opens the share target
         // unshortened before the body is ever used.
         var shareBody = ""
         try {
             shareBody = shareBundle!!.getString("shareBody", "")
-            val sp = AppHelper.getPreferences(activity)!!
+            val sp = AppHelper.getPrefs(activity)!!
             val templateString = sp.getString("template_client_json", "")
             val tempClients = Gson().fromJson(templateString, TempClients::class.java) as TempClients
             val shortener = tempClients.shortener
@@ -70,13 +70,13 @@ class DispatchTask(val firstArg: Any?, val secondArg: Any?, val thirdArg: Any?, 
                 val mediaType = shortener.mediaType
                 val data = shortener.requestBody
                 val shortenedUrlKey = shortener.shortenedUrlKey
-                val headers = BrowserHost.buildHeaders(encodedShareBody, shortener.headers)
+                val headers = ArticleDialogFragment.buildHeaders(encodedShareBody, shortener.headers)
                 val params = shortener.formBodyParams
                 var body: RequestBody? = null
                 // Form parameters take precedence; the raw body is used only when there are none
                 // and both media type and data are non-empty.
                 if (params != null && !params.isEmpty())
-                    body = BrowserHost.buildFormBody(encodedShareBody, params)
+                    body = ArticleDialogFragment.buildFormBody(encodedShareBody, params)
                 else if (!TextUtils.isEmpty(mediaType) && !TextUtils.isEmpty(data)) {
                     val newData = data.replace("LONG_X_URL", encodedShareBody)
                     var parsedMediaType: MediaType? = null
@@ -136,7 +136,7 @@ class DispatchTask(val firstArg: Any?, val secondArg: Any?, val thirdArg: Any?, 
     override fun run() {
 
         when (taskType){
-            0-> shareToTarget(firstArg as BrowserHost, secondArg as Bundle?, thirdArg as FragmentActivity?, fourthArg as ShareTarget?)
+            0-> shareToTarget(firstArg as ArticleDialogFragment, secondArg as Bundle?, thirdArg as FragmentActivity?, fourthArg as ShareTarget?)
         }
     }
 }

@@ -48,7 +48,7 @@ public class AppTaskHandler implements SearchView.OnQueryTextListener {
         // searches can run at once.
         String trim = query.trim();
         if (!TextUtils.isEmpty(trim)) {
-            app.kind.video.j_2 searchTask = new app.kind.video.j_2(searchFragment, trim);
+            app.kind.video.SuggestionTask searchTask = new app.kind.video.SuggestionTask(searchFragment, trim);
             new Thread(searchTask).start();
         }
         return false;

@@ -18,6 +18,7 @@ import config.RemoteConfig
 import feeds.FeedSource
 import org.json.JSONObject
 import radio.RadioStation
+import feeds.Category as FeedCategory
 import youtube.YoutubeKind
 
 /**
@@ -76,7 +77,7 @@ abstract class AppUtils {
             for (i in 0 until categoryList.size) {
                 val category = categoryList[i]
 
-                val categorySubtitle = feeds.Category()
+                val categorySubtitle = FeedCategory()
                 categorySubtitle.title = category.title
 
                 // Save to the database.

@@ -1,14 +1,6 @@
 package app.kind.video
 
-import C2.q_2
-import J1.N_2
-import K1.z_2
-import T1.A_2
-import T1.D_2
-import T1.H_2
-import V.n_2
-import adapter.SuggestionsAdapter
-import adapter.VideoAdapter
+import android.app.Application
 import android.content.Context
 import android.content.Intent
 import android.os.BaseBundle
@@ -27,49 +19,59 @@ import android.webkit.WebView
 import android.widget.FrameLayout
 import android.widget.ProgressBar
 import androidx.appcompat.widget.SearchView
+import androidx.core.view.MenuProvider
+import androidx.fragment.app.Fragment
+import androidx.lifecycle.ViewModelProvider
+import androidx.paging.LivePagedListBuilder
+import androidx.paging.PagedList
+import androidx.preference.PreferenceManager
 import androidx.recyclerview.widget.DefaultItemAnimator
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
+import androidx.room.RoomSQLiteQuery
+import androidx.room.util.performBlocking
+import androidx.work.Data
+import androidx.work.ExistingWorkPolicy
+import androidx.work.OneTimeWorkRequest
+import androidx.work.WorkManager
+import adapter.SuggestionsAdapter
+import adapter.VideoAdapter
+import app.analytics.Analytics
+import app.entrydetail.ContextWebViewClient
+import app.entrydetail.FocusListener
+import app.entrydetail.LiveDataForwarder
+import app.entrydetail.SearchCollapseListener
+import app.support.AppHelper
+import app.tasks.AppTaskHandler
 import callbacks.ConnectivityReceiver
-import callbacks.QueryFocusListener
-import callbacks.SearchExpandListener
-import callbacks.SearchWebViewClient
-import callbacks.ValueObserver
+import calls.DaoCall
 import com.prisalia.app.MyApplication
 import com.prisalia.app.R
 import com.prisalia.app.db.AppDatabase
 import com.prisalia.app.model.youtube.YoutubeWebSearch
 import com.prisalia.app.service.modules.youtube.YoutubeSearchWorker
-import com.google.android.gms.internal.measurement.e0_2
-import com.google.android.gms.internal.measurement.k0_2
 import com.google.firebase.analytics.FirebaseAnalytics
 import com.google.gson.Gson
-import dao.YoutubeSearchDao
-import entity.YoutubeSearchResult
+import config.RemoteConfig
+import listing.ListEntry
+import org.jsoup.nodes.Element
+import org.jsoup.parser.Parser
+import org.jsoup.select.Elements
+import paging.QueryDataSourceFactory
+import suggestions.SuggestionListener
+import tasks.SearchParseTask
+import viewmodel.SearchBoundaryCallback
+import viewmodel.SearchViewModel
+import youtube.YoutubeSearchDao
 import java.io.StringReader
 import java.util.concurrent.Executor
 import java.util.concurrent.Executors
-import paging.QueryDataSourceFactory
-import persistence.InsertTask
-import qa.l
-import query.QueryTextListener
-import r.a_2
-import r0.u_2
-import ra.E_2
-import suggestions.SuggestionListener
-import t2.v_2
-import t2.w_2
-import tasks.SearchParseTask
-import tracking.VisitTracker
-import util.AppUtils
-import viewmodel.SearchBoundaryCallback
-import viewmodel.SearchViewModel
 
 /**
  * Search screen. Results are read as a paged list from the youtube_search table, which
  * saveSearchResults fills. A hidden WebView loads pages whose HTML is handed to search().
  */
-class SearchFragment : u_2(), n_2 {
+class SearchFragment : Fragment(), MenuProvider {
 
     @JvmField
     var searchViewModel: SearchViewModel? = null
@@ -117,7 +119,12 @@ class SearchFragment : u_2(), n_2 {
     @JvmField
     val connectivityReceiver = ConnectivityReceiver(8, this)
 
-    override fun K(
+    @JvmField
+    var detached = false
+
+    fun isReady(): Boolean = isAdded && !isRemoving && view != null
+
+    override fun onCreateView(
         inflater: LayoutInflater,
         group: ViewGroup?,
         bundle: Bundle?
@@ -131,7 +138,7 @@ class SearchFragment : u_2(), n_2 {
         if (bundle != null) {
             searchQuery = bundle.getString("search_query", "")
         } else {
-            val intent: Intent? = Z().intent
+            val intent: Intent? = requireActivity().intent
             if (intent != null && intent.extras != null) {
                 val presentation: BaseBundle? = intent.getBundleExtra("i_bundle")
                 searchQuery = presentation!!.getString("search_query", "")
@@ -145,11 +152,11 @@ class SearchFragment : u_2(), n_2 {
 
         loadingProgress = layout.findViewById(R.id.loadingProgressId)
 
-        searchAdapter = VideoAdapter(b0(), this)
+        searchAdapter = VideoAdapter(requireContext(), this)
         searchAdapter!!.showHeader = false
-        searchAdapter!!.listType = 3
+        searchAdapter!!.displayMode = 3
         searchAdapter!!.notifyDataSetChanged()
-        resultsList!!.layoutManager = LinearLayoutManager(b0())
+        resultsList!!.layoutManager = LinearLayoutManager(requireContext())
         resultsList!!.itemAnimator = DefaultItemAnimator()
         resultsList!!.isVerticalScrollBarEnabled = true
 
@@ -162,7 +169,7 @@ class SearchFragment : u_2(), n_2 {
 
             // Built on the application context, so the WebView holds no reference to this screen's
             // context.
-            val context = b0().applicationContext
+            val context = requireContext().applicationContext
 
             webView = WebView(context)
 
@@ -181,7 +188,7 @@ class SearchFragment : u_2(), n_2 {
             cookieManager.setAcceptCookie(true)
             cookieManager.setAcceptThirdPartyCookies(webView, true)
 
-            val ua = AppUtils.getUserAgent(b0())
+            val ua = AppHelper.getUserAgent(requireContext())
 
             // Desktop browser user agent when none is stored
             val userAgent = if (TextUtils.isEmpty(ua)) "Mozilla/5.0 (Windows NT 10.0; Win64; x64) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/107.0.0.0 Safari/537.36" else ua
@@ -203,7 +210,7 @@ class SearchFragment : u_2(), n_2 {
             webView!!.setOnLongClickListener(LongClickListener(0))
 
             WebView.setWebContentsDebuggingEnabled(false)
-            webView!!.webViewClient = SearchWebViewClient(this)
+            webView!!.webViewClient = ContextWebViewClient(this)
 
         } catch (ignored: Exception) {
         }
@@ -214,25 +221,25 @@ class SearchFragment : u_2(), n_2 {
      * Cancels any running search, drops pending handler posts and unregisters the receiver that S
      * registered. L and S form a pair.
      */
-    override fun L() {
+    override fun onPause() {
         if (searchViewModel != null) {
             searchViewModel!!.cancelSearch()
         }
 
-        AppUtils.setYoutubeSearching(b0(), false)
+        AppHelper.setYoutubeSearching(requireContext(), false)
         if (handler != null) {
             handler!!.removeCallbacksAndMessages(null)
             handler = null
         }
-        AppUtils.unregisterConnectivityReceiver(b0(), connectivityReceiver)
-        super.L()
+        AppHelper.unregisterConnectivityReceiver(requireContext(), connectivityReceiver)
+        super.onPause()
     }
 
     /**
      * The WebView is detached from its container, then blanked and paused, and destroyed last,
      * because it is unusable after destroy. Nulling it makes a second call do nothing.
      */
-    override fun N() {
+    override fun onDestroy() {
         try {
 
             if (webContainer != null && webView != null) {
@@ -248,76 +255,65 @@ class SearchFragment : u_2(), n_2 {
             }
         } catch (ignored: Exception) {
         }
-        super.N()
+        super.onDestroy()
     }
 
-    override fun Q() {
-        super.Q()
+    override fun onStop() {
+        super.onStop()
         if (loadingProgress != null) {
             loadingProgress!!.visibility = View.GONE
         }
     }
 
-    override fun S() {
-        super.S()
-        AppUtils.registerConnectivityReceiver(b0(), connectivityReceiver)
+    override fun onResume() {
+        super.onResume()
+        AppHelper.registerConnectivityReceiver(requireContext(), connectivityReceiver)
     }
 
     /**
      * Written under the same "search_query" key that K reads back on recreation.
      */
-    override fun T(bundle: Bundle) {
+    override fun onSaveInstanceState(bundle: Bundle) {
         bundle.putString("search_query", searchQuery)
-        super.T(bundle)
+        super.onSaveInstanceState(bundle)
     }
 
-    override fun W(view: View, bundle: Bundle?) {
+    override fun onViewCreated(view: View, bundle: Bundle?) {
         resultsList!!.addOnScrollListener(ResultsScrollListener(this))
 
         // The provider key is "androidx.lifecycle.ViewModelProvider.DefaultKey:" plus the class
         // name, so every lookup with it returns the same SearchViewModel. Local and anonymous
         // classes have no qualified name and are rejected.
-        val provider = C2.i(f(), u(), d())
-        val modelClass = SearchViewModel::class
-        val className = modelClass.qualifiedName
-            ?: throw IllegalArgumentException("Local and anonymous classes can not be ViewModels")
-        val viewModel = provider.c(
-            modelClass,
-            "androidx.lifecycle.ViewModelProvider.DefaultKey:$className"
-        ) as SearchViewModel
+        val viewModel = ViewModelProvider(this).get(SearchViewModel::class.java)
         searchViewModel = viewModel
 
         try {
 
-            val appDatabase: AppDatabase = (viewModel.container.database as AppDatabase)
+            val appDatabase: AppDatabase = (viewModel.container.target as AppDatabase)
 
             val dao: YoutubeSearchDao = appDatabase.youtubeSearchDao()
 
             // Every row in youtube_search is listed, so new results reach the screen only by being
             // written to that table.
-            val query = D_2.a(0, "SELECT * FROM youtube_search")
+            val query = RoomSQLiteQuery.acquire("SELECT * FROM youtube_search", 0)
 
             val factory = QueryDataSourceFactory(dao, query, 1)
 
-            val config: E0.j_2 = E0.j_2(50, 10, 50, false)
-
-            B9.A_2.j(a_2.d)
-
-            val dispatcher = B9.A_2.j(viewModel.executors.background)
+            val config = PagedList.Config.Builder().setPageSize(50).setPrefetchDistance(10)
+                .setInitialLoadSizeHint(50).setEnablePlaceholders(false).build()
 
             val boundary = SearchBoundaryCallback(viewModel)
 
-            val source = N_2(dispatcher, D2.b_2(dispatcher, 1, factory))
-
             // Paged list of the stored results, loaded on the background executor
-            val pager = J1.v_2(config, boundary, source, B9.A_2.j(a_2.c), dispatcher)
+            val pager = LivePagedListBuilder(factory, config).setBoundaryCallback(boundary)
+                .setFetchExecutor(viewModel.executors.singleThreadExecutor).build()
 
             val results = viewModel.results
             // The pager becomes a source of viewModel.results, which the first SearchObserver
             // below watches. If building it fails, results is left with no source.
             results.addSource(
                 pager,
-                ValueObserver(
+                LiveDataForwarder(
                     11, results
                 )
             )
@@ -327,47 +323,47 @@ class SearchFragment : u_2(), n_2 {
 
         }
         searchViewModel!!.results.observe(
-            A(),
+            viewLifecycleOwner,
             SearchObserver(
                 this, 0
             )
         )
 
-        val workManager: u2.q_2 = searchViewModel!!.workManager
+        val workManager: WorkManager = searchViewModel!!.workManager
 
         // The three observers share SearchObserver and differ only in the second argument: 0 for
         // results, 1 for the search work tag, 2 for the load-more work tag.
-        val searchWorkInfo = workManager.f("tag_video_search_work")
+        val searchWorkInfo = workManager.getWorkInfosByTagLiveData("tag_video_search_work")
         searchWorkInfo.observe(
-            A(),
+            viewLifecycleOwner,
             SearchObserver(
                 this, 1
             )
         )
 
         val loadMoreWorkInfo =
-            workManager.f("tag_search_load_more_work")
+            workManager.getWorkInfosByTagLiveData("tag_search_load_more_work")
 
         loadMoreWorkInfo.observe(
-            A(),
+            viewLifecycleOwner,
             SearchObserver(
                 this, 2
             )
         )
 
 
-        Z().e(this, A())
+        requireActivity().addMenuProvider(this, viewLifecycleOwner)
 
     }
 
-    override fun c(item: MenuItem): Boolean {
+    override fun onMenuItemSelected(item: MenuItem): Boolean {
         return false
     }
 
-    override fun k(menu: Menu, inflater: MenuInflater) {
+    override fun onCreateMenu(menu: Menu, inflater: MenuInflater) {
     }
 
-    override fun l(menu: Menu) {
+    override fun onPrepareMenu(menu: Menu) {
         val searchItem = menu.findItem(R.id.action_search)
         if (searchItem != null) {
 
@@ -375,29 +371,29 @@ class SearchFragment : u_2(), n_2 {
             // SearchExpandListener.
             searchItem.expandActionView()
 
-            searchItem.setOnActionExpandListener(SearchExpandListener(1, this)
+            searchItem.setOnActionExpandListener(SearchCollapseListener(1, this)
             )
 
             searchView = searchItem.actionView as SearchView?
 
             if (searchView != null) {
 
-                val search = y(R.string.search)
-                val kindVideo = y(R.string.kind_video)
+                val search = getString(R.string.search)
+                val kindVideo = getString(R.string.kind_video)
 
                 val title = "$search — $kindVideo"
 
                 searchView!!.queryHint = title
-                searchView!!.setOnQueryTextListener(QueryTextListener(3, this))
+                searchView!!.setOnQueryTextListener(AppTaskHandler(3, this))
 
 
                 searchView!!.setOnQueryTextFocusChangeListener(
-                    QueryFocusListener(1, this)
+                    FocusListener(1, this)
                 )
 
 
 
-                suggestionsAdapter = SuggestionsAdapter(b0())
+                suggestionsAdapter = SuggestionsAdapter(requireContext())
                 searchView!!.suggestionsAdapter = suggestionsAdapter
 
                 searchView!!.setOnSuggestionListener(
@@ -442,7 +438,7 @@ class SearchFragment : u_2(), n_2 {
 
         // The player is told an interstitial is loaded when one already was, or when the remote
         // switch check_interstitial_just_shown is on and one was just shown.
-        val isInterstitialLoaded = (I6.c_2.c().b("check_interstitial_just_shown") && interstitialJustShown)
+        val isInterstitialLoaded = (RemoteConfig.getInstance().getBoolean("check_interstitial_just_shown") && interstitialJustShown)
                 || interstitialLoaded
         interstitialJustShown = false
 
@@ -451,11 +447,11 @@ class SearchFragment : u_2(), n_2 {
         playerArguments.putBoolean(
             "is_interstitial_loaded", isInterstitialLoaded
         )
-        AppUtils.openPlayer(Z(), playerArguments)
+        AppHelper.openYoutubePlayer(requireActivity(), playerArguments)
 
         pendingArguments = null
 
-        VisitTracker.track(b0(), title, url, "k")
+        Analytics.logEvent(requireContext(), title, url, "k")
     }
 
     /**
@@ -464,17 +460,17 @@ class SearchFragment : u_2(), n_2 {
      * executor. Nothing happens when root matches nothing or list is empty.
      */
     fun search(htmlString: String) {
-        val webRemoteConfig = I6.c_2.c()
-        val searchJson = webRemoteConfig.e("youtube_search_json")
+        val webRemoteConfig = RemoteConfig.getInstance()
+        val searchJson = webRemoteConfig.getString("youtube_search_json")
         val gson = Gson()
         val youtubeWebSearch: YoutubeWebSearch =
-            gson.fromJson(searchJson, V6.a_2<YoutubeWebSearch>(YoutubeWebSearch::class.java)) as YoutubeWebSearch
+            gson.fromJson(searchJson, YoutubeWebSearch::class.java) as YoutubeWebSearch
         val baseUrl = youtubeWebSearch.baseUrl
-        val parser = E_2.b()
-        val literal = parser.d(StringReader(htmlString), baseUrl)
-        val selection = literal.d0(youtubeWebSearch.root)
+        val parser = Parser.htmlParser()
+        val literal = parser.parseInput(StringReader(htmlString), baseUrl)
+        val selection = literal.selectFirst(youtubeWebSearch.root)
         if (selection != null) {
-            val results = selection.c0(youtubeWebSearch.list)
+            val results = selection.select(youtubeWebSearch.list)
 
             if (!results.isEmpty()) {
                 val executor: Executor = Executors.newSingleThreadExecutor()
@@ -506,23 +502,23 @@ class SearchFragment : u_2(), n_2 {
             searchFragment.searchQuery = query
             // Runs before the check below, which starts work only while youtube_next_page_token
             // reads empty.
-            AppUtils.setNextPageToken(searchFragment.b0(), "")
+            AppHelper.setYoutubeNextPageToken(searchFragment.requireContext(), "")
 
             // Cancelled and the searching state cleared before the is_youtube_searching check
             // below.
             searchFragment.searchViewModel!!.cancelSearch()
 
-            AppUtils.setYoutubeSearching(searchFragment.b0(), false)
+            AppHelper.setYoutubeSearching(searchFragment.requireContext(), false)
 
             val viewModel = searchFragment.searchViewModel
 
             viewModel!!.searchQuery = query
 
-            val context = viewModel.c().applicationContext
-            val token = AppUtils.getPreferences(context).getString("youtube_next_page_token", "")
+            val context = viewModel.getApplication<Application>().applicationContext
+            val token = AppHelper.getPrefs(context).getString("youtube_next_page_token", "")
 
             val sharedPreferences =
-                context.getSharedPreferences(z_2.a(context), Context.MODE_PRIVATE)
+                PreferenceManager.getDefaultSharedPreferences(context)
 
             val isYoutubeRequestSearchWork =
                 sharedPreferences.getBoolean("is_youtube_searching", false)
@@ -533,46 +529,37 @@ class SearchFragment : u_2(), n_2 {
             if (shouldRequestAction) {
 
                 // The searching flag is set before the work is enqueued.
-                AppUtils.setYoutubeSearching(context, true)
+                AppHelper.setYoutubeSearching(context, true)
 
                 val dataWorker = mapOf(
 
                     "search_query" to query, "is_load_more" to false
                 )
 
-                val inputData = t2.h_2(dataWorker)
-                android.support.v4.media.session.b_2.o(inputData)
+                val inputData = Data(dataWorker)
 
-                val request: H_2 = v_2(YoutubeSearchWorker::class.java)
+                val request = OneTimeWorkRequest.Builder(YoutubeSearchWorker::class.java)
 
-                (request.b as q_2).e = inputData
+                request.setInputData(inputData)
 
                 // Tagged tag_video_search_work, the tag W observes, and enqueued as unique work
                 // named video_search_work.
-                val work = (request.b("tag_video_search_work") as v_2).c() as w_2
+                val work = request.addTag("tag_video_search_work").build()
 
-                u2.q_2.e(context)
-                    .a("video_search_work", 1, work).s()
+                WorkManager.getInstance(context)
+                    .beginUniqueWork("video_search_work", ExistingWorkPolicy.REPLACE, work).enqueue()
 
             }
 
             // Analytics failures are caught, so the search already started is not affected.
-            val firebaseEvent = searchFragment.b0()
+            val firebaseEvent = searchFragment.requireContext()
             try {
                 val firebaseAnalytics = FirebaseAnalytics.getInstance(firebaseEvent)
                 val bundle = Bundle()
                 bundle.putString(
                     FirebaseAnalytics.Param.SEARCH_TERM, query
                 )
-                val measurement: k0_2 = firebaseAnalytics.a
-                measurement.c(
-                    e0_2(
-                        measurement,
-                        null,
-                        FirebaseAnalytics.Event.SEARCH,
-                        bundle, false
-                    )
-                )
+                firebaseAnalytics.logEvent(FirebaseAnalytics.Event.SEARCH, bundle)
             } catch (exception: Exception) {
             }
 
@@ -614,13 +601,13 @@ class SearchFragment : u_2(), n_2 {
          */
         @JvmStatic
         fun saveSearchResults(context: Context, item: YoutubeWebSearch,
-                              list: sa.e_2) {
+                              list: Elements) {
 
-            val finalList = ArrayList<YoutubeSearchResult>()
+            val finalList = ArrayList<ListEntry>()
 
 
             for (boundElement in list) {
-                boundElement as l
+                boundElement as Element
                 try {
 
 
@@ -639,15 +626,15 @@ class SearchFragment : u_2(), n_2 {
                     var metadata: String? = ""
 
                     if (!TextUtils.isEmpty(item.title)) {
-                        val elements = boundElement.c0(item.title!!)
+                        val elements = boundElement.select(item.title!!)
                         if (!elements.isEmpty()) {
                             for (element in elements) {
                                 if (element != null) {
                                     // Falls back to the title attribute when the element has no
                                     // text.
-                                    title = element.e0()
+                                    title = element.text()
                                     if (TextUtils.isEmpty(title)) {
-                                        title = element.i("title")
+                                        title = element.attr("title")
                                     }
                                     if (!TextUtils.isEmpty(title)) break
                                 }
@@ -657,11 +644,11 @@ class SearchFragment : u_2(), n_2 {
 
 
                     if (!TextUtils.isEmpty(item.duration)) {
-                        val elements = boundElement.c0(item.duration!!)
+                        val elements = boundElement.select(item.duration!!)
                         if (!elements.isEmpty()) {
                             for (element in elements) {
                                 if (element != null) {
-                                    durationText = element.e0()
+                                    durationText = element.text()
                                     if (!TextUtils.isEmpty(durationText)) break
                                 }
                             }
@@ -669,11 +656,11 @@ class SearchFragment : u_2(), n_2 {
                     }
 
                     if (!TextUtils.isEmpty(item.url)) {
-                        val elements = boundElement.c0(item.url!!)
+                        val elements = boundElement.select(item.url!!)
                         if (!elements.isEmpty()) {
                             for (element in elements) {
                                 if (element != null) {
-                                    videoUrl = element.i("abs:href").trim { it <= ' ' }
+                                    videoUrl = element.attr("abs:href").trim { it <= ' ' }
                                     if (!TextUtils.isEmpty(videoUrl)) break
                                 }
                             }
@@ -682,11 +669,11 @@ class SearchFragment : u_2(), n_2 {
 
                     // Channel, views and date keep only a text longer than one character
                     if (!TextUtils.isEmpty(item.channel)) {
-                        val elements = boundElement.c0(item.channel!!)
+                        val elements = boundElement.select(item.channel!!)
                         if (!elements.isEmpty()) {
                             for (element in elements) {
                                 if (element != null) {
-                                    val text = element.e0().trim { it <= ' ' }
+                                    val text = element.text().trim { it <= ' ' }
                                     if (!TextUtils.isEmpty(text) && text.length > 1) {
                                         channelName = text
                                         break
@@ -697,11 +684,11 @@ class SearchFragment : u_2(), n_2 {
                     }
 
                     if (!TextUtils.isEmpty(item.views)) {
-                        val elements = boundElement.c0(item.views!!)
+                        val elements = boundElement.select(item.views!!)
                         if (!elements.isEmpty()) {
                             for (element in elements) {
                                 if (element != null) {
-                                    val text = element.e0().trim { it <= ' ' }
+                                    val text = element.text().trim { it <= ' ' }
                                     if (!TextUtils.isEmpty(text) && text.length > 1) {
                                         views = text
                                         break
@@ -712,11 +699,11 @@ class SearchFragment : u_2(), n_2 {
                     }
 
                     if (!TextUtils.isEmpty(item.date)) {
-                        val elements = boundElement.c0(item.date!!)
+                        val elements = boundElement.select(item.date!!)
                         if (!elements.isEmpty()) {
                             for (element in elements) {
                                 if (element != null) {
-                                    val text = element.e0().trim { it <= ' ' }
+                                    val text = element.text().trim { it <= ' ' }
                                     if (!TextUtils.isEmpty(text) && text.length > 1) {
                                         date = text
                                         break
@@ -727,12 +714,12 @@ class SearchFragment : u_2(), n_2 {
                     }
 
                     if (!TextUtils.isEmpty(item.metadata)) {
-                        val elements = boundElement.c0(item.metadata!!)
+                        val elements = boundElement.select(item.metadata!!)
                         val metadataList = ArrayList<String>()
                         if (!elements.isEmpty()) {
                             for (element in elements) {
                                 if (element != null) {
-                                    val metadataText = element.e0().trim { it <= ' ' }
+                                    val metadataText = element.text().trim { it <= ' ' }
                                     // Metadata keeps every text longer than one character except
                                     // one equal to the channel name, ignoring case. Kept texts are
                                     // joined with " • ", e.g. ["1.2M views", "3 days ago"] ->
@@ -755,20 +742,20 @@ class SearchFragment : u_2(), n_2 {
                     // drops the item.
                     val isVideoUrlValid = videoUrl?.startsWith("https://") == true || videoUrl?.startsWith("http://") == true
 
-                    val videoId = AppUtils.getVideoId(videoUrl)
+                    val videoId = AppHelper.extractVideoId(videoUrl)
 
                     thumbnail = "http://img.youtube.com/vi/${videoId}/0.jpg"
 
                     if (isVideoUrlValid) {
-                        val searchEntity = YoutubeSearchResult()
+                        val searchEntity = ListEntry()
                         searchEntity.videoId = videoId
                         searchEntity.title = title
                         searchEntity.duration = durationText
 
                         searchEntity.thumbnailUrl = thumbnail
-                        searchEntity.channel = channelName
-                        searchEntity.date = date
-                        searchEntity.views = views
+                        searchEntity.channelTitle = channelName
+                        searchEntity.publishedAt = date
+                        searchEntity.viewCount = views
                         searchEntity.metadata = metadata
 
                         finalList.add(searchEntity)
@@ -783,14 +770,14 @@ class SearchFragment : u_2(), n_2 {
 
                 val myApplication = context.applicationContext as MyApplication
 
-                val appDatabase = (myApplication.container().database as AppDatabase)
+                val appDatabase = (myApplication.repository.target as AppDatabase)
 
                 val dao: YoutubeSearchDao = appDatabase.youtubeSearchDao()
 
                 // All surviving rows are inserted in one task rather than one at a time.
-                val populating = InsertTask(dao, 4, finalList)
+                val populating = DaoCall(dao, 4, finalList)
 
-                a2.i.p(dao.database as A_2, false, true, populating)
+                performBlocking(dao.database, false, true, populating)
 
             }
         }

@@ -11,66 +11,62 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.ProgressBar
+import androidx.core.content.ContextCompat
+import androidx.core.view.MenuProvider
+import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.ViewModelProvider
+import androidx.paging.LivePagedListBuilder
+import androidx.paging.PagedList
+import androidx.preference.PreferenceManager
 import androidx.recyclerview.widget.DefaultItemAnimator
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
+import androidx.room.RoomSQLiteQuery
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
-import app.adapter.VideoAdapter
-import app.adsetup.AdLoaderStarter
+import adapter.VideoAdapter
 import app.analytics.Analytics
-import app.banner.AdSlot
-import app.banner.BannerAdWrapper
-import app.config.RemoteConfig
-import app.core.VideoQuerySource
-import app.dispatch.DispatchingFactory
-import app.drawable.DrawableUtils
+import config.RemoteConfig
 import app.entrydetail.AdBannerAdapter
 import app.entrydetail.LiveDataForwarder
 import app.entrydetail.NativeAdBinder
 import app.entrydetail.PreferenceChangeListener
-import app.executor.ExecutorRegistry
-import app.host.BaseWebHost
-import app.lifecycle.ViewModelResolver
-import app.menu.MenuCallbacks
-import app.nativead.AdPositionObserver
-import app.nativead.NativeAdManager
-import app.paging.VideoLoader
-import app.paging.VideoSource
-import app.prefs.SharedPrefsHelper
-import app.query.RoomSqliteQuery
-import app.refresh.ListHost
-import app.rss.ListConfig
 import app.rss.SqliteProgram
-import app.sched.RxSchedulers
 import app.support.AppHelper
 import app.tasks.ViewModelTask
 import app.viewmodel.VideoBoundaryCallback
 import app.viewmodel.VideoViewModel
+import com.clockbyte.admobadapter.AdmobRecyclerAdapterWrapper
+import com.clockbyte.admobadapter.bannerads.AdmobBannerRecyclerAdapterWrapper
 import com.prisalia.app.db.AppDatabase
 import com.prisalia.app.ui.activities.MainActivity
 import com.prisalia.app.ui.view.RecyclerEmptyErrorView
 import com.google.android.gms.ads.AdSize
-import java.util.Collections
+import listing.ListEntry
+import paging.QueryDataSourceFactory
 
 /**
  * The list shows videos for one kindId. Unless the user is subscribed, remote config can wrap it
  * in a banner-ad or native-ad adapter.
  */
-class VideoListFragment : BaseWebHost(), MenuCallbacks, ListHost {
+class VideoListFragment : Fragment(), MenuProvider, SwipeRefreshLayout.OnRefreshListener {
     var viewModel: VideoViewModel? = null
     var swipeRefresh: SwipeRefreshLayout? = null
-    var emptyErrorView: RecyclerEmptyErrorView? = null
+    @JvmField var emptyErrorView: RecyclerEmptyErrorView? = null
     var adapter: VideoAdapter? = null
-    var adManager: BannerAdWrapper? = null
-    var nativeAdManager: NativeAdManager? = null
+    var adManager: AdmobBannerRecyclerAdapterWrapper? = null
+    var nativeAdManager: AdmobRecyclerAdapterWrapper? = null
     var progressBar: ProgressBar? = null
     var emptyView: View? = null
     var kindId = 0
     var uniqueId: String? = null
     var isChannel = 0
-    var pendingBundle: Bundle? = null
+    @JvmField var pendingBundle: Bundle? = null
+    @JvmField var detached = false
     val listener = PreferenceChangeListener(7, this)
+
+    fun isReady(): Boolean = isAdded && !isRemoving && view != null
 
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
@@ -96,7 +92,7 @@ class VideoListFragment : BaseWebHost(), MenuCallbacks, ListHost {
         this.emptyView = view.findViewById(2131362042)
         val imageView = view.findViewById<ImageView>(2131362041)
         if (imageView != null) {
-            imageView.setImageDrawable(DrawableUtils.getDrawable(requireActivity(), 2131231001))
+            imageView.setImageDrawable(ContextCompat.getDrawable(requireActivity(), 2131231001))
         }
         val swipeRefreshLayout = this.swipeRefresh
         if (swipeRefreshLayout != null) {
@@ -110,7 +106,7 @@ class VideoListFragment : BaseWebHost(), MenuCallbacks, ListHost {
         adapter!!.isChannel = (this.isChannel == 1)
         adapter!!.displayMode = 3
         // notifies the adapter's observers that the data set changed
-        adapter!!.a.g()
+        adapter!!.notifyDataSetChanged()
 
         return view
     }
@@ -122,24 +118,22 @@ class VideoListFragment : BaseWebHost(), MenuCallbacks, ListHost {
     override fun onDestroyView() {
         val bannerAdWrapper = this.adManager
         if (bannerAdWrapper != null) {
-            val request = bannerAdWrapper.request
-            request.cancel()
-            request.ads.clear()
-            request.slots.clear()
+            bannerAdWrapper.release()
         }
 
         nativeAdManager?.run {
-            adQueue.cancel()
+            release()
         }
 
         AppHelper.unregisterPrefsListener(requireContext(), this.listener)
-        called = true
+        detached = true
+        super.onDestroyView()
     }
 
     override fun onResume() {
         val bannerAdWrapper = this.adManager
-        bannerAdWrapper?.resume()
-        called = true
+        bannerAdWrapper?.resumeAll()
+        super.onResume()
         val swipeRefreshLayout = this.swipeRefresh
         if (swipeRefreshLayout != null) {
             // Runs on an animation frame at least 250 ms after resume, and only if the refresh
@@ -149,8 +143,8 @@ class VideoListFragment : BaseWebHost(), MenuCallbacks, ListHost {
     }
 
     override fun onPause() {
-        called = true
-        adManager?.pause()
+        super.onPause()
+        adManager?.pauseAll()
         AppHelper.registerPrefsListener(requireContext(), this.listener)
     }
 
@@ -165,7 +159,7 @@ class VideoListFragment : BaseWebHost(), MenuCallbacks, ListHost {
     }
 
     override fun onViewStateRestored(savedInstanceState: Bundle?) {
-        called = true
+        super.onViewStateRestored(savedInstanceState)
         // onViewCreated has already installed the layout manager, so the saved scroll state
         // applies to it. The key must match the one written in onSaveInstanceState.
         if (savedInstanceState != null && this.emptyErrorView != null && this.emptyErrorView!!.layoutManager != null) {
@@ -177,7 +171,7 @@ class VideoListFragment : BaseWebHost(), MenuCallbacks, ListHost {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         val context = requireContext()
         // Mode 0 is MODE_PRIVATE. Subscribers get the plain adapter with no ads.
-        val hasSubscription = context.getSharedPreferences(SharedPrefsHelper.getDefaultPrefsName(context), 0)
+        val hasSubscription = PreferenceManager.getDefaultSharedPreferences(context)
             .getBoolean("has_subscription", false)
         var adUnitId: String? = "ca-app-pub-00xxxxx00xxxxx00/00xx00xx00"
         // A rectangle banner is used only for non-subscribers when remote config says "rectangle".
@@ -192,61 +186,27 @@ class VideoListFragment : BaseWebHost(), MenuCallbacks, ListHost {
                 // The id is chosen in order: the remote id, then the app default, and if both are
                 // empty adUnitId keeps its initial value.
                 if (TextUtils.isEmpty(bannerId)) {
-                    bannerId = AppHelper.getDefaultBannerId()
+                    bannerId = AppHelper.getAdmobBannerId()
                 }
                 if (!TextUtils.isEmpty(bannerId)) {
                     adUnitId = bannerId
                 }
-                val bannerAdWrapper = BannerAdWrapper()
-                val listConfig = ListConfig(11)
-                bannerAdWrapper.listConfig = listConfig
-                bannerAdWrapper.bannerAdapter = AdBannerAdapter(2)
-
-                AdLoaderStarter(bannerAdWrapper, activity)
                 val remoteConfig = RemoteConfig.getInstance()
                 // toInt truncates the remote long. Non-positive values fall back, so an unset key
                 // (read as 0) gives first index 2, interval 10 and limit 3.
                 val firstAdIndex = remoteConfig.getLong("first_ad_index_module_list").toInt()
-                listConfig.firstAdIndex = if (firstAdIndex <= 0) 2 else firstAdIndex
                 val interval = RemoteConfig.getInstance().getLong("num_of_data_between_ads_module_list").toInt()
-                listConfig.interval = if (interval <= 0) 10 else interval
                 val adsLimit = RemoteConfig.getInstance().getLong("ads_limit_module_list").toInt()
-                listConfig.maxAds = if (adsLimit > 0) adsLimit else 3
-
-                var slot = AdSlot()
-                val slotsList = bannerAdWrapper.request.slots
-                // Reuses the single existing slot so its earlier settings survive, and otherwise
-                // starts a new one. Either way the request ends with exactly one slot.
-                if (slotsList.size() == 1) {
-                    slot = slotsList.firstSlot()
-                }
-                slot.adUnitId = adUnitId
-                bannerAdWrapper.request.setSlots(Collections.singletonList(slot))
-
-                // The device id list is replaced by exactly one entry.
-                bannerAdWrapper.request.deviceIds.clear()
-                bannerAdWrapper.request.deviceIds.add(deviceIds[0])
-
-                val size = AdSize.MEDIUM_RECTANGLE
-                var sizedSlot = AdSlot(null, null)
-                val currentSlots = bannerAdWrapper.request.slots
-                if (currentSlots.size() == 1) {
-                    sizedSlot = currentSlots.firstSlot()
-                }
-                sizedSlot.adSize = size
-                bannerAdWrapper.request.setSlots(Collections.singletonList(sizedSlot))
-                bannerAdWrapper.adapter = adapter1
-                // Any exception in this block leaves adManager null, so the catch shows the plain
-                // adapter and adjustIndex skips the banner path.
-                adapter1!!.registerAdapterDataObserver(AdPositionObserver(bannerAdWrapper, listConfig, bannerAdWrapper.request))
-                bannerAdWrapper.load()
-                bannerAdWrapper.bannerAdapter = AdBannerAdapter(1)
-
-                // An empty slot list is stored as null.
-                if (bannerAdWrapper.request.slots.size() == 0) {
-                    bannerAdWrapper.request.setSlots(null)
-                }
-                bannerAdWrapper.setMaxAds(2)
+                val bannerAdWrapper = AdmobBannerRecyclerAdapterWrapper.builder(activity)
+                    .setFirstAdIndex(if (firstAdIndex <= 0) 2 else firstAdIndex)
+                    .setNoOfDataBetweenAds(if (interval <= 0) 10 else interval)
+                    .setLimitOfAds(if (adsLimit > 0) adsLimit else 3)
+                    .setTestDeviceIds(deviceIds)
+                    .setSingleAdUnitId(adUnitId)
+                    .setSingleAdSize(AdSize.MEDIUM_RECTANGLE)
+                    .setAdapter(adapter1)
+                    .setAdViewWrappingStrategy(AdBannerAdapter(1))
+                    .build()
                 this.adManager = bannerAdWrapper
                 this.setupRecycler(bannerAdWrapper)
 
@@ -255,7 +215,7 @@ class VideoListFragment : BaseWebHost(), MenuCallbacks, ListHost {
             }
         } else {
             val context1 = requireContext()
-            if (!context1.getSharedPreferences(SharedPrefsHelper.getDefaultPrefsName(context1), 0).getBoolean("has_subscription", false)
+            if (!PreferenceManager.getDefaultSharedPreferences(context1).getBoolean("has_subscription", false)
                 && "native" == RemoteConfig.getInstance().getString("default_admob_ad_type_module_list")
             ) {
                 val activity: FragmentActivity = requireActivity()
@@ -263,27 +223,29 @@ class VideoListFragment : BaseWebHost(), MenuCallbacks, ListHost {
                 try {
                     var nativeId: String? = RemoteConfig.getInstance().getString("admob_native_id_module_list")
                     if (TextUtils.isEmpty(nativeId)) {
-                        nativeId = AppHelper.getDefaultNativeId()
+                        nativeId = AppHelper.getAdmobNativeId()
                     }
                     // When no native id is available, the banner unit id from 271 is used as the
                     // placement.
                     val adPlacementId = if (!TextUtils.isEmpty(nativeId)) nativeId else adUnitId
 
-                    val manager = NativeAdManager(activity, adPlacementId)
-                    nativeAdManager = manager
                     val firstAdIndex = RemoteConfig.getInstance().getLong("first_ad_index_module_list").toInt()
-                    // The test is inverted from the banner branch, but the result is the same: a
-                    // positive value is kept, and otherwise 2 is used.
-                    manager.listConfig.firstAdIndex = if (firstAdIndex > 0) firstAdIndex else 2
                     val interval = RemoteConfig.getInstance().getLong("num_of_data_between_ads_module_list").toInt()
-                    manager.listConfig.interval = if (interval <= 0) 10 else interval
                     val adsLimit = RemoteConfig.getInstance().getLong("ads_limit_module_list").toInt()
-                    manager.listConfig.maxAds = if (adsLimit > 0) adsLimit else 3
 
                     val binder: SqliteProgram = NativeAdBinder(3)
                     binder.flags = 2131558565
-                    manager.adBinder = binder
-                    manager.attach(videoAdapter)
+                    val manager = AdmobRecyclerAdapterWrapper.builder(activity)
+                        .setSingleAdUnitId(adPlacementId)
+                        // The test is inverted from the banner branch, but the result is the same: a
+                        // positive value is kept, and otherwise 2 is used.
+                        .setFirstAdIndex(if (firstAdIndex > 0) firstAdIndex else 2)
+                        .setNoOfDataBetweenAds(if (interval <= 0) 10 else interval)
+                        .setLimitOfAds(if (adsLimit > 0) adsLimit else 3)
+                        .setNativeAdBinder(binder)
+                        .setAdapter(videoAdapter)
+                        .build()
+                    nativeAdManager = manager
 
                     this@VideoListFragment.setupRecycler(manager)
 
@@ -298,14 +260,7 @@ class VideoListFragment : BaseWebHost(), MenuCallbacks, ListHost {
         // set the adapter.
         this.emptyErrorView!!.addOnScrollListener(LoadMoreScrollListener(this))
 
-        val provider = ViewModelResolver(viewModelStore, defaultViewModelProviderFactory, defaultViewModelCreationExtras)
-        val modelClass = VideoViewModel::class
-        val qualifiedName = modelClass.qualifiedName
-            ?: throw IllegalArgumentException("Local and anonymous classes can not be ViewModels")
-        // This key matches ViewModelProvider's default key, so the same VideoViewModel instance is
-        // shared with standard lookups. Local and anonymous classes have no qualified name and are
-        // rejected above.
-        val viewModel = provider.getViewModel(modelClass, "androidx.lifecycle.ViewModelProvider.DefaultKey:$qualifiedName") as VideoViewModel
+        val viewModel = ViewModelProvider(this).get(VideoViewModel::class.java)
         this.viewModel = viewModel
 
         val kindId = this.kindId
@@ -313,43 +268,29 @@ class VideoListFragment : BaseWebHost(), MenuCallbacks, ListHost {
         val isChannel = this.isChannel == 1
         val executors = viewModel.executors
         val repository = viewModel.repository
-        val mainExecutor = ExecutorRegistry.mainExecutor
-        val ioExecutor = ExecutorRegistry.ioExecutor
-        val videoLiveData: VideoLoader
+        val videoLiveData: LiveData<PagedList<ListEntry>>
         // Both branches build the same query. They differ only in the last argument to
         // VideoQuerySource and VideoBoundaryCallback: 0 when isChannel is true, 1 otherwise.
         if (isChannel) {
-            val dao = (repository.database as AppDatabase).youtubeVideoDao()
-            val query = RoomSqliteQuery.acquire(1,
-                "SELECT youtube_video.* FROM youtube_video LEFT JOIN mav_module ON (youtube_video.kindId = mav_module.id) WHERE (youtube_video.kindId = ?) ORDER BY youtube_video.id ASC")
+            val dao = (repository.target as AppDatabase).youtubeVideoDao()
+            val query = RoomSQLiteQuery.acquire(
+                "SELECT youtube_video.* FROM youtube_video LEFT JOIN mav_module ON (youtube_video.kindId = mav_module.id) WHERE (youtube_video.kindId = ?) ORDER BY youtube_video.id ASC", 1)
             // SQLite argument indexes start at 1, which matches the single placeholder declared in
             // acquire.
             query.bindLong(1, kindId.toLong())
-            val querySource = VideoQuerySource(dao, query, 0)
-            val pagingConfig = ListConfig(50, 10, 50, false)
-            RxSchedulers.from(ioExecutor)
-            val fetchExecutor = executors.executor
-            val fetchDispatcher = RxSchedulers.from(fetchExecutor)
+            val querySource = QueryDataSourceFactory(dao, query, 0)
             val boundaryCallback = VideoBoundaryCallback(viewModel, kindId, uniqueId, 0)
-            val sourceFactory = DispatchingFactory(fetchDispatcher, 1, querySource)
-            val videoSource = VideoSource(fetchDispatcher, sourceFactory)
-            val notifyDispatcher = RxSchedulers.from(mainExecutor)
-            videoLiveData = VideoLoader(pagingConfig, boundaryCallback, videoSource, notifyDispatcher, fetchDispatcher)
+            videoLiveData = LivePagedListBuilder(querySource, PAGING)
+                .setBoundaryCallback(boundaryCallback).setFetchExecutor(executors.singleThreadExecutor).build()
         } else {
-            val dao = (repository.database as AppDatabase).youtubeVideoDao()
-            val query = RoomSqliteQuery.acquire(1,
-                "SELECT youtube_video.* FROM youtube_video LEFT JOIN mav_module ON (youtube_video.kindId = mav_module.id) WHERE (youtube_video.kindId = ?) ORDER BY youtube_video.id ASC")
+            val dao = (repository.target as AppDatabase).youtubeVideoDao()
+            val query = RoomSQLiteQuery.acquire(
+                "SELECT youtube_video.* FROM youtube_video LEFT JOIN mav_module ON (youtube_video.kindId = mav_module.id) WHERE (youtube_video.kindId = ?) ORDER BY youtube_video.id ASC", 1)
             query.bindLong(1, kindId.toLong())
-            val querySource = VideoQuerySource(dao, query, 1)
-            val pagingConfig = ListConfig(50, 10, 50, false)
-            RxSchedulers.from(ioExecutor)
-            val fetchExecutor = executors.executor
-            val fetchDispatcher = RxSchedulers.from(fetchExecutor)
+            val querySource = QueryDataSourceFactory(dao, query, 1)
             val boundaryCallback = VideoBoundaryCallback(viewModel, kindId, uniqueId, 1)
-            val sourceFactory = DispatchingFactory(fetchDispatcher, 1, querySource)
-            val videoSource = VideoSource(fetchDispatcher, sourceFactory)
-            val notifyDispatcher = RxSchedulers.from(mainExecutor)
-            videoLiveData = VideoLoader(pagingConfig, boundaryCallback, videoSource, notifyDispatcher, fetchDispatcher)
+            videoLiveData = LivePagedListBuilder(querySource, PAGING)
+                .setBoundaryCallback(boundaryCallback).setFetchExecutor(executors.singleThreadExecutor).build()
         }
         val videos = viewModel.videos
         videos.addSource(videoLiveData, LiveDataForwarder(11, videos))
@@ -362,15 +303,15 @@ class VideoListFragment : BaseWebHost(), MenuCallbacks, ListHost {
         // 7 gives "tag_kind_video_refresh_work7".
         val workTag = "tag_kind_video_refresh_work" + this.kindId
         val workScheduler = currentViewModel.workScheduler
-        workScheduler.observeWorkByTag(workTag).observe(viewLifecycleOwner, VideoObserver(this, 1))
-        workScheduler.observeWorkByTag("tag_kind_load_more_work" + this.kindId).observe(viewLifecycleOwner, VideoObserver(this, 2))
-        requireActivity().e(this, viewLifecycleOwner)
+        workScheduler.getWorkInfosByTagLiveData(workTag).observe(viewLifecycleOwner, VideoObserver(this, 1))
+        workScheduler.getWorkInfosByTagLiveData("tag_kind_load_more_work" + this.kindId).observe(viewLifecycleOwner, VideoObserver(this, 2))
+        requireActivity().addMenuProvider(this, viewLifecycleOwner)
     }
 
-    override fun onCreateOptionsMenu(menu: Menu, inflater: MenuInflater) {
+    override fun onCreateMenu(menu: Menu, inflater: MenuInflater) {
     }
 
-    override fun onPrepareOptionsMenu(menu: Menu) {
+    override fun onPrepareMenu(menu: Menu) {
         val findItem = menu.findItem(2131362170)
         findItem?.isVisible = true
     }
@@ -387,7 +328,7 @@ class VideoListFragment : BaseWebHost(), MenuCallbacks, ListHost {
             AppHelper.setYoutubeNextPageTokenAt(
                 this@VideoListFragment.requireContext(), "", this@VideoListFragment.kindId
             )
-            this.executors.executor.execute(ViewModelTask(this@VideoListFragment.kindId, 6, this))
+            this.executors.singleThreadExecutor.execute(ViewModelTask(this@VideoListFragment.kindId, 6, this))
             this.refresh(this@VideoListFragment.kindId, this@VideoListFragment.uniqueId, this@VideoListFragment.isChannel == 1)
         }
     }
@@ -435,12 +376,12 @@ class VideoListFragment : BaseWebHost(), MenuCallbacks, ListHost {
         try {
             val bannerAdWrapper = this.adManager
             if (bannerAdWrapper != null) {
-                return bannerAdWrapper.listConfig.adjustPosition(index, bannerAdWrapper.request.adCount(), this.adManager!!.adapter.itemCount)
+                return bannerAdWrapper.adapterCalculator.getOriginalContentPosition(index, bannerAdWrapper.fetchedAdsCount, this.adManager!!.adapter.itemCount)
             }
             val nativeAdManager = this.nativeAdManager
-            if (nativeAdManager != null && nativeAdManager.adQueue.count() != 0) {
+            if (nativeAdManager != null && nativeAdManager.fetchedAdsCount != 0) {
                 val manager = this.nativeAdManager!!
-                index = manager.listConfig.adjustPosition(index, manager.adCount(), this.nativeAdManager!!.adapter.itemCount)
+                index = manager.adapterCalculator.getOriginalContentPosition(index, manager.fetchedAdsCount, this.nativeAdManager!!.adapter.itemCount)
             }
         } catch (e: Exception) {
         }
@@ -449,5 +390,9 @@ class VideoListFragment : BaseWebHost(), MenuCallbacks, ListHost {
 
     companion object {
         const val DEFAULT_INDEX = 0
+
+        /** Pages of the video list: 50 rows, the next page asked for 10 rows before the end. */
+        val PAGING: PagedList.Config = PagedList.Config.Builder().setPageSize(50).setPrefetchDistance(10)
+            .setInitialLoadSizeHint(50).setEnablePlaceholders(false).build()
     }
 }

@@ -19,7 +19,7 @@ open class MyApplication : Application() {
     @JvmField
     var executor: ExecutorHolder? = null
 
-    fun getRepository(): AppTaskHandler {
+    val repository: AppTaskHandler get() {
         // Runs on every call, even once the instance exists; executor is still null if this is
         // reached before onCreate assigns it.
         val database = AppDatabase.getDatabase(executor, this)

@@ -131,7 +131,7 @@ public class StartActivity extends AppCompatActivity {
         setContentView(R.layout.activity_start);
 
         //App Settings
-        String appPreferences = PreferenceManager.getDefaultSharedPreferencesName(this);
+        String appPreferences = getPackageName() + "_preferences";
         // The flag lives in its own preferences file and is written only after res.d returns. If
         // that call throws, the flag stays unset and the defaults are applied again on the next
         // launch.
@@ -143,7 +143,7 @@ public class StartActivity extends AppCompatActivity {
         }
 
         long mDelayInMillis;
-        SharedPreferences prefs = getSharedPreferences(PreferenceManager.getDefaultSharedPreferencesName(this), Context.MODE_PRIVATE);
+        SharedPreferences prefs = getSharedPreferences(appPreferences, Context.MODE_PRIVATE);
         boolean firstTime = prefs.getBoolean("is_splash_delay_first_run", true);
         if (firstTime) {
             // The delay is a fixed 5000 ms while the first-run flag reads true, which is its

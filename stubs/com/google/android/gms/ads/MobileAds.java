@@ -1,6 +1,6 @@
 /*
- * Stand-in for Google Mobile Ads' MobileAds (com.google.android.gms:play-services-ads), an ad service that is
- * not rebuilt here. Start-up does nothing; no ad is ever served.
+ * Stand-in for Google Mobile Ads (com.google.android.gms:play-services-ads), an ad service that is not
+ * rebuilt here: no ad is ever served, every load answers "no fill" through the failure callback.
  */
 package com.google.android.gms.ads;
 
@@ -8,5 +8,8 @@ import android.content.Context;
 
 public final class MobileAds {
     public static void initialize(Context context) {
+    }
+
+    public static void setRequestConfiguration(RequestConfiguration configuration) {
     }
 }

@@ -1,6 +1,6 @@
 package com.prisalia.app.ui.activities;
 
-import task.DialogClickListener;
+import handlers.DialogClickListener;
 
 import app.support.AppHelper;
 import app.support.NetworkUtils;
@@ -11,10 +11,9 @@ import androidx.core.content.ContextCompat;
 
 import config.RemoteConfig;
 
-import preferences.PreferenceNames;
+import prefs.SharedPrefsNames;
 
-import viewcompat.ViewCompatHelper;
-import viewcompat.ViewTagStore;
+import androidx.core.view.ViewCompat;
 
 import android.Manifest;
 import android.app.Dialog;
@@ -139,7 +138,7 @@ public abstract class BaseActivity extends AppCompatActivity {
 			// Clears every notification of this app whenever any screen resumes; errors are
 			// ignored.
 			NotificationHelper notificationHelper = new NotificationHelper(this);
-			notificationHelper.getNotificationManager().notificationManager.cancelAll();
+			notificationHelper.getNotificationManager().cancelAll();
 		} catch (Exception e) {
 		}
 		// switch to NoneActivity when required
@@ -158,7 +157,7 @@ public abstract class BaseActivity extends AppCompatActivity {
 		// update remote config
 		Context context = getApplicationContext();
 		// The default is true, so the first start fetches; a stored false skips the fetch.
-		if (AppHelper.getPreferences(context).getBoolean(
+		if (AppHelper.getPrefs(context).getBoolean(
 				"is_remote_config_fetch_complete", true)) {
 			AppHelper.fetchRemoteConfig(context);
 		}
@@ -202,7 +201,7 @@ public abstract class BaseActivity extends AppCompatActivity {
 	    String updateDetails = remoteConfig.getString("app_new_update_dialog_json");
 	    // check if to show dialog
 	    SharedPreferences preferences =
-			    getSharedPreferences(PreferenceNames.getDefaultName(this), Context.MODE_PRIVATE);
+			    getSharedPreferences(SharedPrefsNames.getDefaultName(this), Context.MODE_PRIVATE);
 	    boolean isPopup = preferences.getBoolean(
 			    "is_popup_app_new_update_dialog", true);
 	    if (isPopup && !TextUtils.isEmpty(updateDetails)) {
@@ -218,7 +217,7 @@ public abstract class BaseActivity extends AppCompatActivity {
 			    // check for new version
 			    if (newVersionCode > 28) {
 				    // disable popup dialog if not cancelable
-				    AppHelper.getPreferences(this).edit().putBoolean(
+				    AppHelper.getPrefs(this).edit().putBoolean(
 						    "is_popup_app_new_update_dialog", !isCancelable).apply();
 				    // get data
 				    String defaultTitle = getString(R.string.app_update_title);
@@ -338,8 +337,7 @@ public abstract class BaseActivity extends AppCompatActivity {
 			}
 			if (Collections.unmodifiableSet(insetsSet).contains(targetClass)) {
 				ViewInsetsListener insetsListener = new ViewInsetsListener(9);
-				WeakHashMap views = ViewTagStore.views;
-				ViewCompatHelper.setInsetsListener(contentView, insetsListener);
+				ViewCompat.setOnApplyWindowInsetsListener(contentView, insetsListener);
 			}
 		}
 	}

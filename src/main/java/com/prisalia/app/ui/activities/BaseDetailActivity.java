@@ -5,7 +5,7 @@ import app.entrydetail.PreferenceChangeListener;
 import app.support.AdBannerHelper;
 import app.support.AppHelper;
 
-import preferences.PreferenceNames;
+import prefs.SharedPrefsNames;
 
 import android.content.Context;
 import android.content.SharedPreferences;
@@ -40,7 +40,7 @@ public abstract class BaseDetailActivity extends BaseActivity {
 	@LayoutRes
 	public abstract int getLayoutResId();
 
-	public static final int DEFAULT_FLAGS2 = 0;
+	public static final int NONE = 0;
 
 
 	@Override
@@ -81,7 +81,7 @@ public abstract class BaseDetailActivity extends BaseActivity {
 	@Override
 	public void onDestroy() {
 		// update listener
-		AppHelper.unregisterPreferenceListener(this, subscriptionListener);
+		AppHelper.unregisterPrefsListener(this, subscriptionListener);
 		// destroy ad
 		destroyTopBanners();
 		destroyBottomBanners();
@@ -93,7 +93,7 @@ public abstract class BaseDetailActivity extends BaseActivity {
 		if (item.getItemId() == R.id.app_change_font_size) {
 			// Read the current text size
 			final int fontSize = Integer.parseInt(getSharedPreferences(
-					PreferenceNames.getDefaultName(this), Context.MODE_PRIVATE).getString(
+					SharedPrefsNames.getDefaultName(this), Context.MODE_PRIVATE).getString(
 					"entry_detail_font_size", "2"));
 			// Show a dialog with the available text sizes
 			AlertDialog.Builder builder =
@@ -137,11 +137,11 @@ public abstract class BaseDetailActivity extends BaseActivity {
 	public final boolean onPrepareOptionsMenu(Menu menu) {
 		MenuItem menuFontSize = menu.findItem(R.id.app_change_font_size);
 		if (menuFontSize != null) {
-			AppHelper.styleMenuItem(this, menuFontSize);
+			AppHelper.tintMenuIcon(this, menuFontSize);
 		}
 		MenuItem searchMenu = menu.findItem(R.id.app_menu_search);
 		if (searchMenu != null) {
-			AppHelper.styleMenuItem(this, searchMenu);
+			AppHelper.tintMenuIcon(this, searchMenu);
 		}
 		return super.onPrepareOptionsMenu(menu);
 	}
@@ -150,7 +150,7 @@ public abstract class BaseDetailActivity extends BaseActivity {
 	public void onResume() {
 		super.onResume();
 		// listen for changes
-		AppHelper.registerPreferenceListener(this, subscriptionListener);
+		AppHelper.registerPrefsListener(this, subscriptionListener);
 		if (adMobTopBanner != null) {
 			adMobTopBanner.resume();
 		}
@@ -222,7 +222,7 @@ public abstract class BaseDetailActivity extends BaseActivity {
 	 */
 	public final void loadBannerAd() {
 		SharedPreferences preferences =
-				getSharedPreferences(PreferenceNames.getDefaultName(this), Context.MODE_PRIVATE);
+				getSharedPreferences(SharedPrefsNames.getDefaultName(this), Context.MODE_PRIVATE);
 		boolean hasSubscription =
 				preferences.getBoolean("has_subscription", false);
 		if (!hasSubscription) {
@@ -234,12 +234,12 @@ public abstract class BaseDetailActivity extends BaseActivity {
 					if (TextUtils.isEmpty(ironSourceId)) {
 						ironSourceId = AppHelper.getIronSourceBannerId();
 					}
-					boolean adaptive_banner = AppHelper.isAdaptiveBanner();
+					boolean adaptive_banner = AppHelper.isAdaptiveBannerEnabled();
 					// The adaptive size is used when enabled and available; otherwise LARGE or
 					// BANNER is chosen by isLargeBanner.
 					LevelPlayAdSize adSize = LevelPlayAdSize.createAdaptiveAdSize(this);
 					if (adSize == null || !adaptive_banner) {
-						boolean LARGE_BANNER_ADS = AppHelper.isLargeBanner(this);
+						boolean LARGE_BANNER_ADS = AppHelper.isLargeScreen(this);
 						adSize = LARGE_BANNER_ADS ?
 								LevelPlayAdSize.LARGE : LevelPlayAdSize.BANNER;
 					}
@@ -263,7 +263,7 @@ public abstract class BaseDetailActivity extends BaseActivity {
 						facebookId = AppHelper.getFacebookBannerId();
 					}
 					// The Facebook banner is 90 high for large banners and 50 otherwise.
-					boolean LARGE_BANNER_ADS = AppHelper.isLargeBanner(this);
+					boolean LARGE_BANNER_ADS = AppHelper.isLargeScreen(this);
 					facebookTopBanner = new com.facebook.ads.AdView(
 							this, facebookId, LARGE_BANNER_ADS ?
 							com.facebook.ads.AdSize.BANNER_HEIGHT_90 :

@@ -18,14 +18,12 @@ import app.core.MultiTypeHolder;
 
 import app.listeners.MainDialogClickListener;
 
-import web.WebPageFragment;
+import app.submodule.SubmoduleFragment;
 
-import review.ReviewClient;
-import review.ReviewRequestTask;
+import com.google.android.play.core.review.ReviewManager;
+import com.google.android.play.core.review.ReviewManagerFactory;
 
-import playcore.PlayCoreLogger;
-import playcore.RemoteTask;
-import playcore.ServiceBinder;
+
 
 import prefs.SharedPrefsNames;
 
@@ -62,47 +60,39 @@ import com.facebook.ads.AdSize;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.interstitial.InterstitialAd;
-import com.google.android.gms.common.api.Status;
-import com.google.android.gms.internal.ads.Nn;
-import com.google.android.gms.internal.measurement.z1;
+import ads.AdLoadCallback;
+import ads.AdDismissListener;
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.ActionBarDrawerToggle;
+import androidx.appcompat.app.AlertDialog;
 import com.google.android.gms.tasks.Task;
-import com.google.android.gms.tasks.TaskCompletionSource;
-import com.google.android.gms.tasks.Tasks;
 import com.google.android.material.appbar.AppBarLayout;
 import com.google.android.material.navigation.NavigationView;
 import com.google.gson.Gson;
-import com.ironsource.adqualitysdk.sdk.i.A_2;
 import com.ironsource.mediationsdk.IronSource;
 import com.unity3d.mediation.LevelPlayAdSize;
 import com.unity3d.mediation.banner.LevelPlayBannerAdView;
 import com.unity3d.mediation.interstitial.LevelPlayInterstitialAd;
 
-import java.util.HashMap;
-import java.util.Locale;
 
-import support.DialogParams;
-import support.DrawerToggle;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 
 import fragments.ActivityObserver;
-import fragments.BaseWebHost;
-import fragments.FragmentOperation;
-import fragments.FragmentsManager;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
-import navigation.NavigationListener;
+import java.util.ArrayList;
 
 import config.RemoteConfig;
-import reflect.ClassTypeToken;
-import common.StatusException;
+import com.google.gson.reflect.TypeToken;
 import rating.ReviewCompleteListener;
 import handlers.DialogClickListener;
-import alert.AlertDialogBuilder;
-import reviewerrors.ReviewErrorCodes;
-import debug.DebugFlags;
+import callbacks.DebugFlags;
 
-public class MainActivity extends BaseActivity implements NavigationListener {
+public class MainActivity extends BaseActivity implements NavigationView.OnNavigationItemSelectedListener {
 
     // ==================== INITIALIZATION FLAG ====================
     public boolean initialized = false;
@@ -110,7 +100,8 @@ public class MainActivity extends BaseActivity implements NavigationListener {
     // ==================== NAVIGATION STATE ====================
     public static final int NONE = 0;
 
-    public z1 supportActionBar;
+    public ActionBar actionBar;
+    public final ArrayList<StreamConfigHolder> streamConfigs = new ArrayList<>();
     public boolean isInterstitialShown;
     public boolean isHomeSelected;
     public AppBarLayout appBarLayout;
@@ -149,7 +140,7 @@ public class MainActivity extends BaseActivity implements NavigationListener {
                 // Facebook have separate "_top" keys.
                 String ironSourceBannerId = RemoteConfig.getInstance().getString("ironSource_banner_id_main_activity");
                 if (TextUtils.isEmpty(ironSourceBannerId)) {
-                    ironSourceBannerId = AppHelper.defaultIronSourceBannerId();
+                    ironSourceBannerId = AppHelper.getIronSourceBannerId();
                 }
                 // The adaptive switch for the top banner comes from remote config, while the
                 // bottom banner asks AppHelper.isAdaptiveBannerEnabled.
@@ -176,13 +167,13 @@ public class MainActivity extends BaseActivity implements NavigationListener {
                 // Create the AdView instance using the context.
                 topAdMobBanner = new AdView(this);
                 String adId = RemoteConfig.getInstance().getString("admob_banner_id_main_activity_top");
-                String admobBannerId = TextUtils.isEmpty(adId) ? AppHelper.defaultAdMobBannerId() : adId;
-                AdBannerHelper.showAdMobBanner(this, topAdMobBanner, admobBannerId, false);
+                String admobBannerId = TextUtils.isEmpty(adId) ? AppHelper.getAdmobBannerId() : adId;
+                AdBannerHelper.showAdmobBanner(this, topAdMobBanner, admobBannerId, false);
                 break;
             }
             case "facebook": {
                 String fbBannerId = RemoteConfig.getInstance().getString("facebook_banner_id_main_activity_top");
-                String facebookBannerId = TextUtils.isEmpty(fbBannerId) ? AppHelper.defaultFacebookBannerId() : fbBannerId;
+                String facebookBannerId = TextUtils.isEmpty(fbBannerId) ? AppHelper.getFacebookBannerId() : fbBannerId;
                 // Large screens get the 90 dp Facebook banner, all others the 50 dp one.
                 AdSize facebookAdsSize = AppHelper.isLargeScreen(this)
                         ? AdSize.BANNER_HEIGHT_90
@@ -208,7 +199,7 @@ public class MainActivity extends BaseActivity implements NavigationListener {
             case "ironSource": {
                 String ironSourceBannerId = RemoteConfig.getInstance().getString("ironSource_banner_id_main_activity");
                 if (TextUtils.isEmpty(ironSourceBannerId)) {
-                    ironSourceBannerId = AppHelper.defaultIronSourceBannerId();
+                    ironSourceBannerId = AppHelper.getIronSourceBannerId();
                 }
                 boolean useAdaptive = AppHelper.isAdaptiveBannerEnabled();
                 LevelPlayAdSize localltSize = LevelPlayAdSize.createAdaptiveAdSize(this);
@@ -229,13 +220,13 @@ public class MainActivity extends BaseActivity implements NavigationListener {
                 // Create the AdView instance using the context.
                 bottomAdMobBanner = new AdView(this);
                 String adId = RemoteConfig.getInstance().getString("admob_banner_id_main_activity");
-                String admobBannerId = TextUtils.isEmpty(adId) ? AppHelper.defaultAdMobBannerId() : adId;
-                AdBannerHelper.showAdMobBanner(this, bottomAdMobBanner, admobBannerId, true);
+                String admobBannerId = TextUtils.isEmpty(adId) ? AppHelper.getAdmobBannerId() : adId;
+                AdBannerHelper.showAdmobBanner(this, bottomAdMobBanner, admobBannerId, true);
                 break;
             }
             case "facebook": {
                 String fbBannerId = RemoteConfig.getInstance().getString("facebook_banner_id_main_activity");
-                String facebookBannerId = TextUtils.isEmpty(fbBannerId) ? AppHelper.defaultFacebookBannerId() : fbBannerId;
+                String facebookBannerId = TextUtils.isEmpty(fbBannerId) ? AppHelper.getFacebookBannerId() : fbBannerId;
                 AdSize facebookAdsSize = AppHelper.isLargeScreen(this)
                         ? AdSize.BANNER_HEIGHT_90
                         : AdSize.BANNER_HEIGHT_50;
@@ -264,7 +255,7 @@ public class MainActivity extends BaseActivity implements NavigationListener {
         if (topIronSourceBanner != null) topIronSourceBanner.destroy();
 
         // clear UI
-        RelativeLayout top = findViewById(R.id.adTopContainerView);
+        RelativeLayout top = findViewById(R.id.ad_top_container);
         if (top != null) top.removeAllViews();
     }
 
@@ -284,7 +275,7 @@ public class MainActivity extends BaseActivity implements NavigationListener {
         // IronSource
         if (bottomIronSourceBanner != null) bottomIronSourceBanner.destroy();
 
-        RelativeLayout bottom = findViewById(R.id.adBottomContainerView);
+        RelativeLayout bottom = findViewById(R.id.ad_bottom_container);
         if (bottom != null) bottom.removeAllViews();
     }
 
@@ -323,7 +314,7 @@ public class MainActivity extends BaseActivity implements NavigationListener {
             case "ironSource": {
                 String interstitialId = RemoteConfig.getInstance().getString("ironSource_interstitial_id_main_activity");
                 if (TextUtils.isEmpty(interstitialId)) {
-                    interstitialId = AppHelper.defaultIronSourceInterstitialId();
+                    interstitialId = AppHelper.getIronSourceInterstitialId();
                 }
                 ironSourceInterstitial = new LevelPlayInterstitialAd(interstitialId);
                 AdBannerHelper.loadIronSourceInterstitial(this, ironSourceInterstitial);
@@ -332,7 +323,7 @@ public class MainActivity extends BaseActivity implements NavigationListener {
             case "admob": {
                 String admobInterstitialId2 = RemoteConfig.getInstance().getString("admob_interstitial_id_main_activity");
                 String admobInterstitialId = TextUtils.isEmpty(admobInterstitialId2)
-                        ? AppHelper.defaultAdMobInterstitialId()
+                        ? AppHelper.getAdmobInterstitialId()
                         : admobInterstitialId2;
 
                 AdRequest adRequest = new AdRequest.Builder().build();
@@ -342,7 +333,7 @@ public class MainActivity extends BaseActivity implements NavigationListener {
                         this,
                         admobInterstitialId,
                         adRequest,
-                        new Nn(this, context, 1)
+                        new AdLoadCallback(this, context, 1)
                 );
                 break;
             }
@@ -354,7 +345,7 @@ public class MainActivity extends BaseActivity implements NavigationListener {
                 }
                 String fbInterstitialId = RemoteConfig.getInstance().getString("facebook_interstitial_id_main_activity");
                 String interstitialId = TextUtils.isEmpty(fbInterstitialId)
-                        ? AppHelper.defaultFacebookInterstitialId()
+                        ? AppHelper.getFacebookInterstitialId()
                         : fbInterstitialId;
                 facebookInterstitial = new com.facebook.ads.InterstitialAd(this, interstitialId);
                 AdBannerHelper.loadFacebookInterstitial(this, facebookInterstitial);
@@ -377,7 +368,7 @@ public class MainActivity extends BaseActivity implements NavigationListener {
             case "admob":
                 if (adMobInterstitial != null) {
                     adMobInterstitial.setFullScreenContentCallback(
-                            new com.google.ads.mediation.d_2(this, activity, 1));
+                            new AdDismissListener(this, activity, 1));
                     adMobInterstitial.show(activity);
                 }
                 break;
@@ -398,47 +389,9 @@ public class MainActivity extends BaseActivity implements NavigationListener {
         // paths end in a Task passed to ReviewCompleteListener together with closeApp.
         Context applicationContext = getApplicationContext();
         Context context = applicationContext == null ? this : applicationContext;
-        Object[] logArgs = new Object[1];
-        ReviewClient client = new ReviewClient(context);
-        MultiTypeHolder holder = new MultiTypeHolder(client);
-        ReviewClient reviewClient = (ReviewClient) holder.value;
-        logArgs[0] = reviewClient.packageName;
-        PlayCoreLogger logger = ReviewClient.LOGGER;
-        logger.info("requestInAppReview (%s)", logArgs);
-        ServiceBinder binder = reviewClient.serviceBinder;
-        Task task;
-        // With no service binder the request is never sent; the task fails at once with a
-        // StatusException whose status code is -1.
-        if (binder == null) {
-            Object[] errorArgs = new Object[0];
-            if (Log.isLoggable("PlayCore", 6)) {
-                Log.e("PlayCore",
-                        PlayCoreLogger.format(logger.tag, "Play Store app is either not installed or not the official version", errorArgs));
-            }
-            Locale locale = Locale.getDefault();
-            Integer errorCode = -1;
-            HashMap errorNames = ReviewErrorCodes.names;
-            Integer errorKey = -1;
-            // Example: when -1 is not a key in ReviewErrorCodes.names, the message is "Review
-            // Error(-1): " with an empty suffix. Otherwise the error name and a reference link are
-            // appended.
-            String message = String.format(locale, "Review Error(%d): %s", errorCode,
-                    !errorNames.containsKey(errorKey) ? ""
-                    : A_2.h((String) errorNames.get(errorKey),
-                    " (https://developer.android.com/reference/com/google/android/play/core/review/model/ReviewErrorCode.html#",
-                    (String) ReviewErrorCodes.anchors.get(errorKey), ")"));
-            Status status = new Status(-1, message, null, null);
-            task = Tasks.forException(new StatusException(status));
-        } else {
-            TaskCompletionSource source = new TaskCompletionSource<>();
-            ReviewRequestTask requestTask = new ReviewRequestTask(reviewClient, source, source);
-            RemoteTask remoteTask = new RemoteTask(binder, source, source, requestTask);
-            // The request runs on the binder's handler, so the task completes later rather than
-            // inside this call.
-            binder.getHandler().post(remoteTask);
-            task = source.getTask();
-        }
-        ReviewCompleteListener listener = new ReviewCompleteListener(this, holder, closeApp);
+        ReviewManager client = ReviewManagerFactory.create(context);
+        Task task = client.requestReviewFlow();
+        ReviewCompleteListener listener = new ReviewCompleteListener(this, client, closeApp);
         task.addOnCompleteListener(listener);
     }
 
@@ -506,16 +459,16 @@ public class MainActivity extends BaseActivity implements NavigationListener {
         // false it stays hidden.
         MenuItem radioMenuItem = menu.findItem(R.id.play_radio_menu);
         if (radioMenuItem != null) {
-            AppHelper.tintMenuItem(this, radioMenuItem);
+            AppHelper.tintMenuIcon(this, radioMenuItem);
             radioMenuItem.setVisible(RemoteConfig.getInstance().getBoolean("is_enable_online_radio") && RemoteConfig.getInstance().getBoolean("is_show_radio_icon_toolbar"));
         }
         MenuItem themeMenuItem = menu.findItem(R.id.choose_theme_menu);
         if (themeMenuItem != null) {
-            AppHelper.tintMenuItem(this, themeMenuItem);
+            AppHelper.tintMenuIcon(this, themeMenuItem);
         }
         MenuItem legalDocsMenuItem = menu.findItem(R.id.legal_docs_menu);
         if (legalDocsMenuItem != null) {
-            AppHelper.tintMenuItem(this, legalDocsMenuItem);
+            AppHelper.tintMenuIcon(this, legalDocsMenuItem);
         }
         return super.onPrepareOptionsMenu(menu);
     }
@@ -538,7 +491,7 @@ public class MainActivity extends BaseActivity implements NavigationListener {
 
     @Override
     public final void onCreate(Bundle savedInstanceState) {
-        AppHelper.setupWindow(this, true);
+        AppHelper.applyThemeStyle(this, true);
 
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
@@ -548,8 +501,8 @@ public class MainActivity extends BaseActivity implements NavigationListener {
 
         // Toolbar
         Toolbar toolbar = this.findViewById(R.id.toolbar);
-        this.r(toolbar);
-        supportActionBar = this.q();
+        setSupportActionBar(toolbar);
+        actionBar = getSupportActionBar();
         toolbar.setOnClickListener(new DialogClickListener(6, this));
 
         // Navigation drawer
@@ -557,22 +510,9 @@ public class MainActivity extends BaseActivity implements NavigationListener {
         // The two lookups below set the arrow to fully open (1.0) and the close description when
         // the start drawer is open, and to 0.0 with the open description otherwise. This keeps the
         // toggle consistent after recreation with the drawer already open.
-        DrawerToggle toggle = new DrawerToggle(this, drawer, toolbar);
-        drawer.a(toggle);
-        // Sync the toggle with the current drawer state.
-        DrawerLayout toggleDrawer = toggle.drawerLayout;
-        View startDrawer = toggleDrawer.f(8388611);
-        if (startDrawer != null ? DrawerLayout.n(startDrawer) : false) {
-            toggle.setPosition(1.0F);
-        } else {
-            toggle.setPosition(0.0F);
-        }
-        View startDrawer2 = toggleDrawer.f(8388611);
-        int descriptionRes = (startDrawer2 != null ? DrawerLayout.n(startDrawer2) : false)
-                ? toggle.closeDescription : toggle.openDescription;
-        MultiTypeHolder toggleDelegate = toggle.delegate;
-        ((Toolbar) toggleDelegate.value).setNavigationIcon(toggle.arrowDrawable);
-        toggleDelegate.setContentDescription(descriptionRes);
+        ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(this, drawer, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
+        drawer.addDrawerListener(toggle);
+        toggle.syncState();
 
         // Load json urls
         try {
@@ -598,7 +538,7 @@ public class MainActivity extends BaseActivity implements NavigationListener {
             // Malformed JSON throws here and is caught by the outer catch, leaving streamConfigs
             // unchanged. Inside the loop, null or blank entries are skipped, each entry is
             // trimmed, and one entry that fails does not stop the others.
-            MyUrls myUrls = (MyUrls) new Gson().fromJson(mStreamUrlsJson, new ClassTypeToken<>(MyUrls.class));
+            MyUrls myUrls = (MyUrls) new Gson().fromJson(mStreamUrlsJson, TypeToken.get(MyUrls.class));
             if (myUrls != null && myUrls.urls != null && !myUrls.urls.isEmpty()) {
                 for (String urlString : myUrls.urls) {
                     try {
@@ -620,16 +560,15 @@ public class MainActivity extends BaseActivity implements NavigationListener {
         navigationView.setNavigationItemSelectedListener(this);
         try {
             // Get navigation drawer header view.
-            View headerView = navigationView.i.b.getChildAt(0);
+            View headerView = navigationView.getHeaderView(0);
             // Set image to header view.
             if (headerView != null) {
                 ImageView navigationHeaderImageView = headerView.findViewById(R.id.nav_header_center_image_view);
                 String imageUrl = RemoteConfig.getInstance().getString("app_menu_header_image_url");
-                RequestManager requestManager = Glide.b(this).c(this);
+                RequestManager requestManager = Glide.with(this);
                 // An empty remote image URL loads the bundled drawable instead.
                 Object model = TextUtils.isEmpty(imageUrl) ? Integer.valueOf(R.drawable.bg_iptv_channels) : imageUrl;
-                ((RequestBuilder) ((RequestBuilder) new RequestBuilder(requestManager.a, requestManager, Drawable.class,
-                        requestManager.b).load(model).n(R.color.surface_00)).i(R.drawable.bg_iptv_channels))
+                requestManager.load(model).placeholder(R.color.surface_00).error(R.drawable.bg_iptv_channels)
                         .into(navigationHeaderImageView);
             }
         } catch (Exception ignore) {
@@ -650,13 +589,13 @@ public class MainActivity extends BaseActivity implements NavigationListener {
             loadInterstitialAd(this);
         }
 
-        this.k().a(this, new ActivityObserver(this, 1));
+        getOnBackPressedDispatcher().addCallback(this, new ActivityObserver(this, 1));
     }
 
     @Override
     public final void onDestroy() {
         // The observer is unregistered here but registered again on every onResume.
-        AppHelper.unregisterObserver(this, adLifecycleObserver);
+        AppHelper.unregisterPrefsListener(this, adLifecycleObserver);
 
         destroyTopBannerAds();
         destroyBottomBannerAds();
@@ -708,7 +647,7 @@ public class MainActivity extends BaseActivity implements NavigationListener {
     public final void onResume() {
         super.onResume();
 
-        AppHelper.registerObserver(this, adLifecycleObserver);
+        AppHelper.registerPrefsListener(this, adLifecycleObserver);
 
         // AdMob
         if (topAdMobBanner != null) {
@@ -748,6 +687,12 @@ public class MainActivity extends BaseActivity implements NavigationListener {
         }
     }
 
+    @Override
+    public final boolean onNavigationItemSelected(MenuItem item) {
+        navigateToItem(item.getItemId());
+        return true;
+    }
+
     /**
      * Closes the drawer first. Only home, events and TV channels yield a fragment; these reuse an
      * existing one found by tag "frag" + itemId or create a new one, and only these three save the
@@ -756,14 +701,14 @@ public class MainActivity extends BaseActivity implements NavigationListener {
      */
     public final void navigateToItem(final int itemId) {
         DrawerLayout drawer = findViewById(R.id.drawer_layout);
-        drawer.d();
+        drawer.closeDrawers();
 
         NavigationView navigationView = findViewById(R.id.nav_view);
         MenuItem menuItem = navigationView.getMenu().findItem(itemId);
 
-        FragmentsManager fragmentManager = m();
+        FragmentManager fragmentManager = getSupportFragmentManager();
         // If the fragment has been not yet created then the call below returns null.
-        BaseWebHost fragment = fragmentManager.findByTag("frag" + itemId);
+        Fragment fragment = fragmentManager.findFragmentByTag("frag" + itemId);
 
         if (itemId == R.id.navigation_item_home) {
             if (fragment == null) {
@@ -784,7 +729,7 @@ public class MainActivity extends BaseActivity implements NavigationListener {
             AppHelper.saveSelectedNavigationItem(this, R.id.navigation_item_events);
             isHomeSelected = false;
         } else if (itemId == R.id.navigation_item_tv_channels) {
-            if (fragment == null) fragment = new WebPageFragment();
+            if (fragment == null) fragment = new SubmoduleFragment();
             AppHelper.saveSelectedNavigationItem(this, R.id.navigation_item_tv_channels);
             isHomeSelected = false;
         } else if (itemId == R.id.navigation_item_radio) {
@@ -816,27 +761,23 @@ public class MainActivity extends BaseActivity implements NavigationListener {
             // TextUtils.split returns an empty array for an empty string, though the item is then
             // hidden by updateNavigationMenu.
             String[] phones = TextUtils.split(RemoteConfig.getInstance().getString("contact_phone"), ";");
-            AlertDialogBuilder builder1 = new AlertDialogBuilder(this);
+            AlertDialog.Builder builder1 = new AlertDialog.Builder(this);
             String phoneTitle = getString(R.string.action_phone);
-            DialogParams params1 = (DialogParams) builder1.params;
-            params1.title = phoneTitle;
+            builder1.setTitle(phoneTitle);
             MainDialogClickListener phoneListener = new MainDialogClickListener(this, 0, phones);
-            params1.items = phones;
-            params1.onClickListener = phoneListener;
+            builder1.setItems(phones, phoneListener);
             builder1.create().show();
         } else if (itemId == R.id.navigation_item_contact_email) {
             String[] emails = TextUtils.split(RemoteConfig.getInstance().getString("contact_email"), ";");
-            AlertDialogBuilder builder2 = new AlertDialogBuilder(this);
+            AlertDialog.Builder builder2 = new AlertDialog.Builder(this);
             String emailTitle = getString(R.string.action_email);
-            DialogParams params2 = (DialogParams) builder2.params;
-            params2.title = emailTitle;
+            builder2.setTitle(emailTitle);
             MainDialogClickListener emailListener = new MainDialogClickListener(this, 1, emails);
-            params2.items = emails;
-            params2.onClickListener = emailListener;
+            builder2.setItems(emails, emailListener);
             builder2.create().show();
         } else if (itemId == R.id.navigation_item_theme) {
             ThemeDialogFragment dr = new ThemeDialogFragment();
-            FragmentsManager manager = m();
+            FragmentManager manager = getSupportFragmentManager();
             dr.show(manager, "theme");
         } else if (itemId == R.id.navigation_item_rate) {
             // We request review only once when the user clicks the menu navigation rate button:
@@ -849,16 +790,16 @@ public class MainActivity extends BaseActivity implements NavigationListener {
                 prefs.edit().putBoolean("is_first_time_manual_rate", false).apply();
                 requestReview(true);
             } else {
-                AppHelper.openUrl(this, "market://details?id=".concat(AppHelper.appPackageName()));
+                AppHelper.openUrl(this, "market://details?id=".concat(AppHelper.getAppPackageName()));
             }
         } else if (itemId == R.id.navigation_item_share) {
             Bundle articleBundle = AppHelper.createShareBundle(null, getString(R.string.title),
-                    "https://play.google.com/store/apps/details?id=".concat(AppHelper.appPackageName()), "", "", "");
+                    "https://play.google.com/store/apps/details?id=".concat(AppHelper.getAppPackageName()), "", "", "");
             ArticleDialogFragment fr = new ArticleDialogFragment();
             fr.share(this, articleBundle, ShareTarget.ANDROID);
         } else if (itemId == R.id.navigation_item_legal_docs) {
             LegalDocsDialogFragment dr = LegalDocsDialogFragment.newInstance(true);
-            FragmentsManager manager = m();
+            FragmentManager manager = getSupportFragmentManager();
             dr.show(manager, "legalDocsFragment");
         } else if (itemId == R.id.navigation_item_settings) {
             try {
@@ -870,17 +811,14 @@ public class MainActivity extends BaseActivity implements NavigationListener {
         }
 
         if (fragment != null) {
-            FragmentsManager fragmentManager2 = m();
+            FragmentManager fragmentManager2 = getSupportFragmentManager();
 
-            FragmentOperation transaction = new FragmentOperation(fragmentManager2);
-            transaction.enterAnim = R.anim.fragment_slide_in_up;
-            transaction.exitAnim = R.anim.fragment_slide_out_down;
-            transaction.popEnterAnim = 0;
-            transaction.popExitAnim = 0;
+            FragmentTransaction transaction = fragmentManager2.beginTransaction();
+            transaction.setCustomAnimations(R.anim.fragment_slide_in_up, R.anim.fragment_slide_out_down, 0, 0);
             // The tag must match the "frag" + itemId lookup at the top of this method, or the
             // fragment is rebuilt on every visit.
             transaction.replace(R.id.content_frame, fragment, "frag" + itemId);
-            transaction.commitInternal(false);
+            transaction.commit();
 
             // Home keeps the app title; events and TV channels show their menu item's title
             // instead.
@@ -892,14 +830,14 @@ public class MainActivity extends BaseActivity implements NavigationListener {
                 menuItem.setChecked(true);
             }
 
-            if (supportActionBar != null) {
+            if (actionBar != null) {
                 // An empty title leaves the previous title in place, while the subtitle is always
                 // cleared.
-                if (!TextUtils.isEmpty(title)) supportActionBar.J(title);
-                supportActionBar.I("");
+                if (!TextUtils.isEmpty(title)) actionBar.setTitle(title);
+                actionBar.setSubtitle("");
             }
             // Expand App bar layout if hidden.
-            if (appBarLayout != null) appBarLayout.e(true, true, true);
+            if (appBarLayout != null) appBarLayout.setExpanded(true, true);
         }
     }
 }

@@ -230,7 +230,7 @@ public class MyWebViewActivity extends BaseActivity implements SwipeRefreshLayou
      * The script comes from remote config. When it is empty or anything throws, nothing is
      * evaluated and the page is left as it is.
      */
-    public static void injectErrorScript(MyWebViewActivity activity, WebView webView) {
+    public static void onLoadError(MyWebViewActivity activity, WebView webView) {
         try {
             String customScript = AppHelper.joinItems(RemoteConfig.getInstance().getString("webview_error_javascript_json"));
             if (!TextUtils.isEmpty(customScript)) {
@@ -266,7 +266,7 @@ public class MyWebViewActivity extends BaseActivity implements SwipeRefreshLayou
      * and saved state follow in-page navigation. thumb_url is cleared because no thumbnail is
      * known for the new page.
      */
-    public static void updatePageInfo(MyWebViewActivity activity, WebView view, String url) {
+    public static void onUrlUpdated(MyWebViewActivity activity, WebView view, String url) {
         String pageTitle = view.getTitle();
         activity.requestBundle.putString("title", pageTitle);
         activity.requestBundle.putString("b_url", url);
@@ -573,7 +573,7 @@ public class MyWebViewActivity extends BaseActivity implements SwipeRefreshLayou
                     // The adaptive size is used only when enabled and the SDK returned one;
                     // otherwise tablets get LARGE and phones get BANNER. The top slot reads
                     // show_adaptive_banner_top from config, while the bottom slot asks
-                    // AppHelper.isAdaptiveBannerBottom().
+                    // AppHelper.isAdaptiveBannerEnabled().
                     ironSourceAdSizeStart = ironSourceAdSizeStart != null && ironSourceAdaptiveBanner ? ironSourceAdSizeStart : (AppHelper.isTablet(this) ? LevelPlayAdSize.LARGE : LevelPlayAdSize.BANNER);
                     LevelPlayBannerAdView.Config ironSourceBannerConfig3 = new LevelPlayBannerAdView.Config.Builder().setAdSize(ironSourceAdSizeStart).build();
                     ironSourcePrimaryBanner = new LevelPlayBannerAdView(this, ironSourceBottomBannerId, ironSourceBannerConfig3);
@@ -606,7 +606,7 @@ public class MyWebViewActivity extends BaseActivity implements SwipeRefreshLayou
                 case "ironSource":
                     String ironSourceBottomBannerId = RemoteConfig.getInstance().getString("ironSource_banner_id_webview");
                     ironSourceBottomBannerId = TextUtils.isEmpty(ironSourceBottomBannerId) ? AppHelper.getIronSourceBannerId() : ironSourceBottomBannerId;
-                    boolean ironSourceAdaptiveBanner = AppHelper.isAdaptiveBannerBottom();
+                    boolean ironSourceAdaptiveBanner = AppHelper.isAdaptiveBannerEnabled();
                     LevelPlayAdSize ironSourceAdSize = LevelPlayAdSize.createAdaptiveAdSize(this);
                     ironSourceAdSize = ironSourceAdSize != null && ironSourceAdaptiveBanner ? ironSourceAdSize : (AppHelper.isTablet(this) ? LevelPlayAdSize.LARGE : LevelPlayAdSize.BANNER);
                     LevelPlayBannerAdView.Config ironSourceBannerConfig = new LevelPlayBannerAdView.Config.Builder().setAdSize(ironSourceAdSize).build();

@@ -18,9 +18,9 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.prisalia.app.R;
 import com.prisalia.app.model.AppUpdate;
-import com.google.gson.j_2;
+import com.google.gson.Gson;
 
-import r0.C_2;
+import fragments.ActivityObserver;
 
 import app.listeners.ExitDialogClickListener;
 import app.listeners.NoneActivityToastListener;
@@ -42,7 +42,7 @@ public class NoneActivity extends AppCompatActivity {
         // thumbnail.
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_SECURE, WindowManager.LayoutParams.FLAG_SECURE);
 
-        k().a(this, new C_2(this, 3));
+        getOnBackPressedDispatcher().addCallback(this, new ActivityObserver(this, 3));
     }
 
     @Override
@@ -93,8 +93,8 @@ public class NoneActivity extends AppCompatActivity {
         String json = config.getString("app_new_update_dialog_json");
         // A missing or empty config value means no update dialog is built at all.
         if (!TextUtils.isEmpty(json)) {
-            j_2 gson = new j_2();
-            AppUpdate model = (AppUpdate) gson.b(json, new V6.a_2<>(AppUpdate.class));
+            Gson gson = new Gson();
+            AppUpdate model = (AppUpdate) gson.fromJson(json, com.google.gson.reflect.TypeToken.get(AppUpdate.class));
 
             if (!NetworkUtils.isConnected(this)) {
                 String webUrl;

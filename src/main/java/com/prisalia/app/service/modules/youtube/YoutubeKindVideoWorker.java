@@ -411,10 +411,10 @@ public class YoutubeKindVideoWorker extends Worker {
                 String channelTitle = FeedParser.getAuthor(element, isRssItem);
                 String pubDate = FeedParser.getPubDate(element);
                 long pubTimestamp = 0L;
-                if (!TextUtils.isEmpty(pubDate)) pubTimestamp = DateFormatter.parse(pubDate, false);
+                if (!TextUtils.isEmpty(pubDate)) pubTimestamp = DateFormatter.parseDate(pubDate, false);
                 // A missing or unparseable date is stored as the current time, so the entry still
                 // gets a timestamp.
-                if (pubTimestamp == 0L) pubTimestamp = DateFormatter.now();
+                if (pubTimestamp == 0L) pubTimestamp = DateFormatter.currentTime();
                 String thumbnailUrl = "";
                 FeedNode thumbElement = element.selectFirst("media|thumbnail");
                 if (thumbElement != null) thumbnailUrl = thumbElement.attr("url");
@@ -482,7 +482,7 @@ public class YoutubeKindVideoWorker extends Worker {
                     Snippet snippet = item.snippet;
                     title = snippet.title;
                     publishedAt = snippet.publishedAt;
-                    pubTimestamp = DateFormatter.parse(publishedAt, true);
+                    pubTimestamp = DateFormatter.parseDate(publishedAt, true);
                     String liveType = snippet.liveBroadcastContent;
                     isLive = 0;
                     if (!TextUtils.isEmpty(liveType) && liveType.equalsIgnoreCase("live")) isLive = 1;

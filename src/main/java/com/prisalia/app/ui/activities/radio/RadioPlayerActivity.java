@@ -2,7 +2,7 @@ package com.prisalia.app.ui.activities.radio;
 
 import binding.ServiceConnectionListener;
 
-import common.PreferenceManager;
+import prefs.SharedPrefsNames;
 
 import common.SpinnerSelectionListener;
 
@@ -10,7 +10,7 @@ import config.RemoteConfig;
 
 import handlers.ClickHandler;
 
-import model.RadioStation;
+import radio.RadioStation;
 
 import app.support.AdBannerHelper;
 
@@ -38,14 +38,14 @@ import android.widget.TextView;
 import androidx.appcompat.widget.Toolbar;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import com.bumptech.glide.j_2;
+import radio.PlaybackReceiver;
 import com.prisalia.app.R;
 import com.prisalia.app.ui.activities.BaseActivity;
 import com.prisalia.app.util.radio.RadioService;
 import com.facebook.ads.AdSize;
-import com.facebook.internal.d_2;
+import androidx.appcompat.app.ActionBar;
 import com.google.android.gms.ads.AdView;
-import com.google.android.gms.internal.measurement.z1;
+import com.bumptech.glide.Glide;
 import com.unity3d.mediation.LevelPlayAdSize;
 import com.unity3d.mediation.banner.LevelPlayBannerAdView;
 
@@ -82,11 +82,11 @@ public class RadioPlayerActivity extends BaseActivity {
         setContentView(R.layout.activity_radio_player);
 
         Toolbar toolbar = findViewById(R.id.toolbarId);
-        r(toolbar);
-        z1 actionBar = q();
+        setSupportActionBar(toolbar);
+        ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.D(true);
-            actionBar.E();
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.show();
         }
 
         stationSpinner = findViewById(R.id.stationSpinner);
@@ -109,7 +109,7 @@ public class RadioPlayerActivity extends BaseActivity {
 
         // The "has_subscription" flag in the app's private preferences turns off every rectangle
         // banner. A missing flag counts as no subscription.
-        boolean hasSubscription = getSharedPreferences(PreferenceManager.getPrefsName(this), Context.MODE_PRIVATE).getBoolean("has_subscription", false);
+        boolean hasSubscription = getSharedPreferences(SharedPrefsNames.getDefaultName(this), Context.MODE_PRIVATE).getBoolean("has_subscription", false);
         if (!hasSubscription) {
 
             final View adContainer = findViewById(R.id.layout_ad_rectangle);
@@ -165,7 +165,7 @@ public class RadioPlayerActivity extends BaseActivity {
         getMenuInflater().inflate(R.menu.radio_player_menu, menu);
         playMenuItem = menu.findItem(R.id.play);
         // Set initial state if service is already running
-        updateNowPlaying(radioService != null ? radioService.currentStation : null, radioService != null && radioService.playing, radioService != null ? radioService.statusText : "Streaming");
+        updateNowPlaying(radioService != null ? radioService.currentStation : null, radioService != null && radioService.isPlaying, radioService != null ? radioService.metadata : "Streaming");
         return true;
     }
 
@@ -227,12 +227,7 @@ public class RadioPlayerActivity extends BaseActivity {
         subtitleText.setText(status);
 
         try {
-            ((j_2) ((j_2) com.bumptech.glide.b_2.b(this)
-                    .c(this)
-                    .k(station.imageUrl)
-                    .n(R.drawable.ic_radio))
-                    .i(R.drawable.ic_radio))
-                    .B(artImage);
+            Glide.with(this).load(station.streamImage).placeholder(R.drawable.ic_radio).error(R.drawable.ic_radio).into(artImage);
         } catch (Exception e) {
 
         }
@@ -312,11 +307,11 @@ public class RadioPlayerActivity extends BaseActivity {
                 selectedStation = (RadioStation) stations.get(0);
             }
         } else {
-            String lastStationUrl = getSharedPreferences(PreferenceManager.getPrefsName(this), Context.MODE_PRIVATE)
+            String lastStationUrl = getSharedPreferences(SharedPrefsNames.getDefaultName(this), Context.MODE_PRIVATE)
                     .getString("last_played_station", null);
             if (lastStationUrl != null) {
                 for (Object s : stations) {
-                    if (lastStationUrl.equals(((RadioStation) s).url)) {
+                    if (lastStationUrl.equals(((RadioStation) s).streamUrl)) {
                         int idx = stations.indexOf(s);
                         if (idx >= 0) {
                             stationSpinner.setSelection(idx);
@@ -338,7 +333,7 @@ public class RadioPlayerActivity extends BaseActivity {
         updateNowPlaying(selectedStation, false, "Streaming");
     }
 
-    public final d_2 playbackReceiver = new d_2(14, this);
+    public final PlaybackReceiver playbackReceiver = new PlaybackReceiver(this);
 
     @Override
     public final Class getInsetsTargetClass() {

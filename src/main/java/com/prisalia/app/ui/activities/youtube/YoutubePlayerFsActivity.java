@@ -63,7 +63,7 @@ import java.net.URL;
  */
 public class YoutubePlayerFsActivity extends BaseActivity {
 
-    public static final int DEFAULT_STATE;
+    public static final int NO_FLAGS;
 
     public WebView webView;
     public WebProgressHandler webChromeClient;
@@ -76,7 +76,7 @@ public class YoutubePlayerFsActivity extends BaseActivity {
     public int pendingCount, retryCount;
     public int pendingFlags;
     public boolean inlineAdShown = false;
-    public boolean pendingAdCheck = false;
+    public boolean pendingFlag = false;
     public com.facebook.ads.InterstitialAd facebookInterstitial;
     public InterstitialAd admobInterstitial;
     public LevelPlayInterstitialAd ironSourceInterstitial;
@@ -85,7 +85,7 @@ public class YoutubePlayerFsActivity extends BaseActivity {
     public final BrowserObserver lifecycleObserver = new BrowserObserver(14, this);
 
     static {
-        DEFAULT_STATE = 0;
+        NO_FLAGS = 0;
     }
 
     @Override
@@ -396,7 +396,7 @@ public class YoutubePlayerFsActivity extends BaseActivity {
         return YoutubePlayerFsActivity.class;
     }
 
-    public static void configureWebView(YoutubePlayerFsActivity activity, final WebView webView) {
+    public static void onLoadError(YoutubePlayerFsActivity activity, final WebView webView) {
 
         webView.setBackgroundColor(Color.BLACK);
 

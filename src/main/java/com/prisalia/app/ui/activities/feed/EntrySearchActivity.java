@@ -1,4 +1,4 @@
-package feed.reader.app.ui.activities.feed;
+package com.prisalia.app.ui.activities.feed;
 
 import android.content.Intent;
 import android.os.Bundle;
@@ -10,40 +10,42 @@ import android.widget.RelativeLayout;
 
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.widget.Toolbar;
-import androidx.fragment.app.BackStackRecord;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
-import com.prisalia.android.app.R;
+import com.prisalia.app.R;
 import com.google.android.gms.ads.AdView;
-import com.ironsource.mediationsdk.ISBannerSize;
+import com.unity3d.mediation.LevelPlayAdSize;
 import com.ironsource.mediationsdk.IronSource;
-import com.ironsource.mediationsdk.IronSourceBannerLayout;
+import com.unity3d.mediation.banner.LevelPlayBannerAdView;
 
-import actions.ActionRunnable;
+import app.support.AdBannerHelper;
 
-import base.AppBaseActivity;
+import com.prisalia.app.ui.activities.BaseActivity;
 
 import config.RemoteConfig;
 
-import fragments.EntrySearchFragment;
+import app.entrydetail.FeedPresenter;
 
 import java.util.concurrent.TimeUnit;
 
-import utils.AdConfig;
-import utils.AdStateUtils;
-import utils.AppUtils;
-import utils.InterstitialHelper;
+import app.support.AppHelper;
 
 /**
  * Search screen that hosts an EntrySearchFragment and, unless the user is ad-free, one bottom
  * banner from the network named in remote config.
  */
-public class EntrySearchActivity extends AppBaseActivity {
+public class EntrySearchActivity extends BaseActivity {
+
+    @Override
+    public Class getInsetsTargetClass() {
+        return EntrySearchActivity.class;
+    }
 
     public AdView admobBanner;
     public com.facebook.ads.AdView facebookBanner;
-    public IronSourceBannerLayout ironSourceBanner;
+    public LevelPlayBannerAdView ironSourceBanner;
     public static final int DEFAULT_INDEX = 0;
 
     /**
@@ -52,7 +54,7 @@ public class EntrySearchActivity extends AppBaseActivity {
      * AdConfig id.
      */
     public final void loadBanner() {
-        if (AdStateUtils.isAdFree(this)) {
+        if (AppHelper.isAdFree(this)) {
             return;
         }
         String helper = RemoteConfig.getInstance().getString("default_banner_ads_entry_search");
@@ -60,11 +62,11 @@ public class EntrySearchActivity extends AppBaseActivity {
             case "facebook":
                 String firebaseFacebookAppId = RemoteConfig.getInstance().getString("facebook_banner_id_entry_search");
                 if (firebaseFacebookAppId.trim().isEmpty()) {
-                    firebaseFacebookAppId = AdConfig.getFacebookBannerId();
+                    firebaseFacebookAppId = AppHelper.getFacebookBannerId();
                 }
                 com.facebook.ads.AdSize facebookBannerSize;
                 // Large screens get the 90-high Facebook size and other screens the 50-high one.
-                if (AppUtils.isLargeScreen(this)) {
+                if (AppHelper.isLargeScreen(this)) {
                     facebookBannerSize = com.facebook.ads.AdSize.BANNER_HEIGHT_90;
                 } else {
                     facebookBannerSize = com.facebook.ads.AdSize.BANNER_HEIGHT_50;
@@ -72,29 +74,29 @@ public class EntrySearchActivity extends AppBaseActivity {
                 facebookBanner = new com.facebook.ads.AdView(this,
                         firebaseFacebookAppId,
                         facebookBannerSize);
-                InterstitialHelper.loadFacebookBanner(this, facebookBanner, true);
+                AdBannerHelper.showFacebookBanner(this, facebookBanner, true);
                 break;
             case "admob":
                 admobBanner = new AdView(this);
                 String firebaseBannerAdId = RemoteConfig.getInstance().getString("admob_banner_id_entry_search");
                 if (firebaseBannerAdId.trim().isEmpty()) {
-                    firebaseBannerAdId = AdConfig.getAdmobBannerId();
+                    firebaseBannerAdId = AppHelper.getAdmobBannerId();
                 }
-                InterstitialHelper.loadAdmobBanner(this, admobBanner, firebaseBannerAdId, true);
+                AdBannerHelper.showAdmobBanner(this, admobBanner, firebaseBannerAdId, true);
                 break;
             case "ironSource":
-                ISBannerSize ironSourceBannerSize;
-                if (AppUtils.isLargeScreen(this)) {
-                    ironSourceBannerSize = ISBannerSize.LARGE;
+                LevelPlayAdSize ironSourceBannerSize;
+                if (AppHelper.isLargeScreen(this)) {
+                    ironSourceBannerSize = LevelPlayAdSize.LARGE;
                 } else {
-                    ironSourceBannerSize = ISBannerSize.BANNER;
+                    ironSourceBannerSize = LevelPlayAdSize.BANNER;
                 }
-                ironSourceBanner = IronSource.createBanner(this, ironSourceBannerSize);
                 String firebaseIronSourceAdId = RemoteConfig.getInstance().getString("ironSource_banner_id_entry_search");
                 if (firebaseIronSourceAdId.trim().isEmpty()) {
-                    firebaseIronSourceAdId = AdConfig.getIronSourceBannerId();
+                    firebaseIronSourceAdId = AppHelper.getIronSourceBannerId();
                 }
-                InterstitialHelper.loadIronSourceBanner(this, ironSourceBanner, firebaseIronSourceAdId, true);
+                ironSourceBanner = new LevelPlayBannerAdView(this, firebaseIronSourceAdId, new LevelPlayBannerAdView.Config.Builder().setAdSize(ironSourceBannerSize).build());
+                AdBannerHelper.showIronSourceBanner(this, ironSourceBanner, true);
                 break;
         }
     }
@@ -102,12 +104,12 @@ public class EntrySearchActivity extends AppBaseActivity {
     @Override
     public final void onBackPressed() {
         super.onBackPressed();
-        AppUtils.applyExitTransition(this);
+        overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
     }
 
     @Override
     public final void onCreate(Bundle savedInstanceState) {
-        AppUtils.applyTheme(this, false);
+        AppHelper.applyThemeStyle(this, false);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_entry_search);
         Toolbar toolbar = findViewById(R.id.toolbar);
@@ -116,15 +118,15 @@ public class EntrySearchActivity extends AppBaseActivity {
         }
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.m(true);
-            actionBar.p(true);
-            actionBar.n();
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setHomeButtonEnabled(true);
+            actionBar.show();
         }
         // Only on a fresh start. After recreation the fragment manager restores the existing
         // fragment, so adding here again would stack a second copy.
         if (savedInstanceState == null) {
             FragmentManager fm = getSupportFragmentManager();
-            BackStackRecord ft = new BackStackRecord(fm);
+            FragmentTransaction ft = fm.beginTransaction();
             Intent intent = getIntent();
             Fragment helper1 = null;
             // The "i_bundle" extra becomes the fragment's arguments only when it is present and
@@ -132,20 +134,17 @@ public class EntrySearchActivity extends AppBaseActivity {
             if (intent != null && intent.getExtras() != null) {
                 Bundle intentData = intent.getBundleExtra("i_bundle");
                 if (intentData != null && !intentData.isEmpty()) {
-                    helper1 = new EntrySearchFragment();
-                    helper1.k0(intentData);
+                    helper1 = new FeedPresenter();
+                    helper1.setArguments(intentData);
                 }
             }
             Fragment helper = helper1;
             if (helper == null) {
-                helper = new EntrySearchFragment();
+                helper = new FeedPresenter();
             }
-            ft.b = R.anim.fade_in_fragment;
-            ft.c = R.anim.fade_out_fragment;
-            ft.d = DEFAULT_INDEX;
-            ft.e = DEFAULT_INDEX;
-            ft.d(R.id.content_frame, helper, null);
-            ft.f();
+            ft.setCustomAnimations(R.anim.fade_in_fragment, R.anim.fade_out_fragment, DEFAULT_INDEX, DEFAULT_INDEX);
+            ft.add(R.id.content_frame, helper, null);
+            ft.commit();
         }
         // This runs on every create, including recreation after a configuration change.
         loadBanner();
@@ -170,10 +169,10 @@ public class EntrySearchActivity extends AppBaseActivity {
             facebookBanner = null;
         }
         if (ironSourceBanner != null) {
-            IronSource.destroyBanner(ironSourceBanner);
+            ironSourceBanner.destroy();
         }
         // The cast requires bannerLayoutBottom to be a RelativeLayout.
-        ViewGroup adContainer = (RelativeLayout) findViewById(R.id.bannerLayoutBottom);
+        ViewGroup adContainer = (RelativeLayout) findViewById(R.id.ad_bottom_container);
         if (adContainer != null) {
             adContainer.removeAllViews();
         }
@@ -203,7 +202,7 @@ public class EntrySearchActivity extends AppBaseActivity {
     public final boolean onPrepareOptionsMenu(Menu menu) {
         MenuItem searchMenuItem = menu.findItem(R.id.action_search_view);
         if (searchMenuItem != null) {
-            AppUtils.setupSearchView(this, searchMenuItem);
+            AppHelper.setupSearchView(this, searchMenuItem);
         }
         return super.onPrepareOptionsMenu(menu);
     }
@@ -213,8 +212,8 @@ public class EntrySearchActivity extends AppBaseActivity {
         super.onRestart();
         // TimeUnit.MILLISECONDS.toMillis returns its argument unchanged, so the delay is taken as
         // milliseconds (for example 1500 waits 1.5 s).
-        long delay = AdConfig.getRestartDelay();
-        new Handler().postDelayed(new ActionRunnable(5, this), TimeUnit.MILLISECONDS
+        long delay = AppHelper.getAdReloadDelay();
+        new Handler().postDelayed(this::loadBanner, TimeUnit.MILLISECONDS
                 .toMillis(delay));
     }
 

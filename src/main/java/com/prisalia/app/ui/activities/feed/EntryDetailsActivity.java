@@ -1,4 +1,4 @@
-package feed.reader.app.ui.activities.feed;
+package com.prisalia.app.ui.activities.feed;
 
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
@@ -12,76 +12,80 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 import androidx.viewpager2.widget.ViewPager2;
 
-import com.prisalia.android.app.R;
+import com.prisalia.app.R;
 import com.facebook.ads.AdSize;
 import com.google.android.gms.ads.AdError;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.FullScreenContentCallback;
 import com.google.android.gms.ads.interstitial.InterstitialAd;
-import com.ironsource.mediationsdk.ISBannerSize;
+import com.unity3d.mediation.LevelPlayAdSize;
 import com.ironsource.mediationsdk.IronSource;
-import com.ironsource.mediationsdk.IronSourceBannerLayout;
+import com.unity3d.mediation.banner.LevelPlayBannerAdView;
+import com.unity3d.mediation.interstitial.LevelPlayInterstitialAd;
 
-import base.BaseActivity;
+import com.prisalia.app.ui.activities.BaseDetailActivity;
 
 import config.RemoteConfig;
 
-import callbacks.BannerAdCallbacks;
-import callbacks.DetailsAdLoadCallback;
+import app.entrydetail.PreferenceChangeListener;
+import ads.AdLoadCallback;
 
-import feed.reader.app.AppLifecycleObserver;
+import callbacks.DebugFlags;
 
-import share.ShareType;
+import share.ShareTarget;
 
 import java.util.concurrent.TimeUnit;
 
-import dialogs.ShareBottomSheet;
+import app.task.ArticleDialogFragment;
 
-import fragments.EntryDetailFragment;
-import fragments.EntryPagerFragment;
+import app.entrydetail.EntryDetailFragment;
+import app.entrydetail.PagerFragment;
 
-import web.CustomViewChromeClient;
+import app.web.FullscreenChromeClient;
 
-import utils.AdConfig;
-import utils.AdStateUtils;
-import utils.AppUtils;
-import utils.DetailsHelper;
-import utils.InterstitialHelper;
+import app.support.AdBannerHelper;
+import app.support.AppHelper;
 
 /**
  * Pager variant of the detail screen. It hosts an EntryPagerFragment tagged "viewpager", a top
  * banner and one interstitial. There is no goHome path, so back may always try an interstitial.
  */
-public class EntryDetailsActivity extends BaseActivity {
+public class EntryDetailsActivity extends BaseDetailActivity {
+
+    @Override
+    public Class getInsetsTargetClass() {
+        return EntryDetailsActivity.class;
+    }
+
     public String subTitle;
     public Bundle entryBundle;
-    public static final int ZERO_VALUE = 0;
+    public static final int NONE = 0;
     public String title;
-    public DetailsHelper detailsHelper;
 
     public boolean interstitialLoaded;
-    public boolean exitRequested = false;
+    public boolean pendingFlag = false;
 
     public InterstitialAd admobInterstitial;
     public com.facebook.ads.InterstitialAd facebookInterstitial;
+    public LevelPlayInterstitialAd ironSourceInterstitial;
 
     public AdView admobBanner;
     public com.facebook.ads.AdView facebookBanner;
-    public IronSourceBannerLayout ironSourceBanner;
+    public LevelPlayBannerAdView ironSourceBanner;
 
-    public final BannerAdCallbacks adCallbacks = new BannerAdCallbacks(this);
+    public final PreferenceChangeListener adCallbacks = new PreferenceChangeListener(13, this);
 
 
     @Override
-    public final int getLayoutId() {
+    public final int getLayoutResId() {
         return R.layout.activity_entry_details;
     }
 
     /**
      * Releases whichever banners exist and empties the top banner container.
      */
-    public final void destroyBanners() {
+    public final void removeBannerAds() {
         if (admobBanner != null) {
             admobBanner.destroy();
         }
@@ -90,10 +94,10 @@ public class EntryDetailsActivity extends BaseActivity {
             facebookBanner = null;
         }
         if (ironSourceBanner != null) {
-            IronSource.destroyBanner(ironSourceBanner);
+            ironSourceBanner.destroy();
         }
 
-        RelativeLayout bannerLayoutTop = findViewById(R.id.bannerLayoutTop);
+        RelativeLayout bannerLayoutTop = findViewById(R.id.ad_top_container);
         if (bannerLayoutTop != null) {
             bannerLayoutTop.removeAllViews();
         }
@@ -103,8 +107,8 @@ public class EntryDetailsActivity extends BaseActivity {
      * The banner network comes from its own remote key, separate from the interstitial network. An
      * unknown or empty value loads no banner, and nothing loads while ads are disabled.
      */
-    public final void loadBanner() {
-        if (AdStateUtils.areAdsDisabled(EntryDetailsActivity.this))
+    public final void loadTopBannerAd() {
+        if (AppHelper.isAdFree(EntryDetailsActivity.this))
             return;
 
         String bannerAds = RemoteConfig.getInstance().getString(
@@ -114,31 +118,31 @@ public class EntryDetailsActivity extends BaseActivity {
             case "ironSource" -> {
                 String ironSourceBannerId = RemoteConfig.getInstance().getString("ironSource_banner_id_entry_detail");
                 if (TextUtils.isEmpty(ironSourceBannerId.trim()))
-                    ironSourceBannerId = AdConfig.getIronSourceBannerId();
+                    ironSourceBannerId = AppHelper.getIronSourceBannerId();
                 // Phones get the standard size and tablets the larger one.
-                ironSourceBanner = IronSource.createBanner(this,
-                        !AppUtils.isTablet(this) ? ISBannerSize.BANNER : ISBannerSize.LARGE);
+                ironSourceBanner = new LevelPlayBannerAdView(this, ironSourceBannerId, new LevelPlayBannerAdView.Config.Builder()
+                        .setAdSize(!AppHelper.isTablet(this) ? LevelPlayAdSize.BANNER : LevelPlayAdSize.LARGE).build());
 
 
-                InterstitialHelper.loadIronSourceBanner(EntryDetailsActivity.this, ironSourceBanner,
-                        ironSourceBannerId, false);
+                AdBannerHelper.showIronSourceBanner(EntryDetailsActivity.this, ironSourceBanner,
+                        false);
             }
             case "admob" -> {
                 admobBanner = new AdView(this);
                 String admobBannerId = RemoteConfig.getInstance().getString("admob_banner_id_entry_detail_top");
                 if (TextUtils.isEmpty(admobBannerId.trim()))
-                    admobBannerId = AdConfig.getAdmobBannerId();
-                InterstitialHelper.loadAdmobBanner(EntryDetailsActivity.this, admobBanner,
+                    admobBannerId = AppHelper.getAdmobBannerId();
+                AdBannerHelper.showAdmobBanner(EntryDetailsActivity.this, admobBanner,
                         admobBannerId, false);
             }
             case "facebook" -> {
                 String facebookBannerId = RemoteConfig.getInstance().getString("facebook_banner_id_entry_detail_top");
                 if (TextUtils.isEmpty(facebookBannerId.trim()))
-                    facebookBannerId = AdConfig.getFacebookBannerId();
+                    facebookBannerId = AppHelper.getFacebookBannerId();
                 // Height 50 on phones and 90 on tablets, matching the IronSource split above.
-                AdSize facebookBannerSize = !AppUtils.isTablet(this) ? AdSize.BANNER_HEIGHT_50 : AdSize.BANNER_HEIGHT_90;
+                AdSize facebookBannerSize = !AppHelper.isTablet(this) ? AdSize.BANNER_HEIGHT_50 : AdSize.BANNER_HEIGHT_90;
                 facebookBanner = new com.facebook.ads.AdView(this, facebookBannerId, facebookBannerSize);
-                InterstitialHelper.loadFacebookBanner(EntryDetailsActivity.this, facebookBanner, false);
+                AdBannerHelper.showFacebookBanner(EntryDetailsActivity.this, facebookBanner, false);
             }
         }
     }
@@ -147,21 +151,21 @@ public class EntryDetailsActivity extends BaseActivity {
      * This follows the same rules as the single-entry screen. Only the configured network is
      * tried, and true means a show call was made.
      */
-    public final boolean showInterstitialAd() {
+    public final boolean showInterstitial() {
 
-        String network = AdConfig.getInterstitialNetwork();
+        String network = AppHelper.getDefaultInterstitialAdsEntryDetail();
 
         switch (network) {
             case "ironSource" -> {
-                if (IronSource.isInterstitialReady()) {
+                if (ironSourceInterstitial != null && ironSourceInterstitial.isAdReady()) {
                     String ironSourceInterstitialId = RemoteConfig.getInstance().getString("ironSource_interstitial_id_entry_detail");
                     if (TextUtils.isEmpty(ironSourceInterstitialId.trim())) {
-                        ironSourceInterstitialId = AdConfig.getIronSourceInterstitialId();
+                        ironSourceInterstitialId = AppHelper.getIronSourceInterstitialId();
                     }
                     if (!TextUtils.isEmpty(ironSourceInterstitialId)) {
-                        IronSource.showInterstitial(ironSourceInterstitialId);
+                        ironSourceInterstitial.showAd(this);
                     } else {
-                        IronSource.showInterstitial();
+                        ironSourceInterstitial.showAd(this);
                     }
                     return true;
                 }
@@ -176,17 +180,17 @@ public class EntryDetailsActivity extends BaseActivity {
                             // Cleared on show so later calls return false instead of reusing an ad
                             // that cannot be shown twice.
                             admobInterstitial = null;
-                            AdStateUtils.onInterstitialShown(EntryDetailsActivity.this);
+                            AppHelper.signalEvent(EntryDetailsActivity.this, "on_interstitial_ad_opened");
                         }
 
                         @Override
                         public void onAdDismissedFullScreenContent() {
-                            AdStateUtils.onInterstitialClosed(EntryDetailsActivity.this);
+                            AppHelper.signalEvent(EntryDetailsActivity.this, "on_interstitial_ad_closed");
                         }
 
                         @Override
                         public void onAdFailedToShowFullScreenContent(@NonNull AdError adError) {
-                            AdStateUtils.onInterstitialClosed(EntryDetailsActivity.this);
+                            AppHelper.signalEvent(EntryDetailsActivity.this, "on_interstitial_ad_closed");
                         }
                     });
                     admobInterstitial.show(EntryDetailsActivity.this);
@@ -214,7 +218,7 @@ public class EntryDetailsActivity extends BaseActivity {
         if (requestCode == 1000
                 || requestCode == 1500
                 || requestCode == 303) {
-            AdStateUtils.refreshDetails(this);
+            AppHelper.signalEvent(this, "global_refresh");
         }
     }
 
@@ -229,7 +233,7 @@ public class EntryDetailsActivity extends BaseActivity {
         EntryDetailFragment currentFragment = null;
 
         try {
-            ViewPager2 pager = findViewById(R.id.viewPager2);
+            ViewPager2 pager = findViewById(R.id.ViewPager);
             if (pager != null && pager.getAdapter() != null) {
                 int currentItem = pager.getCurrentItem();
                 // ViewPager2 uses "f" + itemId for tags
@@ -237,7 +241,7 @@ public class EntryDetailsActivity extends BaseActivity {
                 String tag = "f" + itemId;
 
                 // First get the pager fragment
-                EntryPagerFragment pagerFragment = (EntryPagerFragment) getSupportFragmentManager()
+                PagerFragment pagerFragment = (PagerFragment) getSupportFragmentManager()
                         .findFragmentByTag("viewpager");
 
                 // Pages are children of the pager fragment, so the tag is looked up in its child
@@ -256,7 +260,7 @@ public class EntryDetailsActivity extends BaseActivity {
         boolean handled = false;
 
         if (currentFragment != null) {
-            final CustomViewChromeClient client = currentFragment.chromeClient;
+            final FullscreenChromeClient client = currentFragment.chromeClient;
             if (client != null && client.customViewShown) {
                 client.onHideCustomView();
                 handled = true;
@@ -268,15 +272,15 @@ public class EntryDetailsActivity extends BaseActivity {
 
         // This is set before the ad attempt. When an interstitial is shown, super.onBackPressed is
         // skipped and the activity stays open behind it.
-        exitRequested = true;
+        pendingFlag = true;
 
-        if (AdConfig.isInterstitialOnBackEnabled()) {
-            boolean shown = showInterstitialAd();
+        if (AppHelper.isInterstitialOnBackEnabled()) {
+            boolean shown = showInterstitial();
             if (shown) return;
         }
 
         super.onBackPressed();
-        AppUtils.applyExitAnimation(this);
+        overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
     }
 
     /**
@@ -285,13 +289,12 @@ public class EntryDetailsActivity extends BaseActivity {
      */
     @Override
     public final void onCreate(final Bundle savedInstanceState) {
-        AppUtils.applyWindowFlags(this, false);
+        AppHelper.applyThemeStyle(this, false);
 
         super.onCreate(savedInstanceState);
 
-        detailsHelper = new DetailsHelper();
 
-        if (AppUtils.isTablet(this))
+        if (AppHelper.isTablet(this))
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_FULL_SENSOR);
 
         if (null == savedInstanceState) {
@@ -322,7 +325,7 @@ public class EntryDetailsActivity extends BaseActivity {
             FragmentManager fragmentManager = getSupportFragmentManager();
             FragmentTransaction transaction = fragmentManager.beginTransaction();
             transaction.setCustomAnimations(R.anim.fade_in_fragment, R.anim.fade_out_fragment, 0, 0);
-            transaction.replace(R.id.entry_detail_viewpager_fragment, new EntryPagerFragment(), "viewpager");
+            transaction.replace(R.id.entry_detail_viewpager_fragment, new PagerFragment(), "viewpager");
             transaction.commit();
         } else {
             // On recreation the FragmentManager restores the pager, so only the saved values are
@@ -343,27 +346,27 @@ public class EntryDetailsActivity extends BaseActivity {
                 actionBar.setSubtitle(sSubTitle);
         }
 
-        loadBanner();
+        loadTopBannerAd();
 
-        boolean adsOff = AdStateUtils.areAdsDisabled(this);
+        boolean adsOff = AppHelper.isAdFree(this);
 
         // The load is skipped when ads are off or the caller already loaded an interstitial; the
         // flag is then cleared.
         if (adsOff || interstitialLoaded) {
             interstitialLoaded = false;
         } else {
-            String network = AdConfig.getInterstitialNetwork();
+            String network = AppHelper.getDefaultInterstitialAdsEntryDetail();
 
             switch (network) {
-                case "ironSource" -> InterstitialHelper.loadIronSourceInterstitial(EntryDetailsActivity.this);
+                case "ironSource" -> AdBannerHelper.loadIronSourceInterstitial(EntryDetailsActivity.this, ironSourceInterstitial = new LevelPlayInterstitialAd(AppHelper.getIronSourceInterstitialId()));
                 case "admob" -> {
                     String admobInterstitialId = RemoteConfig.getInstance().getString("admob_interstitial_id_entry_detail");
                     if (TextUtils.isEmpty(admobInterstitialId.trim())) {
-                        admobInterstitialId = AdConfig.getAdmobInterstitialId();
+                        admobInterstitialId = AppHelper.getAdmobInterstitialId();
                     }
                     InterstitialAd.load(this, admobInterstitialId,
                             new AdRequest.Builder().build(),
-                            new DetailsAdLoadCallback(EntryDetailsActivity.this));
+                            new AdLoadCallback(EntryDetailsActivity.this, 4));
                 }
                 case "facebook" -> {
                     // Any previous Facebook interstitial is destroyed before it is replaced.
@@ -373,10 +376,10 @@ public class EntryDetailsActivity extends BaseActivity {
                     }
                     String facebookInterstitialId = RemoteConfig.getInstance().getString("facebook_interstitial_id_entry_detail");
                     if (TextUtils.isEmpty(facebookInterstitialId.trim())) {
-                        facebookInterstitialId = AdConfig.getFacebookInterstitialId();
+                        facebookInterstitialId = AppHelper.getFacebookInterstitialId();
                     }
                     facebookInterstitial = new com.facebook.ads.InterstitialAd(this, facebookInterstitialId);
-                    InterstitialHelper.loadFacebookInterstitial(EntryDetailsActivity.this, facebookInterstitial);
+                    AdBannerHelper.loadFacebookInterstitial(EntryDetailsActivity.this, facebookInterstitial);
                 }
             }
         }
@@ -393,23 +396,23 @@ public class EntryDetailsActivity extends BaseActivity {
         final String content = entryBundle.getString("title");
         final String hashtag = getString(R.string.scheme_my_app);
 
-        final Bundle data = AppUtils.buildShareBundle(postId, content, link, mediaUrl, link, hashtag);
+        final Bundle data = AppHelper.createShareBundle(postId, content, link, mediaUrl, link, hashtag);
 
         if (view.getId() == R.id.share_whatsapp) {
-            ShareType whatsapp = ShareType.valueOf(ShareType.WHATSAPP.name());
-            new ShareBottomSheet().shareTo(this, data, whatsapp);
+            ShareTarget whatsapp = ShareTarget.valueOf(ShareTarget.WHATSAPP.name());
+            new ArticleDialogFragment().share(this, data, whatsapp);
         } else if (view.getId() == R.id.share_facebook) {
-            ShareType facebook = ShareType.valueOf(ShareType.FACEBOOK.name());
-            new ShareBottomSheet().shareTo(this, data, facebook);
+            ShareTarget facebook = ShareTarget.valueOf(ShareTarget.FACEBOOK.name());
+            new ArticleDialogFragment().share(this, data, facebook);
         } else if (view.getId() == R.id.share_telegram) {
-            ShareType telegram = ShareType.valueOf(ShareType.TELEGRAM.name());
-            new ShareBottomSheet().shareTo(this, data, telegram);
+            ShareTarget telegram = ShareTarget.valueOf(ShareTarget.TELEGRAM.name());
+            new ArticleDialogFragment().share(this, data, telegram);
         } else if (view.getId() == R.id.share_twitter) {
-            ShareType twitter = ShareType.valueOf(ShareType.TWITTER.name());
-            new ShareBottomSheet().shareTo(this, data, twitter);
+            ShareTarget twitter = ShareTarget.valueOf(ShareTarget.TWITTER.name());
+            new ArticleDialogFragment().share(this, data, twitter);
         } else if (view.getId() == R.id.social_more) {
-            final ShareBottomSheet shareBottomSheet = ShareBottomSheet.newInstance(data);
-            shareBottomSheet.show(getSupportFragmentManager(), shareBottomSheet.TAG);
+            final ArticleDialogFragment shareBottomSheet = ArticleDialogFragment.newInstance(data);
+            shareBottomSheet.show(getSupportFragmentManager(), shareBottomSheet.getTag());
         }
     }
 
@@ -420,9 +423,9 @@ public class EntryDetailsActivity extends BaseActivity {
     @Override
     public final void onDestroy() {
 
-        AdStateUtils.unregisterCallbacks(EntryDetailsActivity.this, adCallbacks);
+        AppHelper.unregisterPrefsListener(EntryDetailsActivity.this, adCallbacks);
 
-        destroyBanners();
+        removeBannerAds();
 
         if (facebookInterstitial != null) {
             facebookInterstitial.destroy();
@@ -445,7 +448,7 @@ public class EntryDetailsActivity extends BaseActivity {
         String bannerAds = RemoteConfig.getInstance().getString("default_banner_ads_entry_detail_top");
 
         if ("ironSource".equals(bannerAds)) {
-            destroyBanners(); // IS banner
+            removeBannerAds(); // IS banner
         }
 
         super.onPause();
@@ -459,7 +462,7 @@ public class EntryDetailsActivity extends BaseActivity {
     public final void onResume() {
         super.onResume();
 
-        AdStateUtils.registerCallbacks(EntryDetailsActivity.this,adCallbacks);
+        AppHelper.registerPrefsListener(EntryDetailsActivity.this,adCallbacks);
 
         if (admobBanner != null) {
             admobBanner.resume();
@@ -475,14 +478,14 @@ public class EntryDetailsActivity extends BaseActivity {
         // TimeUnit.MILLISECONDS.toMillis returns its argument unchanged, so the delay is taken as
         // milliseconds; for example, 1500 waits 1.5 s before loadBanner. The no-argument Handler
         // posts to the calling thread's Looper.
-        long delayTime = AdConfig.getRestartDelay();
+        long delayTime = AppHelper.getAdReloadDelay();
 
-        new android.os.Handler().postDelayed(this::loadBanner, TimeUnit.MILLISECONDS.toMillis(delayTime));
+        new android.os.Handler().postDelayed(this::loadTopBannerAd, TimeUnit.MILLISECONDS.toMillis(delayTime));
 
         // An interstitial may be shown on return. The result is ignored and exitRequested is not
         // set.
-        if (AppLifecycleObserver.isInForeground && RemoteConfig.getInstance().getBoolean("show_interstitial_on_restart")) {
-            showInterstitialAd();
+        if (DebugFlags.enabled && RemoteConfig.getInstance().getBoolean("show_interstitial_on_restart")) {
+            showInterstitial();
         }
     }
 

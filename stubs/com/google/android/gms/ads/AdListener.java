@@ -1,0 +1,25 @@
+/*
+ * Stand-in for Google Mobile Ads (com.google.android.gms:play-services-ads), an ad service that is not
+ * rebuilt here: no ad is ever served, every load answers "no fill" through the failure callback.
+ */
+package com.google.android.gms.ads;
+
+public abstract class AdListener {
+    public void onAdClicked() {
+    }
+
+    public void onAdClosed() {
+    }
+
+    public void onAdFailedToLoad(LoadAdError error) {
+    }
+
+    public void onAdImpression() {
+    }
+
+    public void onAdLoaded() {
+    }
+
+    public void onAdOpened() {
+    }
+}

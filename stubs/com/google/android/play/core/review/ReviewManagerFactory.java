@@ -1,0 +1,28 @@
+/*
+ * Stand-in for Play In-App Review (com.google.android.play:review), a Play Store service that is not
+ * rebuilt here. There is no Play Store on this machine, so every request fails as it does on a
+ * device without the official store: the task ends with a ReviewException, code -1.
+ */
+package com.google.android.play.core.review;
+
+import android.app.Activity;
+import android.content.Context;
+
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.Tasks;
+
+public final class ReviewManagerFactory {
+    public static ReviewManager create(Context context) {
+        return new ReviewManager() {
+            @Override
+            public Task<ReviewInfo> requestReviewFlow() {
+                return Tasks.forException(new ReviewException(-1));
+            }
+
+            @Override
+            public Task<Void> launchReviewFlow(Activity activity, ReviewInfo reviewInfo) {
+                return Tasks.forException(new ReviewException(-1));
+            }
+        };
+    }
+}

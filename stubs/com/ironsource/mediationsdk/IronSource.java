@@ -1,0 +1,16 @@
+/*
+ * Stand-in for ironSource LevelPlay (com.unity3d.ads-mediation:mediation-sdk), an ad service that is not
+ * rebuilt here: initialization reports failure and every load answers "no fill" through the failure
+ * callback.
+ */
+package com.ironsource.mediationsdk;
+
+import android.app.Activity;
+
+public final class IronSource {
+    public static void onPause(Activity activity) {
+    }
+
+    public static void onResume(Activity activity) {
+    }
+}
