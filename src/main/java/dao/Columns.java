@@ -94,7 +94,7 @@ final class Columns {
             case 7: {
                 Object[] entry = values(1, entity);
                 Object[] article = java.util.Arrays.copyOf(entry, entry.length + 1);
-                article[entry.length] = ((Article) entity).savedAt;
+                article[entry.length] = entity instanceof Article ? ((Article) entity).savedAt : System.currentTimeMillis();
                 return article;
             }
             default: {

@@ -13,7 +13,8 @@ import app.support.AppHelper;
 /**
  * The back key of a screen, by kind: 1 main screen (closes the drawer first; the first back press
  * after a start asks for a review and then closes the app), 2 web view (goes back in the page
- * history first), 3 status screen (closes the app), 7 YouTube player. Otherwise the screen closes.
+ * history first), 3 status screen (closes the app), 4 entry screen (opened from outside the app it
+ * returns to the start screen), 7 YouTube player. Otherwise the screen closes.
  */
 public final class ActivityObserver extends OnBackPressedCallback {
     public final Object activity;
@@ -53,6 +54,15 @@ public final class ActivityObserver extends OnBackPressedCallback {
             case 3:
                 ((android.app.Activity) activity).finishAffinity();
                 return;
+            case 4: {
+                com.prisalia.app.ui.activities.feed.EntryDetailActivity detail = (com.prisalia.app.ui.activities.feed.EntryDetailActivity) activity;
+                if (detail.goHome) {
+                    detail.returnToStart(detail);
+                } else {
+                    detail.finish();
+                }
+                return;
+            }
             default:
                 ((android.app.Activity) activity).finish();
         }

@@ -13,5 +13,16 @@ interface INotificationClickEvent {
 }
 
 interface INotification {
+    val notificationId: String
+    val title: String?
+    val body: String
+    val smallIcon: String?
+    val largeIcon: String?
+    val bigPicture: String?
     val launchURL: String?
+    val actionButtons: List<IActionButton>?
+}
+
+interface IActionButton {
+    val text: String?
 }

@@ -41,6 +41,12 @@ public final class TextQuery implements Function1<SQLiteConnection, Object> {
             case 6:
                 sql = "SELECT * FROM entry_search WHERE url = ? LIMIT 1";
                 break;
+            case 7:
+                sql = "DELETE FROM entry_search WHERE url = ?";
+                break;
+            case 8:
+                sql = "SELECT * FROM feed WHERE name = ? LIMIT 1";
+                break;
             case 9:
                 sql = "SELECT * FROM mav_module WHERE kindId = ? LIMIT 1";
                 break;
@@ -59,7 +65,10 @@ public final class TextQuery implements Function1<SQLiteConnection, Object> {
                     return Rows.all(st, s -> Rows.entry(s, new FeedItem()));
                 case 6:
                     return Rows.first(st, s -> Rows.entry(s, new Article()));
+                case 8:
+                    return Rows.first(st, Rows::feedSource);
                 case 5:
+                case 7:
                     st.step();
                     return null;
                 case 9:

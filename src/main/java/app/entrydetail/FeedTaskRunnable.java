@@ -22,7 +22,7 @@ import androidx.preference.PreferenceManager;
 import config.RemoteConfig;
 import app.feed.DispatchTask;
 import model.FeedItem;
-import app.ref.WeakActivityRef;
+import bridge.WeakActivityRef;
 import app.support.AdBannerHelper;
 import app.support.AppHelper;
 import app.tasks.AppTaskHandler;
@@ -124,13 +124,13 @@ public final class FeedTaskRunnable implements Runnable {
                 // text that contains either number also matches.
                 if (code == -100) {
                     if (!TextUtils.isEmpty(message) && (message.contains("101") || message.contains("150"))) {
-                        String videoId = AppHelper.extractVideoId(youtubePlayerFsActivity.extras.getString("b_url"));
+                        String videoId = AppHelper.extractVideoId(youtubePlayerFsActivity.intentExtras.getString("b_url"));
                         // Only ids of exactly 11 characters that are not "live_stream" are opened
                         // externally.
                         if (!TextUtils.isEmpty(videoId) && !videoId.equalsIgnoreCase("live_stream") && videoId.length() == 11) {
                             // The flag is set even when the activity below is gone and nothing
                             // opens.
-                            youtubePlayerFsActivity.openedExternally = true;
+                            youtubePlayerFsActivity.reloadOnRestart = true;
                             // The activity is held weakly. If it was collected, is finishing or is
                             // destroyed, no URL is opened.
                             Activity activity = (YoutubePlayerFsActivity) weakActivityRef.activityRef.get();
@@ -145,17 +145,17 @@ public final class FeedTaskRunnable implements Runnable {
                     if (code == 1) {
                         // Leaves early when the user is subscribed, ads are not allowed or an ad is already available
                         adSetup:
-                        if (youtubePlayerFsActivity.loadAdOnStart) {
+                        if (youtubePlayerFsActivity.autoPlay) {
                             // Cleared before any check, so a skipped or failed setup is not
                             // attempted again on a later code 1.
-                            youtubePlayerFsActivity.loadAdOnStart = false;
+                            youtubePlayerFsActivity.autoPlay = false;
                             Intent intent2 = youtubePlayerFsActivity.getIntent();
                             String adNetwork;
                             try {
                                 int canShowAd = 0;
                                 // Ads are considered only when not launched from DeepLinkActivity
                                 // and skipAds is false. A stored subscription blocks them as well.
-                                if (!Objects.equals(intent2.getStringExtra("activity_name"), "DeepLinkActivity") && !youtubePlayerFsActivity.skipAds) {
+                                if (!Objects.equals(intent2.getStringExtra("activity_name"), "DeepLinkActivity") && !youtubePlayerFsActivity.interstitialLoaded) {
                                     canShowAd = 1;
                                 }
                                 if (PreferenceManager.getDefaultSharedPreferences(youtubePlayerFsActivity).getBoolean("has_subscription", false) || canShowAd == 0) {
@@ -196,7 +196,7 @@ public final class FeedTaskRunnable implements Runnable {
                                         break adSetup;
                                     }
                                 } else {
-                                    LevelPlayInterstitialAd levelPlayInterstitialAd = youtubePlayerFsActivity.levelPlayInterstitial;
+                                    LevelPlayInterstitialAd levelPlayInterstitialAd = youtubePlayerFsActivity.ironSourceInterstitial;
                                     if (levelPlayInterstitialAd != null && levelPlayInterstitialAd.isAdReady()) {
                                         break adSetup;
                                     }
@@ -254,20 +254,20 @@ public final class FeedTaskRunnable implements Runnable {
                                     String ironSourceId = RemoteConfig.getInstance().getString("ironSource_interstitial_id_youtube");
                                     String adUnitId = TextUtils.isEmpty(ironSourceId) ? AppHelper.getIronSourceInterstitialId() : ironSourceId;
                                     LevelPlayInterstitialAd levelPlayInterstitialAd2 = new LevelPlayInterstitialAd(adUnitId);
-                                    youtubePlayerFsActivity.levelPlayInterstitial = levelPlayInterstitialAd2;
+                                    youtubePlayerFsActivity.ironSourceInterstitial = levelPlayInterstitialAd2;
                                     AdBannerHelper.loadIronSourceInterstitial(youtubePlayerFsActivity, levelPlayInterstitialAd2);
                                 }
                             } catch (Exception ignored) {
                             }
                         }
                         // Runs for every code 1 event, even when ad setup was skipped.
-                        if (youtubePlayerFsActivity.conditionMet) {
-                            youtubePlayerFsActivity.conditionMet = false;
+                        if (youtubePlayerFsActivity.pendingFlag) {
+                            youtubePlayerFsActivity.pendingFlag = false;
                         }
                     }
                 } else {
-                    int counter = YoutubePlayerFsActivity.counter;
-                    youtubePlayerFsActivity.conditionMet = youtubePlayerFsActivity.checkCondition(youtubePlayerFsActivity);
+                    int counter = YoutubePlayerFsActivity.NO_FLAGS;
+                    youtubePlayerFsActivity.pendingFlag = youtubePlayerFsActivity.showInterstitial(youtubePlayerFsActivity);
                 }
                 return;
         }

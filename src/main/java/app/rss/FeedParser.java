@@ -1,10 +1,5 @@
 package app.rss;
 
-import D0.y_2;
-
-import E0.r_2;
-import E0.t_2;
-import E0.u_2;
 
 import android.content.Context;
 import android.net.Uri;
@@ -14,9 +9,6 @@ import android.text.TextUtils;
 import app.support.AppHelper;
 import app.support.DateFormatter;
 
-import com.prisalia.app.util.radio.RadioService;
-import com.google.android.gms.internal.ads.ek;
-import com.google.android.gms.internal.ads.hk;
 
 import java.io.InputStream;
 import java.io.Reader;
@@ -27,13 +19,16 @@ import java.util.Locale;
 
 import model.FeedEntry;
 import model.FeedItem;
-import model.FeedSource;
-import ra.E_2;
+import feeds.FeedSource;
+import org.jsoup.nodes.Document;
+import org.jsoup.nodes.Element;
+import org.jsoup.parser.Parser;
+import org.jsoup.select.Elements;
 
 /**
  * RSS/Atom feed parser.
  */
-public final class FeedParser implements hk {
+public final class FeedParser {
 
 	private static final int SUMMARY_LENGTH = 156;
 	private static final int HTML_PARSE_LIMIT = 2048;
@@ -46,8 +41,8 @@ public final class FeedParser implements hk {
 			if (html.length() > HTML_PARSE_LIMIT)
 				html = html.substring(0, HTML_PARSE_LIMIT);
 			// Parse the HTML, then take its text content
-			qa.l boxingSummaryDoc = E_2.b().d(new StringReader(html), "");
-			String text = boxingSummaryDoc.e0();
+			Element boxingSummaryDoc = Parser.htmlParser().parseInput(new StringReader(html), "");
+			String text = boxingSummaryDoc.text();
 			if (text.length() > SUMMARY_LENGTH)
 				text = text.substring(0, SUMMARY_LENGTH) + "…";
 			return text;
@@ -57,15 +52,15 @@ public final class FeedParser implements hk {
 	}
 
 	/** Get the text of the first element matching a tag selector (handles namespaced tags) */
-	public static String getChildText(qa.l parent, String tagName) {
+	public static String getChildText(Element parent, String tagName) {
 		try {
 			// Take the first match whose parent has the same tag as the given element
-			sa.e_2 children = parent.c0(tagName);
+			Elements children = parent.select(tagName);
 			if (!children.isEmpty()) {
-				for (qa.l child : children) {
-					if (child != null && child.a != null &&
-						child.a.d.b.equals(parent.d.b)) {
-						return child.e0();
+				for (Element child : children) {
+					if (child != null && child.parent() != null &&
+						child.parent().tagName().equals(parent.tagName())) {
+						return child.text();
 					}
 				}
 			}
@@ -76,7 +71,7 @@ public final class FeedParser implements hk {
 	}
 
 	/** Get author from various RSS/Atom tag structures */
-	public static String getAuthor(qa.l item, boolean isRss) {
+	public static String getAuthor(Element item, boolean isRss) {
 		String author;
 		if (isRss) {
 			// RSS: try dc:creator first, then <author>
@@ -84,15 +79,11 @@ public final class FeedParser implements hk {
 			author = getChildText(item, "dc|creator");
 		} else {
 			// ATOM: <author><name>...</name></author>, first elements with these tag names
-			oa.i.l("author");
-			final String authorTag = pa.c_2.d("author");
-			final qa.l authorEl = (qa.l) X3.e_2.b(new sa.h_2(9, authorTag, false), item).d();
+			final Element authorEl = item.getElementsByTag("author").first();
 			if (authorEl != null) {
-				oa.i.l("name");
-				final String nameTag = pa.c_2.d("name");
-				final qa.l nameEl = (qa.l) X3.e_2.b(new sa.h_2(9, nameTag, false), authorEl).d();
+				final Element nameEl = authorEl.getElementsByTag("name").first();
 				if (nameEl != null) {
-					author = nameEl.e0();
+					author = nameEl.text();
 				} else {
 					author = "";
 				}
@@ -111,7 +102,7 @@ public final class FeedParser implements hk {
 	}
 
 	/** Get best content/description from item */
-	public static String getContent(qa.l item, boolean isRss) {
+	public static String getContent(Element item, boolean isRss) {
 		String content;
 
 		// Try full text first
@@ -127,11 +118,11 @@ public final class FeedParser implements hk {
 				content = getChildText(item, isRss ? "description" : "summary");
 				if (TextUtils.isEmpty(content)) {
 					// YouTube feeds: media:description, with the video embedded in front
-					final qa.l videoTag = item.d0("yt|videoId");
-					final qa.l titleTag = item.d0("media|description");
+					final Element videoTag = item.selectFirst("yt|videoId");
+					final Element titleTag = item.selectFirst("media|description");
 					if (videoTag != null && titleTag != null) {
-						final String videoString = videoTag.e0();
-						final String titleString = titleTag.e0();
+						final String videoString = videoTag.text();
+						final String titleString = titleTag.text();
 						content = titleString;
 						if (!TextUtils.isEmpty(videoString)) {
 							// The embed is skipped when the description already mentions the video
@@ -176,7 +167,7 @@ public final class FeedParser implements hk {
 	}
 
 	/** Get publication date */
-	public static String getPubDate(qa.l item) {
+	public static String getPubDate(Element item) {
 		//noinspection ConstantConditions
 		String date = getChildText(item, "pubDate");
 		if (TextUtils.isEmpty(date)) date = getChildText(item, "dc|date");
@@ -191,19 +182,19 @@ public final class FeedParser implements hk {
 	}
 
 	/** Get link from item */
-	public static String getLink(qa.l item, boolean isRss) {
+	public static String getLink(Element item, boolean isRss) {
 		String link;
 		if (!isRss) {
 			// Atom: the link is in the href attribute
-			sa.e_2 linkEls = item.c0("link[rel=alternate]");
-			if (linkEls.isEmpty()) linkEls = item.c0("link[type=text/html]");
-			if (linkEls.isEmpty()) linkEls = item.c0("link[href]");
+			Elements linkEls = item.select("link[rel=alternate]");
+			if (linkEls.isEmpty()) linkEls = item.select("link[type=text/html]");
+			if (linkEls.isEmpty()) linkEls = item.select("link[href]");
 			link = "";
 			if (!linkEls.isEmpty()) {
-				for (qa.q_2 el : linkEls) {
-					if (el != null && el.a != null &&
-						el.a.d.b.equals(item.d.b)) {
-						link = el.i("href");
+				for (Element el : linkEls) {
+					if (el != null && el.parent() != null &&
+						el.parent().tagName().equals(item.tagName())) {
+						link = el.attr("href");
 						break;
 					}
 				}
@@ -280,34 +271,34 @@ public final class FeedParser implements hk {
 	 * @param source      feed source
 	 * @param inputStream stream from which to parse data
 	 */
-	public ArrayList<FeedEntry> parseStream(Context context, FeedSource source, InputStream inputStream)
+	public ArrayList<FeedItem> parseStream(Context context, FeedSource source, InputStream inputStream)
 	{
 		// Save results
-		final ArrayList<FeedEntry> results = new ArrayList<>();
+		final ArrayList<FeedItem> results = new ArrayList<>();
 		// The whole stream is read into memory before parsing.
 		final String source_html = AppHelper.readStream(inputStream);
 		final Reader source_reader = new StringReader(source_html);
 		// Run document through parser
-		final qa.l document = E_2.i().d(source_reader, "");
+		final Element document = Parser.xmlParser().parseInput(source_reader, "");
 		// Get list of items
-		sa.e_2 rcv = document.c0("channel");
-		sa.e_2 items = rcv.i("item");
+		Elements rcv = document.select("channel");
+		Elements items = rcv.select("item");
 		// isRss starts true and only the Atom "entry" branch clears it, so RDF items and "item"
 		// elements under "feed" are read with RSS tag rules. This is an instance field, so two
 		// parses running at once on one parser would overwrite each other's value.
 		isRss = true;
 		if (items.isEmpty())
 		{
-			sa.e_2 atomFeed = document.c0("feed");
-			items = atomFeed.i("entry");
+			Elements atomFeed = document.select("feed");
+			items = atomFeed.select("entry");
 			if (items.isEmpty())
 			{
-				sa.e_2 rdfFeed = document.c0("rdf|rdf");
-				items = rdfFeed.i("item");
+				Elements rdfFeed = document.select("rdf|rdf");
+				items = rdfFeed.select("item");
 				if (items.isEmpty())
 				{
-					sa.e_2 rssFeed = document.c0("feed");
-					items = rssFeed.i("item");
+					Elements rssFeed = document.select("feed");
+					items = rssFeed.select("item");
 				}
 			} else
 			{
@@ -321,9 +312,7 @@ public final class FeedParser implements hk {
 			// Get feed item data
 			try
 			{
-				final qa.l item = items.get(i);
-				final String userId = source.userId;
-				final String tag = source.tag;
+				final Element item = items.get(i);
 				final String title = getChildText(item, "title");
 				final String author = getAuthor(item, isRss);
 				final String pubDate = getPubDate(item);
@@ -340,15 +329,15 @@ public final class FeedParser implements hk {
 
 				// Parse given HTML document with the Jsoup library so we can extract the relevant content
 				final Reader contentReader = new StringReader(contentEncoded);
-				final qa.l contentDoc = E_2.b().d(contentReader, "");
-				final qa.l newDoc = contentDoc.f0();
+				final Element contentDoc = Parser.htmlParser().parseInput(contentReader, "");
+				final Element newDoc = ((Document) contentDoc).body();
 				com.prisalia.app.parser.ParserUtils.cleanContent(newDoc, true);
 				// Content is taken after cleanContent, so images are searched for in the cleaned
 				// markup only.
-				String encodedContent = newDoc.Y();
+				String encodedContent = newDoc.html();
 
 				// IMAGE!! Get possible <img> that might contain the thumbnail image
-				final sa.e_2 images = newDoc.c0("img");
+				final Elements images = newDoc.select("img");
 				String imgUrl = com.prisalia.app.parser.ParserUtils.findImageUrl(images, link);
 				if (TextUtils.isEmpty(imgUrl))
 				{
@@ -386,24 +375,20 @@ public final class FeedParser implements hk {
 				// Make sure we have all the most relevant parts (title or content snippet)
 				if (!TextUtils.isEmpty(title) || !TextUtils.isEmpty(encodedContent))
 				{
-					final FeedEntry x = new FeedItem();
-					x.sourceId = source.id;
-					x.sourceName = source.name;
-					x.userId = userId;
-					x.tag = tag;
-					x.category = source.category;
-					x.subcategory = source.subcategory;
+					final FeedItem x = new FeedItem();
+					x.feedId = source.id;
+					x.feedTitle = source.name;
 					x.title = title;
 					x.author = author;
-					x.pubDate = pubDate;
-					x.timestamp = timestamp;
-					x.link = link;
-					x.imageUrl = imgUrl;
+					x.date = pubDate;
+					x.dateMillis = timestamp;
+					x.url = link;
+					x.thumbUrl = imgUrl;
 					x.content = encodedContent;
-					x.summary = itemSummary;
+					x.excerpt = itemSummary;
 					// New entries always start unread and not favorite.
-					x.unread = 1;
-					x.favorite = 0;
+					x.isUnread = 1;
+					x.isBookmarked = 0;
 
 					//Save item if it make sense
 					if (AppHelper.isSafeCountry(context)) {
@@ -438,26 +423,26 @@ public final class FeedParser implements hk {
 	 * @param source   feed source
 	 * @param document document containing parsed out RSS/Atom data
 	 */
-	public ArrayList<FeedEntry> parseDocument(Context context, FeedSource source, qa.g_2 document)
+	public ArrayList<FeedItem> parseDocument(Context context, FeedSource source, Document document)
 	{
 		// Save results
-		final ArrayList<FeedEntry> results = new ArrayList<>();
+		final ArrayList<FeedItem> results = new ArrayList<>();
 		// Get list of items
-		sa.e_2 receiver = document.c0("channel");
-		sa.e_2 items = receiver.i("item");
+		Elements receiver = document.select("channel");
+		Elements items = receiver.select("item");
 		isRss = true;
 		if (items.isEmpty())
 		{
-			sa.e_2 feed = document.c0("feed");
-			items = feed.i("entry");
+			Elements feed = document.select("feed");
+			items = feed.select("entry");
 			if (items.isEmpty())
 			{
-				sa.e_2 rdf = document.c0("rdf|rdf");
-				items = rdf.i("item");
+				Elements rdf = document.select("rdf|rdf");
+				items = rdf.select("item");
 				if (items.isEmpty())
 				{
-					sa.e_2 elements = document.c0("feed");
-					items = elements.i("item");
+					Elements elements = document.select("feed");
+					items = elements.select("item");
 				}
 			} else
 			{
@@ -470,9 +455,7 @@ public final class FeedParser implements hk {
 		{
 			try
 			{
-				final qa.l item = items.get(i);
-				final String userId = source.userId;
-				final String tag = source.tag;
+				final Element item = items.get(i);
 				final String title = getChildText(item, "title");
 				final String author = getAuthor(item, isRss);
 				final String pubDate = getPubDate(item);
@@ -487,13 +470,13 @@ public final class FeedParser implements hk {
 
 				// Parse given HTML document with the Jsoup library so we can extract the relevant content
 				final Reader contentReader = new StringReader(contentEncoded);
-				final qa.l contentDoc = E_2.b().d(contentReader, "");
-				final qa.l newDoc = contentDoc.f0();
+				final Element contentDoc = Parser.htmlParser().parseInput(contentReader, "");
+				final Element newDoc = ((Document) contentDoc).body();
 				com.prisalia.app.parser.ParserUtils.cleanContent(newDoc, true);
-				String encodedContent = newDoc.Y();
+				String encodedContent = newDoc.html();
 
 				// IMAGE!! Get possible <img> that might contain the thumbnail image
-				final sa.e_2 images = newDoc.c0("img");
+				final Elements images = newDoc.select("img");
 				String imgUrl = com.prisalia.app.parser.ParserUtils.findImageUrl(images, link);
 				if (TextUtils.isEmpty(imgUrl))
 				{
@@ -529,23 +512,19 @@ public final class FeedParser implements hk {
 				// Make sure we have all the most relevant parts (title or content snippet)
 				if (!TextUtils.isEmpty(title) || !TextUtils.isEmpty(encodedContent))
 				{
-					final FeedEntry x = new FeedItem();
-					x.sourceId = source.id;
-					x.sourceName = source.name;
-					x.userId = userId;
-					x.tag = tag;
-					x.category = source.category;
-					x.subcategory = source.subcategory;
+					final FeedItem x = new FeedItem();
+					x.feedId = source.id;
+					x.feedTitle = source.name;
 					x.title = title;
 					x.author = author;
-					x.pubDate = pubDate;
-					x.timestamp = timestamp;
-					x.link = link;
-					x.imageUrl = imgUrl;
+					x.date = pubDate;
+					x.dateMillis = timestamp;
+					x.url = link;
+					x.thumbUrl = imgUrl;
 					x.content = encodedContent;
-					x.summary = itemSummary;
-					x.unread = 1;
-					x.favorite = 0;
+					x.excerpt = itemSummary;
+					x.isUnread = 1;
+					x.isBookmarked = 0;
 
 					//Save item if it make sense
 					if (AppHelper.isSafeCountry(context)) {
@@ -579,23 +558,6 @@ public final class FeedParser implements hk {
 		}
 	}
 
-	/**
-	 * Type 2 takes the first branch and every other value takes the default. Both end with the
-	 * same call on the background looper.
-	 */
-	public FeedParser(RadioService radioService, Looper bgLooper, y_2 c_view_path, int type) {
-		this.type = type;
-		switch (type) {
-			case 2:
-
-				new C5.e_2(radioService.getApplicationContext());
-				c_view_path.a(bgLooper, null);
-				return;
-			default:
-				new x6.d_2(3, radioService.getApplicationContext());
-				c_view_path.a(bgLooper, null);
-		}
-	}
 
 	public final int type;
 
@@ -604,49 +566,6 @@ public final class FeedParser implements hk {
 	 */
 	public FeedParser() {
 		type = 4;
-		isRss = true;
-	}
-
-	@Override
-	public void zza_2(Object object) {
-		switch (type) {
-			case 6:
-			((ek) object).h(isRss);
-			return;
-			default:
-			((ek) object).D(isRss);
-		}
-	}
-
-	public FeedParser(r_2 settings, u_2 format) throws t_2 {
-		this.type = 0;
-		int channelType = format.a;
-		ByteBuffer initializationData = format.b;
-		D0.a_2.c(channelType == 6 || channelType == 3);
-		// Copies at most 4 header bytes: 10 remaining gives 4, 2 remaining gives 2. The read-only
-		// view has its own position, so the caller's buffer position is left unchanged.
-		int length = Math.min(4, initializationData.remaining());
-		byte[] headerData = new byte[length];
-		initializationData.asReadOnlyBuffer().get(headerData);
-		final D0.v_2 data = new D0.v_2(headerData, length, 0, (byte) 0);
-		// When the first flag is set, the parser is marked non-RSS and construction ends without
-		// reading anything more.
-		if (data.h()) {
-			isRss = false;
-			return;
-		}
-
-		// This local shadows the field, and the field stays 0 for this constructor.
-		final int type = data.i(2);
-		// A set second flag always ends in t_2, whatever value was read before it.
-		if (data.h()) {
-			if (type != 3 && type != 0) {
-				data.h();
-			}
-			data.s();
-			throw new t_2();
-		}
-
 		isRss = true;
 	}
 

@@ -15,6 +15,8 @@ import android.net.NetworkCapabilities;
 import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
+
+import feeds.FeedSource;
 import android.util.TypedValue;
 import android.view.MenuItem;
 
@@ -284,6 +286,38 @@ public final class AppHelper {
                 .build();
     }
 
+    /**
+     * The full-feed rules of a feed (remote brute_force_json): when they are on and name this feed,
+     * a bundle with is_enabled, num_entries, num_fetch_at_once, url_protocol, url_remove, css_query
+     * and remove; otherwise null.
+     */
+    public static Bundle getFullFeedBundle(String feedUrl) {
+        try {
+            com.prisalia.app.model.feed.BruteForce rules = new com.google.gson.Gson().fromJson(remote("brute_force_json"), com.prisalia.app.model.feed.BruteForce.class);
+            if (rules == null || !rules.isEnabled || rules.bruteFeeds == null) return null;
+            for (com.prisalia.app.model.feed.BruteFeed feed : rules.bruteFeeds) {
+                if (feed.url == null || feedUrl == null || !feedUrl.startsWith(feed.url)) continue;
+                Bundle bundle = new Bundle();
+                bundle.putBoolean("is_enabled", true);
+                if (rules.numEntries > 0) bundle.putInt("num_entries", rules.numEntries);
+                if (rules.numFetchAtOnce > 0) bundle.putInt("num_fetch_at_once", rules.numFetchAtOnce);
+                bundle.putString("url_protocol", feed.urlProtocol);
+                bundle.putStringArrayList("url_remove", feed.urlRemove);
+                bundle.putString("css_query", feed.cssQuery);
+                bundle.putString("remove", feed.remove);
+                return bundle;
+            }
+        } catch (Exception ignored) {
+        }
+        return null;
+    }
+
+    /** A WordPress posts URL asks for the embedded author and featured media, which the parser reads. */
+    public static String appendWordpressFields(String url) {
+        if (url == null || !url.contains("/wp-json/") || url.contains("_embed")) return url;
+        return url + (url.contains("?") ? "&" : "?") + "_embed";
+    }
+
     /** A client with the bundle's headers ("Name: value" lines) on every request and its timeouts, in seconds. */
     public static OkHttpClient createClientFromBundle(Bundle bundle) {
         okhttp3.Headers.Builder headers = new okhttp3.Headers.Builder();
@@ -291,6 +325,23 @@ public final class AppHelper {
         if (lines != null) for (String line : lines) headers.add(line);
         return createClient(bundle.getLong("connection_timeout", 10L), bundle.getLong("read_timeout", 10L)).newBuilder()
                 .addInterceptor(new GzipDecodingInterceptor(headers.build())).build();
+    }
+
+    /** The Blogger API search of the source's blog, keeping its feed url's parameters (the key). */
+    public static String buildBloggerSearchUrl(String query, FeedSource feed) {
+        return Uri.parse(feed.url).buildUpon().scheme("https").authority("www.googleapis.com")
+                .path("/blogger/v3/blogs/" + feed.googleBlogId + "/posts/search").appendQueryParameter("q", query).build().toString();
+    }
+
+    /** The WordPress REST search of the source's site, with the embedded author and media. */
+    public static String buildWordpressSearchUrl(String query, FeedSource feed) {
+        Uri site = Uri.parse(TextUtils.isEmpty(feed.web) ? feed.url : feed.web);
+        return site.getScheme() + "://" + site.getAuthority() + "/wp-json/wp/v2/posts?_embed&search=" + Uri.encode(query);
+    }
+
+    /** A count (such as a view count) grouped by the given format, e.g. 1234567 as "1,234,567". */
+    public static String formatCount(java.text.DecimalFormat format, String count) {
+        return format.format(Long.parseLong(count));
     }
 
     public static String getUserAgent(Context context) {
@@ -301,6 +352,19 @@ public final class AppHelper {
     /** The status screen replaces the app while a VPN carries its traffic. */
     public static boolean shouldShowNoneScreen(Context context) {
         return isVpnActive(context);
+    }
+
+    /** Whether the active network has been validated as reaching the internet. */
+    public static boolean isInternetValidated(Context context) {
+        ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        Network network = cm == null ? null : cm.getActiveNetwork();
+        NetworkCapabilities caps = network == null ? null : cm.getNetworkCapabilities(network);
+        return caps != null && caps.hasCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED);
+    }
+
+    /** Whether YouTube links open in the app's own player rather than outside it. */
+    public static boolean useInAppPlayer() {
+        return !remoteBool("is_open_youtube_externally");
     }
 
     public static boolean isVpnActive(Context context) {

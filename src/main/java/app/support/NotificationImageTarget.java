@@ -11,22 +11,28 @@ import android.text.Html;
 import android.text.TextUtils;
 import android.widget.RemoteViews;
 
-import androidx.core.graphics.drawable.IconCompat;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.core.app.NotificationCompat;
+import androidx.work.Data;
 
-import app.feed.FeedItem;
+import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.request.transition.Transition;
+
+import model.FeedItem;
 
 import com.prisalia.app.ui.activities.feed.EntryDetailActivity;
 
 /**
  * Image-load target with two modes fixed by the constructor. In mode 0, source is a Bitmap and
- * extra a t2.h_2. In mode 1, source is a FeedItem and extra a String. The casts in b and d rely on
+ * extra a work Data. In mode 1, source is a FeedItem and extra a String. The casts in b and d rely on
  * this pairing.
  */
-public final class NotificationImageTarget extends d3.b_2 {
+public final class NotificationImageTarget extends CustomTarget<Bitmap> {
 
     public final int mode;
     public final NotificationHelper helper;
-    public final J.n_2 builder;
+    public final NotificationCompat.Builder builder;
     public final Object source;
     public final String title;
     public final Object extra;
@@ -35,7 +41,7 @@ public final class NotificationImageTarget extends d3.b_2 {
     /**
      * Mode 0 constructor. largeIcon may be null; the loaded bitmap is then used in its place.
      */
-    public NotificationImageTarget(NotificationHelper helper, J.n_2 builder, Bitmap largeIcon, String title, t2.h_2 bundle, String cta) {
+    public NotificationImageTarget(NotificationHelper helper, NotificationCompat.Builder builder, Bitmap largeIcon, String title, Data bundle, String cta) {
         this.mode = 0;
         this.helper = helper;
         this.builder = builder;
@@ -52,58 +58,52 @@ public final class NotificationImageTarget extends d3.b_2 {
     }
 
     @Override
-    public final void b(Object resource) {
+    public final void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
         switch (this.mode) {
             case 0: {
                 Bitmap bitmap = (Bitmap) resource;
                 Bitmap largeIcon = (Bitmap) this.source;
                 // With no preset large icon, the loaded image serves as both icon and big picture.
                 Bitmap largeIconBitmap = largeIcon == null ? bitmap : largeIcon;
-                J.n_2 builder = this.builder;
-                builder.h(largeIconBitmap);
-                J.k_2 bigPicStyle = new J.k_2();
-                final IconCompat bitmapImg = new IconCompat(1);
-                bitmapImg.b = bitmap;
-                bigPicStyle.e = bitmapImg;
+                NotificationCompat.Builder builder = this.builder;
+                builder.setLargeIcon(largeIconBitmap);
+                NotificationCompat.BigPictureStyle bigPicStyle = new NotificationCompat.BigPictureStyle();
+                bigPicStyle.bigPicture(bitmap);
                 final String expandedMessage = this.title;
                 // The expanded summary is added only when title is non-empty.
                 if (!TextUtils.isEmpty(expandedMessage)) {
-                    bigPicStyle.c = J.n_2.c(expandedMessage);
-                    bigPicStyle.d = true;
+                    bigPicStyle.setSummaryText(expandedMessage);
                 }
 
-                builder.j(bigPicStyle);
+                builder.setStyle(bigPicStyle);
                 NotificationHelper.sendCtaNotification(
-                        this.helper, builder, (t2.h_2) this.extra);
+                        this.helper, builder, (Data) this.extra);
 
                 return;
             }
             default: {
                 Bitmap bitmap = (Bitmap) resource;
                 String msg = this.title;
-                J.n_2 builder = this.builder;
+                NotificationCompat.Builder builder = this.builder;
                 NotificationHelper help = this.helper;
                 // API 31 and above use the standard big-picture style. Older versions use the
                 // custom layouts below.
                 if (Build.VERSION.SDK_INT >= 31) {
-                    builder.h(bitmap);
-                    builder.e(msg);
+                    builder.setLargeIcon(bitmap);
+                    builder.setContentTitle(msg);
                     // The description is added only when non-empty.
                     String desc = this.text;
                     if (!TextUtils.isEmpty(desc)) {
-                        builder.d(desc);
+                        builder.setContentText(desc);
                     }
 
-                    J.k_2 bigPicStyle = new J.k_2();
-                    IconCompat artifactId = new IconCompat(1);
-                    artifactId.b = bitmap;
-                    bigPicStyle.e = artifactId;
+                    NotificationCompat.BigPictureStyle bigPicStyle = new NotificationCompat.BigPictureStyle();
+                    bigPicStyle.bigPicture(bitmap);
                     if (!TextUtils.isEmpty(desc)) {
-                        bigPicStyle.c = J.n_2.c(desc);
-                        bigPicStyle.d = true;
+                        bigPicStyle.setSummaryText(desc);
                     }
 
-                    builder.j(bigPicStyle);
+                    builder.setStyle(bigPicStyle);
                 } else {
                     // Older versions get custom collapsed and expanded layouts
                     final RemoteViews smallView = new RemoteViews(help.getPackageName(), 2131558576);
@@ -113,18 +113,18 @@ public final class NotificationImageTarget extends d3.b_2 {
                     smallView.setImageViewResource(2131362264, 2131230964);
                     smallView.setTextViewText(2131362266, msg);
                     bigView.setTextViewText(2131362261, msg);
-                    builder.t = smallView;
-                    builder.u = bigView;
+                    builder.setCustomContentView(smallView);
+                    builder.setCustomBigContentView(bigView);
                 }
 
                 // source is a FeedItem only in mode 1, which is always the case in this branch.
                 FeedItem source = (FeedItem) this.source;
                 Bundle bundle = new Bundle();
-                bundle.putInt("entry_id", source.entryId);
+                bundle.putInt("entry_id", source.id);
                 bundle.putString("post_id", source.postId);
                 bundle.putString("title", source.title);
                 bundle.putString("thumb_url", source.thumbUrl);
-                bundle.putString("b_url", source.bUrl);
+                bundle.putString("b_url", source.url);
                 Context context = help.appContext;
                 Intent notificationIntent = new Intent(context, EntryDetailActivity.class);
                 notificationIntent.addFlags(335544320);
@@ -133,17 +133,17 @@ public final class NotificationImageTarget extends d3.b_2 {
                 notificationIntent.putExtra("is_single_layout", true);
                 // Using nanoTime as the request code gives each notification its own
                 // PendingIntent, so extras from an earlier one are not reused.
-                builder.g = PendingIntent.getActivity(context, (int) System.nanoTime(), notificationIntent, 335544320);
+                builder.setContentIntent(PendingIntent.getActivity(context, (int) System.nanoTime(), notificationIntent, 335544320));
                 // Fixed id 5001 with a null tag means each new feed notification replaces the
                 // previous one.
-                help.postNotification((String) null, 5001, builder.b());
+                help.postNotification((String) null, 5001, builder.build());
                 return;
             }
         }
     }
 
     @Override
-    public final void g(Drawable placeholder) {
+    public final void onLoadCleared(@Nullable Drawable placeholder) {
         int mode = this.mode;
     }
 
@@ -151,41 +151,40 @@ public final class NotificationImageTarget extends d3.b_2 {
      * Fallback when the image fails to load. It posts a text-only notification instead.
      */
     @Override
-    public final void d(Drawable errorDrawable) {
+    public final void onLoadFailed(@Nullable Drawable errorDrawable) {
         switch (this.mode) {
             case 0: {
                 // In mode 0, text holds the cta argument, used here as the big-text title and as
                 // the bold first line.
-                J.l bigStyle = new J.l(0);
+                NotificationCompat.BigTextStyle bigStyle = new NotificationCompat.BigTextStyle();
                 String newsTitle = this.text;
-                bigStyle.b = J.n_2.c(newsTitle);
+                bigStyle.setBigContentTitle(newsTitle);
                 String msg = String.valueOf(Html.fromHtml(
                         "<b>" + newsTitle + "</b><br>" + this.title, Html.FROM_HTML_MODE_LEGACY));
                 if (!TextUtils.isEmpty(msg)) {
-                    bigStyle.f = J.n_2.c(msg);
-                    bigStyle.c = J.n_2.c(msg);
-                    bigStyle.d = true;
+                    bigStyle.bigText(msg);
+                    bigStyle.setSummaryText(msg);
                 }
 
-                J.n_2 builder = this.builder;
-                builder.j(bigStyle);
-                NotificationHelper.sendCtaNotification(this.helper, builder, (t2.h_2) this.extra);
+                NotificationCompat.Builder builder = this.builder;
+                builder.setStyle(bigStyle);
+                NotificationHelper.sendCtaNotification(this.helper, builder, (Data) this.extra);
 
                 return;
             }
             default: {
                 // In mode 1, extra holds a String message.
                 String msg = (String) this.extra;
-                J.n_2 builder = this.builder;
-                builder.e(msg);
-                J.l bigStyle = new J.l();
+                NotificationCompat.Builder builder = this.builder;
+                builder.setContentText(msg);
+                NotificationCompat.InboxStyle bigStyle = new NotificationCompat.InboxStyle();
                 String newsTitle = this.title;
                 if (!TextUtils.isEmpty(newsTitle)) {
-                    bigStyle.c(newsTitle);
-                    builder.d(newsTitle);
+                    bigStyle.addLine(newsTitle);
+                    builder.setContentTitle(newsTitle);
                 }
 
-                builder.j(bigStyle);
+                builder.setStyle(bigStyle);
                 // Goes through postDefaultNotification, which uses id 5002 and opens
                 // StartActivity.
                 this.helper.postDefaultNotification(builder);
@@ -197,7 +196,7 @@ public final class NotificationImageTarget extends d3.b_2 {
     /**
      * Mode 1 constructor.
      */
-    public NotificationImageTarget(NotificationHelper helper, J.n_2 builder, String title, String text, FeedItem source, String extra) {
+    public NotificationImageTarget(NotificationHelper helper, NotificationCompat.Builder builder, String title, String text, FeedItem source, String extra) {
         this.mode = 1;
         this.helper = helper;
         this.builder = builder;

@@ -7,8 +7,9 @@ import com.prisalia.app.db.AppDatabase;
 import java.util.List;
 
 /**
- * Database work handed to another thread or transaction; kind 22 inserts the seed feeds and YouTube
- * kinds that AppDatabase.prepopulate parsed from the assets.
+ * Work handed to another thread or transaction: kind 22 inserts the seed feeds and YouTube kinds that
+ * AppDatabase.prepopulate parsed from the assets; kind 27 fetches a feed that answered 403 again as a
+ * page, the way a browser asks for it (FeedSyncWorker.fetchFeedFallback).
  */
 public final class TaskRunnable implements Runnable {
     public final Object first;
@@ -25,6 +26,10 @@ public final class TaskRunnable implements Runnable {
 
     @Override
     public void run() {
+        if (kind == 27) {
+            ((com.prisalia.app.service.feed.FeedSyncWorker) first).fetchFeedFallback((app.tasks.AppTaskHandler) second, (feeds.FeedSource) third);
+            return;
+        }
         AppDatabase db = (AppDatabase) first;
         DBUtil.performBlocking(db, false, true, connection -> {
             db.categoryDao().insertionAdapter.insert(connection, (List<?>) second);

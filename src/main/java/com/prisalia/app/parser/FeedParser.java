@@ -74,6 +74,11 @@ public final class FeedParser {
         } else {
             posts = Collections.emptyList();
         }
+        return parseBloggerPosts(context, source, posts);
+    }
+
+    /** The posts of a Blogger answer. */
+    public static ArrayList<FeedItem> parseBloggerPosts(Context context, FeedSource source, List<Item> posts) {
         ArrayList<FeedItem> items = new ArrayList<>();
         for (Item post : posts) {
             FeedItem item = newItem(source);
@@ -88,6 +93,34 @@ public final class FeedParser {
             items.add(item);
         }
         return items;
+    }
+
+    /** A feed of JSON type: a Blogger answer when the source names a blog, else WordPress posts. */
+    public static ArrayList<FeedItem> parseCustomStream(Context context, FeedSource source, InputStream in) {
+        if (!TextUtils.isEmpty(source.googleBlogId)) return parseBloggerPosts(context, source, in);
+        return parseWordPressPosts(context, source, in);
+    }
+
+    /** The same JSON answer, fetched as a page (the fallback when the direct request failed). */
+    public static ArrayList<FeedItem> parseCustom(Context context, FeedSource source, Document document) {
+        java.io.ByteArrayInputStream in = new java.io.ByteArrayInputStream(document.body().text().getBytes(StandardCharsets.UTF_8));
+        return parseCustomStream(context, source, in);
+    }
+
+    /** The JSON object that a post's content carries (its stream data), or "" when it has none. */
+    public static String extractJson(String content) {
+        if (TextUtils.isEmpty(content)) return "";
+        String text = content.contains("<") ? Jsoup.parse(content).text() : content;
+        int start = text.indexOf('{');
+        int end = text.lastIndexOf('}');
+        if (start < 0 || end <= start) return "";
+        String json = text.substring(start, end + 1);
+        try {
+            JsonParser.parseString(json).getAsJsonObject();
+            return json;
+        } catch (Exception e) {
+            return "";
+        }
     }
 
     private static FeedItem newItem(FeedSource source) {

@@ -23,8 +23,8 @@ public class ActionReceiver extends BroadcastReceiver {
                 launch.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 context.startActivity(launch);
 
-                new NotificationHelper(context).getCompatManager().b.cancel(null, notificationId);
-                new NotificationHelper(context).getCompatManager().b.cancel(notificationTag, notificationId);
+                new NotificationHelper(context).getCompatManager().cancel(null, notificationId);
+                new NotificationHelper(context).getCompatManager().cancel(notificationTag, notificationId);
             }
         } catch (Exception ignored) {
 

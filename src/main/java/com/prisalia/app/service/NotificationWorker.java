@@ -4,7 +4,7 @@ import app.support.AppHelper;
 import app.support.NotificationHelper;
 import app.support.NotificationImageTarget;
 
-import J.n_2;
+import androidx.core.app.NotificationCompat;
 
 import android.app.Notification;
 import android.content.Context;
@@ -14,16 +14,10 @@ import android.text.TextUtils;
 import androidx.work.Worker;
 import androidx.work.WorkerParameters;
 
-import c3.e_2;
-
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
 
-import g3.f_2;
-
-import t2.h_2;
-import t2.q_2;
-import t2.r_2;
+import androidx.work.Data;
 
 public class NotificationWorker extends Worker {
 
@@ -34,7 +28,7 @@ public class NotificationWorker extends Worker {
         this.context = context;
     }
 
-    public final void showNotification(h_2 data) {
+    public final void showNotification(Data data) {
 
         Context context = this.context;
         if (!AppHelper.getPrefs(context).getBoolean("app_notifications", true)) {
@@ -49,74 +43,68 @@ public class NotificationWorker extends Worker {
 
         String channel = helper.getString(2131951899);
 
-        n_2 builder = new n_2(helper.appContext, channel);
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(helper.appContext, channel);
 
-        builder.f(Notification.DEFAULT_ALL);
-        builder.y.icon = 2131230964;
-        builder.y.when = System.currentTimeMillis();
-        builder.r = helper.getAccentColor();
-        builder.g(Notification.FLAG_AUTO_CANCEL, true);
+        builder.setDefaults(Notification.DEFAULT_ALL);
+        builder.setSmallIcon(2131230964);
+        builder.setWhen(System.currentTimeMillis());
+        builder.setColor(helper.getAccentColor());
+        builder.setAutoCancel(true);
 
-        String title = data.d("title");
-        String content = data.d("content");
-        String largeIcon = data.d("largeIcon");
-        String bigPicture = data.d("bigPicture");
+        String title = data.getString("title");
+        String content = data.getString("content");
+        String largeIcon = data.getString("largeIcon");
+        String bigPicture = data.getString("bigPicture");
 
         Bitmap largeIconBitmap = null;
         try {
             RequestBuilder<Bitmap> largeIconRequest = Glide
                     .with(helper.getApplicationContext())
-                    .i()
-                    .D(largeIcon);
+                    .asBitmap()
+                    .load(largeIcon);
 
             // blocking 200x200 load of the large icon
-            e_2 largeIconTarget = new e_2(200, 200);
-            largeIconRequest.C(largeIconTarget, largeIconTarget, largeIconRequest, f_2.b);
-
-            largeIconBitmap = (Bitmap) largeIconTarget.get();
+            largeIconBitmap = largeIconRequest.submit(200, 200).get();
         } catch (Exception ignored) {
 
         }
 
-        builder.e(title);
+        builder.setContentTitle(title);
         if (!TextUtils.isEmpty(content)) {
-            builder.d(content);
+            builder.setContentText(content);
         }
 
         if (largeIconBitmap != null) {
-            builder.h(largeIconBitmap);
+            builder.setLargeIcon(largeIconBitmap);
         }
 
         // rich media big picture
         RequestBuilder<Bitmap> bigPictureRequest = Glide
                 .with(helper.getApplicationContext())
-                .i()
-                .D(bigPicture);
+                .asBitmap()
+                .load(bigPicture);
 
-        bigPictureRequest.C(
+        bigPictureRequest.into(
                 new NotificationImageTarget(
                         helper,
                         builder,
                         largeIconBitmap,
                         content,
                         data,
-                        title),
-                null,
-                bigPictureRequest,
-                f_2.a);
+                        title));
     }
 
     @Override
-    public final r_2 doWork() {
+    public final Result doWork() {
 
         try {
             AppHelper.fetchRemoteConfig(context);
-            h_2 data = getInputData();
+            Data data = getInputData();
             showNotification(data);
         } catch (Exception ignored) {
 
         }
 
-        return new q_2();
+        return Result.success();
     }
 }

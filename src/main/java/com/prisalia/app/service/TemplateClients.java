@@ -1,25 +1,18 @@
 package com.prisalia.app.service;
 
-import A2.l;
-
-import F6.q_2;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 
 import app.support.AppHelper;
 import app.support.JsonMediaTypeHolder;
 import app.support.NetworkUtils;
 
-import M3.c_2;
+import com.google.gson.reflect.TypeToken;
 
-import T9.B_2;
-import T9.E_2;
-import T9.H_2;
-import T9.s_2;
-import T9.u_2;
-import T9.y_2;
-
-import V6.a_2;
-
-import X9.o_2;
+import com.prisalia.app.service.feed.FeedSyncWorker;
 
 import android.content.Context;
 import android.text.TextUtils;
@@ -38,8 +31,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import t2.h_2;
-import t2.r_2;
+import androidx.work.Data;
 
 public class TemplateClients extends Worker {
 
@@ -57,25 +49,21 @@ public class TemplateClients extends Worker {
                         "YOUR_TEMPLATE_CLIENTS_KEY", "RC4");
             }
 
-            y_2 client = AppHelper.createClient(
+            OkHttpClient client = AppHelper.createClient(
                     10L,
                     10L);
 
-            client.a.v(1);
+            client.dispatcher().setMaxRequests(1);
 
-            l requestBuilder = new l(6);
-            s_2 url = s_2.g(templateClientsJSON);
-            Objects.requireNonNull(url);
-            requestBuilder.b = url;
-            q_2 request = new q_2(requestBuilder);
+            Request request = FeedSyncWorker.buildRequest(templateClientsJSON);
 
-            E_2 response = new o_2(client, request).f();
-            boolean isOk = response.o;
+            Response response = client.newCall(request).execute();
+            boolean isOk = response.isSuccessful();
             if (isOk) {
-                H_2 body = Objects.requireNonNull(response.g);
-                data = body.l();
+                ResponseBody body = Objects.requireNonNull(response.body());
+                data = body.string();
                 if (!TextUtils.isEmpty(data)) {
-                    tempClients = (TempClients) new Gson().fromJson(data, new a_2<>(TempClients.class));
+                    tempClients = (TempClients) new Gson().fromJson(data, TypeToken.get(TempClients.class));
                 }
             }
         } catch (Exception ignored) {
@@ -98,7 +86,7 @@ public class TemplateClients extends Worker {
             try {
                 String templateClients = AppHelper.getPrefs(context).getString("template_client_json", "");
                 if (!TextUtils.isEmpty(templateClients)) {
-                    tempClients = (TempClients) new Gson().fromJson(templateClients, new a_2<>(TempClients.class));
+                    tempClients = (TempClients) new Gson().fromJson(templateClients, TypeToken.get(TempClients.class));
                 }
             } catch (Exception ignored) {
 
@@ -108,25 +96,21 @@ public class TemplateClients extends Worker {
         return tempClients;
     }
 
-    public final void reportPackages(String blobURL) throws JSONException {
-        y_2 client = AppHelper.createClient(
+    public final void reportPackages(String blobURL) throws JSONException, java.io.IOException {
+        OkHttpClient client = AppHelper.createClient(
                 10L,
                 10L);
 
-        client.a.v(1);
+        client.dispatcher().setMaxRequests(1);
 
-        l requestBuilder = new l(6);
-        s_2 url = s_2.g(blobURL);
-        Objects.requireNonNull(url);
-        requestBuilder.b = url;
-        q_2 request = new q_2(requestBuilder);
+        Request request = FeedSyncWorker.buildRequest(blobURL);
 
-        E_2 response = new o_2(client, request).f();
-        boolean isOk = response.o;
+        Response response = client.newCall(request).execute();
+        boolean isOk = response.isSuccessful();
         if (isOk) {
             List<String> packageIds = new ArrayList<>();
-            H_2 body = Objects.requireNonNull(response.g);
-            String data = body.l();
+            ResponseBody body = Objects.requireNonNull(response.body());
+            String data = body.string();
             if (!TextUtils.isEmpty(data)) {
                 JSONObject jsonObject = new JSONObject(data);
                 JSONArray jsonArray = jsonObject.optJSONArray("packages");
@@ -159,36 +143,36 @@ public class TemplateClients extends Worker {
                 JSONObject jsonObject = new JSONObject();
                 jsonObject.put("packages", jsonArray);
 
-                u_2 mediaType = JsonMediaTypeHolder.jsonMediaType;
-                B_2 jsonBody = c_2.e(jsonObject.toString(), mediaType);
+                okhttp3.MediaType mediaType = JsonMediaTypeHolder.jsonMediaType;
+                RequestBody jsonBody = RequestBody.create(jsonObject.toString(), mediaType);
 
-                l putBuilder = new l(6);
-                putBuilder.i("PUT", jsonBody);
-                putBuilder.p(blobURL);
-                q_2 putRequest = new q_2(putBuilder);
+                Request.Builder putBuilder = new Request.Builder();
+                putBuilder.method("PUT", jsonBody);
+                putBuilder.url(blobURL);
+                Request putRequest = putBuilder.build();
 
-                new o_2(client, putRequest).f();
+                client.newCall(putRequest).execute();
             }
 
         }
     }
 
     @Override
-    public final r_2 doWork() {
+    public final Result doWork() {
 
         try {
 
             Context context = getApplicationContext();
 
-            h_2 data = getInputData();
+            Data data = getInputData();
 
-            boolean isRefreshed = data.b("is_refresh_template_clients", false);
+            boolean isRefreshed = data.getBoolean("is_refresh_template_clients", false);
             if (!isRefreshed) {
 
                 boolean isTemplateClientSaved = AppHelper.getPrefs(context)
                         .getBoolean("is_template_client_saved", false);
                 if (isTemplateClientSaved) {
-                    return new t2.q_2();
+                    return Result.success();
                 }
 
                 TempClients tempClients = fetchTemplateClients(context);
@@ -220,21 +204,21 @@ public class TemplateClients extends Worker {
                             reportPackages(blobURL);
                         }
 
-                        return new t2.q_2();
+                        return Result.success();
                     }
                 }
 
-                return new t2.o_2();
+                return Result.failure();
 
             } else {
                 fetchTemplateClients(context);
             }
 
-            return new t2.q_2();
+            return Result.success();
 
         } catch (Exception e) {
 
-            return new t2.o_2();
+            return Result.failure();
         }
     }
 }

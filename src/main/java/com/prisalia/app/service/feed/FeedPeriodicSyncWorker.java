@@ -1,29 +1,23 @@
 package com.prisalia.app.service.feed;
 
-import builders.HttpRequestBuilder;
-
-import callables.QueryCallable;
-
-import trackers.ConstraintsTracker;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
 
 import app.support.AppHelper;
 import app.support.NotificationHelper;
 import app.support.NotificationImageTarget;
 
-import notify.BigTextStyle;
-import notify.NotificationBuilder;
+import androidx.core.app.NotificationCompat.InboxStyle;
+import android.graphics.Bitmap;
+import androidx.core.app.NotificationCompat;
 
-import runtime.RoomDatabase;
-import runtime.WorkRequestBuilder;
+import androidx.room.util.DBUtil;
+import androidx.room.RoomDatabase;
+import androidx.work.ExistingWorkPolicy;
 
-import transport.HttpClient;
-import transport.HttpUrl;
+import okhttp3.HttpUrl;
 
-import tokens.ClassTypeToken;
-
-import calls.RealCall;
-
-import storage.RoomHelper;
+import com.google.gson.reflect.TypeToken;
 
 import android.app.Notification;
 import android.content.Context;
@@ -32,7 +26,6 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
-import android.support.v4.media.session.b_2;
 import android.text.Html;
 import android.text.TextUtils;
 
@@ -46,7 +39,7 @@ import com.prisalia.app.R;
 import com.prisalia.app.db.AppDatabase;
 import com.prisalia.app.model.streaming.StreamData;
 import com.prisalia.app.parser.FeedParser;
-import com.facebook.appevents.j_2;
+import org.jsoup.Jsoup;
 import com.google.gson.Gson;
 
 import java.io.IOException;
@@ -58,34 +51,27 @@ import java.util.Objects;
 import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
 
-import flags.DebugFlags;
+import callbacks.DebugFlags;
 
 import app.tasks.AppTaskHandler;
 
-import daos.BatchQuery;
-import daos.EntryCountQuery;
-import daos.EntryQuery;
-import daos.UrlQuery;
+import dao.EntryInsertQuery;
+import dao.EntryLookupQuery;
+import dao.UrlQuery;
+import app.query.QueryBlock;
 
-import executors.DirectExecutor;
 
 import fetching.FetchTask;
 
-import requests.Request;
+import org.jsoup.parser.Parser;
 
-import markup.HtmlParser;
+import androidx.work.Data;
+import androidx.work.OneTimeWorkRequest;
+import androidx.work.WorkManager;
 
-import scheduling.Data;
-import scheduling.OneTimeRequestBuilder;
-import scheduling.OneTimeWorkRequest;
-import scheduling.Result;
-import scheduling.Retry;
-import scheduling.Success;
-import scheduling.WorkManager;
-
-import entities.FeedEntry;
-import entities.FeedItem;
-import entities.FeedSource;
+import model.FeedEntry;
+import model.FeedItem;
+import feeds.FeedSource;
 
 /**
  * Background worker that pulls every stored feed source, stores new or changed entries, trims the
@@ -107,14 +93,11 @@ public class FeedPeriodicSyncWorker extends Worker {
     public static void scheduleOneTimeSync(Context context) {
         var values = new LinkedHashMap<String, Object>();
         values.put("is_from_onesignal", Boolean.TRUE);
-        var data = new Data(values);
-        b_2.o(data);
-        WorkRequestBuilder builder = new OneTimeRequestBuilder(FeedPeriodicSyncWorker.class);
-        ((ConstraintsTracker) builder.workSpec).inputData = data;
-        var request = (OneTimeWorkRequest) builder.build();
+        var data = new Data.Builder().putAll(values).build();
+        var request = new OneTimeWorkRequest.Builder(FeedPeriodicSyncWorker.class).setInputData(data).build();
         WorkManager.getInstance(context)
-                .a("one_time", 1, request)
-                .s();
+                .beginUniqueWork("one_time", ExistingWorkPolicy.REPLACE, request)
+                .enqueue();
     }
 
     /**
@@ -125,9 +108,9 @@ public class FeedPeriodicSyncWorker extends Worker {
      */
     public static StreamData parseStreamData(String string) {
         try {
-            var content = FeedParser.fetchContent(string);
+            var content = FeedParser.extractJson(string);
             if (!TextUtils.isEmpty(content)) {
-                return (StreamData) new Gson().b(content, new ClassTypeToken<>(StreamData.class));
+                return (StreamData) new Gson().fromJson(content, TypeToken.get(StreamData.class));
             }
         } catch (Exception ignored) {
         }
@@ -156,14 +139,12 @@ public class FeedPeriodicSyncWorker extends Worker {
             var newItems = new ArrayList<Long>();
 
             var feedRepository = ((MyApplication) context).getRepository();
-            var feedSources = (List<FeedSource>) RoomHelper.runBlocking(
-                    (RoomDatabase) ((AppDatabase) feedRepository.database).feedSourceDao().database,
-                    true, false, new QueryCallable(12));
+            var feedSources = (List<FeedSource>) feedRepository.queryAllItems();
 
             // With no sources there is nothing to sync, so WorkManager is asked to run the work
             // again later.
             if (feedSources == null || feedSources.isEmpty()) {
-                return new Retry();
+                return Result.retry();
             }
 
             for (FeedSource source : feedSources) {
@@ -207,7 +188,7 @@ public class FeedPeriodicSyncWorker extends Worker {
             // The notification is built from the list returned by updateUnread, not from the raw
             // ids. Nothing is shown if that list is null or empty.
             if (!newItems.isEmpty()) {
-                var feedItems = ((AppDatabase) feedRepository.database).mavModuleDao().updateUnread(newItems);
+                var feedItems = ((AppDatabase) feedRepository.target).mavModuleDao().updateUnread(newItems);
                 if (feedItems != null && !feedItems.isEmpty()) {
                     showNewFeedNotification(feedItems, isSettingFromOneSignal);
                 }
@@ -218,7 +199,7 @@ public class FeedPeriodicSyncWorker extends Worker {
         } catch (Exception ignored) {
         }
 
-        return new Success();
+        return Result.success();
     }
 
     /**
@@ -229,27 +210,23 @@ public class FeedPeriodicSyncWorker extends Worker {
      * @param source         feed source
      * @return Ids of the new entries, or null when the response was not successful
      */
-    public final ArrayList<Long> fetchFeedResponse(final AppTaskHandler feedRepository, final HttpClient client, final FeedSource source) throws IOException {
+    public final ArrayList<Long> fetchFeedResponse(final AppTaskHandler feedRepository, final OkHttpClient client, final FeedSource source) throws IOException {
         var ids = new ArrayList<Long>();
 
         // Type 1 goes to com.prisalia.app.parser.FeedParser. Every other type goes to
         // rss.FeedParser.
-        var isRss = source.type == 1;
+        var isRss = source.isJson == 1;
 
         var output = Uri.encode(source.url, "@=&*+-_.,:!?()/~'%");
 
-        var requestBuilder = new HttpRequestBuilder(6);
-        var url = HttpUrl.g(output);
-        Objects.requireNonNull(url);
-        requestBuilder.url = url;
-        var request = new Request(requestBuilder);
+        var request = FeedSyncWorker.buildRequest(output);
 
-        var response = new RealCall(client, request).f();
+        var response = client.newCall(request).execute();
 
-        var body = response.body;
+        var body = response.body();
         // Returning before the try block means the finally clause never runs for unsuccessful
         // responses, so the body is not closed on this path.
-        if (!response.successful) {
+        if (!response.isSuccessful()) {
             return null;
         }
 
@@ -257,10 +234,10 @@ public class FeedPeriodicSyncWorker extends Worker {
             // Use the parser for parsing/extracting item fields
             ArrayList<FeedItem> items;
             if (isRss) {
-                items = FeedParser.parseStream(context, source, body.a());
+                items = FeedParser.parseCustomStream(context, source, body.byteStream());
             } else {
-                var parser = new rss.FeedParser();
-                items = parser.parseStream(context, source, body.a());
+                var parser = new app.rss.FeedParser();
+                items = parser.parseStream(context, source, body.byteStream());
             }
             var feedParams = AppHelper.getFullFeedBundle(source.url);
             // When full-feed fetching is enabled for a non-RSS source, the items are handed to
@@ -278,7 +255,7 @@ public class FeedPeriodicSyncWorker extends Worker {
         } catch (Exception ignored) {
         } finally {
             try {
-                body.a().close();
+                body.byteStream().close();
                 body.close();
             } catch (Exception ignored) {
             }
@@ -300,24 +277,24 @@ public class FeedPeriodicSyncWorker extends Worker {
         final var ids = new ArrayList<Long>();
 
         try {
-            final var isRss = feedSource.type == 1;
+            final var isRss = feedSource.isJson == 1;
 
             // Ten seconds, that is 10000 ms, narrowed to int for the request builder.
             final var timeOut = (int) TimeUnit.SECONDS.toMillis(10);
 
             var output = Uri.encode(feedSource.url, "@=&*+-_.,:!?()/~'%");
 
-            var httpBuilder = j_2.b(output);
+            var httpBuilder = Jsoup.connect(output);
             // Redirects are followed and a browser-style user agent is sent, since this path runs
             // after the plain client fetch has failed.
-            httpBuilder.request.followRedirects = true;
-            httpBuilder.setUserAgent(AppHelper.getUserAgent(context));
-            httpBuilder.setTimeout(timeOut);
+            httpBuilder.followRedirects(true);
+            httpBuilder.userAgent(AppHelper.getUserAgent(context));
+            httpBuilder.timeout(timeOut);
 
-            var httpRequest = httpBuilder.build();
+            var httpRequest = httpBuilder.ignoreContentType(true).get();
 
-            var items = !isRss ? new rss.FeedParser().parseDocument(context, feedSource, httpRequest)
-                    : FeedParser.parseResponse(context, feedSource, httpRequest);
+            var items = !isRss ? new app.rss.FeedParser().parseDocument(context, feedSource, httpRequest)
+                    : FeedParser.parseCustom(context, feedSource, httpRequest);
 
             var feedParams = AppHelper.getFullFeedBundle(feedSource.url);
             if (feedParams != null && feedParams.getBoolean("is_enabled") && !isRss) {
@@ -344,44 +321,44 @@ public class FeedPeriodicSyncWorker extends Worker {
      */
     public final ArrayList<Long> processFetchedItems(final AppTaskHandler feedDao, final ArrayList<FeedItem> items) {
         // Ids come only from newly inserted rows. Updated rows are not reported back.
-        final var db = (AppDatabase) feedDao.database;
+        final var db = (AppDatabase) feedDao.target;
         final var ids = new ArrayList<Long>();
         if (!items.isEmpty()) {
-            final var preparedItems = new ArrayList<FeedEntry>();
+            final var preparedItems = new ArrayList<FeedItem>();
             final var preparedUpdate = new ArrayList<FeedItem>();
 
             // Items already stored are queued for an update, unknown ones are added later in the code below.
-            for (FeedEntry item : items) {
+            for (FeedItem item : items) {
                 // A country-restricted item is never inserted, and if it is already stored, its
                 // row is deleted.
                 boolean isCountryRestricted = false;
                 try {
-                    final var streamData = parseStreamData(item.url);
+                    final var streamData = parseStreamData(item.content);
                     isCountryRestricted = AppHelper.isCountryRestricted(context, streamData);
                 } catch (Exception ignored) {
                 }
 
                 try {
-                    final var streamData = parseStreamData(item.url);
+                    final var streamData = parseStreamData(item.content);
                     // The stream title replaces the feed title only when the stream data has a
                     // non-empty title.
                     item.title = (streamData != null && !TextUtils.isEmpty(streamData.title)) ? streamData.title : item.title;
-                    item.content = FeedParser.fetchContent(item.url);
-                    item.url = AppHelper.getDescription(streamData, item.url);
-                    item.thumbnail = AppHelper.getThumbnail(streamData, item.thumbnail);
+                    item.streamData = FeedParser.extractJson(item.content);
+                    item.content = AppHelper.getDescription(streamData, item.content);
+                    item.thumbUrl = AppHelper.getThumbnail(streamData, item.thumbUrl);
                 } catch (Exception ignored) {
                 }
 
                 var exists = false;
                 try {
-                    exists = ((Integer) RoomHelper.runBlocking((RoomDatabase) db.mavModuleDao().database, true, false,
-                            new EntryQuery(item.feedId, 0, item.guid))) > 0;
+                    exists = ((Integer) DBUtil.performBlocking(db.mavModuleDao().database, true, false,
+                            new EntryLookupQuery(item.id, 0, item.url))) > 0;
                 } catch (Exception ignored) {
                 }
                 // An existing row is matched by feedId and guid.
                 if (exists) {
-                    final var entity = (FeedItem) RoomHelper.runBlocking((RoomDatabase) db.mavModuleDao().database, true, false,
-                            new EntryQuery(item.feedId, 1, item.guid));
+                    final var entity = (FeedItem) DBUtil.performBlocking(db.mavModuleDao().database, true, false,
+                            new EntryLookupQuery(item.id, 1, item.url));
                     // Identity and user state (id, feedId, feedTitle, link, guid, insertedAt,
                     // read, bookmarked) come from the stored row. Content fields come from the
                     // fresh item, so re-syncing never resets read or bookmarked flags.
@@ -389,24 +366,24 @@ public class FeedPeriodicSyncWorker extends Worker {
                     updated.id = entity.id;
                     updated.feedId = entity.feedId;
                     updated.feedTitle = entity.feedTitle;
-                    updated.category = item.category;
-                    updated.mediaUrl = item.mediaUrl;
-                    updated.mediaType = item.mediaType;
-                    updated.duration = item.duration;
-                    updated.publishedAt = item.publishedAt;
+                    updated.postId = entity.postId;
+                    updated.isShowInHome = item.isShowInHome;
+                    updated.isHidden = item.isHidden;
+                    updated.isVisitWebsite = item.isVisitWebsite;
+                    updated.isOpenInBrowser = item.isOpenInBrowser;
                     updated.title = item.title;
                     updated.author = item.author;
-                    updated.link = entity.link;
-                    updated.insertedAt = entity.insertedAt;
+                    updated.date = entity.date;
+                    updated.dateMillis = entity.dateMillis;
                     updated.content = item.content;
-                    updated.url = item.url;
-                    updated.guid = entity.guid;
-                    updated.thumbnail = item.thumbnail;
-                    updated.description = item.description;
-                    updated.read = entity.read;
-                    updated.bookmarked = entity.bookmarked;
+                    updated.streamData = item.streamData;
+                    updated.url = entity.url;
+                    updated.thumbUrl = item.thumbUrl;
+                    updated.excerpt = item.excerpt;
+                    updated.isUnread = entity.isUnread;
+                    updated.isBookmarked = entity.isBookmarked;
                     if (isCountryRestricted)  {
-                        feedDao.deleteEntry(entity.guid);
+                        feedDao.deleteEntry(entity.url);
                     } else {
                         preparedUpdate.add(updated);
                     }
@@ -416,8 +393,8 @@ public class FeedPeriodicSyncWorker extends Worker {
                 // An item with an unseen guid is still skipped when an entry with the same title,
                 // feedId and link exists. This keeps feeds that change guids from creating copies.
                 try {
-                    var duplicate = ((Integer) RoomHelper.runBlocking((RoomDatabase) db.mavModuleDao().database, true, false,
-                            new EntryCountQuery(item.title, item.feedId, 0, item.link))) > 0;
+                    var duplicate = ((Integer) DBUtil.performBlocking(db.mavModuleDao().database, true, false,
+                            new UrlQuery(item.title, item.id, 0, item.author))) > 0;
                     if (duplicate) {
                         continue;
                     }
@@ -434,7 +411,7 @@ public class FeedPeriodicSyncWorker extends Worker {
                 var dao = db.mavModuleDao();
                 // Inserts go through one batch call. If it returns no keys, each guid is looked up
                 // on its own to recover the ids.
-                var keys = (List<Long>) RoomHelper.runBlocking((RoomDatabase) dao.database, false, true, new BatchQuery(dao, preparedItems, 1));
+                var keys = (List<Long>) DBUtil.performBlocking(dao.database, false, true, new EntryInsertQuery(dao, preparedItems, 1));
                 if (keys != null && !keys.isEmpty()) {
                     ids.addAll(keys);
                 } else {
@@ -444,8 +421,8 @@ public class FeedPeriodicSyncWorker extends Worker {
                         try {
                             // The lookup yields an Integer, which is widened to Long to match the
                             // key list. An item whose lookup fails is left out.
-                            ids.add(Long.valueOf(((Integer) RoomHelper.runBlocking((RoomDatabase) db.mavModuleDao().database, true, false,
-                                    new UrlQuery(preparedItem.guid, 0))).intValue()));
+                            ids.add(Long.valueOf(((FeedItem) DBUtil.performBlocking(db.mavModuleDao().database, true, false,
+                                    new EntryLookupQuery(preparedItem.id, 1, preparedItem.url))).id));
                         } catch (Exception ignored) {
                         }
                     }
@@ -454,13 +431,13 @@ public class FeedPeriodicSyncWorker extends Worker {
 
             if (!preparedUpdate.isEmpty()) {
                 var dao = db.mavModuleDao();
-                RoomHelper.runBlocking((RoomDatabase) dao.database, false, true, new BatchQuery(dao, preparedUpdate, 0));
+                DBUtil.performBlocking(dao.database, false, true, new EntryInsertQuery(dao, preparedUpdate, 0));
             }
 
             // Delete items that exceed the number that should be stored
             int maxItemsStorage = AppHelper.getPrefs(context).getInt("items_storage_limit", 1500);
             try {
-                final var ids1 = (List<Integer>) RoomHelper.runBlocking((RoomDatabase) db.mavModuleDao().database, true, false, new QueryCallable(9));
+                final var ids1 = (List<Integer>) DBUtil.performBlocking(db.mavModuleDao().database, true, false, new QueryBlock(9));
                 // Rows are trimmed only when the count exceeds the limit. The first
                 // maxItemsStorage ids, in query order, are kept. With the default of 1500 and 1510
                 // ids, indices 1500 to 1509 are deleted, which is 10 rows.
@@ -481,12 +458,12 @@ public class FeedPeriodicSyncWorker extends Worker {
                 // Both lists come from the stored table and are written back through feedDao. A
                 // failure in either step skips the rest of this block, but the collected ids are
                 // still returned.
-                var updatedReadIds = (List) RoomHelper.runBlocking((RoomDatabase) db.mavModuleDao().database, true, false, new QueryCallable(10));
+                var updatedReadIds = (List) DBUtil.performBlocking(db.mavModuleDao().database, true, false, new QueryBlock(10));
                 if (updatedReadIds != null && !updatedReadIds.isEmpty()) {
                     feedDao.updateUnread(updatedReadIds);
                 }
 
-                var updatedStarIds = (List) RoomHelper.runBlocking((RoomDatabase) db.mavModuleDao().database, true, false, new QueryCallable(7));
+                var updatedStarIds = (List) DBUtil.performBlocking(db.mavModuleDao().database, true, false, new QueryBlock(7));
                 if (updatedStarIds != null && !updatedStarIds.isEmpty()) {
                     feedDao.updateBookmarked(1, updatedStarIds);
                 }
@@ -514,32 +491,32 @@ public class FeedPeriodicSyncWorker extends Worker {
                     if (!feedItems.isEmpty()) {
                         int feedSize = feedItems.size();
 
-                        NotificationBuilder builder;
+                        NotificationCompat.Builder builder;
                         // From Android O onward, importance comes from the channel, so both counts
                         // use the high channel. Older versions set priority on the builder
                         // instead.
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                             if (feedSize == 1) {
-                                builder = new NotificationBuilder(helper.context, "new_feeds_channel_high");
+                                builder = new NotificationCompat.Builder(helper, "new_feeds_channel_high");
                             } else {
-                                builder = new NotificationBuilder(helper.context, "new_feeds_channel_high");
+                                builder = new NotificationCompat.Builder(helper, "new_feeds_channel_high");
                             }
                         } else {
-                            builder = new NotificationBuilder(helper.context, "new_feeds_channel_default");
+                            builder = new NotificationCompat.Builder(helper, "new_feeds_channel_default");
                             // high priority
                             if (feedSize == 1) {
-                                builder.priority = 1;
+                                builder.setPriority(1);
                             } else {
-                                builder.priority = 1;
+                                builder.setPriority(1);
                             }
                         }
 
                         builder.setDefaults(Notification.DEFAULT_ALL);
-                        builder.notification.icon = R.drawable.youtube_1113806_640;
-                        builder.notification.when = System.currentTimeMillis();
-                        builder.color = helper.getAccentColor();
+                        builder.setSmallIcon(R.drawable.youtube_1113806_640);
+                        builder.setWhen(System.currentTimeMillis());
+                        builder.setColor(helper.getAccentColor());
                         // auto cancel flag
-                        builder.setFlag(16, true);
+                        builder.setAutoCancel(true);
 
                         // For a single entry, the text comes from its title and description. For
                         // several entries, the titles are listed.
@@ -547,9 +524,9 @@ public class FeedPeriodicSyncWorker extends Worker {
                             var item = feedItems.get(0);
 
                             String notificationText = helper.getResources().getQuantityString(2131820545, feedSize, feedSize);
-                            String title = HtmlParser.getInstance().parse(new StringReader(item.title), "").text();
-                            String description = HtmlParser.getInstance().parse(new StringReader(item.description), "").text();
-                            String imageUrl = item.thumbnail;
+                            String title = Parser.htmlParser().parseInput(new StringReader(item.title), "").text();
+                            String description = Parser.htmlParser().parseInput(new StringReader(item.excerpt), "").text();
+                            String imageUrl = item.thumbUrl;
 
 
                             // The description has already passed through HtmlParser. fromHtml then
@@ -561,17 +538,17 @@ public class FeedPeriodicSyncWorker extends Worker {
                             // NotificationImageTarget receives the builder and texts. The method
                             // returns here without posting.
                             if (!TextUtils.isEmpty(title) && !TextUtils.isEmpty(imageUrl)) {
-                                RequestBuilder request = Glide.d(helper.getApplicationContext())
-                                        .i()
+                                RequestBuilder<Bitmap> request = Glide.with(helper.getApplicationContext())
+                                        .asBitmap()
                                         .load(imageUrl);
 
 
-                                request.into(new NotificationImageTarget(helper, builder, title, description, item, notificationText), null, request, DirectExecutor.DIRECT);
+                                request.into(new NotificationImageTarget(helper, builder, title, description, item, notificationText));
                                 return;
                             }
                             builder.setContentText(notificationText);
 
-                            var bigTextStyle = new BigTextStyle();
+                            var bigTextStyle = new InboxStyle();
 
                             if (!TextUtils.isEmpty(title)) {
                                 bigTextStyle.addLine(title);
@@ -588,7 +565,7 @@ public class FeedPeriodicSyncWorker extends Worker {
                         var notificationText = helper.getResources().getQuantityString(2131820545, feedSize, feedSize);
                         builder.setContentText(notificationText);
 
-                        var bigTextStyle = new BigTextStyle();
+                        var bigTextStyle = new InboxStyle();
 
                         int limit = 7;
                         List<String> entries = new ArrayList<>();
@@ -600,7 +577,7 @@ public class FeedPeriodicSyncWorker extends Worker {
                             var title = item.title;
 
                             if (!TextUtils.isEmpty(title)) {
-                                var text = HtmlParser.getInstance().parse(new StringReader(title), "").text();
+                                var text = Parser.htmlParser().parseInput(new StringReader(title), "").text();
                                 bigTextStyle.addLine(text);
                                 entries.add(text);
                             }
@@ -609,8 +586,7 @@ public class FeedPeriodicSyncWorker extends Worker {
                         // The summary carries the count beyond seven, for example 10 entries give
                         // 3.
                         if (feedSize > limit) {
-                            bigTextStyle.summaryText = NotificationBuilder.limitCharSequenceLength(helper.getString(2131951828, feedSize - limit));
-                            bigTextStyle.summaryTextSet = true;
+                            bigTextStyle.setSummaryText(helper.getString(2131951828, feedSize - limit));
                         }
 
                         if (!entries.isEmpty()) {

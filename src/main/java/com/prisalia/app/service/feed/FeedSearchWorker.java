@@ -1,21 +1,15 @@
 package com.prisalia.app.service.feed;
 
-import httpbuilder.RequestBuilder;
-
-import httprequest.LargeFeedFragment;
+import okhttp3.OkHttpClient;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 
 import app.support.AppHelper;
 
-import room.RoomDb;
+import androidx.room.util.DBUtil;
+import androidx.work.ListenableWorker.Result;
 
-import http.HttpClient;
-import http.RequestBody;
-import http.SearchableFragment;
-import http.StaggeredFeedFragment;
-
-import reflect.ClassTypeToken;
-
-import dbutil.DbUtil;
+import com.google.gson.reflect.TypeToken;
 
 import android.content.Context;
 import android.os.Handler;
@@ -44,29 +38,18 @@ import java.util.concurrent.TimeUnit;
 
 import app.tasks.AppTaskHandler;
 
-import dao.ArticleBatchWrite;
-import dao.ArticleCountQuery;
-import dao.ArticleQuery;
-import dao.FeedSourceQuery;
-import dao.NameQuery;
+import app.dao.IdQuery;
+import app.dao.TextQuery;
+import dao.EntryInsertQuery;
+import dao.UrlQuery;
 import dao.YoutubeVideoDao;
 
-import webclient.HttpConnection;
+import org.jsoup.Connection;
+import org.jsoup.Jsoup;
 
-import entity.Article;
-import entity.FeedEntry;
-import entity.FeedSource;
-
-import webpage.HttpResponse;
-
-import work.SuccessResult;
-import work.WorkResult;
-
-import task.RetryRunnable;
-
-import httpcall.HttpCall;
-
-import feedquery.QueryCallable;
+import model.Article;
+import model.FeedItem;
+import feeds.FeedSource;
 
 /**
  * Background search over all feed sources for one query, saving matches to the database. Every
@@ -83,7 +66,7 @@ public class FeedSearchWorker extends Worker {
     }
 
     @Override
-    public final WorkResult doWork() {
+    public final Result doWork() {
 
         // Do the work here--in this case, search
         try {
@@ -97,14 +80,12 @@ public class FeedSearchWorker extends Worker {
             AppTaskHandler repository = ((MyApplication) context).getRepository();
             String query = getInputData().getString("search_query");
             // get a single feed
-            int feedId = getInputData().c(-1, "feed_id");
-            HttpClient httpClient = AppHelper.createClient(15L, 20L);
-            httpClient.settings.setRetries(3);
+            int feedId = getInputData().getInt("feed_id", -1);
+            OkHttpClient httpClient = AppHelper.createClient(15L, 20L);
+            httpClient.dispatcher().setMaxRequests(3);
 
-            AppDatabase database = (AppDatabase) repository.database;
-            RoomDb feedDb = (RoomDb) database.feedSourceDao().db;
-            QueryCallable allFeedsQuery = new QueryCallable(16);
-            List<FeedSource> list = (List<FeedSource>) DbUtil.runQuery(feedDb, true, false, allFeedsQuery);
+            AppDatabase database = (AppDatabase) repository.target;
+            List<FeedSource> list = (List<FeedSource>) repository.queryAllItems();
             if (list != null && !list.isEmpty()) {
 
                 // The requested feed is searched first: every source with the same name is dropped
@@ -112,10 +93,10 @@ public class FeedSearchWorker extends Worker {
                 // here keeps the list in its loaded order.
                 if (feedId > 0) {
                     try {
-                        String feedName = ((FeedSource) DbUtil.runQuery((RoomDb) database.feedSourceDao().db, true, false,
-                                new FeedSourceQuery(feedId, 8))).name;
-                        FeedSource feed = (FeedSource) DbUtil.runQuery((RoomDb) database.feedSourceDao().db, true, false,
-                                new NameQuery(feedName, 8));
+                        String feedName = ((FeedSource) DBUtil.performBlocking(database.categoryDao().database, true, false,
+                                new IdQuery(feedId, 8))).name;
+                        FeedSource feed = (FeedSource) DBUtil.performBlocking(database.categoryDao().database, true, false,
+                                new TextQuery(feedName, 8));
                         if (feed != null) {
                             for (Iterator<FeedSource> it = list.iterator(); it.hasNext(); ) {
                                 if (it.next().name.equals(feed.name)) {
@@ -167,7 +148,7 @@ public class FeedSearchWorker extends Worker {
 
         // Success is returned even when every feed failed, so WorkManager does not rerun this
         // work.
-        return new SuccessResult(); // success with no data
+        return Result.success(); // success with no data
     }
 
     /**
@@ -175,24 +156,19 @@ public class FeedSearchWorker extends Worker {
      * IOException is caught here. Any other exception reaches the per-feed catch in doWork, and
      * the loop moves on to the next feed.
      */
-    public final void fetchFeedPage(AppTaskHandler repository, HttpClient httpClient, FeedSource feed, String query) {
+    public final void fetchFeedPage(AppTaskHandler repository, OkHttpClient httpClient, FeedSource feed, String query) {
         try {
             String url;
-            if (!TextUtils.isEmpty(feed.bloggerName))
+            if (!TextUtils.isEmpty(feed.googleBlogId))
                 url = AppHelper.buildBloggerSearchUrl(query, feed);
             else
                 url = AppHelper.buildWordpressSearchUrl(query, feed);
 
-            RequestBuilder builder = new RequestBuilder(6);
-            RequestBody httpUrl = RequestBody.parse(url);
             // An unparsable URL throws NullPointerException, not IOException, so no retry is
             // scheduled for it.
-            Objects.requireNonNull(httpUrl);
-            builder.url = httpUrl;
-            LargeFeedFragment request = new LargeFeedFragment(builder);
-            SearchableFragment response = new HttpCall(httpClient, request).execute();
+            Response response = httpClient.newCall(FeedSyncWorker.buildRequest(url)).execute();
 
-            if (!response.successful && response.code == 403) {
+            if (!response.isSuccessful() && response.code() == 403) {
                 // retry in the background
                 final Executor singleExecutor = Executors.newSingleThreadExecutor();
                 final Executor mainExecutor = Executors.newFixedThreadPool(3);
@@ -200,7 +176,7 @@ public class FeedSearchWorker extends Worker {
 
                 // The last argument is 0 after a 403 and 1 after an IOException. The 403 response
                 // is still passed to handleResponse, which parses only successful responses.
-                mainExecutor.execute(new RetryRunnable(this, repository, feed, query, 0));
+                mainExecutor.execute(() -> fetchBloggerFeed(repository, feed, query));
             }
             handleResponse(response, repository, feed);
 
@@ -210,7 +186,7 @@ public class FeedSearchWorker extends Worker {
             final Executor mainExecutor = Executors.newFixedThreadPool(3);
             final Handler handler = new Handler(Looper.getMainLooper());
 
-            mainExecutor.execute(new RetryRunnable(this, repository, feed, query, 1));
+            mainExecutor.execute(() -> fetchBloggerFeed(repository, feed, query));
         }
     }
 
@@ -220,30 +196,30 @@ public class FeedSearchWorker extends Worker {
      */
     public final void fetchBloggerFeed(AppTaskHandler repository, FeedSource feed, String query) {
         try {
-            HttpConnection connection;
+            Connection connection;
 
-            if (TextUtils.isEmpty(feed.bloggerName)) {
+            if (TextUtils.isEmpty(feed.googleBlogId)) {
                 // WordPress
                 String urlPortion = AppHelper.buildWordpressSearchUrl(query, feed);
-                connection = com.facebook.appevents.j_2.b(urlPortion);
+                connection = Jsoup.connect(urlPortion);
             } else {
                 // Blogger
                 String urlPortion = AppHelper.buildBloggerSearchUrl(query, feed);
-                connection = com.facebook.appevents.j_2.b(urlPortion);
+                connection = Jsoup.connect(urlPortion);
             }
-            connection.request.followRedirects = true;
-            connection.setUserAgent(AppHelper.getUserAgent(context));
-            connection.setTimeout((int) TimeUnit.SECONDS.toMillis(10));
-            HttpResponse httpResponse = connection.execute();
+            connection.followRedirects(true);
+            connection.userAgent(AppHelper.getUserAgent(context));
+            connection.timeout((int) TimeUnit.SECONDS.toMillis(10));
+            Connection.Response httpResponse = connection.ignoreContentType(true).execute();
 
-            ArrayList<Article> rssEntryList;
+            ArrayList<FeedItem> rssEntryList;
 
-            if (TextUtils.isEmpty(feed.bloggerName)) {
-                rssEntryList = FeedParser.parseHttpResponse(context, feed, httpResponse);
+            if (TextUtils.isEmpty(feed.googleBlogId)) {
+                rssEntryList = FeedParser.parseWordPressPosts(context, feed, httpResponse.bodyStream());
                 saveEntries(repository, rssEntryList);
             } else {
                 /* Blogger code follows */
-                BloggerPost posts = new Gson().b(httpResponse.body().string(), new ClassTypeToken<>(BloggerPost.class));
+                BloggerPost posts = new Gson().fromJson(httpResponse.body(), TypeToken.get(BloggerPost.class));
                 rssEntryList = FeedParser.parseBloggerPosts(context, feed, posts.items);
                 saveEntries(repository, rssEntryList);
             }
@@ -258,7 +234,7 @@ public class FeedSearchWorker extends Worker {
         try {
             json = FeedParser.extractJson(json);
             if (!TextUtils.isEmpty(json))
-                return new Gson().b(json, new ClassTypeToken<>(StreamData.class));
+                return new Gson().fromJson(json, TypeToken.get(StreamData.class));
         } catch (Exception ignored) {
 
         }
@@ -269,26 +245,26 @@ public class FeedSearchWorker extends Worker {
      * The body is closed in finally, whether the response was unsuccessful or parsing failed.
      * Errors while closing are ignored.
      */
-    public final void handleResponse(SearchableFragment response, AppTaskHandler repository, FeedSource feed) {
-        StaggeredFeedFragment body = response.body;
+    public final void handleResponse(Response response, AppTaskHandler repository, FeedSource feed) {
+        ResponseBody body = response.body();
         try {
-            if (response.successful) {
-                boolean isWordpress = TextUtils.isEmpty(feed.bloggerName);
+            if (response.isSuccessful()) {
+                boolean isWordpress = TextUtils.isEmpty(feed.googleBlogId);
 
                 try {
-                    ArrayList<Article> feedList;
+                    ArrayList<FeedItem> feedList;
                     if (!isWordpress) {
                         /* Blogger */
-                        feedList = FeedParser.parseBloggerFeedBody(context, feed, body.read());
+                        feedList = FeedParser.parseBloggerPosts(context, feed, body.byteStream());
                     } else {
                         /* WordPress */
-                        feedList = FeedParser.parseFeedBody(context, feed, body.read());
+                        feedList = FeedParser.parseWordPressPosts(context, feed, body.byteStream());
                     }
 
                     saveEntries(repository, feedList);
                 } catch (Exception e) {
                 } finally {
-                    body.read().close();
+                    body.byteStream().close();
                 }
             }
 
@@ -305,13 +281,13 @@ public class FeedSearchWorker extends Worker {
      * An empty list never touches the database. Each entry is either merged with its stored row or
      * inserted as new. Inserts are written in one batch first, then updates in a second.
      */
-    public final void saveEntries(AppTaskHandler repository, ArrayList<Article> feedList) {
-        AppDatabase database = (AppDatabase) repository.database;
+    public final void saveEntries(AppTaskHandler repository, ArrayList<FeedItem> feedList) {
+        AppDatabase database = (AppDatabase) repository.target;
 
         if (!feedList.isEmpty()) {
-            ArrayList<FeedEntry> insertList = new ArrayList<>();
-            ArrayList<FeedEntry> updateList = new ArrayList<>();
-            for (FeedEntry rssEntry : feedList) {
+            ArrayList<FeedItem> insertList = new ArrayList<>();
+            ArrayList<FeedItem> updateList = new ArrayList<>();
+            for (FeedItem rssEntry : feedList) {
                 boolean isRestricted = false;
                 try {
                     StreamData streamData = parseStreamData(rssEntry.content);
@@ -327,58 +303,56 @@ public class FeedSearchWorker extends Worker {
 
                     // This must run before content is overwritten on the next line, because it
                     // reads the raw content.
-                    rssEntry.extractedJson = FeedParser.extractJson(rssEntry.content);
+                    rssEntry.streamData = FeedParser.extractJson(rssEntry.content);
                     rssEntry.content = AppHelper.getDescription(streamData, rssEntry.content);
-                    rssEntry.thumbnail = AppHelper.getThumbnail(streamData, rssEntry.thumbnail);
+                    rssEntry.thumbUrl = AppHelper.getThumbnail(streamData, rssEntry.thumbUrl);
                 } catch (Exception e) {
                 }
 
                 boolean isStored = false;
                 try {
-                    int videoId = rssEntry.videoId;
-                    String feedUrl = rssEntry.feedUrl;
-                    // A stored row is matched by videoId and feedUrl. If the lookup throws, the
+                    String feedUrl = rssEntry.url;
+                    // A stored row is matched by its url. If the lookup throws, the
                     // entry is treated as not stored and goes down the insert path.
-                    isStored = (Integer) DbUtil.runQuery((RoomDb) database.youtubeVideoDao().db, true, false,
-                            new ArticleQuery(videoId, 3, feedUrl)) > 0;
+                    isStored = DBUtil.performBlocking(database.youtubeVideoDao().database, true, false,
+                            new TextQuery(feedUrl, 6)) != null;
                 } catch (Exception e) {
                 }
 
                 if (isStored) {
                     // merge the stored entry with the fresh data
-                    int videoId = rssEntry.videoId;
-                    String feedUrl = rssEntry.feedUrl;
-                    Article originalEntry = (Article) DbUtil.runQuery((RoomDb) database.youtubeVideoDao().db, true, false,
-                            new ArticleQuery(videoId, 2, feedUrl));
+                    String feedUrl = rssEntry.url;
+                    Article originalEntry = (Article) DBUtil.performBlocking(database.youtubeVideoDao().database, true, false,
+                            new TextQuery(feedUrl, 6));
                     // Identity and user state (link, videoId, feedUrl, category, author, publish
                     // time, read and queue flags) come from the stored row. Text, media fields and
                     // starredFlag come from the fresh entry.
                     Article entry = new Article();
-                    entry.link = originalEntry.link;
-                    entry.videoId = originalEntry.videoId;
-                    entry.tags = rssEntry.tags;
-                    entry.fileSize = rssEntry.fileSize;
-                    entry.duration = rssEntry.duration;
-                    entry.viewCount = rssEntry.viewCount;
-                    entry.summary = rssEntry.summary;
+                    entry.id = originalEntry.id;
+                    entry.feedId = originalEntry.feedId;
+                    entry.postId = rssEntry.postId;
+                    entry.date = rssEntry.date;
+                    entry.dateMillis = rssEntry.dateMillis;
+                    entry.excerpt = rssEntry.excerpt;
+                    entry.isShowInHome = rssEntry.isShowInHome;
                     entry.title = rssEntry.title;
-                    entry.description = rssEntry.description;
-                    entry.category = originalEntry.category;
+                    entry.isHidden = rssEntry.isHidden;
+                    entry.feedTitle = originalEntry.feedTitle;
                     entry.author = originalEntry.author;
-                    entry.extractedJson = rssEntry.extractedJson;
+                    entry.streamData = rssEntry.streamData;
                     entry.content = rssEntry.content;
-                    entry.feedUrl = originalEntry.feedUrl;
-                    entry.thumbnail = rssEntry.thumbnail;
-                    entry.starredFlag = rssEntry.starredFlag;
-                    entry.publishedTimeStamp = originalEntry.publishedTimeStamp;
-                    entry.readUnreadFlag = originalEntry.readUnreadFlag;
-                    entry.queueFlag = originalEntry.queueFlag;
+                    entry.url = originalEntry.url;
+                    entry.thumbUrl = rssEntry.thumbUrl;
+                    entry.isOpenInBrowser = rssEntry.isOpenInBrowser;
+                    entry.savedAt = originalEntry.savedAt;
+                    entry.isUnread = originalEntry.isUnread;
+                    entry.isBookmarked = originalEntry.isBookmarked;
                     updateList.add(entry);
 
                     if (isRestricted) {
-                        String originalFeedUrl = originalEntry.feedUrl;
-                        DbUtil.runQuery((RoomDb) database.youtubeVideoDao().db, false, true,
-                                new NameQuery(originalFeedUrl, 7));
+                        String originalFeedUrl = originalEntry.url;
+                        DBUtil.performBlocking(database.youtubeVideoDao().database, false, true,
+                                new TextQuery(originalFeedUrl, 7));
                     } else {
                         updateList.add(entry);
                     }
@@ -389,11 +363,11 @@ public class FeedSearchWorker extends Worker {
                 // already exists. If this check throws, the entry is still considered for
                 // insertion.
                 try {
-                    int videoId = rssEntry.videoId;
+                    int videoId = rssEntry.id;
                     String title = rssEntry.title;
-                    String category = rssEntry.category;
-                    if ((Integer) DbUtil.runQuery((RoomDb) database.youtubeVideoDao().db, true, false,
-                            new ArticleCountQuery(title, videoId, 1, category)) > 0) {
+                    String category = rssEntry.author;
+                    if ((Integer) DBUtil.performBlocking(database.youtubeVideoDao().database, true, false,
+                            new UrlQuery(title, videoId, 1, category)) > 0) {
                         continue;
                     }
                 } catch (Exception e) {
@@ -408,11 +382,11 @@ public class FeedSearchWorker extends Worker {
             // mode 0 inserts the entries, mode 1 updates them
             if (!insertList.isEmpty()) {
                 YoutubeVideoDao dao = database.youtubeVideoDao();
-                DbUtil.runQuery((RoomDb) dao.db, false, true, new ArticleBatchWrite(dao, insertList, 0));
+                DBUtil.performBlocking(dao.database, false, true, new EntryInsertQuery(dao, insertList, 0));
             }
             if (!updateList.isEmpty()) {
                 YoutubeVideoDao dao = database.youtubeVideoDao();
-                DbUtil.runQuery((RoomDb) dao.db, false, true, new ArticleBatchWrite(dao, updateList, 1));
+                DBUtil.performBlocking(dao.database, false, true, new EntryInsertQuery(dao, updateList, 1));
             }
         }
     }

@@ -1,42 +1,42 @@
 package com.prisalia.app.service.feed;
 
-import A2.l;
+import sync.EntryPageCallback;
 
 import app.task.TaskRunnable;
 
 import util.EntryComparator;
 
-import F6.q_2;
+import okhttp3.Request;
 
 import app.support.AppHelper;
 
-import t2.r_2;
+import androidx.work.ListenableWorker.Result;
 
-import V6.a_2;
+import com.google.gson.reflect.TypeToken;
 
-import a2.i;
+import androidx.room.util.DBUtil;
 
 import model.FeedEntry;
 
 import model.FeedItem;
 
-import model.FeedSource;
+import feeds.FeedSource;
 
-import X9.o_2;
+import okhttp3.Call;
 
-import T9.E_2;
+import okhttp3.Response;
 
-import T9.H_2;
+import okhttp3.ResponseBody;
 
-import T9.s_2;
+import okhttp3.HttpUrl;
 
-import T9.y_2;
+import okhttp3.OkHttpClient;
 
-import oa.d_2;
+import org.jsoup.Jsoup;
 
-import oa.f_2;
+import org.jsoup.Connection;
 
-import qa.g_2;
+import org.jsoup.nodes.Document;
 
 import android.content.Context;
 import android.net.Uri;
@@ -52,7 +52,7 @@ import com.prisalia.app.MyApplication;
 import com.prisalia.app.db.AppDatabase;
 import com.prisalia.app.model.streaming.StreamData;
 import com.prisalia.app.parser.FeedParser;
-import com.google.gson.j_2;
+import com.google.gson.Gson;
 
 import java.io.IOException;
 import java.net.URL;
@@ -70,13 +70,13 @@ import app.tasks.AppTaskHandler;
 
 import dao.EntryInsertQuery;
 import dao.EntryLookupQuery;
-import dao.IdQuery;
+import app.dao.IdQuery;
 import dao.MavModuleDao;
 import dao.UrlQuery;
 
-import query.IdListQuery;
+import app.query.QueryBlock;
 
-import rss.RssParser;
+import config.RemoteConfig;
 
 import callback.ResponseCallback;
 
@@ -94,7 +94,7 @@ public class FeedSyncWorker extends Worker {
         if (!entries.isEmpty()) {
 
             // new entries
-            ArrayList<FeedEntry> insert = new ArrayList<>();
+            ArrayList<FeedItem> insert = new ArrayList<>();
 
             // existing entries to update
             ArrayList<FeedItem> update = new ArrayList<>();
@@ -106,22 +106,22 @@ public class FeedSyncWorker extends Worker {
                 try {
                     // A failed lookup or parse leaves countryRestricted false, so the entry is
                     // still kept.
-                    final StreamData data = parseStreamData(entry.streamUrl);
+                    final StreamData data = parseStreamData(entry.content);
                     countryRestricted = AppHelper.isCountryRestricted(this.context, data);
                 } catch (Exception e) {
                 }
 
                 try {
-                    final StreamData data = parseStreamData(entry.streamUrl);
+                    final StreamData data = parseStreamData(entry.content);
                     String title = entry.title;
                     if (data != null && !TextUtils.isEmpty(data.title)) title = data.title;
 
                     entry.title = title;
                     // This must run before streamUrl is overwritten on the next line, because the
                     // JSON is extracted from the original streamUrl value.
-                    entry.streamJson = FeedParser.extractJson(entry.streamUrl);
-                    entry.streamUrl = AppHelper.getDescription(data, entry.streamUrl);
-                    entry.thumbnail = AppHelper.getThumbnail(data, entry.thumbnail);
+                    entry.streamData = FeedParser.extractJson(entry.content);
+                    entry.content = AppHelper.getDescription(data, entry.content);
+                    entry.thumbUrl = AppHelper.getThumbnail(data, entry.thumbUrl);
                 } catch (Exception e) {
                 }
 
@@ -129,42 +129,42 @@ public class FeedSyncWorker extends Worker {
 
                 try {
                     // Any lookup error counts as "not stored", so the entry is handled as new.
-                    exists = ((Integer) i.p(((AppDatabase) taskHandler.database).mavModuleDao().roomDb, true, false, new EntryLookupQuery(entry.id, 0, entry.link))) > 0;
+                    exists = ((Integer) DBUtil.performBlocking(((AppDatabase) taskHandler.target).mavModuleDao().database, true, false, new EntryLookupQuery(entry.id, 0, entry.url))) > 0;
                 } catch (Exception e) {
                 }
 
                 if (exists) {
-                    final FeedItem item = (FeedItem) i.p(((AppDatabase) taskHandler.database).mavModuleDao().roomDb, true, false, new EntryLookupQuery(entry.id, 1, entry.link));
+                    final FeedItem item = (FeedItem) DBUtil.performBlocking(((AppDatabase) taskHandler.target).mavModuleDao().database, true, false, new EntryLookupQuery(entry.id, 1, entry.url));
                     final FeedItem entryFull = new FeedItem();
 
                     // load fields from DB
-                    entryFull.rowId = item.rowId;
+                    entryFull.postId = item.postId;
                     entryFull.id = item.id;
                     entryFull.feedId = item.feedId;
-                    entryFull.pubDate = item.pubDate;
-                    entryFull.link = item.link;
-                    entryFull.searchUnread = item.searchUnread;
+                    entryFull.date = item.date;
+                    entryFull.url = item.url;
+                    entryFull.dateMillis = item.dateMillis;
 
                     // load fields new from feed
-                    entryFull.sortKey = entry.sortKey;
-                    entryFull.score = entry.score;
-                    entryFull.flags = entry.flags;
-                    entryFull.extra1 = entry.extra1;
-                    entryFull.extra2 = entry.extra2;
+                    entryFull.feedTitle = entry.feedTitle;
+                    entryFull.isShowInHome = entry.isShowInHome;
+                    entryFull.isHidden = entry.isHidden;
+                    entryFull.isVisitWebsite = entry.isVisitWebsite;
+                    entryFull.isOpenInBrowser = entry.isOpenInBrowser;
                     entryFull.title = entry.title;
                     // Author and bookmarked keep the stored values even though they sit in the
                     // feed block, so a user's bookmark survives every sync.
                     entryFull.author = item.author;
-                    entryFull.description = entry.description;
-                    entryFull.streamJson = entry.streamJson;
-                    entryFull.streamUrl = entry.streamUrl;
-                    entryFull.unread = entry.unread;
-                    entryFull.bookmarked = item.bookmarked;
-                    entryFull.thumbnail = entry.thumbnail;
+                    entryFull.excerpt = entry.excerpt;
+                    entryFull.streamData = entry.streamData;
+                    entryFull.content = entry.content;
+                    entryFull.isUnread = entry.isUnread;
+                    entryFull.isBookmarked = item.isBookmarked;
+                    entryFull.thumbUrl = entry.thumbUrl;
 
                     if (countryRestricted) {
                         // delete existing entry if it is country restricted
-                        taskHandler.deleteEntry(item.link);
+                        taskHandler.deleteEntry(item.url);
                     } else {
                         update.add(entryFull);
                     }
@@ -173,7 +173,7 @@ public class FeedSyncWorker extends Worker {
                     // check for an existing entry with the same title and author
                     try {
                         // Any lookup error counts as "no duplicate", so the entry is inserted.
-                        existsAuthor = ((Integer) i.p(((AppDatabase) taskHandler.database).mavModuleDao().roomDb, true, false, new UrlQuery(entry.title, entry.id, 0, entry.author))) > 0;
+                        existsAuthor = ((Integer) DBUtil.performBlocking(((AppDatabase) taskHandler.target).mavModuleDao().database, true, false, new UrlQuery(entry.title, entry.id, 0, entry.author))) > 0;
                     } catch (Exception e) {
                     }
 
@@ -184,12 +184,12 @@ public class FeedSyncWorker extends Worker {
             }
 
             if (!insert.isEmpty()) {
-                final MavModuleDao dao = ((AppDatabase) taskHandler.database).mavModuleDao();
-                i.p(dao.roomDb, false, true, new EntryInsertQuery(dao, insert, 1));
+                final MavModuleDao dao = ((AppDatabase) taskHandler.target).mavModuleDao();
+                DBUtil.performBlocking(dao.database, false, true, new EntryInsertQuery(dao, insert, 1));
 
                 // scroll list to top only for the first syncs that find new entries
                 // prevent auto scrolling on every refresh
-                final int maxScrollCount = (int) I6.c_2.c().d("num_count_to_scroll_to_top");
+                final int maxScrollCount = (int) RemoteConfig.getInstance().getLong("num_count_to_scroll_to_top");
                 // A config value below 1 falls back to 2. With scrollTopCount starting at 1 and a
                 // limit of 3, the first three syncs that insert entries trigger a scroll and the
                 // fourth does not.
@@ -202,14 +202,14 @@ public class FeedSyncWorker extends Worker {
                 }
             }
             if (!update.isEmpty()) {
-                final MavModuleDao dao = ((AppDatabase) taskHandler.database).mavModuleDao();
-                i.p(dao.roomDb, false, true, new EntryInsertQuery(dao, update, 0));
+                final MavModuleDao dao = ((AppDatabase) taskHandler.target).mavModuleDao();
+                DBUtil.performBlocking(dao.database, false, true, new EntryInsertQuery(dao, update, 0));
             }
 
             // limit total items that are saved in the DB
             final int limitStorage = AppHelper.getPrefs(this.context).getInt("items_storage_limit", 1500);
             try {
-                final List<Integer> existingEntries = (List<Integer>) i.p(((AppDatabase) taskHandler.database).mavModuleDao().roomDb, true, false, new IdListQuery(9));
+                final List<Integer> existingEntries = (List<Integer>) DBUtil.performBlocking(((AppDatabase) taskHandler.target).mavModuleDao().database, true, false, new QueryBlock(9));
                 // Every id past the first limitStorage is deleted. For example, 1600 ids with the
                 // default 1500 removes indices 1500 to 1599, which is 100 entries. Which entries
                 // survive depends on the order IdListQuery(9) returns.
@@ -229,11 +229,11 @@ public class FeedSyncWorker extends Worker {
             try {
                 // Both updates share one try block, so a failure here also skips the bookmark
                 // update.
-                final List<Integer> unreadList = (List<Integer>) i.p(((AppDatabase) taskHandler.database).mavModuleDao().roomDb, true, false, new IdListQuery(10));
+                final List<Integer> unreadList = (List<Integer>) DBUtil.performBlocking(((AppDatabase) taskHandler.target).mavModuleDao().database, true, false, new QueryBlock(10));
                 if (unreadList != null && !unreadList.isEmpty())
                     taskHandler.updateUnread(unreadList);
 
-                final List<Integer> bookmarkList = (List<Integer>) i.p(((AppDatabase) taskHandler.database).mavModuleDao().roomDb, true, false, new IdListQuery(7));
+                final List<Integer> bookmarkList = (List<Integer>) DBUtil.performBlocking(((AppDatabase) taskHandler.target).mavModuleDao().database, true, false, new QueryBlock(7));
                 if (bookmarkList != null && !bookmarkList.isEmpty())
                     taskHandler.updateBookmarked(1, bookmarkList);
 
@@ -242,14 +242,14 @@ public class FeedSyncWorker extends Worker {
         }
     }
 
-    public static q_2 buildRequest(String url) {
-        final l builder = new l(6);
-        final s_2 httpUrl = s_2.g(url);
+    public static Request buildRequest(String url) {
+        final Request.Builder builder = new Request.Builder();
+        final HttpUrl httpUrl = HttpUrl.get(url);
         // If s_2.g yields null, this throws NullPointerException instead of building a request.
         // Callers catch it as a generic Exception, not as an IOException.
         Objects.requireNonNull(httpUrl);
-        builder.b = httpUrl;
-        final q_2 request = new q_2(builder);
+        builder.url(httpUrl);
+        final Request request = builder.build();
         return request;
     }
 
@@ -260,7 +260,7 @@ public class FeedSyncWorker extends Worker {
         StreamData data = null;
         try {
             final String json = FeedParser.extractJson(streamUrl);
-            if (!TextUtils.isEmpty(json)) data = (StreamData) new j_2().b(json, new a_2<>(StreamData.class));
+            if (!TextUtils.isEmpty(json)) data = (StreamData) new Gson().fromJson(json, TypeToken.get(StreamData.class));
         } catch (Exception e) {
         }
 
@@ -276,32 +276,32 @@ public class FeedSyncWorker extends Worker {
     }
 
     @Override
-    public final r_2 doWork() {
+    public final Result doWork() {
 
         try {
             if (context == null) context = this.getApplicationContext();
             // Selection order: category first, then a positive feed_id, otherwise all feeds.
             // Missing ids default to -1.
-            final boolean isCategory = getInputData().b("is_category", false);
+            final boolean isCategory = getInputData().getBoolean("is_category", false);
             final AppTaskHandler taskHandler = ((MyApplication) context).getRepository();
-            final int categoryId = getInputData().c(-1, "cat_id");
-            final int feedId = getInputData().c(-1, "feed_id");
+            final int categoryId = getInputData().getInt("cat_id", -1);
+            final int feedId = getInputData().getInt("feed_id", -1);
 
-            final y_2 client = AppHelper.createClient(15L, 20L);
+            final OkHttpClient client = AppHelper.createClient(15L, 20L);
 
             List<FeedSource> data = null;
             if (isCategory) {
-                data = (List<FeedSource>) i.p(((AppDatabase) taskHandler.database).categoryDao().db, true, false, new IdQuery(categoryId, 7));
+                data = (List<FeedSource>) DBUtil.performBlocking(((AppDatabase) taskHandler.target).categoryDao().database, true, false, new IdQuery(categoryId, 7));
             } else if (feedId > 0) {
-                data = (List<FeedSource>) i.p(((AppDatabase) taskHandler.database).categoryDao().db, true, false, new IdQuery(feedId, 6));
+                data = (List<FeedSource>) DBUtil.performBlocking(((AppDatabase) taskHandler.target).categoryDao().database, true, false, new IdQuery(feedId, 6));
             } else {
                 data = taskHandler.queryAllItems();
             }
 
             // With no feeds to sync, the method returns before any request is built.
-            if (data == null || data.isEmpty()) return new t2.o_2();
+            if (data == null || data.isEmpty()) return Result.failure();
 
-            client.a.v(3);
+            client.dispatcher().setMaxRequests(3);
 
             // the first feed is fetched right away, the others are enqueued
             boolean firstInit = true;
@@ -323,11 +323,11 @@ public class FeedSyncWorker extends Worker {
                             // Uri.encode leaves URL structure characters and '%' untouched, so
                             // existing escapes are not double-encoded. Only characters such as
                             // spaces are escaped.
-                            final q_2 initRequest = buildRequest(Uri.encode(feed.url, "@=&*+-_.,:!?()/~'%"));
-                            final o_2 call = new o_2(client, initRequest);
+                            final Request initRequest = buildRequest(Uri.encode(feed.url, "@=&*+-_.,:!?()/~'%"));
+                            final Call call = client.newCall(initRequest);
                             // Only this synchronous call can reach the fallback. Enqueued feeds
                             // report through ResponseCallback instead.
-                            handleResponse(call.f(), taskHandler, feed);
+                            handleResponse(call.execute(), taskHandler, feed);
                         } catch (IOException e) {
                             // Only an IOException reaches the fallback. Any other exception skips
                             // it and also skips the refreshed flag.
@@ -350,33 +350,33 @@ public class FeedSyncWorker extends Worker {
                 }
 
                 try {
-                    final q_2 request = buildRequest(Uri.encode(feed.url, "@=&*+-_.,:!?()/~'%"));
-                    final o_2 call = new o_2(client, request);
-                    call.d(new ResponseCallback(this, taskHandler, feed, 13));
+                    final Request request = buildRequest(Uri.encode(feed.url, "@=&*+-_.,:!?()/~'%"));
+                    final Call call = client.newCall(request);
+                    call.enqueue(new ResponseCallback(this, taskHandler, feed, 13));
                 } catch (Exception e) {
                 }
             }
         } catch (Exception e) {
         }
-        return new t2.q_2();
+        return Result.success();
     }
 
-    public final void handleResponse(final E_2 response, final AppTaskHandler taskHandler, final FeedSource feed) {
-        final boolean isSuccessful = response.o;
-        final H_2 body = response.g;
+    public final void handleResponse(final Response response, final AppTaskHandler taskHandler, final FeedSource feed) {
+        final boolean isSuccessful = response.isSuccessful();
+        final ResponseBody body = response.body();
         try {
-            if (!isSuccessful && response.d == 403) {
+            if (!isSuccessful && response.code() == 403) {
                 handleForbidden(taskHandler, feed);
             }
 
             if (isSuccessful) {
                 try {
-                    final boolean isStream = feed.type == 1;
+                    final boolean isStream = feed.isJson == 1;
                     final ArrayList<FeedItem> items;
                     if (isStream) {
-                        items = FeedParser.parseCustomStream(this.context, feed, body.a());
+                        items = FeedParser.parseCustomStream(this.context, feed, body.byteStream());
                     } else {
-                        items = new RssParser().parseStream(this.context, feed, body.a());
+                        items = new app.rss.FeedParser().parseStream(this.context, feed, body.byteStream());
                     }
                     final Bundle info = AppHelper.getFullFeedBundle(feed.url);
                     // Stream feeds are always saved directly. For enabled full-feed sources,
@@ -388,7 +388,7 @@ public class FeedSyncWorker extends Worker {
                     }
                 } catch (Exception e) {
                 } finally {
-                    body.a().close();
+                    body.byteStream().close();
                 }
             }
         } catch (Exception e) {
@@ -402,23 +402,23 @@ public class FeedSyncWorker extends Worker {
 
     public final void fetchFeedFallback(final AppTaskHandler taskHandler, final FeedSource feed) {
         try {
-            final boolean isStream = feed.type == 1;
+            final boolean isStream = feed.isJson == 1;
             final String url = Uri.encode(feed.url, "@=&*+-_.,:!?()/~'%");
-            final f_2 conn = com.facebook.appevents.j_2.b(url);
-            final d_2 options = conn.a;
-            options.k = true;
-            conn.c(AppHelper.getUserAgent(this.context));
-            options.h = true;
+            final Connection conn = Jsoup.connect(url);
+            final Connection options = conn;
+            options.followRedirects(true);
+            conn.userAgent(AppHelper.getUserAgent(this.context));
+            options.ignoreContentType(true);
             // Timeout is 10 seconds, given in milliseconds.
-            conn.b((int) TimeUnit.SECONDS.toMillis(10L));
-            final g_2 document = conn.a();
+            conn.timeout((int) TimeUnit.SECONDS.toMillis(10L));
+            final Document document = conn.get();
 
             final ArrayList<FeedItem> items;
 
             if (isStream) {
                 items = FeedParser.parseCustom(this.context, feed, document);
             } else {
-                items = new RssParser().parseDocument(this.context, feed, document);
+                items = new app.rss.FeedParser().parseDocument(this.context, feed, document);
             }
             final Bundle info = AppHelper.getFullFeedBundle(feed.url);
             if (info != null && info.getBoolean("is_enabled") && !isStream) {
@@ -449,15 +449,15 @@ public class FeedSyncWorker extends Worker {
                 }
 
                 final ArrayList<String> entryUrls = new ArrayList<>();
-                for (FeedItem _item : _items) entryUrls.add(_item.link);
+                for (FeedItem _item : _items) entryUrls.add(_item.url);
 
                 // entries left out of the fetch are deleted
                 final ArrayList<String> deleteUrls = new ArrayList<>();
                 // Matching is by link, so an item whose link also appears among the kept items is
                 // not deleted.
                 for (FeedItem item : items) {
-                    if (!entryUrls.contains(item.link)) {
-                        deleteUrls.add(item.link);
+                    if (!entryUrls.contains(item.url)) {
+                        deleteUrls.add(item.url);
                     }
                 }
 
@@ -472,7 +472,7 @@ public class FeedSyncWorker extends Worker {
                         // configured.
                         final int total = info.getInt("num_fetch_at_once", maxFetchAtOnce);
 
-                        String url = Uri.encode(item.link, "@=&*+-_.,:!?()/~'%");
+                        String url = Uri.encode(item.url, "@=&*+-_.,:!?()/~'%");
 
                         try {
                             // replace the link's protocol when one is configured
@@ -504,13 +504,13 @@ public class FeedSyncWorker extends Worker {
                         bundle.putLong("read_timeout", 20L);
                         // A separate client is built for each item, carrying the configured
                         // concurrency limit.
-                        final y_2 client = AppHelper.createClientFromBundle(bundle);
+                        final OkHttpClient client = AppHelper.createClientFromBundle(bundle);
 
-                        client.a.v(total);
-                        final q_2 entryRequest = buildRequest(url);
+                        client.dispatcher().setMaxRequests(total);
+                        final Request entryRequest = buildRequest(url);
 
-                        final o_2 call = new o_2(client, entryRequest);
-                        call.d(new l(this, taskHandler, item, feed, info, 20, false));
+                        final Call call = client.newCall(entryRequest);
+                        call.enqueue(new EntryPageCallback(this, taskHandler, item, feed, info, 20, false));
 
                     } catch (Exception e) {
                     }

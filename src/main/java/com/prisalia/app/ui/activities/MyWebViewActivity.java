@@ -7,7 +7,7 @@ import app.entrydetail.ContextWebViewClient;
 import app.support.AdBannerHelper;
 import app.support.AppHelper;
 
-import app.prefs.PrefsNames;
+import prefs.SharedPrefsNames;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -36,12 +36,12 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.prisalia.app.R;
 import com.facebook.ads.AdSize;
-import com.google.ads.mediation.d_2;
+import ads.AdDismissListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.interstitial.InterstitialAd;
-import com.google.android.gms.internal.ads.Nn;
-import com.google.android.gms.internal.measurement.z1;
+import ads.AdLoadCallback;
+import androidx.appcompat.app.ActionBar;
 import com.google.android.material.appbar.AppBarLayout;
 import com.ironsource.mediationsdk.IronSource;
 import com.unity3d.mediation.LevelPlayAdSize;
@@ -50,15 +50,15 @@ import com.unity3d.mediation.interstitial.LevelPlayInterstitialAd;
 
 import app.activity.RunnableTask;
 
-import app.callbacks.ActivityCallback;
+import callbacks.Callback;
 
-import app.config.RemoteConfig;
+import config.RemoteConfig;
 
 import java.io.ByteArrayInputStream;
 import java.net.URL;
 import java.util.concurrent.TimeUnit;
 
-import app.observers.ActivityObserver;
+import fragments.ActivityObserver;
 
 import app.listeners.WebViewMenuItemListener;
 import app.listeners.WebViewProgressClient;
@@ -71,7 +71,7 @@ public class MyWebViewActivity extends BaseActivity implements SwipeRefreshLayou
 
     public boolean homeSelected = false;
     public WebView webView;
-    public z1 actionBar;
+    public ActionBar actionBar;
     public Bundle requestBundle;
     public SwipeRefreshLayout swipeRefreshLayout;
     public AdView admobPrimaryBanner, admobSecondaryBanner, admobTertiaryBanner;
@@ -151,13 +151,13 @@ public class MyWebViewActivity extends BaseActivity implements SwipeRefreshLayou
 
         appBarLayout = findViewById(R.id.appBarLayout);
         Toolbar toolbar = findViewById(R.id.toolbar);
-        if (toolbar != null) r(toolbar);
+        if (toolbar != null) setSupportActionBar(toolbar);
 
-        actionBar = q();
+        actionBar = getSupportActionBar();
 
         if (actionBar != null) {
-            actionBar.D(true);
-            actionBar.F();
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.show();
         }
 
         // A fresh launch reads the intent extras, while a recreated activity reads what
@@ -211,7 +211,7 @@ public class MyWebViewActivity extends BaseActivity implements SwipeRefreshLayou
 
         // The callback is set before the client is attached, so it is in place for the first page
         // load.
-        webChromeClient.callback = new ActivityCallback(13, this);
+        webChromeClient.callback = new Callback(13, this);
 
         webView.setWebChromeClient(webChromeClient);
         webView.setWebViewClient(new ContextWebViewClient(this));
@@ -223,7 +223,7 @@ public class MyWebViewActivity extends BaseActivity implements SwipeRefreshLayou
         loadInterstitialAd(this);
         scheduleInterstitialAutoLoad(this);
 
-        k().a(this, new ActivityObserver(this, 2));
+        getOnBackPressedDispatcher().addCallback(this, new ActivityObserver(this, 2));
     }
 
     /**
@@ -251,7 +251,7 @@ public class MyWebViewActivity extends BaseActivity implements SwipeRefreshLayou
             ByteArrayInputStream emptyStream = new ByteArrayInputStream("".getBytes());
             String url = request.getUrl().toString();
             String disallowedUrls = RemoteConfig.getInstance().getString("webview_disallow_urls_json");
-            if (!TextUtils.isEmpty(disallowedUrls) && AppHelper.matchesUrlList(url, disallowedUrls)) {
+            if (!TextUtils.isEmpty(disallowedUrls) && AppHelper.containsAnyBlockedWord(url, disallowedUrls)) {
                 // Blocked URLs are answered with an empty response
                 return new WebResourceResponse("text/plain", "UTF-8", emptyStream);
             }
@@ -281,8 +281,8 @@ public class MyWebViewActivity extends BaseActivity implements SwipeRefreshLayou
         }
 
         if (activity.actionBar != null) {
-            activity.actionBar.J(TextUtils.isEmpty(pageTitle) ? "" : pageTitle);
-            activity.actionBar.I(host);
+            activity.actionBar.setTitle(TextUtils.isEmpty(pageTitle) ? "" : pageTitle);
+            activity.actionBar.setSubtitle(host);
         }
     }
 
@@ -388,7 +388,7 @@ public class MyWebViewActivity extends BaseActivity implements SwipeRefreshLayou
 
             args.putBoolean("show_report_button", false); // Hide report button
             ArticleDialogFragment shareDialog = ArticleDialogFragment.newInstance(args);
-            shareDialog.m0(m(), shareDialog.x);
+            shareDialog.show(getSupportFragmentManager(), shareDialog.getTag());
             return true;
         } else if (item.getItemId() == R.id.action_refresh_page) {
             reloadOrLoadPage(true);
@@ -562,7 +562,7 @@ public class MyWebViewActivity extends BaseActivity implements SwipeRefreshLayou
      */
     public final void loadBanners() {
         /* - Top Ad - */
-        SharedPreferences prefs = getSharedPreferences(PrefsNames.defaultName(this), MODE_PRIVATE);
+        SharedPreferences prefs = getSharedPreferences(SharedPrefsNames.getDefaultName(this), MODE_PRIVATE);
         if (!prefs.getBoolean("has_subscription", false)) {
             switch (RemoteConfig.getInstance().getString("default_banner_ads_webview_top")) {
                 case "ironSource":
@@ -600,7 +600,7 @@ public class MyWebViewActivity extends BaseActivity implements SwipeRefreshLayou
         /* - Top Ad - */
 
         /* - Bottom Ad - */
-        SharedPreferences prefs2 = getSharedPreferences(PrefsNames.defaultName(this), MODE_PRIVATE);
+        SharedPreferences prefs2 = getSharedPreferences(SharedPrefsNames.getDefaultName(this), MODE_PRIVATE);
         if (!prefs2.getBoolean("has_subscription", false)) {
             switch (RemoteConfig.getInstance().getString("default_banner_ads_webview")) {
                 case "ironSource":
@@ -639,7 +639,7 @@ public class MyWebViewActivity extends BaseActivity implements SwipeRefreshLayou
      * the bundle flag happens once and a later call from the auto-load timer loads normally.
      */
     public final void loadInterstitialAd(Activity activity) {
-        SharedPreferences prefs = getSharedPreferences(PrefsNames.defaultName(this), MODE_PRIVATE);
+        SharedPreferences prefs = getSharedPreferences(SharedPrefsNames.getDefaultName(this), MODE_PRIVATE);
         if (prefs.getBoolean("has_subscription", false) || interstitialLoaded || goHome) {
             interstitialLoaded = false;
             return;
@@ -658,7 +658,7 @@ public class MyWebViewActivity extends BaseActivity implements SwipeRefreshLayou
                 admobInterstitialId = TextUtils.isEmpty(admobInterstitialId) ? AppHelper.getAdmobInterstitialId() : admobInterstitialId;
                 // The admob ad arrives asynchronously in the load callback, so admobInterstitialAd
                 // is not set yet when this method returns.
-                InterstitialAd.load(this, admobInterstitialId, new AdRequest.Builder().build(), new Nn(this, activity, 2));
+                InterstitialAd.load(this, admobInterstitialId, new AdRequest.Builder().build(), new AdLoadCallback(this, activity, 2));
                 break;
 
             case "facebook":
@@ -691,7 +691,7 @@ public class MyWebViewActivity extends BaseActivity implements SwipeRefreshLayou
 
             case "admob":
                 if (admobInterstitialAd != null) {
-                    admobInterstitialAd.setFullScreenContentCallback(new d_2(this, activity, 2));
+                    admobInterstitialAd.setFullScreenContentCallback(new AdDismissListener(this, activity, 2));
                     admobInterstitialAd.show(activity);
                     return true;
                 }

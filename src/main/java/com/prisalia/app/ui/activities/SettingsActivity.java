@@ -4,10 +4,7 @@ import app.support.AppHelper;
 
 import config.RemoteConfig;
 
-import K1.u_2;
-import K1.z_2;
 
-import S4.f_2;
 
 import android.graphics.BlendMode;
 import android.graphics.BlendModeColorFilter;
@@ -28,7 +25,10 @@ import androidx.preference.PreferenceScreen;
 import callbacks.Callback;
 
 import com.prisalia.app.R;
-import com.google.android.gms.internal.measurement.z1;
+import androidx.appcompat.app.ActionBar;
+import androidx.preference.PreferenceFragmentCompat;
+
+import dialogs.LegalDocsDialogFragment;
 
 import app.listeners.SettingsPreferenceClickListener;
 
@@ -58,85 +58,51 @@ public class SettingsActivity extends BaseActivity {
             setSupportActionBar(toolbar);
         }
 
-        z1 actionBar = q();
+        ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.D(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
 
         // Display the fragment as the main content.
-        r0.a_2 transaction = new r0.a_2(m());
-        transaction.i(R.id.content, new SettingsFragment(), null);
-        transaction.d(false);
+        getSupportFragmentManager().beginTransaction()
+        .replace(R.id.content, new SettingsFragment(), null)
+        .commit();
     }
 
-    public static class SettingsFragment extends u_2 {
+    public static class SettingsFragment extends PreferenceFragmentCompat {
 
         /**
          * A null rootKey shows the whole inflated hierarchy. Otherwise the key must name a nested
          * PreferenceScreen, or IllegalArgumentException is thrown.
          */
         @Override
-        public void k0(final String rootKey) {
-            z_2 manager = Z;
-            if (manager == null) {
-                // Fails fast when called before super.onCreate, as the message states.
-                throw new RuntimeException("This should be called after super.onCreate.");
-            }
-            // Inflate the preference hierarchy and make it the current screen.
-            PreferenceScreen preferenceScreen = manager.d(b0());
-            PreferenceScreen screen;
-            if (rootKey == null) {
-                screen = preferenceScreen;
-            } else {
-                final Preference preference = preferenceScreen.x(rootKey);
-                if (preference instanceof PreferenceScreen) {
-                    screen = (PreferenceScreen) preference;
-                } else {
-                    throw new IllegalArgumentException("Preference object with key " + rootKey + " is not a PreferenceScreen");
-                }
-            }
-            z_2 manager1 = Z;
-            PreferenceGroup oldScreen = manager1.g;
-            // The screen is swapped only when it differs from the current one, and message 1 is
-            // queued only if none is pending, so repeated calls do not stack duplicate messages.
-            if (screen != oldScreen) {
-                if (oldScreen != null) {
-                    oldScreen.m();
-                }
-                manager1.g = screen;
-                b0 = true;
-                if (c0) {
-                    Handler handler = e0;
-                    if (!handler.hasMessages(1)) {
-                        handler.obtainMessage(1).sendToTarget();
-                    }
-                }
-            }
+        public void onCreatePreferences(Bundle savedInstanceState, final String rootKey) {
+            setPreferencesFromResource(R.xml.preferences, rootKey);
 
             // Every lookup below goes through the screen set above, so this order must stay.
-            Preference pref1 = Z.g.x("feedback_pref");
+            Preference pref1 = findPreference("feedback_pref");
             if (pref1 != null) {
                 final RemoteConfig config = RemoteConfig.getInstance();
                 String contactEmail = config.getString("contact_email");
 
                 // The feedback entry is hidden when contact_email is empty; its listener is
                 // attached either way.
-                pref1.u(!TextUtils.isEmpty(contactEmail));
+                pref1.setVisible(!TextUtils.isEmpty(contactEmail));
 
-                pref1.e = new SettingsPreferenceClickListener(this, contactEmail, 0);
+                pref1.setOnPreferenceClickListener(new SettingsPreferenceClickListener(this, contactEmail, 0));
             }
 
-            Preference pref2 = Z.g.x("privacy_pref");
+            Preference pref2 = findPreference("privacy_pref");
             if (pref2 != null) {
-                pref2.e = new Callback(14, this);
+                pref2.setOnPreferenceClickListener(new Callback(14, this));
             }
 
             // The category is only ever switched visible here, when at least one social entry has
             // a value; it is never hidden. With every value empty, its visibility is whatever the
             // hierarchy declares. A non-category under this key fails the cast.
-            PreferenceCategory prefCategory = (PreferenceCategory) Z.g.x("social_pref");
+            PreferenceCategory prefCategory = (PreferenceCategory) findPreference("social_pref");
             if (prefCategory != null) {
-                Preference pref3 = Z.g.x("social_fb_pref");
+                Preference pref3 = findPreference("social_fb_pref");
                 if (pref3 != null) {
                     final RemoteConfig config = RemoteConfig.getInstance();
                     // Each social entry follows one rule: hidden when its config string is empty,
@@ -144,54 +110,54 @@ public class SettingsActivity extends BaseActivity {
                     String fbUrl = config.getString("facebook_url");
 
                     boolean visible = !TextUtils.isEmpty(fbUrl);
-                    pref3.u(visible);
+                    pref3.setVisible(visible);
 
                     if (visible) {
-                        prefCategory.u(true);
-                        pref3.e = new SettingsPreferenceClickListener(this, fbUrl, 1);
+                        prefCategory.setVisible(true);
+                        pref3.setOnPreferenceClickListener(new SettingsPreferenceClickListener(this, fbUrl, 1));
                     }
                 }
 
-                Preference pref4 = Z.g.x("social_ig_pref");
+                Preference pref4 = findPreference("social_ig_pref");
                 if (pref4 != null) {
                     final RemoteConfig config = RemoteConfig.getInstance();
                     String instagramUrl = config.getString("instagram_url");
 
                     boolean visible = !TextUtils.isEmpty(instagramUrl);
-                    pref4.u(visible);
+                    pref4.setVisible(visible);
                     if (visible) {
-                        prefCategory.u(true);
-                        pref4.e = new SettingsPreferenceClickListener(this, instagramUrl, 2);
+                        prefCategory.setVisible(true);
+                        pref4.setOnPreferenceClickListener(new SettingsPreferenceClickListener(this, instagramUrl, 2));
                     }
                 }
 
-                Preference pref5 = Z.g.x("social_tg_pref");
+                Preference pref5 = findPreference("social_tg_pref");
                 if (pref5 != null) {
                     final RemoteConfig config = RemoteConfig.getInstance();
                     String telegramUrl = config.getString("telegram_url");
 
                     boolean visible = !TextUtils.isEmpty(telegramUrl);
-                    pref5.u(visible);
+                    pref5.setVisible(visible);
                     if (visible) {
-                        prefCategory.u(true);
-                        pref5.e = new SettingsPreferenceClickListener(this, telegramUrl, 3);
+                        prefCategory.setVisible(true);
+                        pref5.setOnPreferenceClickListener(new SettingsPreferenceClickListener(this, telegramUrl, 3));
                     }
                 }
 
-                Preference pref6 = Z.g.x("social_tt_pref");
+                Preference pref6 = findPreference("social_tt_pref");
                 if (pref6 != null) {
                     final RemoteConfig config = RemoteConfig.getInstance();
                     String tiktokUrl = config.getString("tiktok_url");
 
                     boolean visible = !TextUtils.isEmpty(tiktokUrl);
-                    pref6.u(visible);
+                    pref6.setVisible(visible);
                     if (visible) {
-                        prefCategory.u(true);
-                        pref6.e = new SettingsPreferenceClickListener(this, tiktokUrl, 4);
+                        prefCategory.setVisible(true);
+                        pref6.setOnPreferenceClickListener(new SettingsPreferenceClickListener(this, tiktokUrl, 4));
                     }
                 }
 
-                Preference pref7 = Z.g.x("social_tw_pref");
+                Preference pref7 = findPreference("social_tw_pref");
                 if (pref7 != null) {
                     final RemoteConfig config = RemoteConfig.getInstance();
                     // The config key is social_x_url, not a twitter_* key, although the preference
@@ -199,22 +165,16 @@ public class SettingsActivity extends BaseActivity {
                     String twitterUrl = config.getString("social_x_url");
 
                     boolean visible = !TextUtils.isEmpty(twitterUrl);
-                    pref7.u(visible);
+                    pref7.setVisible(visible);
                     if (visible) {
-                        prefCategory.u(true);
-                        pref7.e = new SettingsPreferenceClickListener(this, twitterUrl, 5);
+                        prefCategory.setVisible(true);
+                        pref7.setOnPreferenceClickListener(new SettingsPreferenceClickListener(this, twitterUrl, 5));
                     }
 
                     // Get the preference's icon and change its color based on the current theme.
-                    if (pref7.j == null) {
-                        int iconResId = pref7.i;
-                        if (iconResId != 0) {
-                            pref7.j = f_2.e(pref7.a, iconResId);
-                        }
-                    }
-                    final Drawable icon = pref7.j;
+                    final Drawable icon = pref7.getIcon();
                     if (icon != null) {
-                        if (AppHelper.isDarkTheme(Z())) {
+                        if (AppHelper.isDarkTheme(requireActivity())) {
                             // mutate() gives this drawable its own state, so the tint does not
                             // spread to other users of the same resource.
                             icon.mutate();
@@ -229,39 +189,35 @@ public class SettingsActivity extends BaseActivity {
                                 icon.setColorFilter(color, PorterDuff.Mode.SRC_IN);
                             }
 
-                            if (pref7.j != icon) {
-                                pref7.j = icon;
-                                pref7.i = 0;
-                                pref7.g();
-                            }
+                            pref7.setIcon(icon);
                         }
                     }
                 }
 
-                Preference pref8 = Z.g.x("social_wa_pref");
+                Preference pref8 = findPreference("social_wa_pref");
                 if (pref8 != null) {
                     final RemoteConfig config = RemoteConfig.getInstance();
                     String whatsappUrl = config.getString("whatsapp_url");
 
                     boolean visible = !TextUtils.isEmpty(whatsappUrl);
-                    pref8.u(visible);
+                    pref8.setVisible(visible);
                     if (visible) {
-                        prefCategory.u(true);
-                        pref8.e = new SettingsPreferenceClickListener(this, whatsappUrl, 6);
+                        prefCategory.setVisible(true);
+                        pref8.setOnPreferenceClickListener(new SettingsPreferenceClickListener(this, whatsappUrl, 6));
                     }
                 }
 
-                Preference pref9 = Z.g.x("social_yt_pref");
+                Preference pref9 = findPreference("social_yt_pref");
                 if (pref9 != null) {
                     final RemoteConfig config = RemoteConfig.getInstance();
                     // This entry passes a channel id, not a URL, to its listener.
                     String youTubeId = config.getString("youtube_channel_id");
 
                     boolean visible = !TextUtils.isEmpty(youTubeId);
-                    pref9.u(visible);
+                    pref9.setVisible(visible);
                     if (visible) {
-                        prefCategory.u(true);
-                        pref9.e = new SettingsPreferenceClickListener(this, youTubeId, 7);
+                        prefCategory.setVisible(true);
+                        pref9.setOnPreferenceClickListener(new SettingsPreferenceClickListener(this, youTubeId, 7));
                     }
                 }
             }

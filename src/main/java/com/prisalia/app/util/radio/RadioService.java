@@ -346,6 +346,7 @@ public class RadioService extends Service {
         }
 
         // Tapping the notification body opens RadioPlayerActivity on top of its parent stack
+        Intent activityIntent = new Intent(this, RadioPlayerActivity.class);
         PendingIntent contentIntent = TaskStackBuilder.create(this).addNextIntentWithParentStack(activityIntent)
                 .getPendingIntent(0, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 

@@ -1,12 +1,10 @@
 package com.prisalia.app.service.modules.youtube;
 
-import queries.KindQuery;
+import app.query.QueryBlock;
 
 import app.support.AppHelper;
 
-import persistence.DatabaseExecutor;
-
-import dbutil.Transactions;
+import androidx.room.util.DBUtil;
 
 import android.content.Context;
 import android.text.TextUtils;
@@ -26,14 +24,13 @@ import java.util.List;
 
 import app.tasks.AppTaskHandler;
 
-import dao.EntrySearchDao;
-import dao.EntrySearchUpdate;
+import dao.EntryInsertQuery;
 
-import entity.SearchEntry;
+import entrysearch.Credentials;
 
-import lookup.IdQuery;
+import app.dao.TextQuery;
 
-import network.ApiResponse;
+import retrofit2.Response;
 
 /**
  * Fills in titles and the channel/playlist flag for saved kinds, using one batched API call per
@@ -54,8 +51,8 @@ public class YoutubeKindDetailWorker extends Worker {
 
             // No saved kinds means nothing to refresh, and the work ends as failed rather than
             // succeeded.
-            List<SearchEntry> savedKinds = (List<SearchEntry>) Transactions.perform(
-                    (DatabaseExecutor) ((AppDatabase) taskHandler.db).entrySearchDao().db, true, false, new KindQuery(18));
+            List<youtube.YoutubeKind> savedKinds = (List<youtube.YoutubeKind>) DBUtil.performBlocking(
+                    ((AppDatabase) taskHandler.target).entrySearchDao().database, true, false, new QueryBlock(18));
             if (savedKinds == null || savedKinds.isEmpty()) {
                 return Result.failure();
             }
@@ -63,11 +60,11 @@ public class YoutubeKindDetailWorker extends Worker {
             // channelFlag 1 marks a channel, anything else a playlist
             List<String> channelIds = new ArrayList<>();
             List<String> playListIds = new ArrayList<>();
-            for (SearchEntry kind : savedKinds) {
-                if (kind.channelFlag == 1) {
-                    channelIds.add(kind.id);
+            for (youtube.YoutubeKind kind : savedKinds) {
+                if (kind.isUc == 1) {
+                    channelIds.add(kind.kindId);
                 } else {
-                    playListIds.add(kind.id);
+                    playListIds.add(kind.kindId);
                 }
             }
 
@@ -76,14 +73,14 @@ public class YoutubeKindDetailWorker extends Worker {
             if (!channelIds.isEmpty()) {
                 String idChannels = TextUtils.join(",", channelIds);
                 String language = AppHelper.getDeviceLanguage();
-                ApiResponse repository = YoutubeRestClient.getYoutubeInterface().getChannelDetails(idChannels, language, youtubeApi).execute();
+                Response<YoutubeKind> repository = YoutubeRestClient.getYoutubeInterface().getChannelDetails(idChannels, language, youtubeApi).execute();
                 saveKindDetails(context, taskHandler, repository);
             }
 
             if (!playListIds.isEmpty()) {
                 String idPlaylists = TextUtils.join(",", playListIds);
                 String language = AppHelper.getDeviceLanguage();
-                ApiResponse repository = YoutubeRestClient.getYoutubeInterface().getPlaylistDetails(idPlaylists, language, youtubeApi).execute();
+                Response<YoutubeKind> repository = YoutubeRestClient.getYoutubeInterface().getPlaylistDetails(idPlaylists, language, youtubeApi).execute();
                 saveKindDetails(context, taskHandler, repository);
             }
         } catch (Exception e) {
@@ -98,14 +95,14 @@ public class YoutubeKindDetailWorker extends Worker {
      * Only updates rows that already exist for a returned id. Items with no saved row are skipped,
      * and an unsuccessful or empty response writes nothing.
      */
-    public static void saveKindDetails(final Context context, final AppTaskHandler taskHandler, final ApiResponse repository) {
-        final AppDatabase db = (AppDatabase) taskHandler.db;
-        if (repository.raw.successful) {
-            YoutubeKind kind = (YoutubeKind) repository.body;
+    public static void saveKindDetails(final Context context, final AppTaskHandler taskHandler, final Response<YoutubeKind> repository) {
+        final AppDatabase db = (AppDatabase) taskHandler.target;
+        if (repository.isSuccessful()) {
+            YoutubeKind kind = repository.body();
             if (kind != null) {
                 List<KindItem> items = kind.items;
                 if (items != null && !items.isEmpty()) {
-                    ArrayList<SearchEntry> saveItems = new ArrayList<>();
+                    ArrayList<youtube.YoutubeKind> saveItems = new ArrayList<>();
                     for (KindItem item : items) {
                         try {
                             String title = "";
@@ -129,27 +126,27 @@ public class YoutubeKindDetailWorker extends Worker {
                                 if (replace.equalsIgnoreCase("playlist")) flag = 0;
                             }
                             String id = item.id;
-                            SearchEntry savedRow = (SearchEntry) Transactions.perform(
-                                    (DatabaseExecutor) db.entrySearchDao().db, true, false, new IdQuery(id, 9));
+                            youtube.YoutubeKind savedRow = (youtube.YoutubeKind) DBUtil.performBlocking(
+                                    db.entrySearchDao().database, true, false, new TextQuery(id, 9));
                             if (savedRow != null) {
                                 // A fresh row keeps the feed URL, thumbnail and bookmark from the
                                 // saved row and replaces only the title and flag.
-                                SearchEntry saveRow = new SearchEntry();
-                                saveRow.feedUrl = savedRow.feedUrl;
-                                saveRow.thumbnailUrl = savedRow.thumbnailUrl;
+                                youtube.YoutubeKind saveRow = new youtube.YoutubeKind();
+                                saveRow.source = savedRow.source;
+                                saveRow.kindId = savedRow.kindId;
                                 saveRow.id = savedRow.id;
                                 saveRow.title = title;
-                                saveRow.bookmarked = savedRow.bookmarked;
-                                saveRow.channelFlag = flag;
+                                saveRow.order = savedRow.order;
+                                saveRow.isUc = flag;
                                 saveItems.add(saveRow);
                             }
                         } catch (Exception ignored) {
                         }
                     }
                     if (!saveItems.isEmpty()) {
-                        EntrySearchDao dao = db.entrySearchDao();
+                        Credentials dao = db.entrySearchDao();
                         // All collected rows are written in a single update call.
-                        Transactions.perform((DatabaseExecutor) dao.db, false, true, new EntrySearchUpdate(dao, saveItems, 0));
+                        DBUtil.performBlocking(dao.database, false, true, new EntryInsertQuery(dao, saveItems, 0));
                     }
                 }
             }

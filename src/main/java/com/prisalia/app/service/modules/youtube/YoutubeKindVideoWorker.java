@@ -1,15 +1,13 @@
 package com.prisalia.app.service.modules.youtube;
 
-import rss.FeedParser;
+import app.rss.FeedParser;
 
 import app.support.AppHelper;
 import app.support.DateFormatter;
 
 import config.RemoteConfig;
 
-import persistence.DatabaseExecutor;
-
-import dbutil.Transactions;
+import androidx.room.util.DBUtil;
 
 import android.content.Context;
 import android.text.TextUtils;
@@ -41,42 +39,33 @@ import com.prisalia.app.db.AppDatabase;
 import com.prisalia.app.model.modules.mav.Kind;
 import com.prisalia.app.model.modules.mav.SubModuleYoutube;
 import com.prisalia.app.parser.ParserUtils;
-import com.facebook.appevents.j_2;
+import org.jsoup.Connection;
+import org.jsoup.Jsoup;
+import org.jsoup.nodes.Document;
+import org.jsoup.nodes.Element;
+import org.jsoup.parser.Parser;
+import org.jsoup.select.Elements;
 
-import java.net.MalformedURLException;
+import java.io.IOException;
 import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-import lookup.EntryQuery;
-import lookup.IdQuery;
+import app.dao.TextQuery;
+import dao.EntryInsertQuery;
+import dao.EntryLookupQuery;
 
-import dao.EntrySearchDao;
-import dao.EntrySearchUpdate;
+import entrysearch.Credentials;
 
-import connection.FeedConfig;
-import connection.FeedRequestBuilder;
-
-import core.SearchBatch;
 import core.SearchDao;
 
-import dom.FeedNode;
-import dom.MediaNode;
-
-import entity.SearchEntry;
 
 import listing.ListEntry;
 
-import selection.ElementList;
-
-import network.ApiResponse;
+import retrofit2.Response;
 
 import app.tasks.AppTaskHandler;
-
-import feed.FeedException;
-
-import parse.ParseException;
 
 /**
  * Loads one page of videos for the kind at input "id" and stores them under that index. It falls
@@ -113,13 +102,13 @@ public class YoutubeKindVideoWorker extends Worker {
             String token = AppHelper.getYoutubeNextPageToken(context, mIndex);
 
             if (isChannel) {
-                ApiResponse repository;
+                Response<?> repository;
                 if (isLoadMore && !TextUtils.isEmpty(token))
                     repository = YoutubeRestClient.getYoutubeInterface().getChannelVideos(aKind, youtubeApi, locale, token, 50).execute();
                 else
                     repository = YoutubeRestClient.getYoutubeInterface().getChannelVideos(aKind, youtubeApi, locale, 50).execute();
-                if (repository.raw.successful) {
-                    Channel resultObj = (Channel) repository.body;
+                if (repository.isSuccessful()) {
+                    Channel resultObj = (Channel) repository.body();
                     if (resultObj != null) {
                         // The token is saved before the details request, so a failed details call
                         // still advances the next load-more.
@@ -172,15 +161,15 @@ public class YoutubeKindVideoWorker extends Worker {
                     // When the check against the region list fails, the chart is requested for
                     // "US" instead.
                     if (!AppHelper.containsAnyBlockedWord(locale, json)) locale = "US";
-                    ApiResponse repository;
+                    Response<?> repository;
                     if (isLoadMore && !TextUtils.isEmpty(token))
                         repository = YoutubeRestClient.getYoutubeInterface().getMostPopularVideos(token, locale, categoryID, 50, youtubeApi).execute();
                     else
                         repository = YoutubeRestClient.getYoutubeInterface().getMostPopularVideos(locale, categoryID, 50, youtubeApi).execute();
                     // Chart results already hold full video data, so no details request or RSS
                     // fallback follows.
-                    if (repository.raw.successful) {
-                        Video resultObj = (Video) repository.body;
+                    if (repository.isSuccessful()) {
+                        Video resultObj = (Video) repository.body();
                         if (resultObj != null) {
                             saveNextPageToken(context, resultObj.nextPageToken, mIndex);
                             ArrayList<ListEntry> listEntries = parseVideos(mIndex, resultObj);
@@ -188,13 +177,13 @@ public class YoutubeKindVideoWorker extends Worker {
                         }
                     }
                 } else {
-                    ApiResponse repository;
+                    Response<?> repository;
                     if (isLoadMore && !TextUtils.isEmpty(token))
                         repository = YoutubeRestClient.getYoutubeInterface().getPlaylistVideos(aKind, youtubeApi, locale, token, 50).execute();
                     else
                         repository = YoutubeRestClient.getYoutubeInterface().getPlaylistVideos(aKind, youtubeApi, locale, 50).execute();
-                    if (repository.raw.successful) {
-                        Playlist resultObj = (Playlist) repository.body;
+                    if (repository.isSuccessful()) {
+                        Playlist resultObj = (Playlist) repository.body();
                         if (resultObj != null) {
                             saveNextPageToken(context, resultObj.nextPageToken, mIndex);
                             ArrayList<String> videoIds = new ArrayList<>();
@@ -232,12 +221,12 @@ public class YoutubeKindVideoWorker extends Worker {
                                         ArrayList<String> videoIds, int mIndex,
                                         String aKind, boolean isChannel,
                                         boolean isLoadMore, String youtubeApi)
-            throws FeedException, MalformedURLException, ParseException {
+            throws IOException {
         if (!videoIds.isEmpty()) {
             String uniqueIds = TextUtils.join(",", videoIds);
-            ApiResponse repositoryDetails = YoutubeRestClient.getYoutubeInterface().getVideoDetails(uniqueIds, youtubeApi).execute();
-            if (repositoryDetails.raw.successful) {
-                Video resultValues = (Video) repositoryDetails.body;
+            Response<?> repositoryDetails = YoutubeRestClient.getYoutubeInterface().getVideoDetails(uniqueIds, youtubeApi).execute();
+            if (repositoryDetails.isSuccessful()) {
+                Video resultValues = (Video) repositoryDetails.body();
                 if (resultValues != null) {
                     ArrayList<ListEntry> listEntries = parseVideos(mIndex, resultValues);
                     if (!listEntries.isEmpty()) {
@@ -263,20 +252,20 @@ public class YoutubeKindVideoWorker extends Worker {
         if (categoryID > 0) {
             try {
                 String language = AppHelper.getDeviceLanguage();
-                ApiResponse repositoryResponse = YoutubeRestClient.getYoutubeInterface().getVideoCategoriesDetails(String.valueOf(categoryID), language, youtubeApi).execute();
-                if (repositoryResponse.raw.successful) {
-                    YoutubeKind repository = (YoutubeKind) repositoryResponse.body;
+                Response<?> repositoryResponse = YoutubeRestClient.getYoutubeInterface().getVideoCategoriesDetails(String.valueOf(categoryID), language, youtubeApi).execute();
+                if (repositoryResponse.isSuccessful()) {
+                    YoutubeKind repository = (YoutubeKind) repositoryResponse.body();
                     if (repository != null) {
                         // Only the first returned item is used. An empty list throws, and the
                         // catch below drops the update.
                         KindItem item = repository.items.get(0);
                         if (item != null) {
-                            ArrayList<SearchEntry> saveItems = new ArrayList<>();
+                            ArrayList<youtube.YoutubeKind> saveItems = new ArrayList<>();
                             String title = "";
                             KindSnippet snippet = item.snippet;
                             if (snippet != null) title = snippet.title;
-                            SearchEntry savedRow = (SearchEntry) Transactions.perform(
-                                    (DatabaseExecutor) ((AppDatabase) taskHandler.db).entrySearchDao().db, true, false, new IdQuery(aKind, 9));
+                            youtube.YoutubeKind savedRow = (youtube.YoutubeKind) DBUtil.performBlocking(
+                                    ((AppDatabase) taskHandler.target).entrySearchDao().database, true, false, new TextQuery(aKind, 9));
                             // The title is written only when the saved row for aKind exists and
                             // the new title is not empty.
                             if (savedRow != null && !TextUtils.isEmpty(title)) {
@@ -284,8 +273,8 @@ public class YoutubeKindVideoWorker extends Worker {
                                 saveItems.add(savedRow);
                             }
                             if (!saveItems.isEmpty()) {
-                                EntrySearchDao dao = ((AppDatabase) taskHandler.db).entrySearchDao();
-                                Transactions.perform((DatabaseExecutor) dao.db, false, true, new EntrySearchUpdate(dao, saveItems, 0));
+                                Credentials dao = ((AppDatabase) taskHandler.target).entrySearchDao();
+                                DBUtil.performBlocking(dao.database, false, true, new EntryInsertQuery(dao, saveItems, 0));
                             }
                         }
                     }
@@ -299,7 +288,7 @@ public class YoutubeKindVideoWorker extends Worker {
      * Splits entries into inserts and updates by looking each one up by kindId and videoId.
      */
     public static void saveVideos(final AppTaskHandler taskHandler, final ArrayList<ListEntry> listEntries) {
-        final AppDatabase db = (AppDatabase) taskHandler.db;
+        final AppDatabase db = (AppDatabase) taskHandler.target;
         if (!listEntries.isEmpty()) {
             ArrayList<ListEntry> newEntries = new ArrayList<>();
             ArrayList<ListEntry> updateEntries = new ArrayList<>();
@@ -308,8 +297,8 @@ public class YoutubeKindVideoWorker extends Worker {
                 try {
                     int kindId = entry.kindId;
                     String value = entry.videoId;
-                    savedVideos = (Integer) Transactions.perform(
-                            (DatabaseExecutor) db.searchDao().db, true, false, new EntryQuery(kindId, 5, value));
+                    savedVideos = (Integer) DBUtil.performBlocking(
+                            db.searchDao().database, true, false, new EntryLookupQuery(kindId, 5, value));
                 } catch (Exception ignored) {
                     // an unreadable count stores the entry as new
                     savedVideos = 0;
@@ -317,12 +306,12 @@ public class YoutubeKindVideoWorker extends Worker {
                 if (savedVideos > 0) {
                     int kindId = entry.kindId;
                     String value = entry.videoId;
-                    ListEntry oldEntry = (ListEntry) Transactions.perform(
-                            (DatabaseExecutor) db.searchDao().db, true, false, new EntryQuery(kindId, 4, value));
+                    ListEntry oldEntry = (ListEntry) DBUtil.performBlocking(
+                            db.searchDao().database, true, false, new EntryLookupQuery(kindId, 4, value));
                     ListEntry newEntry = new ListEntry();
                     // An updated row keeps its rowId, kindId, videoId and duration from the stored
                     // row. Title, channel, dates, views and thumbnail come from the new entry.
-                    newEntry.rowId = oldEntry.rowId;
+                    newEntry.id = oldEntry.id;
                     newEntry.kindId = oldEntry.kindId;
                     newEntry.videoId = oldEntry.videoId;
                     newEntry.title = entry.title;
@@ -340,11 +329,11 @@ public class YoutubeKindVideoWorker extends Worker {
             // batch mode 0 inserts the new rows, mode 1 updates the existing ones
             if (!newEntries.isEmpty()) {
                 SearchDao dao = db.searchDao();
-                Transactions.perform((DatabaseExecutor) dao.db, false, true, new SearchBatch(dao, newEntries, 0));
+                DBUtil.performBlocking(dao.database, false, true, new EntryInsertQuery(dao, newEntries, 0));
             }
             if (!updateEntries.isEmpty()) {
                 SearchDao dao = db.searchDao();
-                Transactions.perform((DatabaseExecutor) dao.db, false, true, new SearchBatch(dao, updateEntries, 1));
+                DBUtil.performBlocking(dao.database, false, true, new EntryInsertQuery(dao, updateEntries, 1));
             }
         }
     }
@@ -354,7 +343,7 @@ public class YoutubeKindVideoWorker extends Worker {
      * config, with YouTube feed URLs as the fallback.
      */
     public final void fetchRssFeed(AppTaskHandler taskHandler, int index, String kind, boolean isChannel)
-            throws FeedException, MalformedURLException, ParseException {
+            throws IOException {
         String channel, playlist, template;
         channel = RemoteConfig.getInstance().getString("youtube_channel_rss_url");
         if (TextUtils.isEmpty(channel)) channel = "https://www.youtube.com/feeds/videos.xml?channel_id=%s";
@@ -363,19 +352,19 @@ public class YoutubeKindVideoWorker extends Worker {
         template = isChannel ? channel : playlist;
         // The template has one %s slot, e.g. channel id "abc" gives ...videos.xml?channel_id=abc.
         String url = String.format(template, kind);
-        FeedRequestBuilder request = j_2.b(url);
-        FeedConfig requestConfig = request.config;
-        requestConfig.followRedirects = true;
-        request.setUserAgent(AppHelper.getUserAgent(this.context));
-        requestConfig.cacheEnabled = true;
+        Connection request = Jsoup.connect(url);
+        Connection requestConfig = request;
+        requestConfig.followRedirects(true);
+        request.userAgent(AppHelper.getUserAgent(this.context));
+        requestConfig.ignoreContentType(true);
         // 30 seconds is passed as 30000 milliseconds.
-        request.setTimeout((int) TimeUnit.SECONDS.toMillis(30L));
-        FeedNode feedNode = request.build();
+        request.timeout((int) TimeUnit.SECONDS.toMillis(30L));
+        Document feedNode = request.parser(Parser.xmlParser()).get();
 
         ArrayList<ListEntry> listEntries = new ArrayList<>();
         // Layouts are tried in order: RSS channel/item, Atom feed/entry, RDF item, then feed/item.
         // The first non-empty one is used.
-        ElementList itemElements = feedNode.select("channel").select("item");
+        Elements itemElements = feedNode.select("channel").select("item");
         // only Atom entries are read with the non-RSS rules
         boolean isRssItem = true;
         if (itemElements.isEmpty()) {
@@ -391,15 +380,15 @@ public class YoutubeKindVideoWorker extends Worker {
         DecimalFormat format = new DecimalFormat("#,###,###,###,###");
         for (int i = 0; i < itemElements.size(); i++) {
             try {
-                FeedNode element = (FeedNode) itemElements.get(i);
+                Element element = itemElements.get(i);
                 String videoId = "";
                 // Prefers the yt:videoId element. Otherwise the Atom id is used with its
                 // "yt:video:" prefix removed, e.g. "yt:video:abc" becomes "abc". The item link is
                 // the last resort.
-                FeedNode videoIdNode = element.selectFirst("yt|videoId");
+                Element videoIdNode = element.selectFirst("yt|videoId");
                 if (videoIdNode != null) videoId = videoIdNode.text();
                 if (TextUtils.isEmpty(videoId)) {
-                    FeedNode idNode = element.selectFirst("id");
+                    Element idNode = element.selectFirst("id");
                     if (idNode != null) videoId = idNode.text();
                     videoId = videoId.replace("yt:video:", "");
                 }
@@ -416,7 +405,7 @@ public class YoutubeKindVideoWorker extends Worker {
                 // gets a timestamp.
                 if (pubTimestamp == 0L) pubTimestamp = DateFormatter.currentTime();
                 String thumbnailUrl = "";
-                FeedNode thumbElement = element.selectFirst("media|thumbnail");
+                Element thumbElement = element.selectFirst("media|thumbnail");
                 if (thumbElement != null) thumbnailUrl = thumbElement.attr("url");
                 if (TextUtils.isEmpty(thumbnailUrl)) {
                     // Without a media thumbnail, the URL is built from the video id. If there is
@@ -426,7 +415,7 @@ public class YoutubeKindVideoWorker extends Worker {
                 }
 
                 String viewCount = "";
-                MediaNode statisticsNode = element.selectFirst("media|statistics");
+                Element statisticsNode = element.selectFirst("media|statistics");
                 if (statisticsNode != null) {
                     String views = statisticsNode.attr("views");
                     // The raw views value is kept if formatting throws.
@@ -546,7 +535,7 @@ public class YoutubeKindVideoWorker extends Worker {
                     entry.channelId = channelId;
                     entry.publishedAt = publishedAt;
                     entry.timestamp = pubTimestamp;
-                    entry.live = isLive;
+                    entry.isLive = isLive;
                     entry.duration = duration;
                     entry.viewCount = viewCount;
                     entry.thumbnailUrl = url;

@@ -1,21 +1,16 @@
 package com.prisalia.app.service.modules.youtube;
 
-import runnables.InsertVideosRunnable;
-
 import app.support.AppHelper;
 import app.support.DateFormatter;
 
-import room.DatabaseHandle;
-
-import transaction.TransactionHelper;
+import androidx.room.util.DBUtil;
 
 import android.content.Context;
 import android.text.TextUtils;
 
 import androidx.annotation.NonNull;
 import androidx.work.Data;
-import androidx.work.ListenableWorker.Result.Failure;
-import androidx.work.ListenableWorker.Result.Success;
+import androidx.work.ListenableWorker.Result;
 import androidx.work.Worker;
 import androidx.work.WorkerParameters;
 
@@ -37,11 +32,11 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-import dao.EntriesDao;
+import youtube.YoutubeSearchDao;
 
-import entity.SectionHeader;
+import listing.ListEntry;
 
-import network.ApiResponse;
+import retrofit2.Response;
 
 /**
  * Background job that searches videos for "search_query", fetches their details and stores them. A
@@ -57,8 +52,8 @@ public class YoutubeSearchWorker extends Worker {
 	 * skipped, so the list can be shorter than video.items, and it is empty when items is null or
 	 * empty.
 	 */
-	public static ArrayList<SectionHeader> parseVideoItems(Video video) {
-		ArrayList<SectionHeader> sectionHeaders = new ArrayList<>();
+	public static ArrayList<ListEntry> parseVideoItems(Video video) {
+		ArrayList<ListEntry> sectionHeaders = new ArrayList<>();
 		// The pattern groups digits by three, so 1234567 formats as 1,234,567.
 		DecimalFormat formatter = new DecimalFormat("#,###,###,###,###");
 		List<Item> videoItems = video.items;
@@ -66,7 +61,7 @@ public class YoutubeSearchWorker extends Worker {
 			for (Item item : videoItems) {
 				try {
 					// create item
-					SectionHeader sectionHeader = new SectionHeader();
+					ListEntry sectionHeader = new ListEntry();
 					String publishedAt = item.snippet.publishedAt;
 					String liveBroadcastContent = item.snippet.liveBroadcastContent;
 					long published = DateFormatter.parseDate(publishedAt, true);
@@ -100,7 +95,7 @@ public class YoutubeSearchWorker extends Worker {
 						if (!TextUtils.isEmpty(viewCount)) {
 							// If formatting throws, the raw count string is kept.
 							try {
-								viewCount = AppHelper.formatNumber(formatter, viewCount);
+								viewCount = AppHelper.formatCount(formatter, viewCount);
 							} catch (Exception e) {
 							}
 						}
@@ -119,7 +114,7 @@ public class YoutubeSearchWorker extends Worker {
 						}
 					}
 					// fill item
-					sectionHeader.id = item.id;
+					sectionHeader.videoId = item.id;
 					sectionHeader.title = item.snippet.title;
 					sectionHeader.channelTitle = channelTitle;
 					sectionHeader.channelId = channelId;
@@ -145,14 +140,13 @@ public class YoutubeSearchWorker extends Worker {
 	public static Data createWebViewResult() {
 		Map<String, Object> m = new LinkedHashMap<>();
 		m.put("is_search_with_webview", true);
-		Data result = new Data(m);
-		android.support.v4.media.session.b_2.o(result);
+		Data result = new Data.Builder().putAll(m).build();
 		return result;
 	}
 
 	@NonNull
 	@Override
-	public Worker.Result doWork() {
+	public Result doWork() {
 		// Any exception inside clears the loading flag and returns a Failure without the web-view
 		// flag.
 		try {
@@ -160,15 +154,15 @@ public class YoutubeSearchWorker extends Worker {
 			AppTaskHandler repository = ((MyApplication) context).getRepository();
 			String searchQuery = getInputData().getString("search_query");
 			boolean isLoadMore = getInputData().getBoolean("is_load_more", false);
-			String nextPageToken = AppHelper.getPreferences(context).getString(
+			String nextPageToken = AppHelper.getPrefs(context).getString(
 					"youtube_next_page_token", "");
-			String apiKey = AppHelper.getApiKey();
+			String apiKey = AppHelper.getYoutubeApiKey();
 			String regionCode = AppHelper.getRegionCode(context);
 			if (TextUtils.isEmpty(regionCode)) {
 				regionCode = "US";
 			}
 			// search online
-			ApiResponse response;
+			Response<YoutubeSearch> response;
 			// Load-more continues only from a stored token; without one, the search starts again
 			// at the first page.
 			if (isLoadMore && !TextUtils.isEmpty(nextPageToken)) {
@@ -187,21 +181,21 @@ public class YoutubeSearchWorker extends Worker {
 			}
 			ArrayList<String> videoIds = null;
 			YoutubeSearch searchResponse;
-			if (response.raw.successful) {
-				searchResponse = (YoutubeSearch) response.body;
+			if (response.isSuccessful()) {
+				searchResponse = response.body();
 				if (searchResponse != null) {
 					String nextPageTokenOnline = searchResponse.nextPageToken;
-					String oldNextPageToken = AppHelper.getPreferences(context).getString(
+					String oldNextPageToken = AppHelper.getPrefs(context).getString(
 							"youtube_next_page_token", "");
 					// update next page token
 					if (!TextUtils.isEmpty(nextPageTokenOnline)) {
 						if (!oldNextPageToken.equalsIgnoreCase(nextPageTokenOnline)) {
 							// override
-							AppHelper.saveNextPageToken(context, nextPageTokenOnline);
+							AppHelper.setYoutubeNextPageToken(context, nextPageTokenOnline);
 						}
 					} else {
 						// override
-						AppHelper.saveNextPageToken(context, "");
+						AppHelper.setYoutubeNextPageToken(context, "");
 					}
 					// videoIds stays null when the response is unsuccessful or has no body, which
 					// leads to the web-view branch below on a first-page search.
@@ -225,54 +219,54 @@ public class YoutubeSearchWorker extends Worker {
 				// All ids are sent as one comma-separated list, e.g. "a,b,c", in a single details
 				// request.
 				String video_ids = TextUtils.join(",", videoIds);
-				ApiResponse idsResponse = YoutubeRestClient.getYoutubeInterface().getVideoDetails(
+				Response<Video> idsResponse = YoutubeRestClient.getYoutubeInterface().getVideoDetails(
 						video_ids,
 						apiKey).execute();
-				if (response.raw.successful) {
-					Video apiResponse = (Video) idsResponse.body;
+				if (response.isSuccessful()) {
+					Video apiResponse = idsResponse.body();
 					if (apiResponse != null) {
 						// parse items
-						ArrayList<SectionHeader> sectionHeaders = parseVideoItems(apiResponse);
+						ArrayList<ListEntry> sectionHeaders = parseVideoItems(apiResponse);
 						if (!sectionHeaders.isEmpty()) {
 							// save to database
-							EntriesDao entriesDao = ((AppDatabase) repository.database).entriesDao();
+							YoutubeSearchDao entriesDao = ((AppDatabase) repository.target).youtubeSearchDao();
 							// All parsed rows are written in one transaction.
-							TransactionHelper.perform((DatabaseHandle) entriesDao.value, false, true, new InsertVideosRunnable(entriesDao, 4, sectionHeaders));
+							DBUtil.performBlocking(entriesDao.database, false, true, connection -> entriesDao.insertionAdapter.insertAndReturnIdsList(connection, sectionHeaders));
 						} else {
 							// On load-more, an empty result still ends in Success; only a
 							// first-page search asks for the web view.
 							if (!isLoadMore) {
 								// show webview
-								return new Failure(createWebViewResult());
+								return Result.failure(createWebViewResult());
 							}
 						}
 					} else {
 						if (!isLoadMore) {
 							// show webview
-							return new Failure(createWebViewResult());
+							return Result.failure(createWebViewResult());
 						}
 					}
 				} else {
 					if (!isLoadMore) {
 						// show webview
-						return new Failure(createWebViewResult());
+						return Result.failure(createWebViewResult());
 					}
 				}
 			} else {
 				if (!isLoadMore) {
 					// show webview
-					return new Failure(createWebViewResult());
+					return Result.failure(createWebViewResult());
 				}
 			}
 		} catch (Exception e) {
 			// false loading
-			AppHelper.setLoading(getApplicationContext(), false);
+			AppHelper.setYoutubeSearching(getApplicationContext(), false);
 			// show failed
-			return new Failure();
+			return Result.failure();
 		}
 		// false loading
-		AppHelper.setLoading(getApplicationContext(), false);
+		AppHelper.setYoutubeSearching(getApplicationContext(), false);
 		// show success
-		return new Success();
+		return Result.success();
 	}
 }

@@ -8,7 +8,7 @@ import app.support.AppHelper;
 
 import config.RemoteConfig;
 
-import K1.z_2;
+import prefs.SharedPrefsNames;
 
 import android.content.Context;
 import android.content.Intent;
@@ -24,9 +24,9 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.interstitial.InterstitialAd;
 import com.unity3d.mediation.interstitial.LevelPlayInterstitialAd;
 
-import r0.C_2;
-import r0.L_2;
-import r0.u_2;
+import fragments.ActivityObserver;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.Fragment;
 
 import ads.AdLoadCallback;
 import ads.AdDismissListener;
@@ -34,7 +34,7 @@ import ads.AdDismissListener;
 import share.ShareTarget;
 import app.task.ArticleDialogFragment;
 
-import debug.DebugFlags;
+import callbacks.DebugFlags;
 
 /**
  * Detail screen for a single feed entry; it shows the thumbnail and hosts the detail fragment.
@@ -94,20 +94,17 @@ public class EntryDetailActivity extends BaseDetailActivity {
                 // getInt returns 0 when entry_id is absent.
                 int entryId = detailBundle.getInt("entry_id");
 
-                u_2 newFragment = new EntryDetailFragment();
+                Fragment newFragment = new EntryDetailFragment();
                 Bundle bundle = new Bundle();
                 bundle.putInt("entry_id", entryId);
-                newFragment.e0(bundle);
+                newFragment.setArguments(bundle);
 
-                r0.a_2 transaction = new r0.a_2(m());
-                transaction.b = R.anim.fade_in;
-                transaction.c = R.anim.fade_out;
-                transaction.d = 0;
-                transaction.e = 0;
+                androidx.fragment.app.FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+                transaction.setCustomAnimations(R.anim.fade_in, R.anim.fade_out, 0, 0);
                 // The tag "frag_entry_detail" is looked up again in onActivityResult; both places
                 // must change together.
-                transaction.i(R.id.fragment_container, newFragment, "frag_entry_detail");
-                transaction.d(false);
+                transaction.replace(R.id.fragment_container, newFragment, "frag_entry_detail");
+                transaction.commit();
             }
         }
 
@@ -117,9 +114,9 @@ public class EntryDetailActivity extends BaseDetailActivity {
             try {
                 Bundle detailBundle = this.detailBundle;
                 imageUrl = detailBundle.getString("thumb_url");
-                com.bumptech.glide.b_2.b(this).c(this)
-                        .k(TextUtils.isEmpty(imageUrl) ? "https://dummy.lM9OSQ9ttBQ.w3bs1t3/file-f4k3.jpg" : imageUrl)
-                        .B(imageView);
+                com.bumptech.glide.Glide.with(this)
+                        .load(TextUtils.isEmpty(imageUrl) ? "https://dummy.lM9OSQ9ttBQ.w3bs1t3/file-f4k3.jpg" : imageUrl)
+                        .into(imageView);
             } catch (Exception e) {
                 imageView.setVisibility(View.GONE);
             }
@@ -129,7 +126,7 @@ public class EntryDetailActivity extends BaseDetailActivity {
         // loadInterstitial checks the last two.
         loadInterstitial();
 
-        k().a(this, new C_2(this, 4));
+        getOnBackPressedDispatcher().addCallback(this, new ActivityObserver(this, 4));
     }
 
     @Override
@@ -179,7 +176,7 @@ public class EntryDetailActivity extends BaseDetailActivity {
      * tries the entry-detail config id first and falls back to the app-wide default id.
      */
     public final void loadInterstitial() {
-        final boolean hasSubscription = getSharedPreferences(z_2.a(this),
+        final boolean hasSubscription = getSharedPreferences(SharedPrefsNames.getDefaultName(this),
                 Context.MODE_PRIVATE).getBoolean("has_subscription", false);
 
         if (hasSubscription || interstitialLoaded || goHome) {
@@ -264,10 +261,10 @@ public class EntryDetailActivity extends BaseDetailActivity {
         // Results for these request codes reload the entry in the tagged fragment; all codes still
         // reach super.
         if (requestCode == 1000 || requestCode == 1500 || requestCode == 303) {
-            L_2 fragmentManager = m();
-            EntryDetailFragment adf = (EntryDetailFragment) fragmentManager.C("frag_entry_detail");
+            FragmentManager fragmentManager = getSupportFragmentManager();
+            EntryDetailFragment adf = (EntryDetailFragment) fragmentManager.findFragmentByTag("frag_entry_detail");
 
-            if (adf != null && adf.D()) {
+            if (adf != null && adf.isAdded()) {
                 // Force refresh.
                 adf.loadEntryDetails();
             }
@@ -308,7 +305,7 @@ public class EntryDetailActivity extends BaseDetailActivity {
             // The "other" button opens the dialog fragment with the bundle instead of sharing
             // straight to one target.
             ArticleDialogFragment adf = ArticleDialogFragment.newInstance(shareBundle);
-            adf.m0(m(), adf.shareBundle);
+            adf.show(getSupportFragmentManager(), adf.getTag());
         }
     }
 }

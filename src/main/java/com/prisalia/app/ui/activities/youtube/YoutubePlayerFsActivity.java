@@ -1,6 +1,6 @@
 package com.prisalia.app.ui.activities.youtube;
 
-import browser.BrowserObserver;
+import app.entrydetail.PreferenceChangeListener;
 
 import app.entrydetail.ContextWebViewClient;
 
@@ -16,19 +16,17 @@ import config.RemoteConfig;
 
 import callbacks.Callback;
 
-import observer.ActivityObserver;
+import fragments.ActivityObserver;
 
-import parser.HtmlParser;
+import org.jsoup.parser.Parser;
 
-import html.Document;
+import org.jsoup.nodes.Document;
 
-import html.LargeFeedFragment;
+import org.jsoup.nodes.Element;
 
 import bridge.WeakActivityRef;
 
-import registry.ThreadLocalRegistry;
 
-import threads.ThreadHolder;
 
 import com.prisalia.app.R;
 import com.prisalia.app.ui.activities.BaseActivity;
@@ -48,7 +46,7 @@ import android.webkit.WebView;
 import android.widget.FrameLayout;
 import android.widget.Toast;
 
-import com.google.ads.mediation.d_2;
+import ads.AdDismissListener;
 import com.google.android.gms.ads.interstitial.InterstitialAd;
 import com.unity3d.mediation.interstitial.LevelPlayInterstitialAd;
 
@@ -82,7 +80,7 @@ public class YoutubePlayerFsActivity extends BaseActivity {
     public LevelPlayInterstitialAd ironSourceInterstitial;
     public boolean interstitialLoaded;
 
-    public final BrowserObserver lifecycleObserver = new BrowserObserver(14, this);
+    public final PreferenceChangeListener lifecycleObserver = new PreferenceChangeListener(14, this);
 
     static {
         NO_FLAGS = 0;
@@ -159,7 +157,7 @@ public class YoutubePlayerFsActivity extends BaseActivity {
         String input = intentExtras.getString("b_url");
 
         String id = null;
-        id = AppHelper.extractYoutubeId(input);
+        id = AppHelper.extractVideoId(input);
 
         String channelId = null;
 
@@ -212,11 +210,6 @@ public class YoutubePlayerFsActivity extends BaseActivity {
 
         }
 
-        for (ThreadHolder local : ThreadLocalRegistry.holders) {
-            ((ThreadLocal) local.threadTag).set("YoutubePlayerFsActivity");
-        }
-
-        ThreadHolder.setTarget(input);
 
 
         // The src is HTML-encoded because it sits in a double-quoted attribute, where a quote or
@@ -226,15 +219,15 @@ public class YoutubePlayerFsActivity extends BaseActivity {
 
         String htmlPage = htmlp;
 
-        Document doc = HtmlParser.create().parse(new StringReader(htmlPage), "");
+        Document doc = Parser.htmlParser().parseInput(new StringReader(htmlPage), "");
 
         // The page is parsed only so that the iframe's parent div gets a black background before
         // serialising.
-        LargeFeedFragment iframe = doc.body().selectFirst("iframe");
+        Element iframe = doc.body().selectFirst("iframe");
 
         if (iframe != null && iframe.hasParent()) {
-            if (iframe.parent.tag.name.equals("div")) {
-                iframe.parent.attr("style", "background-color: #000;");
+            if (iframe.parent().tagName().equals("div")) {
+                iframe.parent().attr("style", "background-color: #000;");
             }
         }
 
@@ -258,7 +251,7 @@ public class YoutubePlayerFsActivity extends BaseActivity {
             webView.loadDataWithBaseURL(custom, htmlString, "text/html", "UTF-8", null);
         }
 
-        k().a(this, new ActivityObserver(this, 7));
+        getOnBackPressedDispatcher().addCallback(this, new ActivityObserver(this, 7));
 
     }
 
@@ -275,7 +268,7 @@ public class YoutubePlayerFsActivity extends BaseActivity {
 
             case "admob": {
                 if (admobInterstitial != null) {
-                    admobInterstitial.setFullScreenContentCallback(new d_2(this, activity, 3));
+                    admobInterstitial.setFullScreenContentCallback(new AdDismissListener(this, activity, 3));
                     admobInterstitial.show(activity);
                     return true;
                 }
@@ -312,7 +305,7 @@ public class YoutubePlayerFsActivity extends BaseActivity {
     @Override
     public final void onDestroy() {
 
-        AppHelper.unregisterObserver(this, lifecycleObserver);
+        AppHelper.unregisterPrefsListener(this, lifecycleObserver);
 
         if (null != facebookInterstitial) {
             facebookInterstitial.destroy();
@@ -362,7 +355,7 @@ public class YoutubePlayerFsActivity extends BaseActivity {
         super.onRestart();
 
         if (reloadOnRestart) {
-            k().c();
+            getOnBackPressedDispatcher().onBackPressed();
         }
 
     }
@@ -371,14 +364,14 @@ public class YoutubePlayerFsActivity extends BaseActivity {
     public final void onResume() {
         super.onResume();
 
-        AppHelper.registerObserver(this, lifecycleObserver);
+        AppHelper.registerPrefsListener(this, lifecycleObserver);
 
         try {
 
             NotificationHelper notificationHelper = new NotificationHelper(this);
 
             // Every notification from the app is cleared on each resume.
-            notificationHelper.getCompatManager().notificationManager.cancelAll();
+            notificationHelper.getCompatManager().cancelAll();
 
         } catch (Exception e) {
 
