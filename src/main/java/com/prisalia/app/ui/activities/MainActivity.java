@@ -617,6 +617,11 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
             startActivity(intent);
             return true;
         }
+        // the theme and legal-docs menu items open what their drawer items open
+        if (id == R.id.choose_theme_menu || id == R.id.legal_docs_menu) {
+            navigateToItem(id == R.id.choose_theme_menu ? R.id.navigation_item_theme : R.id.navigation_item_legal_docs);
+            return true;
+        }
         return super.onOptionsItemSelected(item);
     }
 
