@@ -91,6 +91,18 @@ public class MainScreenTest {
     }
 
     @Test
+    public void backWithTheDrawerOpenKeepsTheScreenAndLeavesOtherwise() throws Exception {
+        MainActivity main = openMain();
+        androidx.drawerlayout.widget.DrawerLayout drawer = main.findViewById(R.id.drawer_layout);
+        drawer.openDrawer(androidx.core.view.GravityCompat.START, false);
+        main.getOnBackPressedDispatcher().onBackPressed();
+        assertFalse(main.isFinishing());
+        drawer.closeDrawer(androidx.core.view.GravityCompat.START, false);
+        main.getOnBackPressedDispatcher().onBackPressed();
+        assertTrue(main.isFinishing());
+    }
+
+    @Test
     public void emailExtraWritesToTheChosenAddressAndEmptyValuesHideTheirItems() throws Exception {
         remoteConfig("{\"contact_email\":\"a@example.org;b@example.org\",\"web_url\":\"https://example.org/\"}");
         MainActivity main = openMain();
