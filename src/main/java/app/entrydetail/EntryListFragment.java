@@ -99,8 +99,11 @@ public class EntryListFragment extends Fragment implements FeedItemListener, Swi
         int feedId = loadArgs.getInt("feed_id", -1);
         if (loadArgs.getBoolean("is_refresh_category") || loadArgs.getBoolean("is_category")) {
             observeWork(workManager.getWorkInfosByTagLiveData("tag_cat_feeds_refresh_work" + catId), catId, 0);
+            // a category not synced since the app started (StartActivity clears the flags) syncs now
+            if (!AppHelper.isCategoryRefreshed(requireContext(), catId)) onRefresh();
         } else if (feedId > 0) {
             observeWork(workManager.getWorkInfosByTagLiveData("tag_feed_refresh_work" + feedId), feedId, 1);
+            if (!AppHelper.isFeedRefreshed(requireContext(), feedId)) onRefresh();
         }
     }
 

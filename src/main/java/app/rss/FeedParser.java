@@ -378,6 +378,10 @@ public final class FeedParser {
 					final FeedItem x = new FeedItem();
 					x.feedId = source.id;
 					x.feedTitle = source.name;
+					x.isShowInHome = source.isShowInHome;
+					x.isHidden = source.isHidden;
+					x.isVisitWebsite = source.isVisitWeb;
+					x.isOpenInBrowser = source.isOpenInBrowser;
 					x.title = title;
 					x.author = author;
 					x.date = pubDate;
@@ -515,6 +519,10 @@ public final class FeedParser {
 					final FeedItem x = new FeedItem();
 					x.feedId = source.id;
 					x.feedTitle = source.name;
+					x.isShowInHome = source.isShowInHome;
+					x.isHidden = source.isHidden;
+					x.isVisitWebsite = source.isVisitWeb;
+					x.isOpenInBrowser = source.isOpenInBrowser;
 					x.title = title;
 					x.author = author;
 					x.date = pubDate;

@@ -327,9 +327,9 @@ public final class AppHelper {
                 .addInterceptor(new GzipDecodingInterceptor(headers.build())).build();
     }
 
-    /** The Blogger API search of the source's blog, keeping its feed url's parameters (the key). */
+    /** The Blogger API search of the source's blog, on the host of its feed url and with its parameters (the key). */
     public static String buildBloggerSearchUrl(String query, FeedSource feed) {
-        return Uri.parse(feed.url).buildUpon().scheme("https").authority("www.googleapis.com")
+        return Uri.parse(feed.url).buildUpon()
                 .path("/blogger/v3/blogs/" + feed.googleBlogId + "/posts/search").appendQueryParameter("q", query).build().toString();
     }
 

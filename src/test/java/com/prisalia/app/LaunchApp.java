@@ -25,7 +25,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 /**
  * Starts the app as Android does: the manifest's Application, the host's startup providers, then the
- * launcher activity (HostApplication does the host's part); runs past the splash and saves the screen that follows as
+ * launcher activity (HostApplication does the host's part), with the local feed server (stubs/) up; runs past the splash and saves the screen that follows as
  * target/screenshots/launch.png. Run with {@code mvn -q test -Dtest=LaunchApp} (not one of the tests).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -40,7 +40,7 @@ public class LaunchApp {
     /** Starts the launcher activity and runs the main looper for the given time; gives the activity on top. */
     public static Activity launch(Application app, long seconds) {
         Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        Activity start = Robolectric.buildActivity(StartActivity.class, intent).setup().get();
+        Activity top = Robolectric.buildActivity(StartActivity.class, intent).setup().get();
         for (int i = 0; i < seconds * 10; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             try {
@@ -48,17 +48,17 @@ public class LaunchApp {
             } catch (InterruptedException e) {
                 Thread.currentThread().interrupt();
             }
-            Intent next = shadowOf(start).getNextStartedActivity();
-            if (next != null) {
+            Intent next = shadowOf(top).getNextStartedActivity();
+            if (next != null && next.getComponent() != null) {
                 try {
-                    return Robolectric.buildActivity(Class.forName(next.getComponent().getClassName())
+                    top = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName())
                             .asSubclass(Activity.class), next).setup().get();
                 } catch (ClassNotFoundException e) {
                     throw new IllegalStateException(e);
                 }
             }
         }
-        return start;
+        return top;
     }
 
     public static File screenshot(Activity activity, String name) throws Exception {
@@ -77,9 +77,11 @@ public class LaunchApp {
     @Test
     public void launch() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        feedserver.FeedServer feeds = feedserver.FeedServer.start(); // the feed sites of the seeded feeds
         startHost(app);
-        Activity shown = launch(app, Long.getLong("launch.seconds", 8));
+        Activity shown = launch(app, Long.getLong("launch.seconds", 12));
         File png = screenshot(shown, "launch");
+        feeds.stop();
         System.out.println("application: " + app.getClass().getName());
         System.out.println("activity:    " + shown.getClass().getName());
         System.out.println("screenshot:  " + png.getAbsolutePath());

@@ -1,0 +1,188 @@
+package com.prisalia.app.feed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import androidx.fragment.app.Fragment;
+import androidx.room.util.DBUtil;
+
+import com.prisalia.app.MyApplication;
+import com.prisalia.app.R;
+import com.prisalia.app.db.AppDatabase;
+import com.prisalia.app.ui.activities.MainActivity;
+
+import config.RemoteConfig;
+import feedserver.FeedServer;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Comparator;
+import java.util.List;
+import java.util.concurrent.Callable;
+import java.util.stream.Stream;
+
+import app.dao.TextQuery;
+import app.entrydetail.EntryListFragment;
+import app.entrydetail.FeedFragment;
+import app.entrydetail.FeedTabsFragment;
+import app.tasks.AppTaskHandler;
+import model.FeedItem;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** J9 feed sync from the local feed server, J7 home tabs, J8 pull to refresh, J10 saved entries. */
+@RunWith(RobolectricTestRunner.class)
+public class FeedReadingTest {
+    private MyApplication app;
+    private FeedServer server;
+    private Path data;
+
+    @Before
+    public void setUp() throws Exception {
+        AppDatabase.INSTANCE = null;
+        AppTaskHandler.instance = null;
+        app = (MyApplication) RuntimeEnvironment.getApplication();
+        data = Files.createTempDirectory("feeds");
+        try (Stream<Path> files = Files.walk(Paths.get("stubs/feeds"))) {
+            for (Path file : (Iterable<Path>) files::iterator) {
+                Path copy = data.resolve(Paths.get("stubs/feeds").relativize(file).toString());
+                if (Files.isDirectory(file)) Files.createDirectories(copy);
+                else Files.copy(file, copy);
+            }
+        }
+        System.setProperty(FeedServer.DATA_PROPERTY, data.toString());
+        server = FeedServer.start();
+        onStartupThread(() -> app.getRepository().queryAllItems()); // creates and seeds the database
+        onStartupThread(() -> null);
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        server.stop();
+        System.clearProperty(FeedServer.DATA_PROPERTY);
+        File empty = File.createTempFile("remote-config", ".json");
+        Files.write(empty.toPath(), "{}".getBytes());
+        System.setProperty(RemoteConfig.FILE_PROPERTY, empty.getPath());
+        RemoteConfig.getInstance().fetchAndActivate();
+        System.clearProperty(RemoteConfig.FILE_PROPERTY);
+        try (Stream<Path> files = Files.walk(data)) {
+            files.sorted(Comparator.reverseOrder()).forEach(p -> p.toFile().delete());
+        }
+    }
+
+    private <T> T onStartupThread(Callable<T> work) throws Exception {
+        return app.executor.singleThreadExecutor.submit(work).get();
+    }
+
+    private List<String> storedTitles() throws Exception {
+        AppDatabase db = (AppDatabase) app.getRepository().target;
+        List<String> titles = new ArrayList<>();
+        for (Object entry : onStartupThread(() -> (List<?>) DBUtil.performBlocking(db.mavModuleDao().database, true, false, new TextQuery("", 3)))) {
+            titles.add(((FeedItem) entry).title);
+        }
+        return titles;
+    }
+
+    /** Runs the main looper (and real time, for the sync on WorkManager's threads) until the condition holds. */
+    private void runUntil(Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 100 && !condition.call(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+            Thread.sleep(100);
+        }
+        assertTrue(condition.call());
+    }
+
+    private static EntryListFragment listOf(Fragment host) {
+        shadowOf(Looper.getMainLooper()).idle();
+        return (EntryListFragment) host.getChildFragmentManager().findFragmentByTag("f0");
+    }
+
+    @Test
+    public void homeSyncsItsFeedsAndShowsOneTabPerCategory() throws Exception {
+        File config = File.createTempFile("remote-config", ".json");
+        Files.write(config.toPath(), "{\"is_show_feed_categories_tab_layout\": true}".getBytes());
+        System.setProperty(RemoteConfig.FILE_PROPERTY, config.getPath());
+        RemoteConfig.getInstance().fetchAndActivate();
+
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        runUntil(() -> storedTitles().containsAll(List.of("Bridge reopens after repairs", "Council approves the budget",
+                "Home team wins the derby", "Winter training tips")));
+        FeedFragment home = (FeedFragment) main.getSupportFragmentManager().findFragmentById(R.id.content_frame);
+        assertEquals(2, home.tabLayout.getTabCount());
+        assertEquals(main.getString(R.string.title_all), home.tabLayout.getTabAt(0).getText().toString());
+        assertEquals("Sports", home.tabLayout.getTabAt(1).getText().toString());
+        EntryListFragment list = listOf(home);
+        runUntil(() -> list.recyclerView.getAdapter().getItemCount() == 12);
+        assertFalse(list.swipeRefreshLayout.isRefreshing());
+    }
+
+    @Test
+    public void pullToRefreshFetchesAnEntryAddedToTheFeed() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        runUntil(() -> storedTitles().contains("Bridge reopens after repairs"));
+        Path rss = data.resolve("news/rss.xml");
+        Files.write(rss, new String(Files.readAllBytes(rss)).replace("<item>",
+                "<item><title>Late news</title><link>http://127.0.0.1:8089/news/late</link>"
+                        + "<pubDate>Tue, 15 Dec 2026 10:00:00 +0000</pubDate><description>Just in.</description></item><item>").getBytes());
+
+        EntryListFragment list = listOf(main.getSupportFragmentManager().findFragmentById(R.id.content_frame));
+        list.onRefresh();
+        runUntil(() -> storedTitles().contains("Late news"));
+    }
+
+    @Test
+    public void aForbiddenFeedIsFetchedAgainAsAPage() throws Exception {
+        okhttp3.mockwebserver.MockWebServer site = new okhttp3.mockwebserver.MockWebServer();
+        site.enqueue(new okhttp3.mockwebserver.MockResponse().setResponseCode(403));
+        site.enqueue(new okhttp3.mockwebserver.MockResponse().setHeader("Content-Type", "application/rss+xml").setBody(new String(Files.readAllBytes(data.resolve("news/rss.xml")))));
+        site.start();
+        AppDatabase db = (AppDatabase) app.getRepository().target;
+        int feedId = onStartupThread(() -> (Integer) DBUtil.performBlocking(db.categoryDao().database, false, true, connection -> {
+            androidx.sqlite.SQLiteStatement update = connection.prepare("UPDATE feed SET url = ? WHERE name = ?");
+            update.bindText(1, site.url("/news/rss.xml").toString());
+            update.bindText(2, "Local News");
+            update.step();
+            update.close();
+            androidx.sqlite.SQLiteStatement id = connection.prepare("SELECT id FROM feed WHERE name = ?");
+            id.bindText(1, "Local News");
+            id.step();
+            int value = (int) id.getLong(0);
+            id.close();
+            return value;
+        }));
+        new app.feed2.FeedViewModel(app).refreshFeed(feedId);
+        runUntil(() -> storedTitles().contains("Bridge reopens after repairs"));
+        assertEquals(2, site.getRequestCount());
+        site.shutdown();
+    }
+
+    @Test
+    public void bookmarkedEntriesShowUnderEvents() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        runUntil(() -> storedTitles().contains("Bridge reopens after repairs"));
+        onStartupThread(() -> {
+            app.getRepository().updateBookmarked(1, List.of("http://127.0.0.1:8089/news/bridge-reopens"));
+            return null;
+        });
+        main.onNavigationItemSelected(((com.google.android.material.navigation.NavigationView) main.findViewById(R.id.nav_view))
+                .getMenu().findItem(R.id.navigation_item_events));
+        shadowOf(Looper.getMainLooper()).idle();
+        FeedTabsFragment events = (FeedTabsFragment) main.getSupportFragmentManager().findFragmentById(R.id.content_frame);
+        EntryListFragment list = listOf(events);
+        runUntil(() -> list.recyclerView.getAdapter().getItemCount() == 1);
+    }
+}
