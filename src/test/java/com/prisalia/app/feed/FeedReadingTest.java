@@ -30,6 +30,7 @@ import java.util.concurrent.Callable;
 import java.util.stream.Stream;
 
 import app.dao.TextQuery;
+import app.support.AppHelper;
 import app.entrydetail.EntryListFragment;
 import app.entrydetail.FeedFragment;
 import app.entrydetail.FeedTabsFragment;
@@ -142,6 +143,20 @@ public class FeedReadingTest {
         EntryListFragment list = listOf(main.getSupportFragmentManager().findFragmentById(R.id.content_frame));
         list.onRefresh();
         runUntil(() -> storedTitles().contains("Late news"));
+    }
+
+    @Test
+    public void tappingAnEntryOpensItInTheEntryPager() throws Exception {
+        AppHelper.setEntryLayoutType(app, "layout_type_compact");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        EntryListFragment list = listOf(main.getSupportFragmentManager().findFragmentById(R.id.content_frame));
+        runUntil(() -> list.recyclerView.getAdapter().getItemCount() > 0);
+        runUntil(() -> list.recyclerView.findViewHolderForAdapterPosition(0) != null);
+        list.recyclerView.findViewHolderForAdapterPosition(0).itemView.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        android.content.Intent open = shadowOf(main).getNextStartedActivity();
+        assertEquals(com.prisalia.app.ui.activities.feed.EntryDetailsActivity.class.getName(), open.getComponent().getClassName());
+        assertTrue(open.getBundleExtra("i_bundle").containsKey("entry_id"));
     }
 
     @Test
