@@ -146,6 +146,18 @@ public class FeedReadingTest {
     }
 
     @Test
+    public void theLayoutMenuCyclesTheListLayout() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        FeedFragment home = (FeedFragment) main.getSupportFragmentManager().findFragmentById(R.id.content_frame);
+        assertEquals(EntryListFragment.class, listOf(home).getClass());
+        home.onMenuItemSelected(new org.robolectric.fakes.RoboMenuItem(R.id.menu_layout_style));
+        runUntil(() -> listOf(home) instanceof app.entrydetail.EntryListFragment2);
+        assertEquals("layout_type_compact", AppHelper.getLayoutType(main));
+        home.onMenuItemSelected(new org.robolectric.fakes.RoboMenuItem(R.id.menu_layout_style));
+        runUntil(() -> listOf(home) instanceof app.entrydetail.ArticleListFragment);
+    }
+
+    @Test
     public void tappingAnEntryOpensItInTheEntryPager() throws Exception {
         AppHelper.setEntryLayoutType(app, "layout_type_compact");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
