@@ -431,6 +431,14 @@ public class FeedSyncWorker extends Worker {
     }
 
     public final void fetchEntryImages(final AppTaskHandler taskHandler, final FeedSource feed, final ArrayList<FeedItem> items, final Bundle info) {
+        fetchEntryImages(this, context, taskHandler, feed, items, info);
+    }
+
+    /**
+     * The full-feed fetch of a sync's entries; each fetched page is stored by the worker that asked
+     * (this worker, or a periodic sync through fetching.FetchTask).
+     */
+    public static void fetchEntryImages(final Object worker, final Context context, final AppTaskHandler taskHandler, final FeedSource feed, final ArrayList<FeedItem> items, final Bundle info) {
         try {
             if (!items.isEmpty()) {
 
@@ -494,7 +502,7 @@ public class FeedSyncWorker extends Worker {
                         } catch (Exception e) {
                         }
 
-                        final String userAgent = AppHelper.getUserAgent(this.context);
+                        final String userAgent = AppHelper.getUserAgent(context);
                         ArrayList<String> headers = new ArrayList<>();
                         headers.add(String.format(Locale.US, "User-Agent: %s", userAgent));
 
@@ -510,7 +518,7 @@ public class FeedSyncWorker extends Worker {
                         final Request entryRequest = buildRequest(url);
 
                         final Call call = client.newCall(entryRequest);
-                        call.enqueue(new EntryPageCallback(this, taskHandler, item, feed, info, 20, false));
+                        call.enqueue(new EntryPageCallback(worker, taskHandler, item, feed, info, 20, false));
 
                     } catch (Exception e) {
                     }
