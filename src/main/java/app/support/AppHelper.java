@@ -619,7 +619,8 @@ public final class AppHelper {
         bundle.putString("title", title);
         bundle.putString("url", url);
         bundle.putString("thumb_url", thumbUrl);
-        bundle.putString("shareBody", shareBody);
+        bundle.putString("shareBody", url);
+        bundle.putString("b_url", shareBody);
         bundle.putString("label", label);
         return bundle;
     }

@@ -121,6 +121,19 @@ public class MainScreenTest {
     }
 
     @Test
+    public void shareAppSharesTheStoreLink() throws Exception {
+        MainActivity main = openMain();
+        shadowOf(main).clearNextStartedActivities();
+        pick(main, R.id.navigation_item_share);
+        for (int i = 0; i < 50 && shadowOf(main).peekNextStartedActivity() == null; i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        Intent send = shadowOf(main).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("https://play.google.com/store/apps/details?id=" + app.support.AppHelper.getAppPackageName(), send.getStringExtra(Intent.EXTRA_TEXT));
+    }
+
+    @Test
     public void optionsMenuOpensTheThemeAndLegalDocsDialogs() throws Exception {
         MainActivity main = openMain();
         main.onOptionsItemSelected(new RoboMenuItem(R.id.choose_theme_menu));

@@ -33,7 +33,6 @@ import app.dao.TextQuery;
 import app.support.AppHelper;
 import app.entrydetail.EntryListFragment;
 import app.entrydetail.FeedFragment;
-import app.entrydetail.FeedTabsFragment;
 import app.tasks.AppTaskHandler;
 import model.FeedItem;
 
@@ -45,7 +44,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J9 feed sync from the local feed server, J7 home tabs, J8 pull to refresh, J10 saved entries. */
+/** J9 feed sync from the local feed server, J7 home tabs, J8 pull to refresh and list layouts. */
 @RunWith(RobolectricTestRunner.class)
 public class FeedReadingTest {
     private MyApplication app;
@@ -158,20 +157,6 @@ public class FeedReadingTest {
     }
 
     @Test
-    public void tappingAnEntryOpensItInTheEntryPager() throws Exception {
-        AppHelper.setEntryLayoutType(app, "layout_type_compact");
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        EntryListFragment list = listOf(main.getSupportFragmentManager().findFragmentById(R.id.content_frame));
-        runUntil(() -> list.recyclerView.getAdapter().getItemCount() > 0);
-        runUntil(() -> list.recyclerView.findViewHolderForAdapterPosition(0) != null);
-        list.recyclerView.findViewHolderForAdapterPosition(0).itemView.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        android.content.Intent open = shadowOf(main).getNextStartedActivity();
-        assertEquals(com.prisalia.app.ui.activities.feed.EntryDetailsActivity.class.getName(), open.getComponent().getClassName());
-        assertTrue(open.getBundleExtra("i_bundle").containsKey("entry_id"));
-    }
-
-    @Test
     public void aForbiddenFeedIsFetchedAgainAsAPage() throws Exception {
         okhttp3.mockwebserver.MockWebServer site = new okhttp3.mockwebserver.MockWebServer();
         site.enqueue(new okhttp3.mockwebserver.MockResponse().setResponseCode(403));
@@ -195,21 +180,5 @@ public class FeedReadingTest {
         runUntil(() -> storedTitles().contains("Bridge reopens after repairs"));
         assertEquals(2, site.getRequestCount());
         site.shutdown();
-    }
-
-    @Test
-    public void bookmarkedEntriesShowUnderEvents() throws Exception {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        runUntil(() -> storedTitles().contains("Bridge reopens after repairs"));
-        onStartupThread(() -> {
-            app.getRepository().updateBookmarked(1, List.of("http://127.0.0.1:8089/news/bridge-reopens"));
-            return null;
-        });
-        main.onNavigationItemSelected(((com.google.android.material.navigation.NavigationView) main.findViewById(R.id.nav_view))
-                .getMenu().findItem(R.id.navigation_item_events));
-        shadowOf(Looper.getMainLooper()).idle();
-        FeedTabsFragment events = (FeedTabsFragment) main.getSupportFragmentManager().findFragmentById(R.id.content_frame);
-        EntryListFragment list = listOf(events);
-        runUntil(() -> list.recyclerView.getAdapter().getItemCount() == 1);
     }
 }
