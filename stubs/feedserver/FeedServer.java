@@ -2,8 +2,9 @@
  * Stand-in for the feed sites that the seeded feeds name (an RSS site, an Atom site, a WordPress site's REST
  * API and the Blogger API): a small HTTP server on 127.0.0.1, at the port of the system property
  * feed.server.port (8089 when unset), that serves the documents under a data folder (stubs/feeds, or the
- * system property feed.server.data) by their paths. A path that names no file is tried with ".json"; a
- * WordPress "search" parameter, or a Blogger ".../posts/search?q=", keeps only the posts that contain the query.
+ * system property feed.server.data) by their paths, as bytes with the content type of their names. A path
+ * that names no file is tried with ".json"; a WordPress "search" parameter, or a Blogger ".../posts/search?q=",
+ * keeps only the posts that contain the query, and a WordPress "include" parameter only the posts of those ids.
  */
 package feedserver;
 
@@ -13,11 +14,14 @@ import com.sun.net.httpserver.HttpServer;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
+import java.net.URLConnection;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.util.Arrays;
+import java.util.List;
 import java.util.Locale;
 
 import org.json.JSONArray;
@@ -60,24 +64,32 @@ public final class FeedServer {
         Path file = data.resolve(path.substring(1)).normalize();
         if (!Files.isRegularFile(file)) file = Paths.get(file + ".json");
         if (!file.startsWith(data) || !Files.isRegularFile(file)) {
-            send(exchange, 404, "text/plain", "not found");
+            send(exchange, 404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));
             return;
         }
-        String body = new String(Files.readAllBytes(file), StandardCharsets.UTF_8);
-        if (query != null) body = filter(body, query.toLowerCase(Locale.ROOT));
-        String type = file.toString().endsWith(".json") ? "application/json" : "application/xml";
-        send(exchange, 200, type + "; charset=utf-8", body);
+        byte[] body = Files.readAllBytes(file);
+        String include = parameter(exchange.getRequestURI().getRawQuery(), "include");
+        if (query != null || include != null) {
+            String text = new String(body, StandardCharsets.UTF_8);
+            body = filter(text, query == null ? "" : query.toLowerCase(Locale.ROOT),
+                    include == null ? null : Arrays.asList(include.split(","))).getBytes(StandardCharsets.UTF_8);
+        }
+        String name = file.getFileName().toString();
+        String type = name.endsWith(".json") ? "application/json" : URLConnection.guessContentTypeFromName(name);
+        send(exchange, 200, type == null ? "application/octet-stream" : type, body);
     }
 
-    /** The posts (a WordPress array, or a Blogger object's "items") that contain the query. */
-    private static String filter(String body, String query) {
+    /** The posts (a WordPress array, or a Blogger object's "items") that contain the query and, with ids, have one of them. */
+    private static String filter(String body, String query, List<String> ids) {
         try {
             boolean blogger = body.trim().startsWith("{");
             JSONObject answer = blogger ? new JSONObject(body) : null;
             JSONArray posts = blogger ? answer.optJSONArray("items") : new JSONArray(body);
             JSONArray kept = new JSONArray();
             for (int i = 0; posts != null && i < posts.length(); i++) {
-                if (posts.get(i).toString().toLowerCase(Locale.ROOT).contains(query)) kept.put(posts.get(i));
+                Object post = posts.get(i);
+                boolean listed = ids == null || ids.contains(String.valueOf(((JSONObject) post).opt("id")));
+                if (listed && post.toString().toLowerCase(Locale.ROOT).contains(query)) kept.put(post);
             }
             if (!blogger) return kept.toString();
             answer.put("items", kept);
@@ -98,8 +110,7 @@ public final class FeedServer {
         return null;
     }
 
-    private static void send(HttpExchange exchange, int status, String type, String body) throws IOException {
-        byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
+    private static void send(HttpExchange exchange, int status, String type, byte[] bytes) throws IOException {
         exchange.getResponseHeaders().set("Content-Type", type);
         exchange.sendResponseHeaders(status, bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {

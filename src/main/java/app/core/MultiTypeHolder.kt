@@ -186,7 +186,7 @@ class MultiTypeHolder {
 
                         if (!AppHelper.isYoutubeUrl(postUrl)) {
                             val uri = URL(postUrl)
-                            val domain = uri.host
+                            val domain = uri.authority
                             val dao = (appContext as MyApplication).repository
                             val client = AppHelper.createClient(10L, 10L)
                             // Starts as "" so that with no metadata the Blogger branch is skipped.

@@ -507,7 +507,7 @@ public final class AppHelper {
         TypedValue value = new TypedValue();
         activity.getTheme().resolveAttribute(accent ? com.google.android.material.R.attr.colorSecondary
                 : com.google.android.material.R.attr.colorPrimary, value, true);
-        return value.data;
+        return value.resourceId;
     }
 
     /** Colours of the pull-to-refresh spinner: its arrow, or with background false its circle. */
