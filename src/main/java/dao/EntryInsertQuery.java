@@ -1,12 +1,17 @@
 package dao;
 
 import androidx.sqlite.SQLiteConnection;
+import androidx.sqlite.SQLiteStatement;
 
+import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import core.SearchDao;
 import entrysearch.Credentials;
 import kotlin.jvm.functions.Function1;
+import model.FeedItem;
 
 /**
  * A DAO batch write of a list of rows through the DAO's adapters, run through
@@ -29,7 +34,7 @@ public final class EntryInsertQuery implements Function1<SQLiteConnection, Objec
     public Object invoke(SQLiteConnection connection) {
         if (dao instanceof MavModuleDao) {
             MavModuleDao entries = (MavModuleDao) dao;
-            if (kind == 1) return entries.insertionAdapter.insertAndReturnIdsList(connection, items);
+            if (kind == 1) return entries.insertionAdapter.insertAndReturnIdsList(connection, notStored(connection, items));
             return entries.deleteOrUpdateAdapter.handleMultiple(connection, items);
         }
         if (dao instanceof YoutubeVideoDao) {
@@ -43,5 +48,26 @@ public final class EntryInsertQuery implements Function1<SQLiteConnection, Objec
             return videos.updateAdapter.handleMultiple(connection, items);
         }
         return ((Credentials) dao).updateAdapter.handleMultiple(connection, items);
+    }
+
+    /**
+     * The entries whose url is neither stored nor earlier in the batch. The check runs inside the
+     * write transaction, so syncs that overlap store each url once.
+     */
+    static List<Object> notStored(SQLiteConnection connection, List<?> items) {
+        List<Object> kept = new ArrayList<>();
+        Set<String> seen = new HashSet<>();
+        for (Object item : items) {
+            String url = ((FeedItem) item).url;
+            if (url != null) {
+                if (!seen.add(url)) continue;
+                try (SQLiteStatement stored = connection.prepare("SELECT 1 FROM `entries` WHERE `url` = ? LIMIT 1")) {
+                    stored.bindText(1, url);
+                    if (stored.step()) continue;
+                }
+            }
+            kept.add(item);
+        }
+        return kept;
     }
 }

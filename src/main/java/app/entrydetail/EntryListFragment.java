@@ -29,6 +29,7 @@ import app.feed2.FeedViewModel;
 import app.feed3.FeedAdapter;
 import app.feed3.FeedItemListener;
 import app.support.AppHelper;
+import app.task.ArticleDialogFragment;
 import model.FeedEntry;
 
 /**
@@ -165,6 +166,11 @@ public class EntryListFragment extends Fragment implements FeedItemListener, Swi
 
     @Override
     public void onItemLongClick(int position) {
+        FeedEntry entry = (FeedEntry) adapter.differ.getItem(toItemIndex(position));
+        if (entry == null) return;
+        ArticleDialogFragment sheet = ArticleDialogFragment.newInstance(AppHelper.createShareBundle(entry.postId, entry.title,
+                entry.url, entry.thumbUrl, entry.url, getString(R.string.msg_link_copied)));
+        sheet.show(getParentFragmentManager(), sheet.getTag());
     }
 
     @Override

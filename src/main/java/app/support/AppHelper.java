@@ -333,10 +333,10 @@ public final class AppHelper {
                 .path("/blogger/v3/blogs/" + feed.googleBlogId + "/posts/search").appendQueryParameter("q", query).build().toString();
     }
 
-    /** The WordPress REST search of the source's site, with the embedded author and media. */
+    /** The WordPress REST search at the source's own posts endpoint, with the embedded author and media. */
     public static String buildWordpressSearchUrl(String query, FeedSource feed) {
-        Uri site = Uri.parse(TextUtils.isEmpty(feed.web) ? feed.url : feed.web);
-        return site.getScheme() + "://" + site.getAuthority() + "/wp-json/wp/v2/posts?_embed&search=" + Uri.encode(query);
+        Uri posts = Uri.parse(feed.url);
+        return posts.getScheme() + "://" + posts.getAuthority() + posts.getPath() + "?_embed&search=" + Uri.encode(query);
     }
 
     /** A count (such as a view count) grouped by the given format, e.g. 1234567 as "1,234,567". */

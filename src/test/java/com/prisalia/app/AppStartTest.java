@@ -87,8 +87,8 @@ public class AppStartTest {
         onStartupThread(repository::queryAllItems); // opening the database runs its create callback
         drainStartupThread();
         List<Category> categories = onStartupThread(repository::queryAllEntries);
-        assertEquals(2, categories.size());
-        assertEquals("News", categories.get(0).title);
+        assertEquals(3, categories.size());
+        assertEquals("News", categories.get(1).title);
         List<String> names = new ArrayList<>();
         for (FeedSource feed : (List<FeedSource>) onStartupThread(repository::queryAllItems)) names.add(feed.name);
         assertTrue(names.containsAll(List.of("Local News", "Local Press", "Local Sports", "Local Blog")));

@@ -122,9 +122,10 @@ public class FeedReadingTest {
         runUntil(() -> storedTitles().containsAll(List.of("Bridge reopens after repairs", "Council approves the budget",
                 "Home team wins the derby", "Winter training tips")));
         FeedFragment home = (FeedFragment) main.getSupportFragmentManager().findFragmentById(R.id.content_frame);
-        assertEquals(2, home.tabLayout.getTabCount());
+        assertEquals(3, home.tabLayout.getTabCount());
         assertEquals(main.getString(R.string.title_all), home.tabLayout.getTabAt(0).getText().toString());
-        assertEquals("Sports", home.tabLayout.getTabAt(1).getText().toString());
+        assertEquals("News", home.tabLayout.getTabAt(1).getText().toString());
+        assertEquals("Sports", home.tabLayout.getTabAt(2).getText().toString());
         EntryListFragment list = listOf(home);
         runUntil(() -> list.recyclerView.getAdapter().getItemCount() == 12);
         assertFalse(list.swipeRefreshLayout.isRefreshing());
@@ -135,13 +136,25 @@ public class FeedReadingTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         runUntil(() -> storedTitles().contains("Bridge reopens after repairs"));
         Path rss = data.resolve("news/rss.xml");
-        Files.write(rss, new String(Files.readAllBytes(rss)).replace("<item>",
-                "<item><title>Late news</title><link>http://127.0.0.1:8089/news/late</link>"
-                        + "<pubDate>Tue, 15 Dec 2026 10:00:00 +0000</pubDate><description>Just in.</description></item><item>").getBytes());
+        String late = "<item><title>Late news</title><link>http://127.0.0.1:8089/news/late</link>"
+                + "<pubDate>Tue, 15 Dec 2026 10:00:00 +0000</pubDate><description>Just in.</description></item>";
+        // the new item is listed twice, as a feed that repeats an updated item does
+        Files.write(rss, new String(Files.readAllBytes(rss)).replaceFirst("<item>", late + late + "<item>").getBytes());
 
         EntryListFragment list = listOf(main.getSupportFragmentManager().findFragmentById(R.id.content_frame));
         list.onRefresh();
         runUntil(() -> storedTitles().contains("Late news"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        Thread.sleep(1000);
+        AppDatabase db = (AppDatabase) app.getRepository().target;
+        assertEquals(1L, (long) onStartupThread(() -> (Long) DBUtil.performBlocking(db.mavModuleDao().database, true, false, connection -> {
+            androidx.sqlite.SQLiteStatement count = connection.prepare("SELECT COUNT(*) FROM entries WHERE url = ?");
+            count.bindText(1, "http://127.0.0.1:8089/news/late");
+            count.step();
+            long value = count.getLong(0);
+            count.close();
+            return value;
+        })));
     }
 
     @Test
@@ -154,6 +167,16 @@ public class FeedReadingTest {
         assertEquals("layout_type_compact", AppHelper.getLayoutType(main));
         home.onMenuItemSelected(new org.robolectric.fakes.RoboMenuItem(R.id.menu_layout_style));
         runUntil(() -> listOf(home) instanceof app.entrydetail.ArticleListFragment);
+    }
+
+    @Test
+    public void searchFindsAPostThatOnlyTheWordpressSiteHas() throws Exception {
+        com.prisalia.app.ui.activities.feed.EntrySearchActivity search =
+                Robolectric.buildActivity(com.prisalia.app.ui.activities.feed.EntrySearchActivity.class).setup().get();
+        app.entrydetail.FeedPresenter results = (app.entrydetail.FeedPresenter) search.getSupportFragmentManager().findFragmentById(R.id.content_frame);
+        results.onQueryTextSubmit("hospital");
+        runUntil(() -> results.adapter.getItemCount() == 1);
+        assertEquals("Two new bus lines", ((FeedItem) results.adapter.differ.getItem(0)).title);
     }
 
     @Test
