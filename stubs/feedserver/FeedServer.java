@@ -5,6 +5,7 @@
  * system property feed.server.data) by their paths, as bytes with the content type of their names. A path
  * that names no file is tried with ".json"; a WordPress "search" parameter, or a Blogger ".../posts/search?q=",
  * keeps only the posts that contain the query, and a WordPress "include" parameter only the posts of those ids.
+ * Paths under /youtube/ are answered by YoutubeApi, the stand-in for the YouTube Data API and RSS feeds.
  */
 package feedserver;
 
@@ -56,6 +57,11 @@ public final class FeedServer {
 
     private void handle(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath();
+        String youtube = path.startsWith("/youtube/") ? YoutubeApi.answer(data, path, exchange.getRequestURI().getRawQuery()) : null;
+        if (youtube != null) {
+            send(exchange, 200, path.endsWith(".xml") ? "application/xml" : "application/json", youtube.getBytes(StandardCharsets.UTF_8));
+            return;
+        }
         String query = parameter(exchange.getRequestURI().getRawQuery(), "search");
         if (path.endsWith("/posts/search")) {
             path = path.substring(0, path.length() - "/search".length());
@@ -99,7 +105,7 @@ public final class FeedServer {
         }
     }
 
-    private static String parameter(String rawQuery, String name) {
+    static String parameter(String rawQuery, String name) {
         if (rawQuery == null) return null;
         for (String pair : rawQuery.split("&")) {
             int eq = pair.indexOf('=');

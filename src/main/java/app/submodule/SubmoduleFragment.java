@@ -9,9 +9,13 @@ import android.webkit.WebView;
 
 import androidx.fragment.app.Fragment;
 import androidx.viewpager2.widget.ViewPager2;
+import androidx.work.ExistingWorkPolicy;
+import androidx.work.OneTimeWorkRequest;
+import androidx.work.WorkManager;
 
 import com.google.android.material.tabs.TabLayout;
 import com.prisalia.app.R;
+import com.prisalia.app.service.modules.youtube.YoutubeKindDetailWorker;
 
 import java.util.concurrent.Executors;
 
@@ -65,6 +69,9 @@ public class SubmoduleFragment extends Fragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         tabLayout.addOnTabSelectedListener(tabListener);
         Executors.newSingleThreadExecutor().execute(new DispatchTask(new FeedLoader(this), 20, this));
+        // the kinds' titles from the YouTube API, once per load of the kinds
+        WorkManager.getInstance(requireContext()).enqueueUniqueWork("youtube_kind_detail_work", ExistingWorkPolicy.KEEP,
+                new OneTimeWorkRequest.Builder(YoutubeKindDetailWorker.class).build());
     }
 
     @Override

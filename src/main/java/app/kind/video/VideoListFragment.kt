@@ -317,6 +317,14 @@ class VideoListFragment : Fragment(), MenuProvider, SwipeRefreshLayout.OnRefresh
     }
 
     override fun onMenuItemSelected(menuItem: MenuItem): Boolean {
+        if (menuItem.itemId == 2131362170) {
+            // the YouTube search screen, with the query and interstitial state that it reads
+            val bundle = Bundle()
+            bundle.putString("search_query", "")
+            bundle.putBoolean("is_interstitial_loaded", false)
+            startActivity(android.content.Intent(requireContext(), com.prisalia.app.ui.activities.youtube.YoutubeSearchActivity::class.java).putExtra("i_bundle", bundle))
+            return true
+        }
         return false
 
     }

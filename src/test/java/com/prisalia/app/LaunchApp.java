@@ -76,6 +76,9 @@ public class LaunchApp {
 
     @Test
     public void launch() throws Exception {
+        if (System.getProperty(config.RemoteConfig.FILE_PROPERTY) == null) {
+            System.setProperty(config.RemoteConfig.FILE_PROPERTY, "stubs/remote-config.json"); // the remote values of the start
+        }
         Application app = RuntimeEnvironment.getApplication();
         feedserver.FeedServer feeds = feedserver.FeedServer.start(); // the feed sites of the seeded feeds
         startHost(app);

@@ -1,0 +1,132 @@
+package com.prisalia.app;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+
+import androidx.appcompat.widget.SearchView;
+import androidx.fragment.app.Fragment;
+
+import com.google.android.material.navigation.NavigationView;
+import com.prisalia.app.api.youtube.YoutubeRestClient;
+import com.prisalia.app.db.AppDatabase;
+import com.prisalia.app.ui.activities.MainActivity;
+import com.prisalia.app.ui.activities.youtube.YoutubePlayerFsActivity;
+import com.prisalia.app.ui.activities.youtube.YoutubeSearchActivity;
+
+import config.RemoteConfig;
+import feedserver.FeedServer;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.concurrent.Callable;
+
+import app.kind.video.SearchFragment;
+import app.kind.video.VideoListFragment;
+import app.submodule.SubmoduleFragment;
+import app.tasks.AppTaskHandler;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.fakes.RoboMenuItem;
+
+/** J16 the video module's tabs, J17 YouTube search, J15 the player, against the local YouTube stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class VideoModuleTest {
+    private FeedServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        AppDatabase.INSTANCE = null;
+        AppTaskHandler.instance = null;
+        server = FeedServer.start();
+        System.setProperty(RemoteConfig.FILE_PROPERTY, "stubs/remote-config.json"); // the start's remote values
+        RemoteConfig.getInstance().fetchAndActivate();
+        YoutubeRestClient.reset();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        server.stop();
+        File empty = File.createTempFile("remote-config", ".json");
+        Files.write(empty.toPath(), "{}".getBytes());
+        System.setProperty(RemoteConfig.FILE_PROPERTY, empty.getPath());
+        RemoteConfig.getInstance().fetchAndActivate();
+        System.clearProperty(RemoteConfig.FILE_PROPERTY);
+        YoutubeRestClient.reset();
+    }
+
+    private static void runUntil(Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 100 && !condition.call(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+            Thread.sleep(100);
+        }
+        assertTrue(condition.call());
+    }
+
+    private static SubmoduleFragment openTvChannels(MainActivity main) {
+        NavigationView nav = main.findViewById(R.id.nav_view);
+        main.onNavigationItemSelected(nav.getMenu().findItem(R.id.navigation_item_tv_channels));
+        shadowOf(Looper.getMainLooper()).idle();
+        return (SubmoduleFragment) main.getSupportFragmentManager().findFragmentById(R.id.content_frame);
+    }
+
+    private static VideoListFragment tab(SubmoduleFragment module, int index) {
+        Fragment page = module.getChildFragmentManager().findFragmentByTag("f" + index);
+        return page instanceof VideoListFragment ? (VideoListFragment) page : null;
+    }
+
+    @Test
+    public void theTabsListTheirVideosAndTakeTheApiTitles() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        SubmoduleFragment module = openTvChannels(main);
+        runUntil(() -> tab(module, 0) != null && tab(module, 0).getAdapter().getItemCount() == 2);
+        assertEquals("Council meeting highlights", tab(module, 0).getAdapter().differ.getItem(0).title);
+
+        runUntil(() -> androidx.work.WorkManager.getInstance(main).getWorkInfosForUniqueWork("youtube_kind_detail_work").get().get(0).getState().isFinished());
+        main.onNavigationItemSelected(((NavigationView) main.findViewById(R.id.nav_view)).getMenu().findItem(R.id.navigation_item_home));
+        shadowOf(Looper.getMainLooper()).idle();
+        SubmoduleFragment again = openTvChannels(main); // the titles that the first load fetched show on the next
+        runUntil(() -> again.tabLayout.getTabCount() == 2 && "City Channel".equals(String.valueOf(again.tabLayout.getTabAt(0).getText())));
+        assertEquals("Harbour Playlist", String.valueOf(again.tabLayout.getTabAt(1).getText()));
+        again.viewPager.setCurrentItem(1, false);
+        runUntil(() -> tab(again, 1) != null && tab(again, 1).getAdapter().getItemCount() == 2);
+        assertEquals("Harbour festival preview", tab(again, 1).getAdapter().differ.getItem(0).title);
+    }
+
+    @Test
+    public void theMenuSearchFindsVideosAndATapPlaysOne() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        SubmoduleFragment module = openTvChannels(main);
+        runUntil(() -> tab(module, 0) != null && tab(module, 0).isResumed());
+        assertTrue(tab(module, 0).onMenuItemSelected(new RoboMenuItem(R.id.action_video_search)));
+        Intent open = shadowOf(main).getNextStartedActivity();
+        assertEquals(YoutubeSearchActivity.class.getName(), open.getComponent().getClassName());
+
+        YoutubeSearchActivity search = Robolectric.buildActivity(YoutubeSearchActivity.class, open).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        SearchFragment results = (SearchFragment) search.getSupportFragmentManager().findFragmentById(R.id.content_frame);
+        SearchView view = results.searchView;
+        view.setQuery("harbour", true);
+        runUntil(() -> results.resultsList.getAdapter().getItemCount() == 2);
+        runUntil(() -> results.resultsList.findViewHolderForAdapterPosition(0) != null);
+        results.resultsList.findViewHolderForAdapterPosition(0).itemView.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent play = shadowOf(search).getNextStartedActivity();
+        assertEquals(YoutubePlayerFsActivity.class.getName(), play.getComponent().getClassName());
+        String videoId = play.getBundleExtra("i_bundle").getString("b_url").replace("https://youtu.be/", "");
+        assertTrue(videoId.startsWith("harbourvid"));
+
+        YoutubePlayerFsActivity player = Robolectric.buildActivity(YoutubePlayerFsActivity.class, play).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(shadowOf(player.webView).getLastLoadDataWithBaseURL().data.contains(videoId));
+    }
+}
