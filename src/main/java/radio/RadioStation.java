@@ -1,5 +1,7 @@
 package radio;
 
+import java.util.Objects;
+
 /** One online radio station, as AppUtils.loadRadioStations reads it from radios.json. */
 public class RadioStation {
     public String name;
@@ -10,5 +12,16 @@ public class RadioStation {
     @Override
     public String toString() {
         return name;
+    }
+
+    /** A station is its stream: two loads of the list give equal objects for the same station. */
+    @Override
+    public boolean equals(Object other) {
+        return other instanceof RadioStation && Objects.equals(streamUrl, ((RadioStation) other).streamUrl);
+    }
+
+    @Override
+    public int hashCode() {
+        return Objects.hashCode(streamUrl);
     }
 }

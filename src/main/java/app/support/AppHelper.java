@@ -625,7 +625,8 @@ public final class AppHelper {
         return bundle;
     }
 
-    public static void sendEmail(Activity activity, String subject, String email, String body) {
+    /** A mail to the address, with the subject and the body. */
+    public static void sendEmail(Activity activity, String subject, String body, String email) {
         Intent intent = new Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:" + (email == null ? "" : email)));
         intent.putExtra(Intent.EXTRA_SUBJECT, subject);
         intent.putExtra(Intent.EXTRA_TEXT, body);

@@ -134,6 +134,17 @@ public class MainScreenTest {
     }
 
     @Test
+    public void theFeedbackPreferenceWritesToTheContactAddress() throws Exception {
+        remoteConfig("{\"contact_email\":\"editor@example.org\"}");
+        SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        SettingsActivity.SettingsFragment fragment = (SettingsActivity.SettingsFragment) settings.getSupportFragmentManager().findFragmentById(R.id.content);
+        fragment.findPreference("feedback_pref").performClick();
+        Intent mail = shadowOf(settings).getNextStartedActivity();
+        assertEquals("mailto:editor@example.org", mail.getDataString());
+    }
+
+    @Test
     public void optionsMenuOpensTheThemeAndLegalDocsDialogs() throws Exception {
         MainActivity main = openMain();
         main.onOptionsItemSelected(new RoboMenuItem(R.id.choose_theme_menu));
