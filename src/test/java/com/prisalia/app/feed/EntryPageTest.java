@@ -134,10 +134,11 @@ public class EntryPageTest {
     }
 
     @Test
-    public void aFavouriteIsStoredAndListedUnderEvents() throws Exception {
+    public void thePageHoldsTheEntryAndAFavouriteIsListedUnderEvents() throws Exception {
         PagerFragment pager = pager(openSecondEntry());
         runUntil(() -> shownPage(pager) != null && shownPage(pager).shareLink != null && html(shownPage(pager)).contains(shownPage(pager).shareLink));
         EntryDetailFragment page = shownPage(pager);
+        assertTrue(html(page).contains(org.jsoup.Jsoup.parse(stored(page.shareLink).content).text()));
         page.onOptionsItemSelected(new RoboMenuItem(R.id.action_fav));
         runUntil(() -> stored(page.shareLink).isBookmarked == 1);
 
