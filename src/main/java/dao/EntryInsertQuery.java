@@ -57,16 +57,18 @@ public final class EntryInsertQuery implements Function1<SQLiteConnection, Objec
     static List<Object> notStored(SQLiteConnection connection, List<?> items) {
         List<Object> kept = new ArrayList<>();
         Set<String> seen = new HashSet<>();
-        for (Object item : items) {
-            String url = ((FeedItem) item).url;
-            if (url != null) {
-                if (!seen.add(url)) continue;
-                try (SQLiteStatement stored = connection.prepare("SELECT 1 FROM `entries` WHERE `url` = ? LIMIT 1")) {
+        try (SQLiteStatement stored = connection.prepare("SELECT 1 FROM `entries` WHERE `url` = ? LIMIT 1")) {
+            for (Object item : items) {
+                String url = ((FeedItem) item).url;
+                if (url != null) {
+                    if (!seen.add(url)) continue;
                     stored.bindText(1, url);
-                    if (stored.step()) continue;
+                    boolean found = stored.step();
+                    stored.reset();
+                    if (found) continue;
                 }
+                kept.add(item);
             }
-            kept.add(item);
         }
         return kept;
     }

@@ -612,7 +612,11 @@ public final class AppHelper {
         activity.startActivity(intent);
     }
 
-    /** The bundle a share dialog reads: the post id, title, link, image, share text and a label. */
+    /**
+     * The bundle a share dialog reads: the post id, title, link, image and a label. The link is the
+     * shared text (shareBody, which a shortener may replace); the callers' shareBody argument, a
+     * second copy of the link or empty, is not read.
+     */
     public static Bundle createShareBundle(String postId, String title, String url, String thumbUrl, String shareBody, String label) {
         Bundle bundle = new Bundle();
         bundle.putString("post_id", postId);
@@ -620,7 +624,6 @@ public final class AppHelper {
         bundle.putString("url", url);
         bundle.putString("thumb_url", thumbUrl);
         bundle.putString("shareBody", url);
-        bundle.putString("b_url", shareBody);
         bundle.putString("label", label);
         return bundle;
     }
