@@ -15,10 +15,6 @@ import androidx.work.WorkManager;
 import com.prisalia.app.db.AppDatabase;
 import com.prisalia.app.ui.activities.MainActivity;
 
-import config.RemoteConfig;
-
-import java.io.File;
-import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -54,8 +50,7 @@ public class AppStartTest {
 
     @After
     public void tearDown() throws Exception {
-        useRemoteConfig("{}");
-        System.clearProperty(RemoteConfig.FILE_PROPERTY);
+        TestSupport.clearRemoteConfig();
     }
 
     private void drainStartupThread() throws Exception {
@@ -65,13 +60,6 @@ public class AppStartTest {
     /** Room refuses the main thread: the app reads the database on its startup thread. */
     private <T> T onStartupThread(java.util.concurrent.Callable<T> query) throws Exception {
         return app.executor.singleThreadExecutor.submit(query).get();
-    }
-
-    private static void useRemoteConfig(String json) throws Exception {
-        File file = File.createTempFile("remote-config", ".json");
-        Files.write(file.toPath(), json.getBytes());
-        System.setProperty(RemoteConfig.FILE_PROPERTY, file.getPath());
-        RemoteConfig.getInstance().fetchAndActivate();
     }
 
     @Test
@@ -117,12 +105,12 @@ public class AppStartTest {
     @Test
     public void laterRunsWaitTheRemoteDelayAndANegativeOneCountsAsNone() throws Exception {
         app.getSharedPreferences(app.getPackageName() + "_preferences", 0).edit().putBoolean("is_splash_delay_first_run", false).commit();
-        useRemoteConfig("{\"app_splash_delay_seconds\": 2}");
+        TestSupport.remoteConfig("{\"app_splash_delay_seconds\": 2}");
         ActivityController<StartActivity> splash = Robolectric.buildActivity(StartActivity.class).setup();
         assertNull(handOver(splash, Duration.ofSeconds(1)));
         assertNotNull(handOver(splash, Duration.ofSeconds(1)));
 
-        useRemoteConfig("{\"app_splash_delay_seconds\": -3}");
+        TestSupport.remoteConfig("{\"app_splash_delay_seconds\": -3}");
         assertNotNull(handOver(Robolectric.buildActivity(StartActivity.class).setup(), Duration.ZERO));
     }
 }

@@ -1,5 +1,6 @@
 package com.prisalia.app;
 
+import static com.prisalia.app.TestSupport.remoteConfig;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -24,10 +25,6 @@ import com.prisalia.app.ui.activities.MainActivity;
 import com.prisalia.app.ui.activities.NoneActivity;
 import com.prisalia.app.ui.activities.SettingsActivity;
 
-import config.RemoteConfig;
-
-import java.io.File;
-import java.nio.file.Files;
 import java.time.Duration;
 
 import app.entrydetail.FeedFragment;
@@ -56,16 +53,7 @@ public class MainScreenTest {
 
     @After
     public void tearDown() throws Exception {
-        remoteConfig("{}");
-        System.clearProperty(RemoteConfig.FILE_PROPERTY);
-    }
-
-    /** The values the app reads from Remote Config; BaseActivity fetches them on start. */
-    private static void remoteConfig(String json) throws Exception {
-        File file = File.createTempFile("remote-config", ".json");
-        Files.write(file.toPath(), json.getBytes());
-        System.setProperty(RemoteConfig.FILE_PROPERTY, file.getPath());
-        RemoteConfig.getInstance().fetchAndActivate();
+        TestSupport.clearRemoteConfig();
     }
 
     private static MainActivity openMain() {

@@ -1,6 +1,7 @@
 package com.prisalia.app;
 
 import static org.junit.Assert.assertEquals;
+import static com.prisalia.app.TestSupport.runUntil;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,11 +20,6 @@ import com.prisalia.app.ui.activities.youtube.YoutubeSearchActivity;
 
 import config.RemoteConfig;
 import feedserver.FeedServer;
-
-import java.io.File;
-import java.nio.file.Files;
-import java.time.Duration;
-import java.util.concurrent.Callable;
 
 import app.kind.video.SearchFragment;
 import app.kind.video.VideoListFragment;
@@ -56,20 +52,8 @@ public class VideoModuleTest {
     @After
     public void tearDown() throws Exception {
         server.stop();
-        File empty = File.createTempFile("remote-config", ".json");
-        Files.write(empty.toPath(), "{}".getBytes());
-        System.setProperty(RemoteConfig.FILE_PROPERTY, empty.getPath());
-        RemoteConfig.getInstance().fetchAndActivate();
-        System.clearProperty(RemoteConfig.FILE_PROPERTY);
+        TestSupport.clearRemoteConfig();
         YoutubeRestClient.reset();
-    }
-
-    private static void runUntil(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 100 && !condition.call(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
-            Thread.sleep(100);
-        }
-        assertTrue(condition.call());
     }
 
     private static SubmoduleFragment openTvChannels(MainActivity main) {

@@ -21,11 +21,8 @@ import com.prisalia.app.ui.activities.DeepLinkActivity;
 import com.prisalia.app.ui.activities.MyWebViewActivity;
 import com.prisalia.app.ui.activities.feed.EntryDetailActivity;
 
-import config.RemoteConfig;
 import feedserver.FeedServer;
 
-import java.io.File;
-import java.nio.file.Files;
 import java.time.Duration;
 import java.util.List;
 import java.util.Map;
@@ -55,11 +52,7 @@ public class WebLinksTest {
 
     @After
     public void tearDown() throws Exception {
-        File empty = File.createTempFile("remote-config", ".json");
-        Files.write(empty.toPath(), "{}".getBytes());
-        System.setProperty(RemoteConfig.FILE_PROPERTY, empty.getPath());
-        RemoteConfig.getInstance().fetchAndActivate();
-        System.clearProperty(RemoteConfig.FILE_PROPERTY);
+        TestSupport.clearRemoteConfig();
     }
 
     private static WebResourceRequest get(String url) {
@@ -75,10 +68,7 @@ public class WebLinksTest {
 
     @Test
     public void theWebViewLoadsAPageAndBlocksADisallowedUrl() throws Exception {
-        File config = File.createTempFile("remote-config", ".json");
-        Files.write(config.toPath(), "{\"webview_disallow_urls_json\": \"{\\\"items\\\":[\\\"/ads/\\\"]}\"}".getBytes());
-        System.setProperty(RemoteConfig.FILE_PROPERTY, config.getPath());
-        RemoteConfig.getInstance().fetchAndActivate();
+        TestSupport.remoteConfig("{\"webview_disallow_urls_json\": \"{\\\"items\\\":[\\\"/ads/\\\"]}\"}");
         MockWebServer site = new MockWebServer();
         site.enqueue(new MockResponse().setBody("<html><body>Hello</body></html>"));
         site.start();

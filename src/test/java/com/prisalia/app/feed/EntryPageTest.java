@@ -1,6 +1,7 @@
 package com.prisalia.app.feed;
 
 import static org.junit.Assert.assertEquals;
+import static com.prisalia.app.TestSupport.runUntil;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -75,14 +76,6 @@ public class EntryPageTest {
             if (title.equals(((FeedItem) entry).title)) return (FeedItem) entry;
         }
         return null;
-    }
-
-    private static void runUntil(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 100 && !condition.call(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
-            Thread.sleep(100);
-        }
-        assertTrue(condition.call());
     }
 
     private static EntryListFragment listOf(Fragment host) {

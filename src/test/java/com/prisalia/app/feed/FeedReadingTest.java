@@ -2,6 +2,7 @@ package com.prisalia.app.feed;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static com.prisalia.app.TestSupport.runUntil;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,13 +13,12 @@ import androidx.room.util.DBUtil;
 
 import com.prisalia.app.MyApplication;
 import com.prisalia.app.R;
+import com.prisalia.app.TestSupport;
 import com.prisalia.app.db.AppDatabase;
 import com.prisalia.app.ui.activities.MainActivity;
 
-import config.RemoteConfig;
 import feedserver.FeedServer;
 
-import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
@@ -74,11 +74,7 @@ public class FeedReadingTest {
     public void tearDown() throws Exception {
         server.stop();
         System.clearProperty(FeedServer.DATA_PROPERTY);
-        File empty = File.createTempFile("remote-config", ".json");
-        Files.write(empty.toPath(), "{}".getBytes());
-        System.setProperty(RemoteConfig.FILE_PROPERTY, empty.getPath());
-        RemoteConfig.getInstance().fetchAndActivate();
-        System.clearProperty(RemoteConfig.FILE_PROPERTY);
+        TestSupport.clearRemoteConfig();
         try (Stream<Path> files = Files.walk(data)) {
             files.sorted(Comparator.reverseOrder()).forEach(p -> p.toFile().delete());
         }
@@ -97,15 +93,6 @@ public class FeedReadingTest {
         return titles;
     }
 
-    /** Runs the main looper (and real time, for the sync on WorkManager's threads) until the condition holds. */
-    private void runUntil(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 100 && !condition.call(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
-            Thread.sleep(100);
-        }
-        assertTrue(condition.call());
-    }
-
     private static EntryListFragment listOf(Fragment host) {
         shadowOf(Looper.getMainLooper()).idle();
         return (EntryListFragment) host.getChildFragmentManager().findFragmentByTag("f0");
@@ -113,10 +100,7 @@ public class FeedReadingTest {
 
     @Test
     public void homeSyncsItsFeedsAndShowsOneTabPerCategory() throws Exception {
-        File config = File.createTempFile("remote-config", ".json");
-        Files.write(config.toPath(), "{\"is_show_feed_categories_tab_layout\": true}".getBytes());
-        System.setProperty(RemoteConfig.FILE_PROPERTY, config.getPath());
-        RemoteConfig.getInstance().fetchAndActivate();
+        TestSupport.remoteConfig("{\"is_show_feed_categories_tab_layout\": true}");
 
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         runUntil(() -> storedTitles().containsAll(List.of("Bridge reopens after repairs", "Council approves the budget",
