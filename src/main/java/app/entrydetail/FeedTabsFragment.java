@@ -129,6 +129,8 @@ public class FeedTabsFragment extends Fragment implements MenuProvider {
             // The feed menu entry is hidden while this screen is shown.
             findItem.setVisible(false);
         }
+        MenuItem searchItem = menu.findItem(R.id.action_search);
+        if (searchItem != null) searchItem.setVisible(true); // this screen's own search (onMenuItemSelected)
     }
 
     @Override

@@ -69,9 +69,12 @@ public class SubmoduleFragment extends Fragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         tabLayout.addOnTabSelectedListener(tabListener);
         Executors.newSingleThreadExecutor().execute(new DispatchTask(new FeedLoader(this), 20, this));
-        // the kinds' titles from the YouTube API, once per load of the kinds
-        WorkManager.getInstance(requireContext()).enqueueUniqueWork("youtube_kind_detail_work", ExistingWorkPolicy.KEEP,
-                new OneTimeWorkRequest.Builder(YoutubeKindDetailWorker.class).build());
+        // the kinds' titles from the YouTube API, once per run (StartActivity clears the flag)
+        if (!AppHelper.getPrefs(requireContext()).getBoolean("is_youtube_kinds_updated", false)) {
+            WorkManager.getInstance(requireContext()).enqueueUniqueWork("youtube_kind_detail_work", ExistingWorkPolicy.KEEP,
+                    new OneTimeWorkRequest.Builder(YoutubeKindDetailWorker.class).build());
+            AppHelper.getPrefs(requireContext()).edit().putBoolean("is_youtube_kinds_updated", true).apply();
+        }
     }
 
     @Override

@@ -75,12 +75,15 @@ public class VideoModuleTest {
         runUntil(() -> tab(module, 0) != null && tab(module, 0).getAdapter().getItemCount() == 2);
         assertEquals("Council meeting highlights", tab(module, 0).getAdapter().differ.getItem(0).title);
 
-        runUntil(() -> androidx.work.WorkManager.getInstance(main).getWorkInfosForUniqueWork("youtube_kind_detail_work").get().get(0).getState().isFinished());
+        java.util.concurrent.Callable<androidx.work.WorkInfo> titlesWork = () -> androidx.work.WorkManager.getInstance(main).getWorkInfosForUniqueWork("youtube_kind_detail_work").get().get(0);
+        runUntil(() -> titlesWork.call().getState().isFinished());
+        java.util.UUID fetchedOnce = titlesWork.call().getId();
         main.onNavigationItemSelected(((NavigationView) main.findViewById(R.id.nav_view)).getMenu().findItem(R.id.navigation_item_home));
         shadowOf(Looper.getMainLooper()).idle();
         SubmoduleFragment again = openTvChannels(main); // the titles that the first load fetched show on the next
         runUntil(() -> again.tabLayout.getTabCount() == 2 && "City Channel".equals(String.valueOf(again.tabLayout.getTabAt(0).getText())));
         assertEquals("Harbour Playlist", String.valueOf(again.tabLayout.getTabAt(1).getText()));
+        assertEquals(fetchedOnce, titlesWork.call().getId()); // once per run of the app
         again.viewPager.setCurrentItem(1, false);
         runUntil(() -> tab(again, 1) != null && tab(again, 1).getAdapter().getItemCount() == 2);
         assertEquals("Harbour festival preview", tab(again, 1).getAdapter().differ.getItem(0).title);

@@ -141,6 +141,11 @@ public class EntryPageTest {
         shadowOf(Looper.getMainLooper()).idle();
         EntryListFragment events = listOf((FeedTabsFragment) main.getSupportFragmentManager().findFragmentById(R.id.content_frame));
         runUntil(() -> events.recyclerView.getAdapter().getItemCount() == 1);
+        android.view.Menu toolbarMenu = ((androidx.appcompat.widget.Toolbar) main.findViewById(R.id.toolbar)).getMenu();
+        assertTrue(toolbarMenu.findItem(R.id.action_search).isVisible());
+        shadowOf(main).clearNextStartedActivities();
+        toolbarMenu.performIdentifierAction(R.id.action_search, 0);
+        assertEquals(com.prisalia.app.ui.activities.feed.EntrySearchActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
 
     /** Shares the shown entry to the system chooser and returns the text that the chooser is handed. */

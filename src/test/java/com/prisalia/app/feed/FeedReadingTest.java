@@ -93,6 +93,24 @@ public class FeedReadingTest {
         return titles;
     }
 
+    /** Points the stored feeds of that name at the url and returns the first one's id. */
+    private int pointFeedAt(String name, String url) throws Exception {
+        AppDatabase db = (AppDatabase) app.getRepository().target;
+        return onStartupThread(() -> (Integer) DBUtil.performBlocking(db.categoryDao().database, false, true, connection -> {
+            androidx.sqlite.SQLiteStatement update = connection.prepare("UPDATE feed SET url = ? WHERE name = ?");
+            update.bindText(1, url);
+            update.bindText(2, name);
+            update.step();
+            update.close();
+            androidx.sqlite.SQLiteStatement id = connection.prepare("SELECT id FROM feed WHERE name = ?");
+            id.bindText(1, name);
+            id.step();
+            int value = (int) id.getLong(0);
+            id.close();
+            return value;
+        }));
+    }
+
     private static EntryListFragment listOf(Fragment host) {
         shadowOf(Looper.getMainLooper()).idle();
         return (EntryListFragment) host.getChildFragmentManager().findFragmentByTag("f0");
@@ -101,6 +119,9 @@ public class FeedReadingTest {
     @Test
     public void homeSyncsItsFeedsAndShowsOneTabPerCategory() throws Exception {
         TestSupport.remoteConfig("{\"is_show_feed_categories_tab_layout\": true}");
+        okhttp3.mockwebserver.MockWebServer deepLinks = new okhttp3.mockwebserver.MockWebServer();
+        deepLinks.start();
+        pointFeedAt("DeepLink", deepLinks.url("/").toString()); // the feed that only holds deep-linked posts
 
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         runUntil(() -> storedTitles().containsAll(List.of("Bridge reopens after repairs", "Council approves the budget",
@@ -113,6 +134,8 @@ public class FeedReadingTest {
         EntryListFragment list = listOf(home);
         runUntil(() -> list.recyclerView.getAdapter().getItemCount() == 12);
         assertFalse(list.swipeRefreshLayout.isRefreshing());
+        assertEquals(0, deepLinks.getRequestCount());
+        deepLinks.shutdown();
     }
 
     @Test
@@ -169,21 +192,7 @@ public class FeedReadingTest {
         site.enqueue(new okhttp3.mockwebserver.MockResponse().setResponseCode(403));
         site.enqueue(new okhttp3.mockwebserver.MockResponse().setHeader("Content-Type", "application/rss+xml").setBody(new String(Files.readAllBytes(data.resolve("news/rss.xml")))));
         site.start();
-        AppDatabase db = (AppDatabase) app.getRepository().target;
-        int feedId = onStartupThread(() -> (Integer) DBUtil.performBlocking(db.categoryDao().database, false, true, connection -> {
-            androidx.sqlite.SQLiteStatement update = connection.prepare("UPDATE feed SET url = ? WHERE name = ?");
-            update.bindText(1, site.url("/news/rss.xml").toString());
-            update.bindText(2, "Local News");
-            update.step();
-            update.close();
-            androidx.sqlite.SQLiteStatement id = connection.prepare("SELECT id FROM feed WHERE name = ?");
-            id.bindText(1, "Local News");
-            id.step();
-            int value = (int) id.getLong(0);
-            id.close();
-            return value;
-        }));
-        new app.feed2.FeedViewModel(app).refreshFeed(feedId);
+        new app.feed2.FeedViewModel(app).refreshFeed(pointFeedAt("Local News", site.url("/news/rss.xml").toString()));
         runUntil(() -> storedTitles().contains("Bridge reopens after repairs"));
         assertEquals(2, site.getRequestCount());
         site.shutdown();

@@ -148,6 +148,7 @@ public class FeedPeriodicSyncWorker extends Worker {
             }
 
             for (FeedSource source : feedSources) {
+                if (source.isFetch == 0) continue; // a feed that only holds entries (the DeepLink feed)
                 try {
                     // Any character outside the allowed set is percent-encoded, for example a
                     // space becomes "%20". Because '%' is allowed, sequences that are already

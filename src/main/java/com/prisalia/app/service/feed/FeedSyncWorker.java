@@ -312,6 +312,7 @@ public class FeedSyncWorker extends Worker {
                     // A skipped feed does not clear firstInit, so the first feed that has a usable
                     // URL is the one fetched synchronously.
                     if (TextUtils.isEmpty(feed.url)) continue;
+                    if (feed.isFetch == 0) continue; // a feed that only holds entries (the DeepLink feed)
                     feed.url = AppHelper.appendWordpressFields(feed.url);
                 } catch (Exception e) {
                     continue;
