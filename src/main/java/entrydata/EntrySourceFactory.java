@@ -4,21 +4,14 @@ import android.database.Cursor;
 
 import androidx.annotation.NonNull;
 import androidx.paging.DataSource;
-import androidx.paging.PositionalDataSource;
-import androidx.room.InvalidationTracker;
 import androidx.room.RoomDatabase;
 import androidx.room.RoomSQLiteQuery;
-import androidx.sqlite.db.SupportSQLiteQuery;
-import androidx.sqlite.db.SupportSQLiteProgram;
-
-import java.util.ArrayList;
-import java.util.List;
-import java.util.Set;
 
 import dao.MavModuleDao;
 import model.Article;
 import model.FeedEntry;
 import model.FeedItem;
+import paging.QueryWindowSource;
 
 /**
  * The paged source of an entry list, as Room generates it for a query that returns a
@@ -43,58 +36,17 @@ public final class EntrySourceFactory extends DataSource.Factory<Integer, FeedEn
         return new Source(dao.database, query, kind);
     }
 
-    static final class Source extends PositionalDataSource<FeedEntry> {
-        final RoomDatabase db;
-        final RoomSQLiteQuery query;
+    static final class Source extends QueryWindowSource<FeedEntry> {
         final int kind;
-        final InvalidationTracker.Observer observer;
 
         Source(RoomDatabase db, RoomSQLiteQuery query, int kind) {
-            this.db = db;
-            this.query = query;
+            super(db, query, kind == 4 ? "entry_search" : "entries");
             this.kind = kind;
-            observer = new InvalidationTracker.Observer(new String[]{kind == 4 ? "entry_search" : "entries"}) {
-            @Override
-            public void onInvalidated(@NonNull Set<String> tables) {
-                    invalidate();
-                }
-            };
-            db.getInvalidationTracker().addWeakObserver(observer);
         }
 
-        int count() {
-            try (Cursor cursor = db.query(bound("SELECT COUNT(*) FROM ( " + query.getSql() + " )"))) {
-                return cursor.moveToFirst() ? cursor.getInt(0) : 0;
-            }
-        }
-
-        List<FeedEntry> rows(int offset, int limit) {
-            List<FeedEntry> rows = new ArrayList<>();
-            String sql = "SELECT * FROM ( " + query.getSql() + " ) LIMIT " + limit + " OFFSET " + offset;
-            try (Cursor cursor = db.query(bound(sql))) {
-                while (cursor.moveToNext()) rows.add(read(cursor, kind == 4 ? new Article() : new FeedItem()));
-            }
-            return rows;
-        }
-
-        SupportSQLiteQuery bound(String sql) {
-            return new SupportSQLiteQuery() {
-                @NonNull
-                @Override
-                public String getSql() {
-                    return sql;
-                }
-
-                @Override
-                public void bindTo(@NonNull SupportSQLiteProgram statement) {
-                    query.bindTo(statement);
-                }
-
-                @Override
-                public int getArgCount() {
-                    return query.getArgCount();
-                }
-            };
+        @Override
+        protected FeedEntry read(Cursor cursor) {
+            return read(cursor, kind == 4 ? new Article() : new FeedItem());
         }
 
         static FeedEntry read(Cursor c, FeedEntry e) {
@@ -115,19 +67,6 @@ public final class EntrySourceFactory extends DataSource.Factory<Integer, FeedEn
             e.isVisitWebsite = c.getInt(c.getColumnIndexOrThrow("isVisitWebsite"));
             e.isOpenInBrowser = c.getInt(c.getColumnIndexOrThrow("isOpenInBrowser"));
             return e;
-        }
-
-        @Override
-        public void loadInitial(@NonNull LoadInitialParams params, @NonNull LoadInitialCallback<FeedEntry> callback) {
-            int total = count();
-            int position = computeInitialLoadPosition(params, total);
-            int size = computeInitialLoadSize(params, position, total);
-            callback.onResult(rows(position, size), position, total);
-        }
-
-        @Override
-        public void loadRange(@NonNull LoadRangeParams params, @NonNull LoadRangeCallback<FeedEntry> callback) {
-            callback.onResult(rows(params.startPosition, params.loadSize));
         }
     }
 }
