@@ -378,10 +378,7 @@ public final class FeedParser {
 					final FeedItem x = new FeedItem();
 					x.feedId = source.id;
 					x.feedTitle = source.name;
-					x.isShowInHome = source.isShowInHome;
-					x.isHidden = source.isHidden;
-					x.isVisitWebsite = source.isVisitWeb;
-					x.isOpenInBrowser = source.isOpenInBrowser;
+					com.prisalia.app.parser.ParserUtils.copyFeedFlags(x, source);
 					x.title = title;
 					x.author = author;
 					x.date = pubDate;
@@ -519,10 +516,7 @@ public final class FeedParser {
 					final FeedItem x = new FeedItem();
 					x.feedId = source.id;
 					x.feedTitle = source.name;
-					x.isShowInHome = source.isShowInHome;
-					x.isHidden = source.isHidden;
-					x.isVisitWebsite = source.isVisitWeb;
-					x.isOpenInBrowser = source.isOpenInBrowser;
+					com.prisalia.app.parser.ParserUtils.copyFeedFlags(x, source);
 					x.title = title;
 					x.author = author;
 					x.date = pubDate;

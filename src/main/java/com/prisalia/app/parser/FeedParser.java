@@ -128,10 +128,7 @@ public final class FeedParser {
         item.feedId = source.id;
         item.feedTitle = source.name;
         item.isUnread = 1;
-        item.isShowInHome = source.isShowInHome;
-        item.isHidden = source.isHidden;
-        item.isVisitWebsite = source.isVisitWeb;
-        item.isOpenInBrowser = source.isOpenInBrowser;
+        ParserUtils.copyFeedFlags(item, source);
         return item;
     }
 

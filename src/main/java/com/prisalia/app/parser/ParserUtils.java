@@ -7,8 +7,19 @@ import org.jsoup.select.Elements;
 
 import java.net.URI;
 
-/** HTML helpers for feed entry content: clean-up, images and media enclosures. */
+import feeds.FeedSource;
+import model.FeedItem;
+
+/** Helpers for feed entries: the feed's flags, and content clean-up, images and media enclosures. */
 public final class ParserUtils {
+
+    /** An entry shows as its feed does: in home or not, hidden, and opened on the site or in the browser. */
+    public static void copyFeedFlags(FeedItem item, FeedSource source) {
+        item.isShowInHome = source.isShowInHome;
+        item.isHidden = source.isHidden;
+        item.isVisitWebsite = source.isVisitWeb;
+        item.isOpenInBrowser = source.isOpenInBrowser;
+    }
 
     /** Removes scripts, styles and inline handlers; with keepImages false images go too. */
     public static void cleanContent(Element content, boolean keepImages) {
