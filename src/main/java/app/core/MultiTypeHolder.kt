@@ -32,6 +32,7 @@ import org.jsoup.Jsoup
 import java.lang.ref.WeakReference
 import java.net.URL
 import java.util.concurrent.Executor
+import java.util.concurrent.ExecutorService
 import java.util.concurrent.Executors
 
 /**
@@ -78,6 +79,7 @@ class MultiTypeHolder {
                         val executor: Executor = Executors.newFixedThreadPool(3)
                         Handler(Looper.getMainLooper())
                         executor.execute(RunnableTask(this, 10, activity))
+                        (executor as ExecutorService).shutdown()
                     }
                 } catch (e: Exception) {
                 }

@@ -555,9 +555,7 @@ public final class ContextWebViewClient extends WebViewClient {
                                         tIntent.setPackage("com.whatsapp.w4b");
                                     }
                                 } else if (ShortLink.startsWith("mailto:")) {
-                                    // The new intent carries only "mailto:", so the address in
-                                    // ShortLink is not passed on.
-                                    tIntent = new Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:"));
+                                    tIntent = new Intent(Intent.ACTION_SENDTO, Uri.parse(ShortLink));
                                 }
                                 tIntent.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
                                 host.startActivity(tIntent);
@@ -782,7 +780,7 @@ public final class ContextWebViewClient extends WebViewClient {
                                     tIntent.setPackage("com.whatsapp.w4b");
                                 }
                             } else if (ShortLink.startsWith("mailto:")) {
-                                tIntent = new Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:"));
+                                tIntent = new Intent(Intent.ACTION_SENDTO, Uri.parse(ShortLink));
                             }
                             tIntent.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
                             host.startActivity(tIntent);

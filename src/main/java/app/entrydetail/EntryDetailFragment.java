@@ -65,6 +65,7 @@ import com.unity3d.mediation.banner.LevelPlayBannerAdView;
 
 import java.util.List;
 import java.util.concurrent.Executor;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 public class EntryDetailFragment extends Fragment {
@@ -95,6 +96,7 @@ public class EntryDetailFragment extends Fragment {
     public String mediaBgHexColor = "";
 
     public boolean isPendingLoad;
+    public ScrollVisibilityListener scrollListener;
     public boolean isSingleLayout;
     public boolean isGoHome;
     public String customCss;
@@ -180,7 +182,7 @@ public class EntryDetailFragment extends Fragment {
         WebView.setWebContentsDebuggingEnabled(false);
 
         ViewTreeObserver vto = entryContentDetailView.getViewTreeObserver();
-        vto.addOnScrollChangedListener(new ScrollVisibilityListener(this));
+        vto.addOnScrollChangedListener(scrollListener = new ScrollVisibilityListener(this));
 
         chromeClient = new WebProgressHandler(0, appBarLayout, contentScrollView);
         chromeClient.callback = new ChromeClientCallback(0, this);
@@ -263,6 +265,8 @@ public class EntryDetailFragment extends Fragment {
 
     @Override
     public final void onDestroyView() {
+        // The listener went to the window's tree observer when the view was attached.
+        requireActivity().getWindow().getDecorView().getViewTreeObserver().removeOnScrollChangedListener(scrollListener);
         try {
             if (webView != null) {
                 // Loading a blank page first replaces the current page before the web view is torn
@@ -288,6 +292,7 @@ public class EntryDetailFragment extends Fragment {
             Executors.newFixedThreadPool(3);
             Handler mainThreadHandler = new Handler(Looper.getMainLooper());
             singleThreadExecutor.execute(new FragmentTask(this, 3));
+            ((ExecutorService) singleThreadExecutor).shutdown();
             return true;
         } else if (item.getItemId() == R.id.action_reload_page) {
             loadEntryDetails();
@@ -631,6 +636,7 @@ public class EntryDetailFragment extends Fragment {
         try {
             if (adMobBannerView != null) {
                 adMobBannerView.destroy();
+                adMobBannerView = null;
             }
             if (facebookBannerView != null) {
                 facebookBannerView.destroy();
@@ -638,6 +644,7 @@ public class EntryDetailFragment extends Fragment {
             }
             if (levelPlayBannerView != null) {
                 levelPlayBannerView.destroy();
+                levelPlayBannerView = null;
             }
             if (getView() != null) {
                 RelativeLayout adPlaceholderRelativeLayout = getView().findViewById(R.id.ad_banner_placeholder);

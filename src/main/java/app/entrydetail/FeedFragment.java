@@ -137,6 +137,7 @@ public class FeedFragment extends androidx.fragment.app.Fragment
         new android.os.Handler(android.os.Looper.getMainLooper());
         // The query runs off the main thread on a single-thread executor.
         executor.execute(new DispatchTask(feedLoader, 11, feedFragment));
+        ((java.util.concurrent.ExecutorService) executor).shutdown();
       }
     } catch (Exception e) {
     }

@@ -29,6 +29,7 @@ import app.tasks.AppTaskHandler;
 
 import java.util.Objects;
 import java.util.concurrent.Executor;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
@@ -103,6 +104,7 @@ public final class FeedTaskRunnable implements Runnable {
                         Executors.newFixedThreadPool(3);
                         new Handler(Looper.getMainLooper());
                         newSingleThreadExecutor.execute(new DispatchTask(appTaskHandler, 14, feedItem));
+                        ((ExecutorService) newSingleThreadExecutor).shutdown();
                     } else {
                         Intent intent = new Intent(feedPresenter.requireContext(), EntryDetailActivity.class);
                         intent.putExtra("i_bundle", bundle);

@@ -18,6 +18,7 @@ import com.prisalia.app.R;
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.concurrent.Executor;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
@@ -60,10 +61,10 @@ public class PagerFragment extends androidx.fragment.app.Fragment {
                 }
             }
         } else {
-            // isCategory is not in the saved state, so after a restore it keeps its field value.
             this.entryId = savedInstanceState.getInt("entry_id", -1);
             this.catId = savedInstanceState.getInt("cat_id", -1);
             this.feedId = savedInstanceState.getInt("feed_id", -1);
+            this.isCategory = savedInstanceState.getBoolean("is_category");
         }
 
         FeedPagerAdapter adapter = new FeedPagerAdapter(this);
@@ -109,6 +110,7 @@ public class PagerFragment extends androidx.fragment.app.Fragment {
         outState.putInt("entry_id", this.entryId);
         outState.putInt("cat_id", this.catId);
         outState.putInt("feed_id", this.feedId);
+        outState.putBoolean("is_category", this.isCategory);
     }
 
     /**
@@ -134,6 +136,7 @@ public class PagerFragment extends androidx.fragment.app.Fragment {
                 Executors.newFixedThreadPool(3);
                 new Handler(Looper.getMainLooper());
                 executor.execute(new DispatchTask(loader, 9, host));
+                ((ExecutorService) executor).shutdown();
                 return;
             }
             return;

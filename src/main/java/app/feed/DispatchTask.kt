@@ -672,7 +672,7 @@ class DispatchTask(val target: Any?, val taskId: Int, val arg: Any?) : Runnable 
                             for (element in items) {
                                 val item = element as YoutubeKind
                                 val title = item.title
-                                if (TextUtils.isEmpty(title)) continue
+                                if (TextUtils.isEmpty(title) || !item.source.equals("sub_module_youtube", true)) continue
                                 if (item.source.equals("sub_module_youtube", true)) {
                                     val kindId = item.id
                                     val uniqueId = item.kindId

@@ -19,6 +19,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.prisalia.app.R;
 
 import java.util.concurrent.Executor;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
@@ -78,6 +79,7 @@ public final class ArticleViewHolder extends RecyclerView.ViewHolder implements 
                                 entry
                         )
                 );
+                ((ExecutorService) executor).shutdown();
             }
         }
     }

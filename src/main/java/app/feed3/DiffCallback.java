@@ -29,8 +29,8 @@ public final class DiffCallback extends androidx.recyclerview.widget.DiffUtil.It
                 FeedItem newItem = (FeedItem) obj2;
                 try {
                     // Any differing field makes the contents unequal. A null title, imageUrl, link
-                    // or sourceName on the old item throws and lands in the fallback below.
-                    if (oldItem.id != newItem.id || !oldItem.title.equals(newItem.title) || oldItem.isUnread != newItem.isUnread || oldItem.isBookmarked != newItem.isBookmarked || oldItem.dateMillis != newItem.dateMillis || !oldItem.thumbUrl.equals(newItem.thumbUrl) || !oldItem.url.equals(newItem.url) || !oldItem.feedTitle.equals(newItem.feedTitle)) {
+                    // or sourceName equals only another null.
+                    if (oldItem.id != newItem.id || !TextUtils.equals(oldItem.title, newItem.title) || oldItem.isUnread != newItem.isUnread || oldItem.isBookmarked != newItem.isBookmarked || oldItem.dateMillis != newItem.dateMillis || !TextUtils.equals(oldItem.thumbUrl, newItem.thumbUrl) || !TextUtils.equals(oldItem.url, newItem.url) || !TextUtils.equals(oldItem.feedTitle, newItem.feedTitle)) {
                         return false;
                     }
                     return true;
@@ -46,7 +46,7 @@ public final class DiffCallback extends androidx.recyclerview.widget.DiffUtil.It
                 FeedItem newItem2 = (FeedItem) obj2;
                 try {
                     // Same comparison and fallback as kind 0.
-                    if (oldItem2.id != newItem2.id || !oldItem2.title.equals(newItem2.title) || oldItem2.isUnread != newItem2.isUnread || oldItem2.isBookmarked != newItem2.isBookmarked || oldItem2.dateMillis != newItem2.dateMillis || !oldItem2.thumbUrl.equals(newItem2.thumbUrl) || !oldItem2.url.equals(newItem2.url) || !oldItem2.feedTitle.equals(newItem2.feedTitle)) {
+                    if (oldItem2.id != newItem2.id || !TextUtils.equals(oldItem2.title, newItem2.title) || oldItem2.isUnread != newItem2.isUnread || oldItem2.isBookmarked != newItem2.isBookmarked || oldItem2.dateMillis != newItem2.dateMillis || !TextUtils.equals(oldItem2.thumbUrl, newItem2.thumbUrl) || !TextUtils.equals(oldItem2.url, newItem2.url) || !TextUtils.equals(oldItem2.feedTitle, newItem2.feedTitle)) {
                         return false;
                     }
                     return true;
@@ -62,7 +62,7 @@ public final class DiffCallback extends androidx.recyclerview.widget.DiffUtil.It
                 try {
                     // Articles compare fewer fields than FeedItems: title, imageUrl, sourceName
                     // and revision are not checked.
-                    if (oldArticle.id != newArticle.id || oldArticle.isUnread != newArticle.isUnread || oldArticle.isBookmarked != newArticle.isBookmarked || oldArticle.dateMillis != newArticle.dateMillis || !oldArticle.url.equals(newArticle.url)) {
+                    if (oldArticle.id != newArticle.id || oldArticle.isUnread != newArticle.isUnread || oldArticle.isBookmarked != newArticle.isBookmarked || oldArticle.dateMillis != newArticle.dateMillis || !TextUtils.equals(oldArticle.url, newArticle.url)) {
                         return false;
                     }
                     return true;

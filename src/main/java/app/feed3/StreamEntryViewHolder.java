@@ -24,6 +24,7 @@ import com.prisalia.app.ui.activities.feed.EntryDetailActivity;
 
 import java.util.List;
 import java.util.concurrent.Executor;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
@@ -57,6 +58,7 @@ public final class StreamEntryViewHolder extends RecyclerView.ViewHolder
         final EntryDetailFragment fragment = adapter.fragment;
         if (fragment != null) {
             final int position = getBindingAdapterPosition();
+            if (position == RecyclerView.NO_POSITION) return;
             final List<FeedEntry> entries = adapter.entries;
 
             if (entries != null) {
@@ -92,6 +94,7 @@ public final class StreamEntryViewHolder extends RecyclerView.ViewHolder
                         executor.execute(
                                 new DispatchTask(fragment, 2, entry)
                         );
+                        ((ExecutorService) executor).shutdown();
                     } else {
                         // open the entry in a separate detail activity
                         Bundle data = new Bundle();

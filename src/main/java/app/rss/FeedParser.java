@@ -228,10 +228,6 @@ public final class FeedParser {
 			} catch (Exception e) { /* ignore */ }
 		}
 
-		// Replace with HTTP URI
-		if (!TextUtils.isEmpty(link) && link.startsWith("https://"))
-			link = "http://" + link.substring(8);
-
 		// For MP3/MP4 file links prefer the guid (or id) when it is a URL
 		if (!TextUtils.isEmpty(link))
 		{

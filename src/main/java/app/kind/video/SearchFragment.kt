@@ -65,6 +65,7 @@ import viewmodel.SearchViewModel
 import youtube.YoutubeSearchDao
 import java.io.StringReader
 import java.util.concurrent.Executor
+import java.util.concurrent.ExecutorService
 import java.util.concurrent.Executors
 
 /**
@@ -481,6 +482,7 @@ class SearchFragment : Fragment(), MenuProvider {
 
                 )
                 executor.execute(variation)
+                (executor as ExecutorService).shutdown()
 
             }
 

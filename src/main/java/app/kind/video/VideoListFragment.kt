@@ -134,6 +134,7 @@ class VideoListFragment : Fragment(), MenuProvider, SwipeRefreshLayout.OnRefresh
         val bannerAdWrapper = this.adManager
         bannerAdWrapper?.resumeAll()
         super.onResume()
+        AppHelper.registerPrefsListener(requireContext(), this.listener)
         val swipeRefreshLayout = this.swipeRefresh
         if (swipeRefreshLayout != null) {
             // Runs on an animation frame at least 250 ms after resume, and only if the refresh
@@ -145,7 +146,6 @@ class VideoListFragment : Fragment(), MenuProvider, SwipeRefreshLayout.OnRefresh
     override fun onPause() {
         super.onPause()
         adManager?.pauseAll()
-        AppHelper.registerPrefsListener(requireContext(), this.listener)
     }
 
     override fun onSaveInstanceState(outState: Bundle) {

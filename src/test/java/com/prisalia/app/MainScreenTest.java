@@ -180,10 +180,13 @@ public class MainScreenTest {
         assertEquals(NoneActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
         assertTrue(main.isFinishing());
 
-        Robolectric.buildActivity(NoneActivity.class).setup();
+        NoneActivity none = Robolectric.buildActivity(NoneActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         Dialog status = ShadowDialog.getLatestDialog();
         assertTrue(status.isShowing());
         assertNotNull(status.findViewById(R.id.button_ok));
+        none.onWindowFocusChanged(false); // the dialog takes the focus, and gives it back
+        none.onWindowFocusChanged(true);
+        assertEquals(1, ShadowDialog.getShownDialogs().stream().filter(d -> d.isShowing() && d.findViewById(R.id.button_ok) != null).count());
     }
 }

@@ -5,11 +5,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import app.support.ExecutorHolder;
 import config.RemoteConfig;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
 import java.util.concurrent.Callable;
 
 /** What the tests share: the Remote Config values they set, and waiting for work on other threads. */
@@ -29,6 +34,29 @@ public final class TestSupport {
     public static void clearRemoteConfig() throws Exception {
         remoteConfig("{}");
         System.clearProperty(RemoteConfig.FILE_PROPERTY);
+    }
+
+    /** The threads of thread pools (Executors' default thread names) alive now, once the app's and the screens' own pools have all theirs. */
+    public static Set<Thread> poolThreads(MyApplication app, ExecutorHolder... screens) throws Exception {
+        List<ExecutorHolder> holders = new ArrayList<>(List.of(screens));
+        holders.add(app.executor);
+        for (ExecutorHolder holder : holders) {
+            for (int i = 0; i < 3; i++) holder.fixedThreadPool.submit(() -> { }).get();
+            holder.singleThreadExecutor.submit(() -> { }).get();
+        }
+        Set<Thread> threads = new HashSet<>();
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (thread.getName().startsWith("pool-")) threads.add(thread);
+        }
+        return threads;
+    }
+
+    /** Whether no pool thread started since then waits idle for a next task: a pool shut down after its task leaves none. */
+    public static boolean noIdlePoolThreadsSince(Set<Thread> before) {
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (thread.getName().startsWith("pool-") && !before.contains(thread) && thread.getState() == Thread.State.WAITING) return false;
+        }
+        return true;
     }
 
     /** Runs the main looper (and real time, for work on background threads) until the condition holds. */

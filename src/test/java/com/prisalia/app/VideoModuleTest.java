@@ -10,10 +10,13 @@ import android.os.Looper;
 
 import androidx.appcompat.widget.SearchView;
 import androidx.fragment.app.Fragment;
+import androidx.room.util.DBUtil;
+import androidx.sqlite.SQLiteStatement;
 
 import com.google.android.material.navigation.NavigationView;
 import com.prisalia.app.api.youtube.YoutubeRestClient;
 import com.prisalia.app.db.AppDatabase;
+import com.prisalia.app.service.modules.youtube.YoutubeKindVideoWorker;
 import com.prisalia.app.ui.activities.MainActivity;
 import com.prisalia.app.ui.activities.youtube.YoutubePlayerFsActivity;
 import com.prisalia.app.ui.activities.youtube.YoutubeSearchActivity;
@@ -32,6 +35,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
 
 /** J16 the video module's tabs, J17 YouTube search, J15 the player, against the local YouTube stand-in. */
@@ -70,6 +74,17 @@ public class VideoModuleTest {
 
     @Test
     public void theTabsListTheirVideosAndTakeTheApiTitles() throws Exception {
+        MyApplication app = (MyApplication) RuntimeEnvironment.getApplication();
+        AppDatabase db = app.executor.singleThreadExecutor.submit(() -> { app.getRepository().queryAllItems(); return (AppDatabase) app.getRepository().target; }).get();
+        app.executor.singleThreadExecutor.submit(() -> DBUtil.performBlocking(db.entrySearchDao().database, false, true, connection -> {
+            SQLiteStatement other = connection.prepare("INSERT INTO mav_module (source, kindId, title, `order`, isUc) VALUES (?, ?, ?, 0, 0)");
+            other.bindText(1, "sub_module_other"); // a titled kind of another module gets no tab
+            other.bindText(2, "other");
+            other.bindText(3, "Other");
+            other.step();
+            other.close();
+            return null;
+        })).get();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         SubmoduleFragment module = openTvChannels(main);
         runUntil(() -> tab(module, 0) != null && tab(module, 0).getAdapter().getItemCount() == 2);
@@ -115,5 +130,33 @@ public class VideoModuleTest {
         YoutubePlayerFsActivity player = Robolectric.buildActivity(YoutubePlayerFsActivity.class, play).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(shadowOf(player.webView).getLastLoadDataWithBaseURL().data.contains(videoId));
+        YoutubePlayerFsActivity bare = Robolectric.buildActivity(YoutubePlayerFsActivity.class).setup().get(); // no bundle: an empty player
+        assertTrue(shadowOf(bare.webView).getLastLoadDataWithBaseURL().data.contains("<iframe"));
+    }
+
+    @Test
+    public void aVideoLoadedAgainKeepsItsChannelAndLiveState() throws Exception {
+        MyApplication app = (MyApplication) RuntimeEnvironment.getApplication();
+        AppTaskHandler repository = app.executor.singleThreadExecutor.submit(() -> { app.getRepository().queryAllItems(); return app.getRepository(); }).get();
+        listing.ListEntry video = new listing.ListEntry();
+        video.kindId = 1;
+        video.videoId = "livevideo01";
+        video.title = "Council live";
+        video.channelId = "UCabcdefghijklmnopqrstuv";
+        video.isLive = 1;
+        for (int load = 0; load < 2; load++) { // the second load updates the stored row
+            java.util.ArrayList<listing.ListEntry> page = new java.util.ArrayList<>(java.util.List.of(video));
+            app.executor.singleThreadExecutor.submit(() -> YoutubeKindVideoWorker.saveVideos(repository, page)).get();
+        }
+        AppDatabase db = (AppDatabase) repository.target;
+        String stored = app.executor.singleThreadExecutor.submit(() -> (String) DBUtil.performBlocking(db.searchDao().database, true, false, connection -> {
+            SQLiteStatement row = connection.prepare("SELECT channelId || ' ' || isLive || ' ' || COUNT(*) FROM youtube_video WHERE videoId = ?");
+            row.bindText(1, video.videoId);
+            row.step();
+            String value = row.getText(0);
+            row.close();
+            return value;
+        })).get();
+        assertEquals("UCabcdefghijklmnopqrstuv 1 1", stored);
     }
 }

@@ -85,7 +85,13 @@ public class WebLinksTest {
         WebResourceResponse blocked = shadowOf(view).getWebViewClient().shouldInterceptRequest(view, get(site.url("/ads/banner.js").toString()));
         assertNotNull(blocked);
         assertEquals(-1, blocked.getData().read());
+        shadowOf(web).clearNextStartedActivities();
+        assertTrue(shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, get("mailto:desk@example.com")));
+        assertEquals("mailto:desk@example.com", shadowOf(web).getNextStartedActivity().getDataString()); // the composer gets the address
         site.shutdown();
+
+        MyWebViewActivity bare = Robolectric.buildActivity(MyWebViewActivity.class).setup().get(); // started without its bundle
+        assertEquals("about:blank", shadowOf(bare.webView).getLastLoadedUrl());
     }
 
     @Test
@@ -115,5 +121,12 @@ public class WebLinksTest {
                 app.executor.singleThreadExecutor.submit(() -> app.getRepository().findEntryByUrl(post).id).get().intValue());
         assertTrue(deepLink.isFinishing());
         server.stop();
+
+        DeepLinkActivity empty = Robolectric.buildActivity(DeepLinkActivity.class, new Intent(Intent.ACTION_VIEW)).setup().get();
+        Intent start = shadowOf(empty).getNextStartedActivity();
+        while (start != null && !StartActivity.class.getName().equals(start.getComponent() == null ? null : start.getComponent().getClassName())) {
+            start = shadowOf(empty).getNextStartedActivity(); // past the notification permission request
+        }
+        assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK, start.getFlags() & (Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK));
     }
 }

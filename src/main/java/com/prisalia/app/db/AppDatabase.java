@@ -35,7 +35,7 @@ import runnable.DelegatingRunnable;
  */
 public abstract class AppDatabase extends RoomDatabase {
 
-    public static AppDatabase INSTANCE;
+    public static volatile AppDatabase INSTANCE;
 
     public abstract FeedDao feedDao();
 

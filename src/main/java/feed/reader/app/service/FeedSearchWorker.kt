@@ -247,6 +247,8 @@ open class FeedSearchWorker (context: Context, params: WorkerParameters) : Worke
                     cursor.close()
                     statement.release()
                 }
+                // seen by title and date under another url: already stored, nothing to update
+                if (storedArticle == null) continue
 
                 // The update keeps the stored id, feed, url and unread, recent-read and bookmark
                 // flags. Title, author, dates, thumbnail, content and excerpt come from the

@@ -28,6 +28,7 @@ import app.entrydetail.EntryDetailFragment;
 import app.entrydetail.EntryListFragment;
 import app.entrydetail.FeedTabsFragment;
 import app.entrydetail.PagerFragment;
+import app.entrydetail.ScrollVisibilityListener;
 import app.support.AppHelper;
 import app.task.ArticleDialogFragment;
 import app.tasks.AppTaskHandler;
@@ -43,6 +44,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.fakes.RoboMenuItem;
 
 /** J12 entry pager, J13 entry page (HTML, favourite), J24 share with a shortener. */
@@ -124,6 +127,40 @@ public class EntryPageTest {
         runUntil(() -> next.emptyErrorView.getAdapter().getItemCount() > 0);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         assertTrue(next.emptyErrorView.getChildCount() > 0);
+        // a related row tapped while the list lays it out has no position yet: the tap is dropped
+        next.emptyErrorView.getAdapter().createViewHolder(next.emptyErrorView, 0).itemView.performClick();
+
+        // a page whose view is gone leaves no scroll listener with the window
+        pager.getChildFragmentManager().beginTransaction().remove(next).commitNow();
+        Object listeners = ReflectionHelpers.getField(pager.requireActivity().getWindow().getDecorView().getViewTreeObserver(), "mOnScrollChangedListeners");
+        List<?> registered = ReflectionHelpers.getField(listeners, "mData");
+        assertTrue(registered.stream().noneMatch(l -> l instanceof ScrollVisibilityListener && ((ScrollVisibilityListener) l).fragment == next));
+    }
+
+    @Test
+    public void aCategoryPagerPagesTheSameEntriesAfterItIsRecreated() throws Exception {
+        openSecondEntry(); // syncs the feeds
+        FeedItem bridge = stored("Bridge reopens after repairs");
+        AppDatabase db = (AppDatabase) app.getRepository().target;
+        int newsId = onStartupThread(() -> (Integer) DBUtil.performBlocking(db.categoryDao().database, true, false, connection -> {
+            androidx.sqlite.SQLiteStatement category = connection.prepare("SELECT categoryId FROM feed WHERE id = ?");
+            category.bindLong(1, bridge.feedId);
+            category.step();
+            int value = (int) category.getLong(0);
+            category.close();
+            return value;
+        }));
+        android.os.Bundle news = new android.os.Bundle();
+        news.putInt("entry_id", bridge.id);
+        news.putInt("cat_id", newsId);
+        news.putBoolean("is_category", true);
+        ActivityController<EntryDetailsActivity> screen = Robolectric.buildActivity(EntryDetailsActivity.class,
+                new Intent(app, EntryDetailsActivity.class).putExtra("i_bundle", news)).setup();
+        runUntil(() -> pager(screen.get()).pagerAdapter.entryIds != null && pager(screen.get()).pagerAdapter.entryIds.length > 0);
+        int newsEntries = pager(screen.get()).pagerAdapter.entryIds.length;
+        screen.recreate(); // as on rotation
+        runUntil(() -> pager(screen.get()).pagerAdapter.entryIds != null && pager(screen.get()).pagerAdapter.entryIds.length > 0);
+        assertEquals(newsEntries, pager(screen.get()).pagerAdapter.entryIds.length);
     }
 
     @Test

@@ -50,6 +50,7 @@ public class FeedParserTest {
         assertEquals("http://127.0.0.1:8089/sports/derby", derby.url);
         assertEquals("Sam Ortiz", derby.author);
         assertEquals(2, derby.feedId);
+        assertEquals("https://x/2", rss("<rss><channel><item><title>Secure</title><link>https://x/2</link></item></channel></rss>").get(0).url);
     }
 
     @Test

@@ -6,6 +6,7 @@ import static com.prisalia.app.TestSupport.runUntil;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
 
 import androidx.fragment.app.Fragment;
@@ -33,6 +34,7 @@ import app.dao.TextQuery;
 import app.support.AppHelper;
 import app.entrydetail.EntryListFragment;
 import app.entrydetail.FeedFragment;
+import app.feed3.FeedAdapter;
 import app.tasks.AppTaskHandler;
 import model.FeedItem;
 
@@ -184,6 +186,95 @@ public class FeedReadingTest {
         results.onQueryTextSubmit("hospital");
         runUntil(() -> results.adapter.getItemCount() == 1);
         assertEquals("Two new bus lines", ((FeedItem) results.adapter.differ.getItem(0)).title);
+
+        java.util.Set<Thread> pools = TestSupport.poolThreads(app, results.searchController.executors);
+        runUntil(() -> results.recyclerView.findViewHolderForAdapterPosition(0) != null);
+        results.recyclerView.findViewHolderForAdapterPosition(0).itemView.performClick();
+        runUntil(() -> {
+            Intent opened = shadowOf(search).peekNextStartedActivity();
+            if (opened != null && opened.getComponent() == null) shadowOf(search).getNextStartedActivity(); // the permission request
+            return opened != null && opened.getComponent() != null;
+        });
+        assertEquals(com.prisalia.app.ui.activities.feed.EntryDetailActivity.class.getName(), shadowOf(search).getNextStartedActivity().getComponent().getClassName());
+        runUntil(() -> TestSupport.noIdlePoolThreadsSince(pools)); // the tap's thread ends with its task
+    }
+
+    @Test
+    public void aSearchOfAForbiddenOrUnreachableSiteTriesAgainOnAThreadThatEnds() throws Exception {
+        okhttp3.mockwebserver.MockWebServer forbidden = new okhttp3.mockwebserver.MockWebServer();
+        forbidden.enqueue(new okhttp3.mockwebserver.MockResponse().setResponseCode(403));
+        forbidden.enqueue(new okhttp3.mockwebserver.MockResponse().setBody("[]"));
+        forbidden.start();
+        okhttp3.mockwebserver.MockWebServer gone = new okhttp3.mockwebserver.MockWebServer();
+        gone.start();
+        gone.shutdown();
+        List<feeds.FeedSource> feeds = onStartupThread(() -> (List<feeds.FeedSource>) app.getRepository().queryAllItems());
+        feeds.FeedSource press = feeds.stream().filter(f -> f.name.equals("Local Press")).findFirst().get();
+        press.url = forbidden.url("/press/wp-json/wp/v2/posts").toString();
+        feeds.FeedSource blog = feeds.stream().filter(f -> f.name.equals("Local Blog")).findFirst().get();
+        blog.url = gone.url("/blogger/v3/blogs/7001/posts").toString();
+        com.prisalia.app.service.feed.FeedSearchWorker worker = androidx.work.testing.TestListenableWorkerBuilder
+                .from(app, com.prisalia.app.service.feed.FeedSearchWorker.class).build();
+        okhttp3.OkHttpClient client = AppHelper.createClient(10L, 10L);
+
+        java.util.Set<Thread> pools = TestSupport.poolThreads(app);
+        onStartupThread(() -> {
+            worker.fetchFeedPage(app.getRepository(), client, press, "hospital"); // 403
+            worker.fetchFeedPage(app.getRepository(), client, blog, "hospital"); // no connection
+            return null;
+        });
+        runUntil(() -> forbidden.getRequestCount() == 2);
+        runUntil(() -> TestSupport.noIdlePoolThreadsSince(pools));
+        forbidden.shutdown();
+    }
+
+    @Test
+    public void aRowWithoutAnImageIsBoundAgainWhenItsLinkChanges() {
+        FeedItem shown = new FeedItem();
+        shown.title = "Bridge reopens after repairs";
+        shown.url = "http://127.0.0.1:8089/news/bridge";
+        FeedItem changed = new FeedItem();
+        changed.title = shown.title;
+        changed.url = "http://127.0.0.1:8089/news/bridge-reopens";
+        assertFalse(FeedAdapter.DIFF_DEFAULT.areContentsTheSame(shown, changed));
+        changed.url = shown.url;
+        assertTrue(FeedAdapter.DIFF_DEFAULT.areContentsTheSame(shown, changed));
+    }
+
+    /** The sync that a push asks for (FeedPeriodicSyncWorker's one-off run), until it has ended. */
+    private void syncInTheBackground() throws Exception {
+        com.prisalia.app.service.feed.FeedPeriodicSyncWorker.scheduleOneTimeSync(app);
+        androidx.work.WorkManager work = androidx.work.WorkManager.getInstance(app);
+        runUntil(() -> work.getWorkInfosForUniqueWork("one_time").get().stream().allMatch(info -> info.getState().isFinished()));
+    }
+
+    @Test
+    public void thePeriodicSyncFetchesFullPagesInTheBackgroundAndTellsOfOneNewEntry() throws Exception {
+        String rss = new String(Files.readAllBytes(data.resolve("news/rss.xml")));
+        okhttp3.mockwebserver.MockWebServer news = new okhttp3.mockwebserver.MockWebServer();
+        news.enqueue(new okhttp3.mockwebserver.MockResponse().setResponseCode(500)); // read again by the fallback
+        news.enqueue(new okhttp3.mockwebserver.MockResponse().setHeader("Content-Type", "application/rss+xml").setBody(rss));
+        news.enqueue(new okhttp3.mockwebserver.MockResponse().setHeader("Content-Type", "application/rss+xml").setBody(rss));
+        news.start();
+        pointFeedAt("Local News", news.url("/news/rss.xml").toString());
+        TestSupport.remoteConfig("{\"brute_force_json\": \"{\\\"isEnabled\\\": true, \\\"bruteFeeds\\\": [{\\\"url\\\": \\\""
+                + news.url("/news/") + "\\\"}]}\"}"); // the news entries' full pages are fetched
+        shadowOf(app).grantPermissions(android.Manifest.permission.POST_NOTIFICATIONS);
+        java.util.Set<Thread> pools = TestSupport.poolThreads(app);
+        syncInTheBackground();
+        assertEquals(2, news.getRequestCount());
+        runUntil(() -> TestSupport.noIdlePoolThreadsSince(pools)); // the full-page fetch's pool ends with its task
+
+        Path atom = data.resolve("sports/atom.xml");
+        String quiet = "<entry><title>Quiet result</title><link href=\"http://127.0.0.1:8089/sports/quiet\"/>"
+                + "<updated>2026-12-15T10:00:00Z</updated></entry>"; // no summary: no description
+        Files.write(atom, new String(Files.readAllBytes(atom)).replaceFirst("<entry>", quiet + "<entry>").getBytes());
+        syncInTheBackground();
+        assertEquals(3, news.getRequestCount());
+        runUntil(() -> TestSupport.noIdlePoolThreadsSince(pools));
+        List<android.app.Notification> told = shadowOf((android.app.NotificationManager) app.getSystemService(android.content.Context.NOTIFICATION_SERVICE)).getAllNotifications();
+        assertTrue(told.stream().anyMatch(n -> "Quiet result".equals(String.valueOf(n.extras.getCharSequence(android.app.Notification.EXTRA_TITLE)))));
+        news.shutdown();
     }
 
     @Test

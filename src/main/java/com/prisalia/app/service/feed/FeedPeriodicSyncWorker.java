@@ -225,9 +225,9 @@ public class FeedPeriodicSyncWorker extends Worker {
         var response = client.newCall(request).execute();
 
         var body = response.body();
-        // Returning before the try block means the finally clause never runs for unsuccessful
-        // responses, so the body is not closed on this path.
+        // An unsuccessful response is closed here, since the finally clause below never runs for it.
         if (!response.isSuccessful()) {
+            response.close();
             return null;
         }
 
@@ -249,6 +249,7 @@ public class FeedPeriodicSyncWorker extends Worker {
                 final var executor = Executors.newFixedThreadPool(3);
                 final var handler = new Handler(Looper.getMainLooper());
                 executor.execute(new FetchTask(this, items, feedParams, feedRepository, source, 2));
+                executor.shutdown();
             } else {
                 ids = processFetchedItems(feedRepository, items);
             }
@@ -303,6 +304,7 @@ public class FeedPeriodicSyncWorker extends Worker {
                 final var executor = Executors.newFixedThreadPool(3);
                 final var handler = new Handler(Looper.getMainLooper());
                 executor.execute(new FetchTask(this, items, feedParams, feedDao, feedSource, 2));
+                executor.shutdown();
             } else {
                 ids.addAll(processFetchedItems(feedDao, items));
             }
@@ -526,7 +528,7 @@ public class FeedPeriodicSyncWorker extends Worker {
 
                             String notificationText = helper.getResources().getQuantityString(2131820545, feedSize, feedSize);
                             String title = Parser.htmlParser().parseInput(new StringReader(item.title), "").text();
-                            String description = Parser.htmlParser().parseInput(new StringReader(item.excerpt), "").text();
+                            String description = Parser.htmlParser().parseInput(new StringReader(item.excerpt != null ? item.excerpt : ""), "").text();
                             String imageUrl = item.thumbUrl;
 
 
@@ -555,6 +557,7 @@ public class FeedPeriodicSyncWorker extends Worker {
                                 bigTextStyle.addLine(title);
                                 builder.setContentTitle(title);
                             }
+                            if (!TextUtils.isEmpty(description)) bigTextStyle.addLine(description);
 
                             builder.setStyle(bigTextStyle);
 

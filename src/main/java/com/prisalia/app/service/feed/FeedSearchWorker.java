@@ -33,6 +33,7 @@ import java.util.List;
 import java.util.Objects;
 import java.util.UUID;
 import java.util.concurrent.Executor;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
 
@@ -177,6 +178,7 @@ public class FeedSearchWorker extends Worker {
                 // The last argument is 0 after a 403 and 1 after an IOException. The 403 response
                 // is still passed to handleResponse, which parses only successful responses.
                 mainExecutor.execute(() -> fetchBloggerFeed(repository, feed, query));
+                ((ExecutorService) mainExecutor).shutdown();
             }
             handleResponse(response, repository, feed);
 
@@ -187,6 +189,7 @@ public class FeedSearchWorker extends Worker {
             final Handler handler = new Handler(Looper.getMainLooper());
 
             mainExecutor.execute(() -> fetchBloggerFeed(repository, feed, query));
+            ((ExecutorService) mainExecutor).shutdown();
         }
     }
 
@@ -325,8 +328,8 @@ public class FeedSearchWorker extends Worker {
                     Article originalEntry = (Article) DBUtil.performBlocking(database.youtubeVideoDao().database, true, false,
                             new TextQuery(feedUrl, 6));
                     // Identity and user state (link, videoId, feedUrl, category, author, publish
-                    // time, read and queue flags) come from the stored row. Text, media fields and
-                    // starredFlag come from the fresh entry.
+                    // time, read, queue and bookmark flags) come from the stored row. Text and media
+                    // fields come from the fresh entry.
                     Article entry = new Article();
                     entry.id = originalEntry.id;
                     entry.feedId = originalEntry.feedId;
@@ -347,7 +350,6 @@ public class FeedSearchWorker extends Worker {
                     entry.savedAt = originalEntry.savedAt;
                     entry.isUnread = originalEntry.isUnread;
                     entry.isBookmarked = originalEntry.isBookmarked;
-                    updateList.add(entry);
 
                     if (isRestricted) {
                         String originalFeedUrl = originalEntry.url;

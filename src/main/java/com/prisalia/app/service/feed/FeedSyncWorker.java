@@ -63,6 +63,7 @@ import java.util.Locale;
 import java.util.Objects;
 import java.util.UUID;
 import java.util.concurrent.Executor;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
 
@@ -273,6 +274,7 @@ public class FeedSyncWorker extends Worker {
         new Handler(Looper.getMainLooper());
         // A 403 response hands the feed to a background task instead of parsing the body.
         executor.execute(new TaskRunnable(this, taskHandler, feed, 27));
+        ((ExecutorService) executor).shutdown();
     }
 
     @Override

@@ -162,7 +162,7 @@ public class MyWebViewActivity extends BaseActivity implements SwipeRefreshLayou
 
         // A fresh launch reads the intent extras, while a recreated activity reads what
         // onSaveInstanceState wrote. The "key_bundle" and "is_go_home" keys must stay in step with
-        // it. If the intent has no extras, requestBundle stays null.
+        // it. Without the bundle, requestBundle is empty and the page falls back to about:blank.
         if (savedInstanceState == null) {
             Intent intent = getIntent();
             if (intent != null && intent.getExtras() != null) {
@@ -173,6 +173,7 @@ public class MyWebViewActivity extends BaseActivity implements SwipeRefreshLayou
             requestBundle = savedInstanceState.getBundle("key_bundle");
             goHome = savedInstanceState.getBoolean("is_go_home", false);
         }
+        if (requestBundle == null) requestBundle = new Bundle();
 
         // A true flag here makes the first loadInterstitialAd call skip loading.
         if (requestBundle != null) {

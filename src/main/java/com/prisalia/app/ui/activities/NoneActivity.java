@@ -32,6 +32,9 @@ import app.listeners.DialogUrlClickListener;
  */
 public class NoneActivity extends AppCompatActivity {
 
+    /** The status dialog on screen; a resume or focus change while it shows adds no second one. */
+    public Dialog statusDialog;
+
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -62,6 +65,7 @@ public class NoneActivity extends AppCompatActivity {
      * checks or the dialog setup is swallowed, leaving the screen without a dialog.
      */
     public final void showStatusDialog() {
+        if (statusDialog != null && statusDialog.isShowing()) return;
         try {
             if (NetworkUtils.isConnected(this)) {
                 if (AppHelper.isVpnActive(this)) {
@@ -79,6 +83,7 @@ public class NoneActivity extends AppCompatActivity {
 
                     // Show the dialog on screen.
                     dialog.show();
+                    statusDialog = dialog;
                 }
             } else {
                 // Show the dialog on screen.
@@ -133,6 +138,7 @@ public class NoneActivity extends AppCompatActivity {
 
                 // Show the dialog on screen.
                 dialog.show();
+                statusDialog = dialog;
             }
         }
     }

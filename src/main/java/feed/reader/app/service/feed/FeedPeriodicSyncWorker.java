@@ -48,6 +48,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Objects;
 import java.util.concurrent.Executor;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
 
@@ -344,6 +345,7 @@ public class FeedPeriodicSyncWorker extends Worker {
                 } catch (Exception ignored) {}
             }
         } else {
+            response.close();
             return null;
         }
         
@@ -414,6 +416,7 @@ public class FeedPeriodicSyncWorker extends Worker {
         
         Runnable runnable = new SyncRunnable(this, feedItems, bundle, repository, feedSource);
         executor.execute(runnable);
+        ((ExecutorService) executor).shutdown();
     }
 
     @Override

@@ -36,6 +36,7 @@ import java.util.List;
 import java.util.Objects;
 import java.util.UUID;
 import java.util.concurrent.Executor;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
 
@@ -93,6 +94,7 @@ public class FeedSearchWorker extends Worker {
                 Handler handler = new Handler(Looper.getMainLooper());
                 scheduledExecutorService.execute(() ->
                         fetchFeedDirect(repository, feed, searchQuery));
+                ((ExecutorService) scheduledExecutorService).shutdown();
             }
 
             // Handle and save the response search result
@@ -105,6 +107,7 @@ public class FeedSearchWorker extends Worker {
             Handler handler = new Handler(Looper.getMainLooper());
             scheduledExecutorService.execute(() ->
                     fetchFeedDirect(repository, feed, searchQuery));
+            ((ExecutorService) scheduledExecutorService).shutdown();
         }
     }
 
@@ -211,7 +214,6 @@ public class FeedSearchWorker extends Worker {
                 entryNew.read = entryOld.read;
                 entryNew.bookmarked = entryOld.bookmarked;
                 entryNew.savedAt = entryOld.savedAt;
-                entryListUpdate.add(entryNew);
                 // A streaming entry that already exists is marked by its stored uniqueId.
                 if (isStreaming) {
                     String entryId = entryOld.uniqueId;

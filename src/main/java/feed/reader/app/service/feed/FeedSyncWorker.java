@@ -39,6 +39,7 @@ import java.util.Locale;
 import java.util.Objects;
 import java.util.UUID;
 import java.util.concurrent.Executor;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
 
@@ -294,6 +295,7 @@ public class FeedSyncWorker extends Worker {
                 fetchFeed(repository, feed);
 
             });
+            ((ExecutorService) fixedPoolExecutor).shutdown();
 
         } else {
 

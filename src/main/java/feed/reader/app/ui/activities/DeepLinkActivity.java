@@ -31,6 +31,7 @@ import java.util.List;
 import java.util.Objects;
 import java.util.Set;
 import java.util.concurrent.Executor;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import model.Category;
@@ -143,6 +144,7 @@ public class DeepLinkActivity extends AppBaseActivity {
                     new Handler(Looper.getMainLooper());
                     // Network and database work runs on the pool, off the main thread.
                     executor.execute(new e1.b_2(this, 2, activity));
+                    ((ExecutorService) executor).shutdown();
                 }
             } catch (Exception e) {
                 // ignored

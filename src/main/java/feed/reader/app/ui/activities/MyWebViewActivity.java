@@ -831,7 +831,7 @@ public class MyWebViewActivity extends AppBaseActivity implements SwipeRefreshLa
                     }
                 }
                 else if (url.startsWith("mailto:")) {
-                    intent = new Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:"));
+                    intent = new Intent(Intent.ACTION_SENDTO, Uri.parse(url));
                 }
                 else {
                     intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));

@@ -79,6 +79,7 @@ public class NoneActivity extends AppCompatActivity {
     }
 
     public final void redirectToStart() {
+        if (isFinishing()) return; // already sent to the start screen
         // stay here only while the VPN check is enabled and a VPN is active
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
         // A saved preference wins, and the f.c() value applies only when none is stored.
@@ -96,7 +97,7 @@ public class NoneActivity extends AppCompatActivity {
                 | Intent.FLAG_ACTIVITY_CLEAR_TASK;
         intent.addFlags(intentFlags);
         intent.setClass(NoneActivity.this, StartActivity.class);
-        intent.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
         intent.putExtra("is_go_home", true);
         startActivity(intent);
         finish();

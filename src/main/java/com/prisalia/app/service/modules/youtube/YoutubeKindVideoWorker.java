@@ -316,6 +316,8 @@ public class YoutubeKindVideoWorker extends Worker {
                     newEntry.videoId = oldEntry.videoId;
                     newEntry.title = entry.title;
                     newEntry.channelTitle = entry.channelTitle;
+                    newEntry.channelId = entry.channelId;
+                    newEntry.isLive = entry.isLive;
                     newEntry.publishedAt = entry.publishedAt;
                     newEntry.timestamp = entry.timestamp;
                     newEntry.duration = oldEntry.duration;

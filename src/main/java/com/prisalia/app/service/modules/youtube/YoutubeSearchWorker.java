@@ -222,7 +222,7 @@ public class YoutubeSearchWorker extends Worker {
 				Response<Video> idsResponse = YoutubeRestClient.getYoutubeInterface().getVideoDetails(
 						video_ids,
 						apiKey).execute();
-				if (response.isSuccessful()) {
+				if (idsResponse.isSuccessful()) {
 					Video apiResponse = idsResponse.body();
 					if (apiResponse != null) {
 						// parse items

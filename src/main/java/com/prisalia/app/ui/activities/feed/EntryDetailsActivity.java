@@ -110,6 +110,8 @@ public class EntryDetailsActivity extends BaseDetailActivity {
     public final void loadTopBannerAd() {
         if (AppHelper.isAdFree(EntryDetailsActivity.this))
             return;
+        if (isDestroyed()) return; // a reload posted by onRestart that runs after onDestroy
+        removeBannerAds(); // the banner of an earlier load is released before its replacement
 
         String bannerAds = RemoteConfig.getInstance().getString(
                 "default_banner_ads_entry_detail_top");

@@ -153,8 +153,8 @@ public class YoutubePlayerFsActivity extends BaseActivity {
             loadingView.setVisibility(View.VISIBLE);
         }
 
-        // The "i_bundle" extra must be present, because it is read here without a null check.
-        String input = intentExtras.getString("b_url");
+        // Without the "i_bundle" extra or its "b_url" the player page has an empty source.
+        String input = intentExtras != null ? intentExtras.getString("b_url", "") : "";
 
         String id = null;
         id = AppHelper.extractVideoId(input);

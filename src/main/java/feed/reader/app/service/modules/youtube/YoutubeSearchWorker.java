@@ -102,7 +102,7 @@ public class YoutubeSearchWorker extends Worker {
                         .getVideoDetails(idsString, mApiKey)
                         .execute();
 
-                if (response.isSuccessful() && videoDataResponse.body != null) {
+                if (videoDataResponse.isSuccessful() && videoDataResponse.body != null) {
                     Video data = videoDataResponse.body;
                     ArrayList<SearchCacheItem> resultItems = buildSearchResults(data);
                     // On load-more, an empty result ends as Success with nothing stored.
@@ -111,14 +111,17 @@ public class YoutubeSearchWorker extends Worker {
 
                     } else if (!isLoadMore) {
                         final Data inputData = createWebviewSearchData();
+                        AdStateUtils.setSearchLoading(getApplicationContext(), false);
                         return new ListenableWorker.Result.Failure(inputData);
                     }
                 } else if (!isLoadMore) {
                     final Data inputData = createWebviewSearchData();
+                    AdStateUtils.setSearchLoading(getApplicationContext(), false);
                     return new ListenableWorker.Result.Failure(inputData);
                 }
             } else if (!isLoadMore) {
                 final Data inputData = createWebviewSearchData();
+                AdStateUtils.setSearchLoading(getApplicationContext(), false);
                 return new ListenableWorker.Result.Failure(inputData);
             }
 

@@ -109,6 +109,7 @@ public class YoutubeFullscreenActivity extends PlayerBaseActivity implements Pla
                             final ViewGroup parent = (ViewGroup) child.getParent();
                             if (parent != null) {
                                 parent.removeView(child);
+                                i--; // the next child moved into this index
                             }
                         }
                     }
