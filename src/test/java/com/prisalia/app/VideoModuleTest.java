@@ -150,7 +150,7 @@ public class VideoModuleTest {
         }
         AppDatabase db = (AppDatabase) repository.target;
         String stored = app.executor.singleThreadExecutor.submit(() -> (String) DBUtil.performBlocking(db.searchDao().database, true, false, connection -> {
-            SQLiteStatement row = connection.prepare("SELECT channelId || ' ' || isLive || ' ' || COUNT(*) FROM youtube_video WHERE videoId = ?");
+            SQLiteStatement row = connection.prepare("SELECT IFNULL(channelId, 'none') || ' ' || isLive || ' ' || COUNT(*) FROM youtube_video WHERE videoId = ?");
             row.bindText(1, video.videoId);
             row.step();
             String value = row.getText(0);

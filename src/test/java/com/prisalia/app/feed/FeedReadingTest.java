@@ -267,7 +267,7 @@ public class FeedReadingTest {
 
         Path atom = data.resolve("sports/atom.xml");
         String quiet = "<entry><title>Quiet result</title><link href=\"http://127.0.0.1:8089/sports/quiet\"/>"
-                + "<updated>2026-12-15T10:00:00Z</updated></entry>"; // no summary: no description
+                + "<updated>2026-12-15T10:00:00Z</updated></entry>"; // one new entry, without a summary
         Files.write(atom, new String(Files.readAllBytes(atom)).replaceFirst("<entry>", quiet + "<entry>").getBytes());
         syncInTheBackground();
         assertEquals(3, news.getRequestCount());
