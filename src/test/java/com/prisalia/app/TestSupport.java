@@ -5,6 +5,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import androidx.recyclerview.widget.AsyncDifferConfig;
+
+import app.feed3.FeedAdapter;
 import app.support.ExecutorHolder;
 import config.RemoteConfig;
 
@@ -16,6 +19,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 import java.util.concurrent.Callable;
+import java.util.concurrent.Executor;
 
 /** What the tests share: the Remote Config values they set, and waiting for work on other threads. */
 public final class TestSupport {
@@ -36,7 +40,7 @@ public final class TestSupport {
         System.clearProperty(RemoteConfig.FILE_PROPERTY);
     }
 
-    /** The threads of thread pools (Executors' default thread names) alive now, once the app's and the screens' own pools have all theirs. */
+    /** The threads of thread pools (Executors' default thread names) alive now, once the app's, the screens' and the lists' own pools have all theirs. */
     public static Set<Thread> poolThreads(MyApplication app, ExecutorHolder... screens) throws Exception {
         List<ExecutorHolder> holders = new ArrayList<>(List.of(screens));
         holders.add(app.executor);
@@ -44,6 +48,9 @@ public final class TestSupport {
             for (int i = 0; i < 3; i++) holder.fixedThreadPool.submit(() -> { }).get();
             holder.singleThreadExecutor.submit(() -> { }).get();
         }
+        // the lists' shared diffing pool (two threads)
+        Executor diffs = new AsyncDifferConfig.Builder<>(FeedAdapter.DIFF_DEFAULT).build().getBackgroundThreadExecutor();
+        for (int i = 0; i < 2; i++) diffs.execute(() -> { });
         Set<Thread> threads = new HashSet<>();
         for (Thread thread : Thread.getAllStackTraces().keySet()) {
             if (thread.getName().startsWith("pool-")) threads.add(thread);
