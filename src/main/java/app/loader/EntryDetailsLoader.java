@@ -1,6 +1,7 @@
 package app.loader;
 
 import java.lang.ref.WeakReference;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import app.entrydetail.EntryDetailFragment;
@@ -19,7 +20,9 @@ public final class EntryDetailsLoader {
     public void load() {
         EntryDetailFragment fragment = fragmentRef.get();
         if (fragment != null && fragment.isAdded()) {
-            Executors.newSingleThreadExecutor().execute(new DispatchTask(this, 3, fragment));
+            ExecutorService executor = Executors.newSingleThreadExecutor();
+            executor.execute(new DispatchTask(this, 3, fragment));
+            executor.shutdown();
         }
     }
 }

@@ -17,6 +17,7 @@ import com.google.android.material.tabs.TabLayout;
 import com.prisalia.app.R;
 import com.prisalia.app.service.modules.youtube.YoutubeKindDetailWorker;
 
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import app.entrydetail.FeedLoader;
@@ -68,7 +69,9 @@ public class SubmoduleFragment extends Fragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         tabLayout.addOnTabSelectedListener(tabListener);
-        Executors.newSingleThreadExecutor().execute(new DispatchTask(new FeedLoader(this), 20, this));
+        ExecutorService executor = Executors.newSingleThreadExecutor();
+        executor.execute(new DispatchTask(new FeedLoader(this), 20, this));
+        executor.shutdown();
         // the kinds' titles from the YouTube API, once per run (StartActivity clears the flag)
         if (!AppHelper.getPrefs(requireContext()).getBoolean("is_youtube_kinds_updated", false)) {
             WorkManager.getInstance(requireContext()).enqueueUniqueWork("youtube_kind_detail_work", ExistingWorkPolicy.KEEP,

@@ -8,6 +8,7 @@ import com.google.gson.Gson;
 import com.prisalia.app.model.streaming.StreamData;
 import com.prisalia.app.ui.activities.MainActivity;
 
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import app.entrydetail.ContextWebViewClient;
@@ -35,7 +36,9 @@ public final class StreamConfigHolder {
         this.webView = new WebView(activity);
         prepareWebView(webView);
         webView.setWebViewClient(new ContextWebViewClient(activity));
-        Executors.newSingleThreadExecutor().execute(this::loadRules);
+        ExecutorService executor = Executors.newSingleThreadExecutor();
+        executor.execute(this::loadRules);
+        executor.shutdown();
     }
 
     void loadRules() {

@@ -14,6 +14,7 @@ import androidx.fragment.app.FragmentActivity;
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
 
 import java.util.List;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import com.prisalia.app.model.template.FormBodyParam;
@@ -58,7 +59,9 @@ public class ArticleDialogFragment extends BottomSheetDialogFragment {
     /** Shortens the link off the main thread, then opens the target. */
     public void share(Activity activity, Bundle bundle, ShareTarget target) {
         shareBundle = bundle;
-        Executors.newSingleThreadExecutor().execute(new DispatchTask(this, bundle, (FragmentActivity) activity, target, 0));
+        ExecutorService executor = Executors.newSingleThreadExecutor();
+        executor.execute(new DispatchTask(this, bundle, (FragmentActivity) activity, target, 0));
+        executor.shutdown();
     }
 
     /** Sends the bundle's text to the target app, or to the system chooser for ANDROID. */

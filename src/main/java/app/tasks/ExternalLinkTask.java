@@ -1,6 +1,7 @@
 package app.tasks;
 
 import java.lang.ref.WeakReference;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import app.entrydetail.EntryDetailFragment;
@@ -24,7 +25,9 @@ public final class ExternalLinkTask {
     public void execute() {
         EntryDetailFragment fragment = fragmentRef.get();
         if (fragment != null && fragment.isAdded()) {
-            Executors.newSingleThreadExecutor().execute(new DispatchTask(this, 7, fragment));
+            ExecutorService executor = Executors.newSingleThreadExecutor();
+            executor.execute(new DispatchTask(this, 7, fragment));
+            executor.shutdown();
         }
     }
 
