@@ -2,9 +2,9 @@ package calls;
 
 import androidx.sqlite.SQLiteConnection;
 
-import core.SearchDao;
-import dao.FeedDao;
-import dao.MavModuleDao;
+import core.YoutubeVideoDao;
+import dao.CategoryDao;
+import dao.EntryDao;
 import kotlin.jvm.functions.Function1;
 import youtube.YoutubeSearchDao;
 
@@ -28,14 +28,14 @@ public final class DaoCall implements Function1<SQLiteConnection, Object> {
     public Object invoke(SQLiteConnection connection) {
         switch (kind) {
             case 1:
-                return ((FeedDao) dao).insertionAdapter.insertAndReturnId(connection, value);
+                return ((CategoryDao) dao).insertionAdapter.insertAndReturnId(connection, value);
             case 2:
-                return ((MavModuleDao) dao).insertionAdapter.insertAndReturnId(connection, value);
+                return ((EntryDao) dao).insertionAdapter.insertAndReturnId(connection, value);
             case 4:
                 ((YoutubeSearchDao) dao).insertionAdapter.insert(connection, (Iterable<?>) value);
                 return null;
             default:
-                return ((SearchDao) dao).deletionAdapter.handleMultiple(connection, (Iterable<?>) value);
+                return ((YoutubeVideoDao) dao).deletionAdapter.handleMultiple(connection, (Iterable<?>) value);
         }
     }
 }

@@ -8,8 +8,8 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
-import core.SearchDao;
-import entrysearch.Credentials;
+import core.YoutubeVideoDao;
+import entrysearch.MavModuleDao;
 import kotlin.jvm.functions.Function1;
 import model.FeedItem;
 
@@ -32,22 +32,22 @@ public final class EntryInsertQuery implements Function1<SQLiteConnection, Objec
 
     @Override
     public Object invoke(SQLiteConnection connection) {
-        if (dao instanceof MavModuleDao) {
-            MavModuleDao entries = (MavModuleDao) dao;
+        if (dao instanceof EntryDao) {
+            EntryDao entries = (EntryDao) dao;
             if (kind == 1) return entries.insertionAdapter.insertAndReturnIdsList(connection, notStored(connection, items));
             return entries.deleteOrUpdateAdapter.handleMultiple(connection, items);
         }
-        if (dao instanceof YoutubeVideoDao) {
-            YoutubeVideoDao articles = (YoutubeVideoDao) dao;
+        if (dao instanceof EntrySearchDao) {
+            EntrySearchDao articles = (EntrySearchDao) dao;
             if (kind == 0) return articles.insertionAdapter.insertAndReturnIdsList(connection, items);
             return articles.updateAdapter.handleMultiple(connection, items);
         }
-        if (dao instanceof SearchDao) {
-            SearchDao videos = (SearchDao) dao;
+        if (dao instanceof YoutubeVideoDao) {
+            YoutubeVideoDao videos = (YoutubeVideoDao) dao;
             if (kind == 0) return videos.insertionAdapter.insertAndReturnIdsList(connection, items);
             return videos.updateAdapter.handleMultiple(connection, items);
         }
-        return ((Credentials) dao).updateAdapter.handleMultiple(connection, items);
+        return ((MavModuleDao) dao).updateAdapter.handleMultiple(connection, items);
     }
 
     /**

@@ -7,7 +7,7 @@ import androidx.paging.DataSource;
 import androidx.room.RoomDatabase;
 import androidx.room.RoomSQLiteQuery;
 
-import dao.MavModuleDao;
+import dao.EntryDao;
 import model.Article;
 import model.FeedEntry;
 import model.FeedItem;
@@ -20,11 +20,11 @@ import paging.QueryWindowSource;
  * 2 bookmarked, 3 feed, 4 search results in entry_search, read as Article).
  */
 public final class EntrySourceFactory extends DataSource.Factory<Integer, FeedEntry> {
-    public final MavModuleDao dao;
+    public final EntryDao dao;
     public final RoomSQLiteQuery query;
     public final int kind;
 
-    public EntrySourceFactory(MavModuleDao dao, RoomSQLiteQuery query, int kind) {
+    public EntrySourceFactory(EntryDao dao, RoomSQLiteQuery query, int kind) {
         this.dao = dao;
         this.query = query;
         this.kind = kind;

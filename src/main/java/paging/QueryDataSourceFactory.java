@@ -7,7 +7,7 @@ import androidx.paging.DataSource;
 import androidx.room.RoomDatabase;
 import androidx.room.RoomSQLiteQuery;
 
-import dao.YoutubeVideoDao;
+import core.YoutubeVideoDao;
 import listing.ListEntry;
 import youtube.YoutubeSearchDao;
 

@@ -258,7 +258,7 @@ class MultiTypeHolder {
                 if (response.isSuccessful) {
                     try {
                         val database = dao.target as AppDatabase
-                        val source = performBlocking(database.categoryDao().database, true, false, QueryBlock(15)) as FeedSource
+                        val source = performBlocking(database.feedDao().database, true, false, QueryBlock(15)) as FeedSource
                         val items = if (isBlogger) {
                             FeedParser.parseBloggerPosts(context, source, body.byteStream())
                         } else {
@@ -269,10 +269,10 @@ class MultiTypeHolder {
                             if (item == null) {
                                 // Store the first parsed post and read it back
                                 val first = items[0] as FeedItem
-                                val itemDao = database.mavModuleDao()
+                                val itemDao = database.entryDao()
                                 // The Long row id is narrowed to Int.
                                 val id = (performBlocking(itemDao.database, false, true, DaoCall(itemDao, 2, first)) as Long).toInt()
-                                item = performBlocking(database.mavModuleDao().database, true, false, IdQuery(id, 5)) as FeedItem?
+                                item = performBlocking(database.entryDao().database, true, false, IdQuery(id, 5)) as FeedItem?
                             }
                             if (item != null) {
                                 bundle = Bundle()

@@ -26,7 +26,7 @@ public final class FeedLoader {
         return (java.util.List) DBUtil.performBlocking(
             ((AppDatabase) ((MyApplication) fragment.requireContext().getApplicationContext())
                     .getRepository().target)
-                .entrySearchDao().database,
+                .mavModuleDao().database,
             true, false, new QueryBlock(19));
       }
     } catch (Exception ignored) {

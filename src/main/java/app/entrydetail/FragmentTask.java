@@ -113,7 +113,7 @@ public final class FragmentTask implements Runnable {
                     int entryId2 = fragment.entryId;
                     // The flag is read back from the database by entryId, so favoriteState holds
                     // the stored value rather than an assumed one.
-                    fragment.favoriteState = ((FeedItem) DBUtil.performBlocking(((AppDatabase) repo.target).mavModuleDao().database, true, false, new IdQuery(entryId2, 2))).isBookmarked;
+                    fragment.favoriteState = ((FeedItem) DBUtil.performBlocking(((AppDatabase) repo.target).entryDao().database, true, false, new IdQuery(entryId2, 2))).isBookmarked;
                     Activity activity = fragment.requireActivity();
                     FragmentTask rightTask = new FragmentTask(fragment, 0);
                     // The menu refresh is posted to the UI thread, because invalidateOptionsMenu

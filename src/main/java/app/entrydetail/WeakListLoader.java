@@ -7,7 +7,7 @@ import com.prisalia.app.db.AppDatabase;
 import androidx.room.util.DBUtil;
 
 import app.dao.TextQuery;
-import dao.MavModuleDao;
+import dao.EntryDao;
 import app.tasks.AppTaskHandler;
 
 import java.lang.ref.WeakReference;
@@ -40,14 +40,14 @@ public final class WeakListLoader {
             if (fragment != null && fragment.isAdded() && !fragment.isRemoving()) {
                 AppTaskHandler repo = ((MyApplication) fragment.requireActivity().getApplicationContext()).getRepository();
                 AppDatabase db = (AppDatabase) repo.target;
-                MavModuleDao dao = db.mavModuleDao();
+                EntryDao dao = db.entryDao();
                 String link = fragment.sourceUrl;
                 // A null first result is returned as it is, without trying the fallback query.
                 List entries = (List) DBUtil.performBlocking(dao.database, true, false, new TextQuery(link, 4));
                 // Fall back to the second query when fewer than two results come back
                 if (entries != null && entries.size() < 2) {
                     AppDatabase db2 = (AppDatabase) repo.target;
-                    MavModuleDao dao2 = db2.mavModuleDao();
+                    EntryDao dao2 = db2.entryDao();
                     String sourceUrl = fragment.sourceUrl;
                     list = (List) DBUtil.performBlocking(dao2.database, true, false, new TextQuery(sourceUrl, 3));
                 } else {

@@ -89,7 +89,7 @@ class DispatchTask(val target: Any?, val taskId: Int, val arg: Any?) : Runnable 
                         val appRepo = (f.requireActivity().applicationContext as MyApplication).repository
                         val entryId = task.entryId
                         entry = performBlocking(
-                            (appRepo.target as AppDatabase).mavModuleDao().database,
+                            (appRepo.target as AppDatabase).entryDao().database,
                             true, false,
                             IdQuery(entryId, 2)) as FeedItem?
                     } else {
@@ -494,7 +494,7 @@ class DispatchTask(val target: Any?, val taskId: Int, val arg: Any?) : Runnable 
                     val fragment = loader.fragmentRef.get() as FeedFragment?
                     if (fragment != null && fragment.isAdded && !fragment.isRemoving) {
                         val app = fragment.requireContext().applicationContext as MyApplication
-                        categories = app.repository.queryAllEntries()
+                        categories = app.repository.getCategories()
                     } else {
                         categories = null
                     }
@@ -598,7 +598,7 @@ class DispatchTask(val target: Any?, val taskId: Int, val arg: Any?) : Runnable 
                     val repo = (fragment.requireContext().applicationContext as MyApplication).repository
                     val entryUrl = entry.url
                     val existing: FeedItem = performBlocking(
-                        (repo.target as AppDatabase).youtubeVideoDao().database,
+                        (repo.target as AppDatabase).entrySearchDao().database,
                         true, false,
                         TextQuery(entryUrl, 6)) as Article
                     val item = FeedItem()
@@ -620,11 +620,11 @@ class DispatchTask(val target: Any?, val taskId: Int, val arg: Any?) : Runnable 
                     item.isUnread = 1
                     item.isBookmarked = 0
                     repo.deleteEntry(existing.url)
-                    val entryDao = (repo.target as AppDatabase).mavModuleDao()
+                    val entryDao = (repo.target as AppDatabase).entryDao()
                     val insertedId = performBlocking(entryDao.database, false, true, DaoCall(entryDao, 2, item)) as Long
                     if (insertedId.toInt() > 0) {
                         val feedItem = repo.findEntryByUrl(item.url)
-                        val catId = (repo.queryAllEntries()[0] as Category).id
+                        val catId = (repo.getCategories()[0] as Category).id
                         if (!fragment.requireActivity().isDestroyed && !fragment.requireActivity().isFinishing) {
                             fragment.requireActivity().runOnUiThread(
                                 UiTask(fragment, catId, feedItem, repo, 0))
@@ -714,7 +714,7 @@ class DispatchTask(val target: Any?, val taskId: Int, val arg: Any?) : Runnable 
                 val repo = searchController.repository
                 try {
                     val feedItems = performBlocking(
-                        (repo.target as AppDatabase).mavModuleDao().database,
+                        (repo.target as AppDatabase).entryDao().database,
                         true, false,
                         TextQuery(query, 2)) as List<*>?
                     if (feedItems != null && feedItems.isNotEmpty()) {
@@ -744,7 +744,7 @@ class DispatchTask(val target: Any?, val taskId: Int, val arg: Any?) : Runnable 
                                 article.isBookmarked = feedItem.isBookmarked
                                 try {
                                     val existing = performBlocking(
-                                        (repo.target as AppDatabase).youtubeVideoDao().database,
+                                        (repo.target as AppDatabase).entrySearchDao().database,
                                         true, false,
                                         TextQuery(entryUrl, 6)) as Article?
                                     if (existing != null) {
@@ -759,7 +759,7 @@ class DispatchTask(val target: Any?, val taskId: Int, val arg: Any?) : Runnable 
                             index++
                         }
                         if (articles.isNotEmpty()) {
-                            val archiveDao = (repo.target as AppDatabase).youtubeVideoDao()
+                            val archiveDao = (repo.target as AppDatabase).entrySearchDao()
                             performBlocking(archiveDao.database, false, true, EntryInsertQuery(archiveDao, articles, 0))
                         }
                     }

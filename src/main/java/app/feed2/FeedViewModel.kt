@@ -17,7 +17,7 @@ import app.tasks.AppTaskHandler
 import com.prisalia.app.MyApplication
 import com.prisalia.app.db.AppDatabase
 import com.prisalia.app.service.feed.FeedSyncWorker
-import dao.MavModuleDao
+import dao.EntryDao
 import entrydata.EntrySourceFactory
 import java.util.concurrent.ExecutorService
 
@@ -49,7 +49,7 @@ class FeedViewModel(application: Application) : AndroidViewModel(application) {
         // once, newest first, with id breaking ties so page order stays stable.
         val pagingSourceFactory: EntrySourceFactory =
             if (position == 2) {
-                val dao: MavModuleDao = (appContainer.target as AppDatabase).mavModuleDao()
+                val dao: EntryDao = (appContainer.target as AppDatabase).entryDao()
                 // The first argument matches the number of ? placeholders in the SQL, 0 here and 1
                 // in the filtered queries.
                 val query = RoomSQLiteQuery.acquire(
@@ -59,7 +59,7 @@ class FeedViewModel(application: Application) : AndroidViewModel(application) {
                 EntrySourceFactory(dao, query, 2)
             } else if (isCategoryFeed) {
                 val catId = args.getInt("cat_id")
-                val dao: MavModuleDao = (appContainer.target as AppDatabase).mavModuleDao()
+                val dao: EntryDao = (appContainer.target as AppDatabase).entryDao()
                 val query = RoomSQLiteQuery.acquire(
                     argumentCount = 1, query =
                     "SELECT id, feedId, postId, title, date, dateMillis, url, thumbUrl, excerpt, isUnread, isBookmarked, feedTitle, isShowInHome, isHidden, isVisitWebsite, isOpenInBrowser  FROM entries WHERE feedId IN (SELECT id FROM feed WHERE categoryId = ?) GROUP BY url ORDER BY dateMillis DESC, id"
@@ -68,7 +68,7 @@ class FeedViewModel(application: Application) : AndroidViewModel(application) {
                 query.bindLong(1, catId.toLong())
                 EntrySourceFactory(dao, query, 1)
             } else if (feedId > 0) {
-                val dao: MavModuleDao = (appContainer.target as AppDatabase).mavModuleDao()
+                val dao: EntryDao = (appContainer.target as AppDatabase).entryDao()
                 val query = RoomSQLiteQuery.acquire(
                     argumentCount = 1, query =
                     "SELECT id, feedId, postId, title, date, dateMillis, url, thumbUrl, excerpt, isUnread, isBookmarked, feedTitle, isShowInHome, isHidden, isVisitWebsite, isOpenInBrowser  FROM entries WHERE feedId = ? GROUP BY url ORDER BY dateMillis DESC, id"
@@ -76,7 +76,7 @@ class FeedViewModel(application: Application) : AndroidViewModel(application) {
                 query.bindLong(1, feedId.toLong())
                 EntrySourceFactory(dao, query, 3)
             } else {
-                val dao: MavModuleDao = (appContainer.target as AppDatabase).mavModuleDao()
+                val dao: EntryDao = (appContainer.target as AppDatabase).entryDao()
                 val query = RoomSQLiteQuery.acquire(
                     argumentCount = 0, query =
                     "SELECT id, feedId, postId, title, date, dateMillis, url, thumbUrl, excerpt, isUnread, isBookmarked, feedTitle, isShowInHome, isHidden, isVisitWebsite, isOpenInBrowser FROM entries WHERE isShowInHome = 1 GROUP BY url ORDER BY dateMillis DESC, id"

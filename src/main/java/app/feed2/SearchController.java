@@ -44,7 +44,7 @@ public class SearchController extends AndroidViewModel {
         RoomSQLiteQuery query = RoomSQLiteQuery.acquire(
                 "SELECT id, feedId, postId, title, date, dateMillis, url, thumbUrl, excerpt, isUnread, isBookmarked, feedTitle, isShowInHome, isHidden, isVisitWebsite, isOpenInBrowser FROM entry_search ORDER BY dateMillis DESC, id", 0);
         PagedList.Config config = new PagedList.Config.Builder().setPageSize(20).setEnablePlaceholders(false).build();
-        results = new LivePagedListBuilder<>(new EntrySourceFactory(db.mavModuleDao(), query, 4), config)
+        results = new LivePagedListBuilder<>(new EntrySourceFactory(db.entryDao(), query, 4), config)
                 .setFetchExecutor(executors.singleThreadExecutor).build();
     }
 

@@ -32,8 +32,8 @@ public final class TaskRunnable implements Runnable {
         }
         AppDatabase db = (AppDatabase) first;
         DBUtil.performBlocking(db, false, true, connection -> {
-            db.categoryDao().insertionAdapter.insert(connection, (List<?>) second);
-            db.entrySearchDao().insertionAdapter.insert(connection, (List<?>) third);
+            db.feedDao().insertionAdapter.insert(connection, (List<?>) second);
+            db.mavModuleDao().insertionAdapter.insert(connection, (List<?>) third);
             return null;
         });
     }

@@ -16,8 +16,8 @@ import android.text.TextUtils;
 
 import com.prisalia.app.db.AppDatabase;
 
-import dao.MavModuleDao;
-import dao.YoutubeVideoDao;
+import dao.EntryDao;
+import dao.EntrySearchDao;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -70,7 +70,7 @@ public class AppTaskHandler implements SearchView.OnQueryTextListener {
     }
 
     public void clearTable() {
-        DBUtil.performBlocking(((AppDatabase) target).youtubeVideoDao().database, false, true, new QueryBlock(11));
+        DBUtil.performBlocking(((AppDatabase) target).youtubeSearchDao().database, false, true, new QueryBlock(11));
     }
 
     public void deleteEntriesById(ArrayList ids) {
@@ -103,8 +103,8 @@ public class AppTaskHandler implements SearchView.OnQueryTextListener {
         DBUtil.performBlocking((RoomDatabase) ((AppDatabase) target).entriesDao().value, false, true, c);
     }
 
-    public List queryAllEntries() {
-        return (List) DBUtil.performBlocking(((AppDatabase) target).feedDao().database, true, false, new QueryBlock(5));
+    public List getCategories() {
+        return (List) DBUtil.performBlocking(((AppDatabase) target).categoryDao().database, true, false, new QueryBlock(5));
     }
 
     public FeedItem findEntryByUrl(String url) {
@@ -117,8 +117,8 @@ public class AppTaskHandler implements SearchView.OnQueryTextListener {
         return (String) DBUtil.performBlocking((RoomDatabase) ((AppDatabase) target).entriesDao().value, true, false, query);
     }
 
-    public List queryAllItems() {
-        return (List) DBUtil.performBlocking(((AppDatabase) target).categoryDao().database, true, false, new QueryBlock(14));
+    public List getFeeds() {
+        return (List) DBUtil.performBlocking(((AppDatabase) target).feedDao().database, true, false, new QueryBlock(14));
     }
 
     public void updateBookmarked(int bookMarkValue, List rssUrl) {
@@ -147,14 +147,14 @@ public class AppTaskHandler implements SearchView.OnQueryTextListener {
     }
 
     public FeedItem getEntryById(int id) {
-        return (FeedItem) DBUtil.performBlocking(((AppDatabase) target).mavModuleDao().database, true, false, new IdQuery(id, 2));
+        return (FeedItem) DBUtil.performBlocking(((AppDatabase) target).entryDao().database, true, false, new IdQuery(id, 2));
     }
 
     /**
      * Marks the given entries read and writes them back.
      */
     public void updateEntries(List<FeedItem> items) {
-        MavModuleDao dao = ((AppDatabase) target).mavModuleDao();
+        EntryDao dao = ((AppDatabase) target).entryDao();
         for (FeedItem item : items) item.isUnread = 0;
         DBUtil.performBlocking(dao.database, false, true, connection -> dao.deleteOrUpdateAdapter.handleMultiple(connection, items));
     }
@@ -171,7 +171,7 @@ public class AppTaskHandler implements SearchView.OnQueryTextListener {
     }
 
     public void updateSearchUnread(List rssUrl) {
-        YoutubeVideoDao searchDao = ((AppDatabase) target).youtubeVideoDao();
+        EntrySearchDao searchDao = ((AppDatabase) target).entrySearchDao();
         searchDao.getClass();
         StringBuilder builder = new StringBuilder();
         builder.append("UPDATE entry_search SET isUnread = ? WHERE url IN (");

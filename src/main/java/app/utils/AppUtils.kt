@@ -81,13 +81,13 @@ abstract class AppUtils {
                 categorySubtitle.title = category.title
 
                 // Save to the database.
-                val feedDao = db.feedDao()
+                val categoryDao = db.categoryDao()
                 // The insert returns a Long row id, which is narrowed to Int.
                 val rowId = (performBlocking(
-                    feedDao.database as RoomDatabase,
+                    categoryDao.database as RoomDatabase,
                     false,
                     true,
-                    DaoCall(feedDao, 1, categorySubtitle)
+                    DaoCall(categoryDao, 1, categorySubtitle)
                 ) as Long).toInt()
 
                 val itemList: MutableList<Feed> = category.feeds
@@ -180,7 +180,7 @@ abstract class AppUtils {
 
                 val module = moduleMav.module.subModuleYoutube
                 if (module != null) {
-                    val database = db.entrySearchDao().database as RoomDatabase
+                    val database = db.mavModuleDao().database as RoomDatabase
                     // The transaction runs before the list is built, whenever the YouTube
                     // sub-module exists, even if no kind is enabled.
                     performBlocking(database, false, true, QueryBlock(17))

@@ -24,7 +24,7 @@ import androidx.work.WorkManager;
 
 import com.prisalia.app.db.AppDatabase;
 import com.prisalia.app.service.TemplateClients;
-import core.SearchDao;
+import core.YoutubeVideoDao;
 
 import feeds.Category;
 import feeds.FeedSource;
@@ -69,7 +69,7 @@ public class StartActivity extends AppCompatActivity {
             AppHelper.setYoutubeNextPageToken(baseContext, "");
             AppHelper.setYoutubeSearching(baseContext, false);
             AppHelper.getPrefs(baseContext).edit().putBoolean("on_ironSource_initialized", false).apply();
-            List<FeedSource>feedSources = appTaskHandler.queryAllItems();
+            List<FeedSource>feedSources = appTaskHandler.getFeeds();
             AppDatabase db = (AppDatabase) appTaskHandler.target;
 
             // Reset refresh state and list position of every feed source
@@ -79,7 +79,7 @@ public class StartActivity extends AppCompatActivity {
                     AppHelper.setFeedRefreshed(baseContext, feedId, false);
                     AppHelper.setFeedListPosition(feedId, ZERO, baseContext);
                 }
-            List<Category>categories = appTaskHandler.queryAllEntries();
+            List<Category>categories = appTaskHandler.getCategories();
             if (categories != null && !categories.isEmpty())
                 for (Category c : categories) {
                     int id = c.id;
@@ -87,29 +87,29 @@ public class StartActivity extends AppCompatActivity {
                     AppHelper.setCategoryListPosition(id, ZERO, baseContext);
                 }
 
-            FeedSource selectedFeed = (FeedSource) DBUtil.performBlocking(db.categoryDao().database, true, false, new QueryBlock(15));
+            FeedSource selectedFeed = (FeedSource) DBUtil.performBlocking(db.feedDao().database, true, false, new QueryBlock(15));
             // The second call runs only when a feed is found, and it uses that feed's id.
             if (selectedFeed != null) {
                 int id = selectedFeed.id;
-                DBUtil.performBlocking(db.mavModuleDao().database, false, true, new IdQuery(id, 3));
+                DBUtil.performBlocking(db.entryDao().database, false, true, new IdQuery(id, 3));
             }
 
             appTaskHandler.clearTable();
 
             //Entry Search NextPage
-            List<YoutubeKind> entrySearches = (List<YoutubeKind>) DBUtil.performBlocking(db.entrySearchDao().database, true, false, new QueryBlock(18));
-            if (entrySearches != null && !entrySearches.isEmpty())
-                for (YoutubeKind entry : entrySearches) {
+            List<YoutubeKind> youtubeKinds = (List<YoutubeKind>) DBUtil.performBlocking(db.mavModuleDao().database, true, false, new QueryBlock(18));
+            if (youtubeKinds != null && !youtubeKinds.isEmpty())
+                for (YoutubeKind entry : youtubeKinds) {
                     int id = entry.id;
                     AppHelper.setYoutubeNextPageTokenAt(baseContext, "", id);
                     AppHelper.setYoutubeSearchingAt(baseContext, id, false);
                 }
 
-            List<?> searches = (List<?>) DBUtil.performBlocking(db.searchDao().database, true, false, new QueryBlock(21));
+            List<?> searches = (List<?>) DBUtil.performBlocking(db.youtubeVideoDao().database, true, false, new QueryBlock(21));
             // Searches are passed on only when at least one exists.
             if (searches != null && !searches.isEmpty()) {
-                SearchDao searchDao = db.searchDao();
-                DBUtil.performBlocking(searchDao.database, false, true, new DaoCall(searchDao, 5, searches));
+                YoutubeVideoDao youtubeVideoDao = db.youtubeVideoDao();
+                DBUtil.performBlocking(youtubeVideoDao.database, false, true, new DaoCall(youtubeVideoDao, 5, searches));
             }
             DBUtil.performBlocking((RoomDatabase) db.entriesDao().value, false, true, new QueryBlock(20));
         } catch (Exception ignored) {

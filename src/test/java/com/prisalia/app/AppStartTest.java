@@ -72,16 +72,16 @@ public class AppStartTest {
     @Test
     public void firstRunSeedsCategoriesFeedsAndVideoKindsFromTheAssets() throws Exception {
         AppTaskHandler repository = app.getRepository();
-        onStartupThread(repository::queryAllItems); // opening the database runs its create callback
+        onStartupThread(repository::getFeeds); // opening the database runs its create callback
         drainStartupThread();
-        List<Category> categories = onStartupThread(repository::queryAllEntries);
+        List<Category> categories = onStartupThread(repository::getCategories);
         assertEquals(3, categories.size());
         assertEquals("News", categories.get(1).title);
         List<String> names = new ArrayList<>();
-        for (FeedSource feed : (List<FeedSource>) onStartupThread(repository::queryAllItems)) names.add(feed.name);
+        for (FeedSource feed : (List<FeedSource>) onStartupThread(repository::getFeeds)) names.add(feed.name);
         assertTrue(names.containsAll(List.of("Local News", "Local Press", "Local Sports", "Local Blog")));
         AppDatabase db = (AppDatabase) repository.target;
-        List<YoutubeKind> kinds = onStartupThread(() -> (List<YoutubeKind>) DBUtil.performBlocking(db.entrySearchDao().database, true, false, new QueryBlock(18)));
+        List<YoutubeKind> kinds = onStartupThread(() -> (List<YoutubeKind>) DBUtil.performBlocking(db.mavModuleDao().database, true, false, new QueryBlock(18)));
         assertEquals(2, kinds.size());
         assertEquals(1, kinds.get(0).isUc);
     }

@@ -75,8 +75,8 @@ public class VideoModuleTest {
     @Test
     public void theTabsListTheirVideosAndTakeTheApiTitles() throws Exception {
         MyApplication app = (MyApplication) RuntimeEnvironment.getApplication();
-        AppDatabase db = app.executor.singleThreadExecutor.submit(() -> { app.getRepository().queryAllItems(); return (AppDatabase) app.getRepository().target; }).get();
-        app.executor.singleThreadExecutor.submit(() -> DBUtil.performBlocking(db.entrySearchDao().database, false, true, connection -> {
+        AppDatabase db = app.executor.singleThreadExecutor.submit(() -> { app.getRepository().getFeeds(); return (AppDatabase) app.getRepository().target; }).get();
+        app.executor.singleThreadExecutor.submit(() -> DBUtil.performBlocking(db.mavModuleDao().database, false, true, connection -> {
             SQLiteStatement other = connection.prepare("INSERT INTO mav_module (source, kindId, title, `order`, isUc) VALUES (?, ?, ?, 0, 0)");
             other.bindText(1, "sub_module_other"); // a titled kind of another module gets no tab
             other.bindText(2, "other");
@@ -137,7 +137,7 @@ public class VideoModuleTest {
     @Test
     public void aVideoLoadedAgainKeepsItsChannelAndLiveState() throws Exception {
         MyApplication app = (MyApplication) RuntimeEnvironment.getApplication();
-        AppTaskHandler repository = app.executor.singleThreadExecutor.submit(() -> { app.getRepository().queryAllItems(); return app.getRepository(); }).get();
+        AppTaskHandler repository = app.executor.singleThreadExecutor.submit(() -> { app.getRepository().getFeeds(); return app.getRepository(); }).get();
         listing.ListEntry video = new listing.ListEntry();
         video.kindId = 1;
         video.videoId = "livevideo01";
@@ -149,7 +149,7 @@ public class VideoModuleTest {
             app.executor.singleThreadExecutor.submit(() -> YoutubeKindVideoWorker.saveVideos(repository, page)).get();
         }
         AppDatabase db = (AppDatabase) repository.target;
-        String stored = app.executor.singleThreadExecutor.submit(() -> (String) DBUtil.performBlocking(db.searchDao().database, true, false, connection -> {
+        String stored = app.executor.singleThreadExecutor.submit(() -> (String) DBUtil.performBlocking(db.youtubeVideoDao().database, true, false, connection -> {
             SQLiteStatement row = connection.prepare("SELECT IFNULL(channelId, 'none') || ' ' || isLive || ' ' || COUNT(*) FROM youtube_video WHERE videoId = ?");
             row.bindText(1, video.videoId);
             row.step();

@@ -98,7 +98,7 @@ public class WebLinksTest {
     public void aLinkReachesTheDeepLinkScreenWhichStoresThePostAndOpensIt() throws Exception {
         MyApplication app = (MyApplication) RuntimeEnvironment.getApplication();
         FeedServer server = FeedServer.start();
-        app.executor.singleThreadExecutor.submit(() -> app.getRepository().queryAllItems()).get(); // seeds the database
+        app.executor.singleThreadExecutor.submit(() -> app.getRepository().getFeeds()).get(); // seeds the database
         String post = "http://127.0.0.1:8089/harbour-festival.html";
         Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse(app.getString(R.string.scheme_main) + "://" + post));
         link.addCategory(Intent.CATEGORY_BROWSABLE);

@@ -15,17 +15,17 @@ import java.util.ArrayList;
 
 import app.tasks.ContextExecutorListener;
 
-import dao.CategoryDao;
 import dao.FeedDao;
-import dao.MavModuleDao;
-import dao.YoutubeVideoDao;
+import dao.CategoryDao;
+import dao.EntryDao;
+import dao.EntrySearchDao;
 
 import youtube.YoutubeSearchDao;
 
-import entrysearch.Credentials;
+import entrysearch.MavModuleDao;
 
 import app.core.MultiTypeHolder;
-import core.SearchDao;
+import core.YoutubeVideoDao;
 
 import runnable.DelegatingRunnable;
 
@@ -37,19 +37,19 @@ public abstract class AppDatabase extends RoomDatabase {
 
     public static volatile AppDatabase INSTANCE;
 
-    public abstract FeedDao feedDao();
-
     public abstract CategoryDao categoryDao();
+
+    public abstract FeedDao feedDao();
 
     public abstract MultiTypeHolder entriesDao();
 
-    public abstract SearchDao searchDao();
-
-    public abstract Credentials entrySearchDao();
+    public abstract YoutubeVideoDao youtubeVideoDao();
 
     public abstract MavModuleDao mavModuleDao();
 
-    public abstract YoutubeVideoDao youtubeVideoDao();
+    public abstract EntryDao entryDao();
+
+    public abstract EntrySearchDao entrySearchDao();
 
     public abstract YoutubeSearchDao youtubeSearchDao();
 

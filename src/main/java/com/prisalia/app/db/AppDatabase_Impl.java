@@ -15,19 +15,19 @@ import java.util.Set;
 
 import tasks.AppOpenHelperFactory;
 
-import dao.CategoryDao;
-import dao.DeleteOrUpdateAdapter;
 import dao.FeedDao;
+import dao.DeleteOrUpdateAdapter;
+import dao.CategoryDao;
 import dao.InsertionAdapter;
-import dao.MavModuleDao;
-import dao.YoutubeVideoDao;
+import dao.EntryDao;
+import dao.EntrySearchDao;
 
 import youtube.YoutubeSearchDao;
 
-import entrysearch.Credentials;
+import entrysearch.MavModuleDao;
 
 import app.core.MultiTypeHolder;
-import core.SearchDao;
+import core.YoutubeVideoDao;
 
 /**
  * Each DAO is built once, on first request, under this instance's lock and then cached.
@@ -37,17 +37,17 @@ public final class AppDatabase_Impl extends AppDatabase {
      * Volatile so a DAO published inside the lock is fully visible to threads that return early
      * without locking.
      */
+    public volatile CategoryDao categoryDao;
+
     public volatile FeedDao feedDao;
 
-    public volatile CategoryDao categoryDao;
+    public volatile EntryDao entryDao;
+
+    public volatile EntrySearchDao entrySearchDao;
 
     public volatile MavModuleDao mavModuleDao;
 
     public volatile YoutubeVideoDao youtubeVideoDao;
-
-    public volatile Credentials entrySearchDao;
-
-    public volatile SearchDao searchDao;
 
     public volatile MultiTypeHolder entriesDao;
 
@@ -57,12 +57,12 @@ public final class AppDatabase_Impl extends AppDatabase {
     public final Map getRequiredTypeConverters() {
         // All eight DAO classes are listed, each with an empty list.
         HashMap _typeConvertersMap = new HashMap();
-        _typeConvertersMap.put(FeedDao.class, Collections.emptyList());
         _typeConvertersMap.put(CategoryDao.class, Collections.emptyList());
+        _typeConvertersMap.put(FeedDao.class, Collections.emptyList());
+        _typeConvertersMap.put(EntryDao.class, Collections.emptyList());
+        _typeConvertersMap.put(EntrySearchDao.class, Collections.emptyList());
         _typeConvertersMap.put(MavModuleDao.class, Collections.emptyList());
         _typeConvertersMap.put(YoutubeVideoDao.class, Collections.emptyList());
-        _typeConvertersMap.put(Credentials.class, Collections.emptyList());
-        _typeConvertersMap.put(SearchDao.class, Collections.emptyList());
         _typeConvertersMap.put(MultiTypeHolder.class, Collections.emptyList());
         _typeConvertersMap.put(YoutubeSearchDao.class, Collections.emptyList());
         return _typeConvertersMap;
@@ -110,20 +110,6 @@ public final class AppDatabase_Impl extends AppDatabase {
     }
 
     @Override
-    public FeedDao feedDao() {
-        if (feedDao != null) {
-            return feedDao;
-        } else {
-            synchronized(this) {
-                if(feedDao == null) {
-                    feedDao = new FeedDao(this);
-                }
-                return feedDao;
-            }
-        }
-    }
-
-    @Override
     public CategoryDao categoryDao() {
         if (categoryDao != null) {
             return categoryDao;
@@ -133,6 +119,20 @@ public final class AppDatabase_Impl extends AppDatabase {
                     categoryDao = new CategoryDao(this);
                 }
                 return categoryDao;
+            }
+        }
+    }
+
+    @Override
+    public FeedDao feedDao() {
+        if (feedDao != null) {
+            return feedDao;
+        } else {
+            synchronized(this) {
+                if(feedDao == null) {
+                    feedDao = new FeedDao(this);
+                }
+                return feedDao;
             }
         }
     }
@@ -152,36 +152,22 @@ public final class AppDatabase_Impl extends AppDatabase {
     }
 
     @Override
-    public SearchDao searchDao() {
-        if (searchDao != null) {
-            return searchDao;
+    public YoutubeVideoDao youtubeVideoDao() {
+        if (youtubeVideoDao != null) {
+            return youtubeVideoDao;
         } else {
             synchronized(this) {
-                if(searchDao == null) {
+                if(youtubeVideoDao == null) {
                     // Filled in through a local variable and assigned to the field only when
                     // complete, so readers that skip the lock never see a partly set-up DAO.
-                    SearchDao dao = new SearchDao();
+                    YoutubeVideoDao dao = new YoutubeVideoDao();
                     dao.database = this;
                     dao.insertionAdapter = new InsertionAdapter(6);
                     dao.deletionAdapter = new DeleteOrUpdateAdapter(3);
                     dao.updateAdapter = new DeleteOrUpdateAdapter(4);
-                    searchDao = dao;
+                    youtubeVideoDao = dao;
                 }
-                return searchDao;
-            }
-        }
-    }
-
-    @Override
-    public Credentials entrySearchDao() {
-        if (entrySearchDao != null) {
-            return entrySearchDao;
-        } else {
-            synchronized(this) {
-                if(entrySearchDao == null) {
-                    entrySearchDao = new Credentials(this);
-                }
-                return entrySearchDao;
+                return youtubeVideoDao;
             }
         }
     }
@@ -193,13 +179,7 @@ public final class AppDatabase_Impl extends AppDatabase {
         } else {
             synchronized(this) {
                 if(mavModuleDao == null) {
-                    // Built the same way as searchDao: every field is set before the shared field
-                    // is assigned.
-                    MavModuleDao dao = new MavModuleDao();
-                    dao.database = this;
-                    dao.insertionAdapter = new InsertionAdapter(1);
-                    dao.deleteOrUpdateAdapter = new DeleteOrUpdateAdapter(0);
-                    mavModuleDao = dao;
+                    mavModuleDao = new MavModuleDao(this);
                 }
                 return mavModuleDao;
             }
@@ -207,15 +187,35 @@ public final class AppDatabase_Impl extends AppDatabase {
     }
 
     @Override
-    public YoutubeVideoDao youtubeVideoDao() {
-        if (youtubeVideoDao != null) {
-            return youtubeVideoDao;
+    public EntryDao entryDao() {
+        if (entryDao != null) {
+            return entryDao;
         } else {
             synchronized(this) {
-                if(youtubeVideoDao == null) {
-                    youtubeVideoDao = new YoutubeVideoDao(this);
+                if(entryDao == null) {
+                    // Built the same way as youtubeVideoDao: every field is set before the shared field
+                    // is assigned.
+                    EntryDao dao = new EntryDao();
+                    dao.database = this;
+                    dao.insertionAdapter = new InsertionAdapter(1);
+                    dao.deleteOrUpdateAdapter = new DeleteOrUpdateAdapter(0);
+                    entryDao = dao;
                 }
-                return youtubeVideoDao;
+                return entryDao;
+            }
+        }
+    }
+
+    @Override
+    public EntrySearchDao entrySearchDao() {
+        if (entrySearchDao != null) {
+            return entrySearchDao;
+        } else {
+            synchronized(this) {
+                if(entrySearchDao == null) {
+                    entrySearchDao = new EntrySearchDao(this);
+                }
+                return entrySearchDao;
             }
         }
     }

@@ -60,7 +60,7 @@ public class EntryPageTest {
         AppTaskHandler.instance = null;
         app = (MyApplication) RuntimeEnvironment.getApplication();
         server = FeedServer.start();
-        onStartupThread(() -> app.getRepository().queryAllItems()); // creates and seeds the database
+        onStartupThread(() -> app.getRepository().getFeeds()); // creates and seeds the database
         AppHelper.setEntryLayoutType(app, "layout_type_compact");
     }
 
@@ -75,7 +75,7 @@ public class EntryPageTest {
 
     private FeedItem stored(String title) throws Exception {
         AppDatabase db = (AppDatabase) app.getRepository().target;
-        for (Object entry : onStartupThread(() -> (List<?>) DBUtil.performBlocking(db.mavModuleDao().database, true, false, new TextQuery("", 3)))) {
+        for (Object entry : onStartupThread(() -> (List<?>) DBUtil.performBlocking(db.entryDao().database, true, false, new TextQuery("", 3)))) {
             if (title.equals(((FeedItem) entry).title)) return (FeedItem) entry;
         }
         return null;
@@ -142,7 +142,7 @@ public class EntryPageTest {
         openSecondEntry(); // syncs the feeds
         FeedItem bridge = stored("Bridge reopens after repairs");
         AppDatabase db = (AppDatabase) app.getRepository().target;
-        int newsId = onStartupThread(() -> (Integer) DBUtil.performBlocking(db.categoryDao().database, true, false, connection -> {
+        int newsId = onStartupThread(() -> (Integer) DBUtil.performBlocking(db.feedDao().database, true, false, connection -> {
             androidx.sqlite.SQLiteStatement category = connection.prepare("SELECT categoryId FROM feed WHERE id = ?");
             category.bindLong(1, bridge.feedId);
             category.step();

@@ -68,7 +68,7 @@ public class FeedReadingTest {
         }
         System.setProperty(FeedServer.DATA_PROPERTY, data.toString());
         server = FeedServer.start();
-        onStartupThread(() -> app.getRepository().queryAllItems()); // creates and seeds the database
+        onStartupThread(() -> app.getRepository().getFeeds()); // creates and seeds the database
         onStartupThread(() -> null);
     }
 
@@ -89,7 +89,7 @@ public class FeedReadingTest {
     private List<String> storedTitles() throws Exception {
         AppDatabase db = (AppDatabase) app.getRepository().target;
         List<String> titles = new ArrayList<>();
-        for (Object entry : onStartupThread(() -> (List<?>) DBUtil.performBlocking(db.mavModuleDao().database, true, false, new TextQuery("", 3)))) {
+        for (Object entry : onStartupThread(() -> (List<?>) DBUtil.performBlocking(db.entryDao().database, true, false, new TextQuery("", 3)))) {
             titles.add(((FeedItem) entry).title);
         }
         return titles;
@@ -98,7 +98,7 @@ public class FeedReadingTest {
     /** Points the stored feeds of that name at the url and returns the first one's id. */
     private int pointFeedAt(String name, String url) throws Exception {
         AppDatabase db = (AppDatabase) app.getRepository().target;
-        return onStartupThread(() -> (Integer) DBUtil.performBlocking(db.categoryDao().database, false, true, connection -> {
+        return onStartupThread(() -> (Integer) DBUtil.performBlocking(db.feedDao().database, false, true, connection -> {
             androidx.sqlite.SQLiteStatement update = connection.prepare("UPDATE feed SET url = ? WHERE name = ?");
             update.bindText(1, url);
             update.bindText(2, name);
@@ -156,7 +156,7 @@ public class FeedReadingTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         Thread.sleep(1000);
         AppDatabase db = (AppDatabase) app.getRepository().target;
-        assertEquals(1L, (long) onStartupThread(() -> (Long) DBUtil.performBlocking(db.mavModuleDao().database, true, false, connection -> {
+        assertEquals(1L, (long) onStartupThread(() -> (Long) DBUtil.performBlocking(db.entryDao().database, true, false, connection -> {
             androidx.sqlite.SQLiteStatement count = connection.prepare("SELECT COUNT(*) FROM entries WHERE url = ?");
             count.bindText(1, "http://127.0.0.1:8089/news/late");
             count.step();
@@ -208,7 +208,7 @@ public class FeedReadingTest {
         okhttp3.mockwebserver.MockWebServer gone = new okhttp3.mockwebserver.MockWebServer();
         gone.start();
         gone.shutdown();
-        List<feeds.FeedSource> feeds = onStartupThread(() -> (List<feeds.FeedSource>) app.getRepository().queryAllItems());
+        List<feeds.FeedSource> feeds = onStartupThread(() -> (List<feeds.FeedSource>) app.getRepository().getFeeds());
         feeds.FeedSource press = feeds.stream().filter(f -> f.name.equals("Local Press")).findFirst().get();
         press.url = forbidden.url("/press/wp-json/wp/v2/posts").toString();
         feeds.FeedSource blog = feeds.stream().filter(f -> f.name.equals("Local Blog")).findFirst().get();

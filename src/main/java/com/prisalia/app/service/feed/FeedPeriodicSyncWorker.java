@@ -139,7 +139,7 @@ public class FeedPeriodicSyncWorker extends Worker {
             var newItems = new ArrayList<Long>();
 
             var feedRepository = ((MyApplication) context).getRepository();
-            var feedSources = (List<FeedSource>) feedRepository.queryAllItems();
+            var feedSources = (List<FeedSource>) feedRepository.getFeeds();
 
             // With no sources there is nothing to sync, so WorkManager is asked to run the work
             // again later.
@@ -189,7 +189,7 @@ public class FeedPeriodicSyncWorker extends Worker {
             // The notification is built from the list returned by updateUnread, not from the raw
             // ids. Nothing is shown if that list is null or empty.
             if (!newItems.isEmpty()) {
-                var feedItems = ((AppDatabase) feedRepository.target).mavModuleDao().updateUnread(newItems);
+                var feedItems = ((AppDatabase) feedRepository.target).entryDao().updateUnread(newItems);
                 if (feedItems != null && !feedItems.isEmpty()) {
                     showNewFeedNotification(feedItems, isSettingFromOneSignal);
                 }
@@ -270,11 +270,11 @@ public class FeedPeriodicSyncWorker extends Worker {
     /**
      * Fallback used when the http client is not able to download the feed source.
      *
-     * @param feedDao      Feed dao
+     * @param feedRepository Repository
      * @param feedSource   source
      * @return Ids of the new entries
      */
-    public final ArrayList<Long> fetchFeedFallback(final AppTaskHandler feedDao, final FeedSource feedSource) {
+    public final ArrayList<Long> fetchFeedFallback(final AppTaskHandler feedRepository, final FeedSource feedSource) {
 
         final var ids = new ArrayList<Long>();
 
@@ -303,10 +303,10 @@ public class FeedPeriodicSyncWorker extends Worker {
                 Executors.newSingleThreadExecutor();
                 final var executor = Executors.newFixedThreadPool(3);
                 final var handler = new Handler(Looper.getMainLooper());
-                executor.execute(new FetchTask(this, items, feedParams, feedDao, feedSource, 2));
+                executor.execute(new FetchTask(this, items, feedParams, feedRepository, feedSource, 2));
                 executor.shutdown();
             } else {
-                ids.addAll(processFetchedItems(feedDao, items));
+                ids.addAll(processFetchedItems(feedRepository, items));
             }
 
         } catch (Exception ignored) {
@@ -318,13 +318,13 @@ public class FeedPeriodicSyncWorker extends Worker {
     }
 
     /**
-     * @param feedDao Feed dao
+     * @param feedRepository Repository
      * @param items   Items
      * @return Ids of the newly inserted items
      */
-    public final ArrayList<Long> processFetchedItems(final AppTaskHandler feedDao, final ArrayList<FeedItem> items) {
+    public final ArrayList<Long> processFetchedItems(final AppTaskHandler feedRepository, final ArrayList<FeedItem> items) {
         // Ids come only from newly inserted rows. Updated rows are not reported back.
-        final var db = (AppDatabase) feedDao.target;
+        final var db = (AppDatabase) feedRepository.target;
         final var ids = new ArrayList<Long>();
         if (!items.isEmpty()) {
             final var preparedItems = new ArrayList<FeedItem>();
@@ -354,13 +354,13 @@ public class FeedPeriodicSyncWorker extends Worker {
 
                 var exists = false;
                 try {
-                    exists = ((Integer) DBUtil.performBlocking(db.mavModuleDao().database, true, false,
+                    exists = ((Integer) DBUtil.performBlocking(db.entryDao().database, true, false,
                             new EntryLookupQuery(item.id, 0, item.url))) > 0;
                 } catch (Exception ignored) {
                 }
                 // An existing row is matched by feedId and guid.
                 if (exists) {
-                    final var entity = (FeedItem) DBUtil.performBlocking(db.mavModuleDao().database, true, false,
+                    final var entity = (FeedItem) DBUtil.performBlocking(db.entryDao().database, true, false,
                             new EntryLookupQuery(item.id, 1, item.url));
                     // Identity and user state (id, feedId, feedTitle, link, guid, insertedAt,
                     // read, bookmarked) come from the stored row. Content fields come from the
@@ -386,7 +386,7 @@ public class FeedPeriodicSyncWorker extends Worker {
                     updated.isUnread = entity.isUnread;
                     updated.isBookmarked = entity.isBookmarked;
                     if (isCountryRestricted)  {
-                        feedDao.deleteEntry(entity.url);
+                        feedRepository.deleteEntry(entity.url);
                     } else {
                         preparedUpdate.add(updated);
                     }
@@ -396,7 +396,7 @@ public class FeedPeriodicSyncWorker extends Worker {
                 // An item with an unseen guid is still skipped when an entry with the same title,
                 // feedId and link exists. This keeps feeds that change guids from creating copies.
                 try {
-                    var duplicate = ((Integer) DBUtil.performBlocking(db.mavModuleDao().database, true, false,
+                    var duplicate = ((Integer) DBUtil.performBlocking(db.entryDao().database, true, false,
                             new UrlQuery(item.title, item.id, 0, item.author))) > 0;
                     if (duplicate) {
                         continue;
@@ -411,7 +411,7 @@ public class FeedPeriodicSyncWorker extends Worker {
 
 
             if (!preparedItems.isEmpty()) {
-                var dao = db.mavModuleDao();
+                var dao = db.entryDao();
                 // Inserts go through one batch call. If it returns no keys, each guid is looked up
                 // on its own to recover the ids.
                 var keys = (List<Long>) DBUtil.performBlocking(dao.database, false, true, new EntryInsertQuery(dao, preparedItems, 1));
@@ -424,7 +424,7 @@ public class FeedPeriodicSyncWorker extends Worker {
                         try {
                             // The lookup yields an Integer, which is widened to Long to match the
                             // key list. An item whose lookup fails is left out.
-                            ids.add(Long.valueOf(((FeedItem) DBUtil.performBlocking(db.mavModuleDao().database, true, false,
+                            ids.add(Long.valueOf(((FeedItem) DBUtil.performBlocking(db.entryDao().database, true, false,
                                     new EntryLookupQuery(preparedItem.id, 1, preparedItem.url))).id));
                         } catch (Exception ignored) {
                         }
@@ -433,14 +433,14 @@ public class FeedPeriodicSyncWorker extends Worker {
             }
 
             if (!preparedUpdate.isEmpty()) {
-                var dao = db.mavModuleDao();
+                var dao = db.entryDao();
                 DBUtil.performBlocking(dao.database, false, true, new EntryInsertQuery(dao, preparedUpdate, 0));
             }
 
             // Delete items that exceed the number that should be stored
             int maxItemsStorage = AppHelper.getPrefs(context).getInt("items_storage_limit", 1500);
             try {
-                final var ids1 = (List<Integer>) DBUtil.performBlocking(db.mavModuleDao().database, true, false, new QueryBlock(9));
+                final var ids1 = (List<Integer>) DBUtil.performBlocking(db.entryDao().database, true, false, new QueryBlock(9));
                 // Rows are trimmed only when the count exceeds the limit. The first
                 // maxItemsStorage ids, in query order, are kept. With the default of 1500 and 1510
                 // ids, indices 1500 to 1509 are deleted, which is 10 rows.
@@ -452,23 +452,23 @@ public class FeedPeriodicSyncWorker extends Worker {
                             deleteIds.add(ids1.get(i));
                         }
                     }
-                    feedDao.deleteEntriesById(deleteIds);
+                    feedRepository.deleteEntriesById(deleteIds);
                 }
             } catch (Exception ignored) {
             }
 
             try {
-                // Both lists come from the stored table and are written back through feedDao. A
+                // Both lists come from the stored table and are written back through feedRepository. A
                 // failure in either step skips the rest of this block, but the collected ids are
                 // still returned.
-                var updatedReadIds = (List) DBUtil.performBlocking(db.mavModuleDao().database, true, false, new QueryBlock(10));
+                var updatedReadIds = (List) DBUtil.performBlocking(db.entryDao().database, true, false, new QueryBlock(10));
                 if (updatedReadIds != null && !updatedReadIds.isEmpty()) {
-                    feedDao.updateUnread(updatedReadIds);
+                    feedRepository.updateUnread(updatedReadIds);
                 }
 
-                var updatedStarIds = (List) DBUtil.performBlocking(db.mavModuleDao().database, true, false, new QueryBlock(7));
+                var updatedStarIds = (List) DBUtil.performBlocking(db.entryDao().database, true, false, new QueryBlock(7));
                 if (updatedStarIds != null && !updatedStarIds.isEmpty()) {
-                    feedDao.updateBookmarked(1, updatedStarIds);
+                    feedRepository.updateBookmarked(1, updatedStarIds);
                 }
             } catch (Exception ignored) {
             }

@@ -43,7 +43,7 @@ import app.dao.IdQuery;
 import app.dao.TextQuery;
 import dao.EntryInsertQuery;
 import dao.UrlQuery;
-import dao.YoutubeVideoDao;
+import dao.EntrySearchDao;
 
 import org.jsoup.Connection;
 import org.jsoup.Jsoup;
@@ -86,7 +86,7 @@ public class FeedSearchWorker extends Worker {
             httpClient.dispatcher().setMaxRequests(3);
 
             AppDatabase database = (AppDatabase) repository.target;
-            List<FeedSource> list = (List<FeedSource>) repository.queryAllItems();
+            List<FeedSource> list = (List<FeedSource>) repository.getFeeds();
             if (list != null && !list.isEmpty()) {
 
                 // The requested feed is searched first: every source with the same name is dropped
@@ -94,9 +94,9 @@ public class FeedSearchWorker extends Worker {
                 // here keeps the list in its loaded order.
                 if (feedId > 0) {
                     try {
-                        String feedName = ((FeedSource) DBUtil.performBlocking(database.categoryDao().database, true, false,
+                        String feedName = ((FeedSource) DBUtil.performBlocking(database.feedDao().database, true, false,
                                 new IdQuery(feedId, 8))).name;
-                        FeedSource feed = (FeedSource) DBUtil.performBlocking(database.categoryDao().database, true, false,
+                        FeedSource feed = (FeedSource) DBUtil.performBlocking(database.feedDao().database, true, false,
                                 new TextQuery(feedName, 8));
                         if (feed != null) {
                             for (Iterator<FeedSource> it = list.iterator(); it.hasNext(); ) {
@@ -317,7 +317,7 @@ public class FeedSearchWorker extends Worker {
                     String feedUrl = rssEntry.url;
                     // A stored row is matched by its url. If the lookup throws, the
                     // entry is treated as not stored and goes down the insert path.
-                    isStored = DBUtil.performBlocking(database.youtubeVideoDao().database, true, false,
+                    isStored = DBUtil.performBlocking(database.entrySearchDao().database, true, false,
                             new TextQuery(feedUrl, 6)) != null;
                 } catch (Exception e) {
                 }
@@ -325,7 +325,7 @@ public class FeedSearchWorker extends Worker {
                 if (isStored) {
                     // merge the stored entry with the fresh data
                     String feedUrl = rssEntry.url;
-                    Article originalEntry = (Article) DBUtil.performBlocking(database.youtubeVideoDao().database, true, false,
+                    Article originalEntry = (Article) DBUtil.performBlocking(database.entrySearchDao().database, true, false,
                             new TextQuery(feedUrl, 6));
                     // Identity and user state (link, videoId, feedUrl, category, author, publish
                     // time, read, queue and bookmark flags) come from the stored row. Text and media
@@ -353,7 +353,7 @@ public class FeedSearchWorker extends Worker {
 
                     if (isRestricted) {
                         String originalFeedUrl = originalEntry.url;
-                        DBUtil.performBlocking(database.youtubeVideoDao().database, false, true,
+                        DBUtil.performBlocking(database.entrySearchDao().database, false, true,
                                 new TextQuery(originalFeedUrl, 7));
                     } else {
                         updateList.add(entry);
@@ -368,7 +368,7 @@ public class FeedSearchWorker extends Worker {
                     int videoId = rssEntry.id;
                     String title = rssEntry.title;
                     String category = rssEntry.author;
-                    if ((Integer) DBUtil.performBlocking(database.youtubeVideoDao().database, true, false,
+                    if ((Integer) DBUtil.performBlocking(database.entrySearchDao().database, true, false,
                             new UrlQuery(title, videoId, 1, category)) > 0) {
                         continue;
                     }
@@ -383,11 +383,11 @@ public class FeedSearchWorker extends Worker {
             }
             // mode 0 inserts the entries, mode 1 updates them
             if (!insertList.isEmpty()) {
-                YoutubeVideoDao dao = database.youtubeVideoDao();
+                EntrySearchDao dao = database.entrySearchDao();
                 DBUtil.performBlocking(dao.database, false, true, new EntryInsertQuery(dao, insertList, 0));
             }
             if (!updateList.isEmpty()) {
-                YoutubeVideoDao dao = database.youtubeVideoDao();
+                EntrySearchDao dao = database.entrySearchDao();
                 DBUtil.performBlocking(dao.database, false, true, new EntryInsertQuery(dao, updateList, 1));
             }
         }

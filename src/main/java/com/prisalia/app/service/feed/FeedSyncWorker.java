@@ -72,7 +72,7 @@ import app.tasks.AppTaskHandler;
 import dao.EntryInsertQuery;
 import dao.EntryLookupQuery;
 import app.dao.IdQuery;
-import dao.MavModuleDao;
+import dao.EntryDao;
 import dao.UrlQuery;
 
 import app.query.QueryBlock;
@@ -130,12 +130,12 @@ public class FeedSyncWorker extends Worker {
 
                 try {
                     // Any lookup error counts as "not stored", so the entry is handled as new.
-                    exists = ((Integer) DBUtil.performBlocking(((AppDatabase) taskHandler.target).mavModuleDao().database, true, false, new EntryLookupQuery(entry.id, 0, entry.url))) > 0;
+                    exists = ((Integer) DBUtil.performBlocking(((AppDatabase) taskHandler.target).entryDao().database, true, false, new EntryLookupQuery(entry.id, 0, entry.url))) > 0;
                 } catch (Exception e) {
                 }
 
                 if (exists) {
-                    final FeedItem item = (FeedItem) DBUtil.performBlocking(((AppDatabase) taskHandler.target).mavModuleDao().database, true, false, new EntryLookupQuery(entry.id, 1, entry.url));
+                    final FeedItem item = (FeedItem) DBUtil.performBlocking(((AppDatabase) taskHandler.target).entryDao().database, true, false, new EntryLookupQuery(entry.id, 1, entry.url));
                     final FeedItem entryFull = new FeedItem();
 
                     // load fields from DB
@@ -174,7 +174,7 @@ public class FeedSyncWorker extends Worker {
                     // check for an existing entry with the same title and author
                     try {
                         // Any lookup error counts as "no duplicate", so the entry is inserted.
-                        existsAuthor = ((Integer) DBUtil.performBlocking(((AppDatabase) taskHandler.target).mavModuleDao().database, true, false, new UrlQuery(entry.title, entry.id, 0, entry.author))) > 0;
+                        existsAuthor = ((Integer) DBUtil.performBlocking(((AppDatabase) taskHandler.target).entryDao().database, true, false, new UrlQuery(entry.title, entry.id, 0, entry.author))) > 0;
                     } catch (Exception e) {
                     }
 
@@ -185,7 +185,7 @@ public class FeedSyncWorker extends Worker {
             }
 
             if (!insert.isEmpty()) {
-                final MavModuleDao dao = ((AppDatabase) taskHandler.target).mavModuleDao();
+                final EntryDao dao = ((AppDatabase) taskHandler.target).entryDao();
                 DBUtil.performBlocking(dao.database, false, true, new EntryInsertQuery(dao, insert, 1));
 
                 // scroll list to top only for the first syncs that find new entries
@@ -203,14 +203,14 @@ public class FeedSyncWorker extends Worker {
                 }
             }
             if (!update.isEmpty()) {
-                final MavModuleDao dao = ((AppDatabase) taskHandler.target).mavModuleDao();
+                final EntryDao dao = ((AppDatabase) taskHandler.target).entryDao();
                 DBUtil.performBlocking(dao.database, false, true, new EntryInsertQuery(dao, update, 0));
             }
 
             // limit total items that are saved in the DB
             final int limitStorage = AppHelper.getPrefs(this.context).getInt("items_storage_limit", 1500);
             try {
-                final List<Integer> existingEntries = (List<Integer>) DBUtil.performBlocking(((AppDatabase) taskHandler.target).mavModuleDao().database, true, false, new QueryBlock(9));
+                final List<Integer> existingEntries = (List<Integer>) DBUtil.performBlocking(((AppDatabase) taskHandler.target).entryDao().database, true, false, new QueryBlock(9));
                 // Every id past the first limitStorage is deleted. For example, 1600 ids with the
                 // default 1500 removes indices 1500 to 1599, which is 100 entries. Which entries
                 // survive depends on the order IdListQuery(9) returns.
@@ -230,11 +230,11 @@ public class FeedSyncWorker extends Worker {
             try {
                 // Both updates share one try block, so a failure here also skips the bookmark
                 // update.
-                final List<Integer> unreadList = (List<Integer>) DBUtil.performBlocking(((AppDatabase) taskHandler.target).mavModuleDao().database, true, false, new QueryBlock(10));
+                final List<Integer> unreadList = (List<Integer>) DBUtil.performBlocking(((AppDatabase) taskHandler.target).entryDao().database, true, false, new QueryBlock(10));
                 if (unreadList != null && !unreadList.isEmpty())
                     taskHandler.updateUnread(unreadList);
 
-                final List<Integer> bookmarkList = (List<Integer>) DBUtil.performBlocking(((AppDatabase) taskHandler.target).mavModuleDao().database, true, false, new QueryBlock(7));
+                final List<Integer> bookmarkList = (List<Integer>) DBUtil.performBlocking(((AppDatabase) taskHandler.target).entryDao().database, true, false, new QueryBlock(7));
                 if (bookmarkList != null && !bookmarkList.isEmpty())
                     taskHandler.updateBookmarked(1, bookmarkList);
 
@@ -293,11 +293,11 @@ public class FeedSyncWorker extends Worker {
 
             List<FeedSource> data = null;
             if (isCategory) {
-                data = (List<FeedSource>) DBUtil.performBlocking(((AppDatabase) taskHandler.target).categoryDao().database, true, false, new IdQuery(categoryId, 7));
+                data = (List<FeedSource>) DBUtil.performBlocking(((AppDatabase) taskHandler.target).feedDao().database, true, false, new IdQuery(categoryId, 7));
             } else if (feedId > 0) {
-                data = (List<FeedSource>) DBUtil.performBlocking(((AppDatabase) taskHandler.target).categoryDao().database, true, false, new IdQuery(feedId, 6));
+                data = (List<FeedSource>) DBUtil.performBlocking(((AppDatabase) taskHandler.target).feedDao().database, true, false, new IdQuery(feedId, 6));
             } else {
-                data = taskHandler.queryAllItems();
+                data = taskHandler.getFeeds();
             }
 
             // With no feeds to sync, the method returns before any request is built.

@@ -26,7 +26,7 @@ import app.tasks.AppTaskHandler;
 
 import dao.EntryInsertQuery;
 
-import entrysearch.Credentials;
+import entrysearch.MavModuleDao;
 
 import app.dao.TextQuery;
 
@@ -52,7 +52,7 @@ public class YoutubeKindDetailWorker extends Worker {
             // No saved kinds means nothing to refresh, and the work ends as failed rather than
             // succeeded.
             List<youtube.YoutubeKind> savedKinds = (List<youtube.YoutubeKind>) DBUtil.performBlocking(
-                    ((AppDatabase) taskHandler.target).entrySearchDao().database, true, false, new QueryBlock(18));
+                    ((AppDatabase) taskHandler.target).mavModuleDao().database, true, false, new QueryBlock(18));
             if (savedKinds == null || savedKinds.isEmpty()) {
                 return Result.failure();
             }
@@ -127,7 +127,7 @@ public class YoutubeKindDetailWorker extends Worker {
                             }
                             String id = item.id;
                             youtube.YoutubeKind savedRow = (youtube.YoutubeKind) DBUtil.performBlocking(
-                                    db.entrySearchDao().database, true, false, new TextQuery(id, 9));
+                                    db.mavModuleDao().database, true, false, new TextQuery(id, 9));
                             if (savedRow != null) {
                                 // A fresh row keeps the feed URL, thumbnail and bookmark from the
                                 // saved row and replaces only the title and flag.
@@ -144,7 +144,7 @@ public class YoutubeKindDetailWorker extends Worker {
                         }
                     }
                     if (!saveItems.isEmpty()) {
-                        Credentials dao = db.entrySearchDao();
+                        MavModuleDao dao = db.mavModuleDao();
                         // All collected rows are written in a single update call.
                         DBUtil.performBlocking(dao.database, false, true, new EntryInsertQuery(dao, saveItems, 0));
                     }

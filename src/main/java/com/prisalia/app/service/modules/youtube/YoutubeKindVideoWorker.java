@@ -56,9 +56,9 @@ import app.dao.TextQuery;
 import dao.EntryInsertQuery;
 import dao.EntryLookupQuery;
 
-import entrysearch.Credentials;
+import entrysearch.MavModuleDao;
 
-import core.SearchDao;
+import core.YoutubeVideoDao;
 
 
 import listing.ListEntry;
@@ -265,7 +265,7 @@ public class YoutubeKindVideoWorker extends Worker {
                             KindSnippet snippet = item.snippet;
                             if (snippet != null) title = snippet.title;
                             youtube.YoutubeKind savedRow = (youtube.YoutubeKind) DBUtil.performBlocking(
-                                    ((AppDatabase) taskHandler.target).entrySearchDao().database, true, false, new TextQuery(aKind, 9));
+                                    ((AppDatabase) taskHandler.target).mavModuleDao().database, true, false, new TextQuery(aKind, 9));
                             // The title is written only when the saved row for aKind exists and
                             // the new title is not empty.
                             if (savedRow != null && !TextUtils.isEmpty(title)) {
@@ -273,7 +273,7 @@ public class YoutubeKindVideoWorker extends Worker {
                                 saveItems.add(savedRow);
                             }
                             if (!saveItems.isEmpty()) {
-                                Credentials dao = ((AppDatabase) taskHandler.target).entrySearchDao();
+                                MavModuleDao dao = ((AppDatabase) taskHandler.target).mavModuleDao();
                                 DBUtil.performBlocking(dao.database, false, true, new EntryInsertQuery(dao, saveItems, 0));
                             }
                         }
@@ -298,7 +298,7 @@ public class YoutubeKindVideoWorker extends Worker {
                     int kindId = entry.kindId;
                     String value = entry.videoId;
                     savedVideos = (Integer) DBUtil.performBlocking(
-                            db.searchDao().database, true, false, new EntryLookupQuery(kindId, 5, value));
+                            db.youtubeVideoDao().database, true, false, new EntryLookupQuery(kindId, 5, value));
                 } catch (Exception ignored) {
                     // an unreadable count stores the entry as new
                     savedVideos = 0;
@@ -307,7 +307,7 @@ public class YoutubeKindVideoWorker extends Worker {
                     int kindId = entry.kindId;
                     String value = entry.videoId;
                     ListEntry oldEntry = (ListEntry) DBUtil.performBlocking(
-                            db.searchDao().database, true, false, new EntryLookupQuery(kindId, 4, value));
+                            db.youtubeVideoDao().database, true, false, new EntryLookupQuery(kindId, 4, value));
                     ListEntry newEntry = new ListEntry();
                     // An updated row keeps its rowId, kindId, videoId and duration from the stored
                     // row. Title, channel, dates, views and thumbnail come from the new entry.
@@ -330,11 +330,11 @@ public class YoutubeKindVideoWorker extends Worker {
             }
             // batch mode 0 inserts the new rows, mode 1 updates the existing ones
             if (!newEntries.isEmpty()) {
-                SearchDao dao = db.searchDao();
+                YoutubeVideoDao dao = db.youtubeVideoDao();
                 DBUtil.performBlocking(dao.database, false, true, new EntryInsertQuery(dao, newEntries, 0));
             }
             if (!updateEntries.isEmpty()) {
-                SearchDao dao = db.searchDao();
+                YoutubeVideoDao dao = db.youtubeVideoDao();
                 DBUtil.performBlocking(dao.database, false, true, new EntryInsertQuery(dao, updateEntries, 1));
             }
         }

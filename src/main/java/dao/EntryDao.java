@@ -10,10 +10,10 @@ import app.dao.Rows;
 import model.FeedItem;
 
 /**
- * Generated-style DAO of the {@code entries} table (AppDatabase.mavModuleDao()); AppDatabase_Impl sets
+ * Generated-style DAO of the {@code entries} table (AppDatabase.entryDao()); AppDatabase_Impl sets
  * its fields.
  */
-public final class MavModuleDao {
+public final class EntryDao {
     public RoomDatabase database;
     public InsertionAdapter insertionAdapter;
     public DeleteOrUpdateAdapter deleteOrUpdateAdapter;

@@ -7,9 +7,9 @@ import dao.InsertionAdapter;
 
 /**
  * Generated-style DAO of the {@code youtube_video} table, the videos of the video module's kinds
- * (AppDatabase.searchDao()); AppDatabase_Impl sets its fields.
+ * (AppDatabase.youtubeVideoDao()); AppDatabase_Impl sets its fields.
  */
-public final class SearchDao {
+public final class YoutubeVideoDao {
     public RoomDatabase database;
     public InsertionAdapter insertionAdapter;
     public DeleteOrUpdateAdapter deletionAdapter;

@@ -4,14 +4,14 @@ import androidx.room.RoomDatabase;
 
 /**
  * Generated-style DAO of the {@code entry_search} table, the stored results of remote feed searches
- * (AppDatabase.youtubeVideoDao()).
+ * (AppDatabase.entrySearchDao()).
  */
-public final class YoutubeVideoDao {
+public final class EntrySearchDao {
     public final RoomDatabase database;
     public final InsertionAdapter insertionAdapter = new InsertionAdapter(7);
     public final DeleteOrUpdateAdapter updateAdapter = new DeleteOrUpdateAdapter(2);
 
-    public YoutubeVideoDao(RoomDatabase database) {
+    public EntrySearchDao(RoomDatabase database) {
         this.database = database;
     }
 }
