@@ -1,7 +1,7 @@
 /*
  * Library code, not built: the members of the shrinker-merged class app.rss.SqliteProgram that belong to
  * libraries (Media3 FourCC and flag helpers, SupportSQLite file deletion, stream reader/writer abstracts). The
- * program keeps the native-ad binding role in src/main/java/app/rss/SqliteProgram.kt. The lines are kept here
+ * program keeps the native-ad binding role in src/main/java/app/rss/NativeAdBinding.kt. The lines are kept here
  * unchanged.
  */
 package app.rss

@@ -22,7 +22,7 @@ import androidx.preference.PreferenceManager;
 import config.RemoteConfig;
 import app.feed.DispatchTask;
 import model.FeedItem;
-import bridge.WeakActivityRef;
+import bridge.PlayerJsInterface;
 import app.support.AdBannerHelper;
 import app.support.AppHelper;
 import app.tasks.AppTaskHandler;
@@ -119,7 +119,7 @@ public final class FeedTaskRunnable implements Runnable {
                     return;
                 }
             case 2:
-                WeakActivityRef weakActivityRef = (WeakActivityRef) target;
+                PlayerJsInterface jsInterface = (PlayerJsInterface) target;
                 String message = (String) item;
                 YoutubePlayerFsActivity youtubePlayerFsActivity = (YoutubePlayerFsActivity) extra;
                 // Code -100 is the error path. The message is matched by substring, so any longer
@@ -135,7 +135,7 @@ public final class FeedTaskRunnable implements Runnable {
                             youtubePlayerFsActivity.reloadOnRestart = true;
                             // The activity is held weakly. If it was collected, is finishing or is
                             // destroyed, no URL is opened.
-                            Activity activity = (YoutubePlayerFsActivity) weakActivityRef.activityRef.get();
+                            Activity activity = (YoutubePlayerFsActivity) jsInterface.activityRef.get();
                             if (activity != null && !activity.isDestroyed() && !activity.isFinishing()) {
                                 AppHelper.openUrl(activity, "https://youtu.be/".concat(videoId));
                             }

@@ -3,14 +3,14 @@ package app.entrydetail;
 import com.google.android.gms.ads.nativead.NativeAd;
 import com.google.android.gms.ads.nativead.NativeAdView;
 
-import app.rss.SqliteProgram;
+import app.rss.NativeAdBinding;
 import app.support.AdBannerHelper;
 
 /**
  * Every kind binds the same way through AdBannerHelper, and kind is only stored. The constructor
- * passes 6 to SqliteProgram.
+ * passes 6 to NativeAdBinding.
  */
-public final class NativeAdBinder extends SqliteProgram {
+public final class NativeAdBinder extends NativeAdBinding {
     public final int kind;
 
     public NativeAdBinder(int kind) {

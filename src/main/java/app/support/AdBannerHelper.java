@@ -16,7 +16,7 @@ import androidx.fragment.app.FragmentActivity;
 import config.RemoteConfig;
 import app.interstitial.InterstitialCallback;
 import app.rectangle.RectangleCallback;
-import app.theme.StringBuilderUtils;
+import app.theme.ThemeColors;
 
 import com.prisalia.app.R;
 import com.facebook.ads.CacheFlag;
@@ -203,7 +203,7 @@ public abstract class AdBannerHelper {
 
         // Bottom banners use the theme attribute colour, top banners the theme's banner colour
         adContainer.setBackgroundColor(isBottom ? adPrimaryColor
-                : activity.getColor(StringBuilderUtils.getBannerColorRes(StringBuilderUtils.getThemeIndex(AppHelper.getThemeName(activity)))));
+                : activity.getColor(ThemeColors.getBannerColorRes(ThemeColors.getThemeIndex(AppHelper.getThemeName(activity)))));
         adContainer.removeAllViews();
         adContainer.addView(levelPlayBannerAdView);
 

@@ -19,7 +19,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.text.TextUtils;
 
-import app.theme.StringBuilderUtils;
+import app.theme.ThemeColors;
 
 import com.prisalia.app.StartActivity;
 import com.prisalia.app.receiver.ActionReceiver;
@@ -144,7 +144,7 @@ public final class NotificationHelper extends ContextWrapper {
 
     public final int getAccentColor() {
         Context context = this.appContext;
-        return context.getColor(StringBuilderUtils.getAccentColorRes(StringBuilderUtils.getThemeIndex(AppHelper.getThemeName(context))));
+        return context.getColor(ThemeColors.getAccentColorRes(ThemeColors.getThemeIndex(AppHelper.getThemeName(context))));
     }
 
     /**

@@ -32,7 +32,7 @@ import app.entrydetail.AdBannerAdapter
 import app.entrydetail.LiveDataForwarder
 import app.entrydetail.NativeAdBinder
 import app.entrydetail.PreferenceChangeListener
-import app.rss.SqliteProgram
+import app.rss.NativeAdBinding
 import app.support.AppHelper
 import app.tasks.ViewModelTask
 import app.viewmodel.VideoBoundaryCallback
@@ -233,7 +233,7 @@ class VideoListFragment : Fragment(), MenuProvider, SwipeRefreshLayout.OnRefresh
                     val interval = RemoteConfig.getInstance().getLong("num_of_data_between_ads_module_list").toInt()
                     val adsLimit = RemoteConfig.getInstance().getLong("ads_limit_module_list").toInt()
 
-                    val binder: SqliteProgram = NativeAdBinder(3)
+                    val binder: NativeAdBinding = NativeAdBinder(3)
                     binder.flags = 2131558565
                     val manager = AdmobRecyclerAdapterWrapper.builder(activity)
                         .setSingleAdUnitId(adPlacementId)

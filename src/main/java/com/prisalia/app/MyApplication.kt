@@ -6,7 +6,7 @@ import app.support.AppHelper
 import app.support.ExecutorHolder
 import app.tasks.AppTaskHandler
 import callbacks.AdsInitListener
-import callbacks.DebugFlags
+import callbacks.AppLifecycleObserver
 import callbacks.NotificationClickHandler
 import callbacks.StartupTask
 import com.prisalia.app.db.AppDatabase
@@ -37,8 +37,8 @@ open class MyApplication : Application() {
     final override fun onCreate() {
         super.onCreate()
 
-        val flags = DebugFlags(this)
-        ProcessLifecycleOwner.get().lifecycle.addObserver(flags)
+        val lifecycleObserver = AppLifecycleObserver(this)
+        ProcessLifecycleOwner.get().lifecycle.addObserver(lifecycleObserver)
 
         // Skips a second Audience Network initialization if it is already up.
         if (!AudienceNetworkAds.isInitialized(this)) {

@@ -51,7 +51,7 @@ import java.util.Objects;
 import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
 
-import callbacks.DebugFlags;
+import callbacks.AppLifecycleObserver;
 
 import app.tasks.AppTaskHandler;
 
@@ -88,7 +88,7 @@ public class FeedPeriodicSyncWorker extends Worker {
 
     /**
      * Enqueues a single run under the unique work name "one_time", with is_from_onesignal set so
-     * the run may notify even when DebugFlags.enabled is true.
+     * the run may notify even when AppLifecycleObserver.isInForeground is true.
      */
     public static void scheduleOneTimeSync(Context context) {
         var values = new LinkedHashMap<String, Object>();
@@ -484,9 +484,9 @@ public class FeedPeriodicSyncWorker extends Worker {
      * @param isSettingFromOneSignal Whether the sync was requested from OneSignal
      */
     public final void showNewFeedNotification(List<FeedItem> feedItems, boolean isSettingFromOneSignal) {
-        // Notifications are posted when DebugFlags.enabled is false, or when the run was enqueued
+        // Notifications are posted when AppLifecycleObserver.isInForeground is false, or when the run was enqueued
         // with is_from_onesignal. Both preference switches below default to true.
-        if (!DebugFlags.enabled || isSettingFromOneSignal) {
+        if (!AppLifecycleObserver.isInForeground || isSettingFromOneSignal) {
             SharedPreferences preferences = AppHelper.getPrefs(context);
             if (preferences.getBoolean("app_notifications", true)) {
                 if (preferences.getBoolean("new_feed_entry_notifications", true)) {

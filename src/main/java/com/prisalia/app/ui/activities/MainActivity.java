@@ -90,7 +90,7 @@ import config.RemoteConfig;
 import com.google.gson.reflect.TypeToken;
 import rating.ReviewCompleteListener;
 import handlers.DialogClickListener;
-import callbacks.DebugFlags;
+import callbacks.AppLifecycleObserver;
 
 public class MainActivity extends BaseActivity implements NavigationView.OnNavigationItemSelectedListener {
 
@@ -681,10 +681,10 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
     public final void onRestart() {
         super.onRestart();
         // A ready interstitial is shown on restart only when both the remote flag and
-        // DebugFlags.enabled are true. Otherwise, if on-restart loading is enabled, a load starts
+        // AppLifecycleObserver.isInForeground are true. Otherwise, if on-restart loading is enabled, a load starts
         // unless isInterstitialShown is set, and the flag is then cleared. onRestart runs before
         // onResume, so the flag still reflects the period since the last resume.
-        if (isInterstitialReady() && RemoteConfig.getInstance().getBoolean("show_interstitial_on_restart") && DebugFlags.enabled) {
+        if (isInterstitialReady() && RemoteConfig.getInstance().getBoolean("show_interstitial_on_restart") && AppLifecycleObserver.isInForeground) {
             showInterstitialAd(this);
         } else if (RemoteConfig.getInstance().getBoolean("load_interstitial_ad_on_restart")) {
             if (!isInterstitialShown) loadInterstitialAd(this);

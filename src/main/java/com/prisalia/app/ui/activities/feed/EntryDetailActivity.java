@@ -34,7 +34,7 @@ import ads.AdDismissListener;
 import share.ShareTarget;
 import app.task.ArticleDialogFragment;
 
-import callbacks.DebugFlags;
+import callbacks.AppLifecycleObserver;
 
 /**
  * Detail screen for a single feed entry; it shows the thumbnail and hosts the detail fragment.
@@ -153,7 +153,7 @@ public class EntryDetailActivity extends BaseDetailActivity {
     public final void onRestart() {
         super.onRestart();
         // Showing an ad on restart needs both the debug flag and the remote flag to be set.
-        if (DebugFlags.enabled) {
+        if (AppLifecycleObserver.isInForeground) {
             boolean showAdOnRestart = RemoteConfig.getInstance().getBoolean("show_interstitial_on_restart");
             if (showAdOnRestart) {
                 showInterstitial();

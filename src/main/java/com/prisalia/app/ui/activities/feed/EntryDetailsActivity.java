@@ -31,7 +31,7 @@ import config.RemoteConfig;
 import app.entrydetail.PreferenceChangeListener;
 import ads.AdLoadCallback;
 
-import callbacks.DebugFlags;
+import callbacks.AppLifecycleObserver;
 
 import share.ShareTarget;
 
@@ -486,7 +486,7 @@ public class EntryDetailsActivity extends BaseDetailActivity {
 
         // An interstitial may be shown on return. The result is ignored and exitRequested is not
         // set.
-        if (DebugFlags.enabled && RemoteConfig.getInstance().getBoolean("show_interstitial_on_restart")) {
+        if (AppLifecycleObserver.isInForeground && RemoteConfig.getInstance().getBoolean("show_interstitial_on_restart")) {
             showInterstitial();
         }
     }

@@ -24,7 +24,7 @@ import org.jsoup.nodes.Document;
 
 import org.jsoup.nodes.Element;
 
-import bridge.WeakActivityRef;
+import bridge.PlayerJsInterface;
 
 
 
@@ -140,10 +140,10 @@ public class YoutubePlayerFsActivity extends BaseActivity {
         webView.setWebChromeClient(webChromeClient);
 
         // Add interface to listen for UI events
-        WeakActivityRef owner = new WeakActivityRef(this);
+        PlayerJsInterface jsInterface = new PlayerJsInterface(this);
         // The page script calls window.MyJsInterface.notifyUI, so this name must match the one in
         // the HTML.
-        webView.addJavascriptInterface(owner, "MyJsInterface");
+        webView.addJavascriptInterface(jsInterface, "MyJsInterface");
 
         // Video loading
         webView.setWebViewClient(new ContextWebViewClient(this));

@@ -11,10 +11,10 @@ import com.prisalia.app.ui.activities.youtube.YoutubePlayerFsActivity;
  * The YouTube player page's bridge (window.MyJsInterface): each player state, or an error (state
  * -100 with its code), goes to FeedTaskRunnable kind 2 on the player screen's main thread.
  */
-public final class WeakActivityRef {
+public final class PlayerJsInterface {
     public final WeakReference<YoutubePlayerFsActivity> activityRef;
 
-    public WeakActivityRef(YoutubePlayerFsActivity activity) {
+    public PlayerJsInterface(YoutubePlayerFsActivity activity) {
         this.activityRef = new WeakReference<>(activity);
     }
 

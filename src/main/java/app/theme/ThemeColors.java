@@ -3,7 +3,7 @@ package app.theme;
 import com.prisalia.app.R;
 
 /** Maps the theme name to its index, and the index to the theme's colours. */
-public final class StringBuilderUtils {
+public final class ThemeColors {
 
     public static int getThemeIndex(String themeName) {
         return "DARK".equals(themeName) ? 1 : 0;

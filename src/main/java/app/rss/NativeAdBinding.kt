@@ -6,7 +6,7 @@ import com.google.android.gms.ads.nativead.NativeAdView
 /**
  * Binds a loaded native ad to its view; flags carries the layout of the ad item.
  */
-abstract class SqliteProgram(val tag: Int) {
+abstract class NativeAdBinding(val tag: Int) {
 
     var flags: Int = 0
 

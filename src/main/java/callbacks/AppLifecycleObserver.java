@@ -18,37 +18,37 @@ import config.RemoteConfig;
 import java.util.concurrent.TimeUnit;
 
 /**
- * DebugFlags monitors the app for when it goes into the foreground or background.
+ * AppLifecycleObserver monitors the app for when it goes into the foreground or background.
  *
  * <p>When the app goes into the background
  * a periodic refresh work is enqueued with the
  * sync interval in minutes read from the remote config.
- * The enabled flag tells whether the app
+ * The isInForeground variable tells whether the app
  * is currently in the foreground.</p>
  */
 
-public class DebugFlags implements DefaultLifecycleObserver {
+public class AppLifecycleObserver implements DefaultLifecycleObserver {
 
    /**
     * Static, so every observer instance shares it. It is set true in onStart and false in onStop.
     */
-   public static boolean enabled = false;
+   public static boolean isInForeground = false;
    public final Context context;
 
-   public DebugFlags(Context context) {
+   public AppLifecycleObserver(Context context) {
       this.context = context;
    }
 
    @Override
    public final void onStart(@NonNull LifecycleOwner owner) {
       //App in foreground
-      enabled = true;
+      isInForeground = true;
    }
 
    @Override
    public final void onStop(@NonNull LifecycleOwner owner) {
       //App in background
-      enabled = false;
+      isInForeground = false;
 
       long current_repeat_interval_minutes =
          RemoteConfig.getInstance().getLong("app_sync_interval_in_minutes");
