@@ -1,5 +1,7 @@
 package app.entrydetail;
 
+import com.prisalia.app.R;
+
 import android.graphics.Rect;
 import android.text.TextUtils;
 import android.view.MenuItem;
@@ -61,7 +63,7 @@ public final class MenuItemClickHandler implements MenuItem.OnMenuItemClickListe
                     }
                     // url is passed in two argument positions of createShareBundle.
                     ArticleDialogFragment Dfrag = ArticleDialogFragment.newInstance(
-                            AppHelper.createShareBundle(null, shareLink, p, shareDescription, p, fragment.getString(2131951947)));
+                            AppHelper.createShareBundle(null, shareLink, p, shareDescription, p, fragment.getString(R.string.share_label)));
                     Dfrag.show(fragment.getParentFragmentManager(), Dfrag.getTag());
                 }
                 return false;

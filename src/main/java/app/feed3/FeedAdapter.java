@@ -209,7 +209,7 @@ public final class FeedAdapter extends RecyclerView.Adapter {
                             if ("layout_type_large".equals(AppHelper.getLayoutType(context))) {
                                 boolean leadingSeparator;
                                 try {
-                                    leadingSeparator = context.getResources().getBoolean(2131034118);
+                                    leadingSeparator = context.getResources().getBoolean(R.bool.is_right_to_left);
                                 } catch (Exception e) {
                                     leadingSeparator = false;
                                 }
@@ -327,7 +327,7 @@ public final class FeedAdapter extends RecyclerView.Adapter {
                             // Unlike kind 0, the separator is added for every layout type.
                             boolean leadingSeparator;
                             try {
-                                leadingSeparator = context.getResources().getBoolean(2131034118);
+                                leadingSeparator = context.getResources().getBoolean(R.bool.is_right_to_left);
                             } catch (Exception e) {
                                 leadingSeparator = false;
                             }

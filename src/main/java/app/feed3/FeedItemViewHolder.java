@@ -1,5 +1,7 @@
 package app.feed3;
 
+import com.prisalia.app.R;
+
 import android.view.ContextMenu;
 import android.view.View;
 import android.view.ViewGroup;
@@ -27,12 +29,12 @@ public final class FeedItemViewHolder extends RecyclerView.ViewHolder implements
     public FeedItemViewHolder(FeedAdapter feedAdapter, View view) {
         super(view);
         this.adapter = feedAdapter;
-        this.contentContainer = (ViewGroup) view.findViewById(2131362505);
-        this.thumbnailContainer = (ViewGroup) view.findViewById(2131362466);
-        this.thumbnail = (ImageView) view.findViewById(2131362105);
-        this.titleView = (TextView) view.findViewById(2131362472);
-        this.subtitleView = (TextView) view.findViewById(2131362059);
-        this.timeView = (TextView) view.findViewById(2131361991);
+        this.contentContainer = (ViewGroup) view.findViewById(R.id.container);
+        this.thumbnailContainer = (ViewGroup) view.findViewById(R.id.thumbnail_container);
+        this.thumbnail = (ImageView) view.findViewById(R.id.thumbnail);
+        this.titleView = (TextView) view.findViewById(R.id.title);
+        this.subtitleView = (TextView) view.findViewById(R.id.subtitle);
+        this.timeView = (TextView) view.findViewById(R.id.time);
         view.setOnClickListener(this);
         view.setOnCreateContextMenuListener(this);
     }

@@ -1,5 +1,7 @@
 package app.listeners;
 
+import com.prisalia.app.R;
+
 import app.support.AppHelper;
 
 import androidx.preference.Preference.OnPreferenceClickListener;
@@ -58,7 +60,7 @@ public final class SettingsPreferenceClickListener implements OnPreferenceClickL
     private void onPreferenceClickCase0(final SettingsActivity.SettingsFragment fragment, final String value) {
         // The subject joins two resource strings with an em dash and appends a fixed identifier in
         // parentheses.
-        final String subject = fragment.getString(2131951768) + " \u2014 " + fragment.getString(2131951651) + " (com.example.android.app)";
+        final String subject = fragment.getString(R.string.feedback_subject) + " \u2014 " + fragment.getString(R.string.app_version_label) + " (com.example.android.app)";
         AppHelper.sendEmail(fragment.requireActivity(), subject, null, value);
     }
 

@@ -1,5 +1,7 @@
 package app.listeners;
 
+import com.prisalia.app.R;
+
 import app.support.AppHelper;
 import app.task.ArticleDialogFragment;
 
@@ -67,7 +69,7 @@ public final class WebViewMenuItemListener implements MenuItem.OnMenuItemClickLi
 
             // If reading the request bundle fails, title and thumb stay empty and the dialog still
             // opens; the URL is passed in two argument positions.
-            final Bundle bundle = AppHelper.createShareBundle(null, title, url, thumb, url, activity.getString(2131951947));
+            final Bundle bundle = AppHelper.createShareBundle(null, title, url, thumb, url, activity.getString(R.string.share_label));
             // The report button is hidden for links shared from this screen.
             bundle.putBoolean("show_report_button", false);
 

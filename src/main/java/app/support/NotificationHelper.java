@@ -1,5 +1,7 @@
 package app.support;
 
+import com.prisalia.app.R;
+
 import androidx.core.app.NotificationCompat;
 import androidx.core.app.NotificationManagerCompat;
 import androidx.core.content.ContextCompat;
@@ -47,7 +49,7 @@ public final class NotificationHelper extends ContextWrapper {
                     .setUsage(AudioAttributes.USAGE_NOTIFICATION_RINGTONE).build();
 
 
-            String defName = getString(2131951900);
+            String defName = getString(R.string.channel_new_feeds_default_name);
             int defImpt = NotificationManager.IMPORTANCE_DEFAULT;
             NotificationChannel defNChannel = new NotificationChannel("new_feeds_channel_default", defName, defImpt);
             defNChannel.enableLights(true);
@@ -58,7 +60,7 @@ public final class NotificationHelper extends ContextWrapper {
             getNotificationManager().createNotificationChannel(defNChannel);
 
 
-            String appName = getString(2131951901);
+            String appName = getString(R.string.channel_new_feeds_high_name);
             int appImpt = NotificationManager.IMPORTANCE_HIGH;
             NotificationChannel appNChannel = new NotificationChannel("new_feeds_channel_high", appName, appImpt);
             appNChannel.enableLights(true);
@@ -69,8 +71,8 @@ public final class NotificationHelper extends ContextWrapper {
             getNotificationManager().createNotificationChannel(appNChannel);
 
 
-            String latestId = getString(2131951899);
-            String latestName = getString(2131951903);
+            String latestId = getString(R.string.notification_channel_fcm_default);
+            String latestName = getString(R.string.notification_channel_name);
             int latestImpt = NotificationManager.IMPORTANCE_HIGH;
             NotificationChannel latestNChannel = new NotificationChannel(latestId, latestName, latestImpt);
             latestNChannel.enableLights(true);
@@ -81,8 +83,8 @@ public final class NotificationHelper extends ContextWrapper {
             getNotificationManager().createNotificationChannel(latestNChannel);
 
 
-            String silentId = getString(2131951902);
-            String silentName = getString(2131951903);
+            String silentId = getString(R.string.notification_channel_silent);
+            String silentName = getString(R.string.notification_channel_name);
             // IMPORTANCE_NONE means notifications on this channel are not shown.
             int silentImp = NotificationManager.IMPORTANCE_NONE;
             NotificationChannel silentChannel = new NotificationChannel(silentId, silentName, silentImp);

@@ -1,5 +1,7 @@
 package app.support;
 
+import com.prisalia.app.R;
+
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
@@ -106,13 +108,13 @@ public final class NotificationImageTarget extends CustomTarget<Bitmap> {
                     builder.setStyle(bigPicStyle);
                 } else {
                     // Older versions get custom collapsed and expanded layouts
-                    final RemoteViews smallView = new RemoteViews(help.getPackageName(), 2131558576);
-                    final RemoteViews bigView = new RemoteViews(help.getPackageName(), 2131558573);
-                    smallView.setImageViewBitmap(2131362265, bitmap);
-                    bigView.setImageViewBitmap(2131362260, bitmap);
-                    smallView.setImageViewResource(2131362264, 2131230964);
-                    smallView.setTextViewText(2131362266, msg);
-                    bigView.setTextViewText(2131362261, msg);
+                    final RemoteViews smallView = new RemoteViews(help.getPackageName(), R.layout.notification_small);
+                    final RemoteViews bigView = new RemoteViews(help.getPackageName(), R.layout.notification_big);
+                    smallView.setImageViewBitmap(R.id.notif_image, bitmap);
+                    bigView.setImageViewBitmap(R.id.notif_big_image, bitmap);
+                    smallView.setImageViewResource(R.id.notif_app_icon, R.drawable.ic_notification);
+                    smallView.setTextViewText(R.id.notif_text, msg);
+                    bigView.setTextViewText(R.id.notif_big_text, msg);
                     builder.setCustomContentView(smallView);
                     builder.setCustomBigContentView(bigView);
                 }

@@ -1,5 +1,7 @@
 package app.kind.video
 
+import com.prisalia.app.R
+
 import android.os.Bundle
 import android.os.Parcelable
 import android.text.TextUtils
@@ -70,7 +72,7 @@ class VideoListFragment : Fragment(), MenuProvider, SwipeRefreshLayout.OnRefresh
 
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        val view = inflater.inflate(2131558488, container, false)
+        val view = inflater.inflate(R.layout.fragment_video_list, container, false)
         // Saved state wins over arguments. A missing key gives kindId 0, uniqueId "" and isChannel
         // 1.
         if (savedInstanceState != null) {
@@ -86,13 +88,13 @@ class VideoListFragment : Fragment(), MenuProvider, SwipeRefreshLayout.OnRefresh
                 this@VideoListFragment.isChannel = getInt("is_channel", 1)
             }
         }
-        this.swipeRefresh = view.findViewById(2131362426)
-        this.emptyErrorView = view.findViewById(2131362162)
-        this.progressBar = view.findViewById(2131362132)
-        this.emptyView = view.findViewById(2131362042)
-        val imageView = view.findViewById<ImageView>(2131362041)
+        this.swipeRefresh = view.findViewById(R.id.swipeRefreshLayout)
+        this.emptyErrorView = view.findViewById(R.id.recycler_empty)
+        this.progressBar = view.findViewById(R.id.progressBar)
+        this.emptyView = view.findViewById(R.id.empty_view)
+        val imageView = view.findViewById<ImageView>(R.id.empty_image)
         if (imageView != null) {
-            imageView.setImageDrawable(ContextCompat.getDrawable(requireActivity(), 2131231001))
+            imageView.setImageDrawable(ContextCompat.getDrawable(requireActivity(), R.drawable.img_empty_list))
         }
         val swipeRefreshLayout = this.swipeRefresh
         if (swipeRefreshLayout != null) {
@@ -234,7 +236,7 @@ class VideoListFragment : Fragment(), MenuProvider, SwipeRefreshLayout.OnRefresh
                     val adsLimit = RemoteConfig.getInstance().getLong("ads_limit_module_list").toInt()
 
                     val binder: NativeAdBinding = NativeAdBinder(3)
-                    binder.flags = 2131558565
+                    binder.flags = R.layout.item_native_ad
                     val manager = AdmobRecyclerAdapterWrapper.builder(activity)
                         .setSingleAdUnitId(adPlacementId)
                         // The test is inverted from the banner branch, but the result is the same: a
@@ -312,12 +314,12 @@ class VideoListFragment : Fragment(), MenuProvider, SwipeRefreshLayout.OnRefresh
     }
 
     override fun onPrepareMenu(menu: Menu) {
-        val findItem = menu.findItem(2131362170)
+        val findItem = menu.findItem(R.id.action_video_search)
         findItem?.isVisible = true
     }
 
     override fun onMenuItemSelected(menuItem: MenuItem): Boolean {
-        if (menuItem.itemId == 2131362170) {
+        if (menuItem.itemId == R.id.action_video_search) {
             // the YouTube search screen, with the query and interstitial state that it reads
             val bundle = Bundle()
             bundle.putString("search_query", "")

@@ -1,5 +1,7 @@
 package com.prisalia.app.service;
 
+import com.prisalia.app.R;
+
 import app.support.AppHelper;
 import app.support.NotificationHelper;
 import app.support.NotificationImageTarget;
@@ -41,12 +43,12 @@ public class NotificationWorker extends Worker {
 
         NotificationHelper helper = new NotificationHelper(context);
 
-        String channel = helper.getString(2131951899);
+        String channel = helper.getString(R.string.notification_channel_fcm_default);
 
         NotificationCompat.Builder builder = new NotificationCompat.Builder(helper.appContext, channel);
 
         builder.setDefaults(Notification.DEFAULT_ALL);
-        builder.setSmallIcon(2131230964);
+        builder.setSmallIcon(R.drawable.ic_notification);
         builder.setWhen(System.currentTimeMillis());
         builder.setColor(helper.getAccentColor());
         builder.setAutoCancel(true);

@@ -526,7 +526,7 @@ public class FeedPeriodicSyncWorker extends Worker {
                         if (feedSize == 1) {
                             var item = feedItems.get(0);
 
-                            String notificationText = helper.getResources().getQuantityString(2131820545, feedSize, feedSize);
+                            String notificationText = helper.getResources().getQuantityString(R.plurals.notification_new_posts, feedSize, feedSize);
                             String title = Parser.htmlParser().parseInput(new StringReader(item.title), "").text();
                             String description = Parser.htmlParser().parseInput(new StringReader(item.excerpt != null ? item.excerpt : ""), "").text();
                             String imageUrl = item.thumbUrl;
@@ -566,7 +566,7 @@ public class FeedPeriodicSyncWorker extends Worker {
                             return;
                         }
 
-                        var notificationText = helper.getResources().getQuantityString(2131820545, feedSize, feedSize);
+                        var notificationText = helper.getResources().getQuantityString(R.plurals.notification_new_posts, feedSize, feedSize);
                         builder.setContentText(notificationText);
 
                         var bigTextStyle = new InboxStyle();
@@ -590,7 +590,7 @@ public class FeedPeriodicSyncWorker extends Worker {
                         // The summary carries the count beyond seven, for example 10 entries give
                         // 3.
                         if (feedSize > limit) {
-                            bigTextStyle.setSummaryText(helper.getString(2131951828, feedSize - limit));
+                            bigTextStyle.setSummaryText(helper.getString(R.string.more_plus, feedSize - limit));
                         }
 
                         if (!entries.isEmpty()) {

@@ -370,7 +370,7 @@ public class RadioService extends Service {
         builder.setOnlyAlertOnce(true);
         try {
             Bitmap cover = Glide.with(this).asBitmap().load(currentStation.streamImage)
-                    .placeholder(2131230975).error(2131230975).submit().get();
+                    .placeholder(R.drawable.radio_cover).error(R.drawable.radio_cover).submit().get();
             builder.setLargeIcon(cover);
         } catch (Exception ignored) {
         }
