@@ -25,7 +25,7 @@ public final class PagerDataLoader {
         this.args = args;
     }
 
-    public int[] loadCategoryIds() {
+    public int[] loadEntryIds() {
         PagerFragment fragment = fragmentRef.get();
         if (fragment == null) return null;
         Context context = fragment.requireContext();
@@ -44,8 +44,7 @@ public final class PagerDataLoader {
         }
         final String query = sql;
         final int value = id;
-        @SuppressWarnings("unchecked")
-        List<Integer> ids = (List<Integer>) DBUtil.performBlocking(db, true, false, connection -> {
+        List<Integer> ids = DBUtil.performBlocking(db, true, false, connection -> {
             SQLiteStatement st = connection.prepare(query);
             try {
                 st.bindLong(1, value);

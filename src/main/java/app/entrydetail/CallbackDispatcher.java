@@ -29,7 +29,7 @@ public final class CallbackDispatcher extends ViewPager2.OnPageChangeCallback {
         switch (c) {
             case 0:
                 // Kind 0 records the entry id at the selected position, then passes the position
-                // and the id count to refreshTask.
+                // and the id count to pageUpdateTask.
                 PagerFragment pagerFragment = (PagerFragment) this.callbacks;
                 FeedPagerAdapter adapter = pagerFragment.pagerAdapter;
                 if (adapter != null) {
@@ -40,7 +40,7 @@ public final class CallbackDispatcher extends ViewPager2.OnPageChangeCallback {
                     if (ids != null && ids.length > 0) {
                         pagerFragment.entryId = ids[position];
                         int count = ids.length;
-                        pagerFragment.refreshTask.update(position, count);
+                        pagerFragment.pageUpdateTask.update(position, count);
                     }
                     break;
                 }

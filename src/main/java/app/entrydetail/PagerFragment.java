@@ -31,7 +31,7 @@ public class PagerFragment extends androidx.fragment.app.Fragment {
     public int feedId;
     public FeedPagerAdapter pagerAdapter;
     public ViewPager2 viewPager;
-    public PageUpdateTask refreshTask;
+    public PageUpdateTask pageUpdateTask;
     public final CallbackDispatcher pageCallback;
     public boolean isCategory;
 
@@ -90,7 +90,7 @@ public class PagerFragment extends androidx.fragment.app.Fragment {
         viewPager2.registerOnPageChangeCallback(callbackDispatcher);
 
         PageUpdateTask task = new PageUpdateTask(1, this);
-        this.refreshTask = task;
+        this.pageUpdateTask = task;
 
         return view;
     }

@@ -55,7 +55,6 @@ import org.jsoup.Jsoup
 import org.jsoup.nodes.Element
 import org.jsoup.parser.Parser
 import java.io.StringReader
-import java.lang.ref.WeakReference
 import java.net.URL
 import java.text.Bidi
 import java.util.ArrayList
@@ -84,7 +83,7 @@ class DispatchTask(val target: Any?, val taskId: Int, val arg: Any?) : Runnable 
                 val detailFragment = arg as EntryDetailFragment
                 var entry: FeedItem?
                 try {
-                    val f = task.fragmentRef.get() as EntryDetailFragment?
+                    val f = task.fragmentRef.get()
                     if (f != null && f.isAdded) {
                         val appRepo = (f.requireActivity().applicationContext as MyApplication).repository
                         val entryId = task.entryId
@@ -112,7 +111,7 @@ class DispatchTask(val target: Any?, val taskId: Int, val arg: Any?) : Runnable 
                 val entryResult: FeedItem? = arg as FeedItem?
                 if (entryResult != null) {
                     try {
-                        val detailFragment = task.fragmentRef.get() as EntryDetailFragment?
+                        val detailFragment = task.fragmentRef.get()
                         if (detailFragment != null && detailFragment.isAdded && !detailFragment.isRemoving) {
                             val context = detailFragment.requireContext()
                             detailFragment.shareLink = entryResult.title
@@ -157,7 +156,7 @@ class DispatchTask(val target: Any?, val taskId: Int, val arg: Any?) : Runnable 
                             try {
                                 if (publishedAt != 0L) {
                                     val relativeTime = DateUtils.getRelativeTimeSpanString(publishedAt,
-                                        System.currentTimeMillis(), 1000L, 524288)
+                                        System.currentTimeMillis(), DateUtils.SECOND_IN_MILLIS, DateUtils.FORMAT_ABBREV_RELATIVE)
                                     if (!TextUtils.isEmpty(relativeTime)) {
                                         date = relativeTime.toString()
                                     }
@@ -199,10 +198,10 @@ class DispatchTask(val target: Any?, val taskId: Int, val arg: Any?) : Runnable 
                             if (RemoteConfig.getInstance().getBoolean("is_check_rtl")) {
                                 try {
                                     val plainText = Jsoup.parse("$content${detailFragment.shareLink}").body().text()
-                                    val bidi = Bidi(plainText, -2)
+                                    val bidi = Bidi(plainText, Bidi.DIRECTION_DEFAULT_LEFT_TO_RIGHT)
                                     if (bidi.isRightToLeft || bidi.isMixed && !bidi.baseIsLeftToRight()) {
                                         detailFragment.customCss = detailFragment.customCss + "body{direction:rtl;text-align:right;unicode-bidi:normal;}"
-                                        detailFragment.webView.layoutDirection = 1
+                                        detailFragment.webView.layoutDirection = View.LAYOUT_DIRECTION_RTL
                                     }
                                 } catch (ignored: Exception) {
                                 }
@@ -218,7 +217,7 @@ class DispatchTask(val target: Any?, val taskId: Int, val arg: Any?) : Runnable 
                             if (!showVisitWebsite) {
                                 detailFragment.customCss = detailFragment.customCss + ".bodywrap_x #visitWeb{display:none !important;}"
                             }
-                            val visitWebsiteLabel = context.getString(2131951664)
+                            val visitWebsiteLabel = context.getString(R.string.visit_website)
                             val pageTitle = TextUtils.htmlEncode(detailFragment.shareLink.toString())
                             val pageUrl = TextUtils.htmlEncode(detailFragment.sourceUrl.toString())
                             val html = ("<!doctype html><html><head><meta charset=\"UTF-8\"><meta name=\"viewport\" content=\"width=device-width, initial-scale=1.0, user-scalable=no\"><link rel=\"stylesheet\" type=\"text/css\" href=\"file:///android_asset/style.css\"><style type=\"text/css\">"
@@ -244,7 +243,7 @@ class DispatchTask(val target: Any?, val taskId: Int, val arg: Any?) : Runnable 
                                 }
                                 if (!TextUtils.isEmpty(json)) {
                                     val items = Gson()
-                                        .fromJson(json, MyItems::class.java) as MyItems?
+                                        .fromJson(json, MyItems::class.java)
                                     if (items != null) {
                                         val queries = items.items
                                         if (queries != null && !queries.isEmpty()) {
@@ -262,7 +261,7 @@ class DispatchTask(val target: Any?, val taskId: Int, val arg: Any?) : Runnable 
                                 val json = RemoteConfig.getInstance().getString("image_src_contains_json")
                                 if (!TextUtils.isEmpty(json)) {
                                     val items = Gson()
-                                        .fromJson(json, MyItems::class.java) as MyItems?
+                                        .fromJson(json, MyItems::class.java)
                                     if (items != null) {
                                         val sources = items.items
                                         if (sources != null && !sources.isEmpty()) {
@@ -280,7 +279,7 @@ class DispatchTask(val target: Any?, val taskId: Int, val arg: Any?) : Runnable 
                                 val json = RemoteConfig.getInstance().getString("image_src_ends_with_json")
                                 if (!TextUtils.isEmpty(json)) {
                                     val items = Gson()
-                                        .fromJson(json, MyItems::class.java) as MyItems?
+                                        .fromJson(json, MyItems::class.java)
                                     if (items != null) {
                                         val endings = items.items
                                         if (endings != null && !endings.isEmpty()) {
@@ -403,9 +402,9 @@ class DispatchTask(val target: Any?, val taskId: Int, val arg: Any?) : Runnable 
             8 -> {
                 val task = target as ExternalLinkTask
                 val entry = arg as FeedItem?
-                val url = task.url as String
+                val url = task.url
                 try {
-                    val detailFragment = task.fragmentRef.get() as EntryDetailFragment?
+                    val detailFragment = task.fragmentRef.get()
                     if (detailFragment != null && detailFragment.isAdded && !detailFragment.isRemoving) {
                         try {
                             if (entry != null && !entry.url.equals(detailFragment.sourceUrl, ignoreCase = true)) {
@@ -439,10 +438,10 @@ class DispatchTask(val target: Any?, val taskId: Int, val arg: Any?) : Runnable 
                 val idsLoader = target as PagerDataLoader
                 val pagerFragment = arg as PagerFragment
                 try {
-                    val catIds = idsLoader.loadCategoryIds()
+                    val entryIds = idsLoader.loadEntryIds()
                     if (!pagerFragment.requireActivity().isDestroyed && pagerFragment.isAdded) {
                         pagerFragment.requireActivity().runOnUiThread(
-                            DispatchTask(idsLoader, 10, catIds))
+                            DispatchTask(idsLoader, 10, entryIds))
                     }
                 } catch (ignored: Exception) {
                 }
@@ -450,19 +449,19 @@ class DispatchTask(val target: Any?, val taskId: Int, val arg: Any?) : Runnable 
 
             10 -> {
                 val idsLoader = target as PagerDataLoader
-                val catIds = arg as IntArray?
+                val entryIds = arg as IntArray?
                 try {
-                    val pagerFragment = (idsLoader.fragmentRef as WeakReference<*>).get() as PagerFragment?
-                    if (pagerFragment != null && pagerFragment.isAdded && catIds != null && catIds.size != 0) {
+                    val pagerFragment = idsLoader.fragmentRef.get()
+                    if (pagerFragment != null && pagerFragment.isAdded && entryIds != null && entryIds.size != 0) {
                         val adapter = pagerFragment.pagerAdapter
                         if (adapter != null) {
-                            adapter.entryIds = catIds
-                            val initialCatId = pagerFragment.entryId
+                            adapter.entryIds = entryIds
+                            val initialEntryId = pagerFragment.entryId
                             var position: Int
-                            if (initialCatId != 0) {
+                            if (initialEntryId != 0) {
                                 position = -1
-                                for (i in catIds.indices) {
-                                    if (catIds[i] == initialCatId) {
+                                for (i in entryIds.indices) {
+                                    if (entryIds[i] == initialEntryId) {
                                         position = i
                                         break
                                     }
@@ -470,12 +469,12 @@ class DispatchTask(val target: Any?, val taskId: Int, val arg: Any?) : Runnable 
                                 if (position == -1) {
                                     position = 0
                                 }
-                                val refreshFragment = pagerFragment.refreshTask
-                                refreshFragment?.update(position, catIds.size)
+                                val pageUpdateTask = pagerFragment.pageUpdateTask
+                                pageUpdateTask?.update(position, entryIds.size)
                             } else {
-                                pagerFragment.entryId = catIds[0]
-                                val refreshFragment = pagerFragment.refreshTask
-                                refreshFragment?.update(0, catIds.size)
+                                pagerFragment.entryId = entryIds[0]
+                                val pageUpdateTask = pagerFragment.pageUpdateTask
+                                pageUpdateTask?.update(0, entryIds.size)
                                 position = 0
                             }
                             pagerFragment.viewPager.setAdapter(pagerFragment.pagerAdapter)

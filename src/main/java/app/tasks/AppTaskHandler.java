@@ -75,32 +75,30 @@ public class AppTaskHandler implements SearchView.OnQueryTextListener {
 
     public void deleteEntriesById(ArrayList ids) {
         MultiTypeHolder entryDao = ((AppDatabase) target).entriesDao();
-        entryDao.getClass();
         StringBuilder builder = new StringBuilder();
         builder.append("DELETE FROM entries WHERE id IN (");
         // The IN list is sized from ids.size(). The values travel alongside the SQL in InListQuery.
         StringUtil.appendPlaceholders(builder, ids.size());
         builder.append(")");
         String sqLiteQuery = builder.toString();
-        InListQuery e = new InListQuery(sqLiteQuery, ids, null);
-        DBUtil.performBlocking((RoomDatabase) entryDao.value, false, true, e);
+        InListQuery delete = new InListQuery(sqLiteQuery, ids, null);
+        DBUtil.performBlocking((RoomDatabase) entryDao.value, false, true, delete);
     }
 
     public void deleteEntriesByUrl(ArrayList urls) {
         MultiTypeHolder entryDao = ((AppDatabase) target).entriesDao();
-        entryDao.getClass();
         StringBuilder builder = new StringBuilder();
         builder.append("DELETE FROM entries WHERE url IN (");
         StringUtil.appendPlaceholders(builder, urls.size());
         builder.append(")");
         String sqLiteQuery = builder.toString();
-        InListQuery e = new InListQuery(sqLiteQuery, urls, null);
-        DBUtil.performBlocking((RoomDatabase) entryDao.value, false, true, e);
+        InListQuery delete = new InListQuery(sqLiteQuery, urls, null);
+        DBUtil.performBlocking((RoomDatabase) entryDao.value, false, true, delete);
     }
 
     public void deleteEntry(String rssUrl) {
-        TextQuery c = new TextQuery(rssUrl, 5);
-        DBUtil.performBlocking((RoomDatabase) ((AppDatabase) target).entriesDao().value, false, true, c);
+        TextQuery delete = new TextQuery(rssUrl, 5);
+        DBUtil.performBlocking((RoomDatabase) ((AppDatabase) target).entriesDao().value, false, true, delete);
     }
 
     public List getCategories() {
@@ -108,8 +106,8 @@ public class AppTaskHandler implements SearchView.OnQueryTextListener {
     }
 
     public FeedItem findEntryByUrl(String url) {
-        TextQuery c = new TextQuery(url, 1);
-        return (FeedItem) DBUtil.performBlocking((RoomDatabase) ((AppDatabase) target).entriesDao().value, true, false, c);
+        TextQuery query = new TextQuery(url, 1);
+        return (FeedItem) DBUtil.performBlocking((RoomDatabase) ((AppDatabase) target).entriesDao().value, true, false, query);
     }
 
     public String findUrlById(int id) {
@@ -123,7 +121,6 @@ public class AppTaskHandler implements SearchView.OnQueryTextListener {
 
     public void updateBookmarked(int bookMarkValue, List rssUrl) {
         MultiTypeHolder entryDao = ((AppDatabase) target).entriesDao();
-        entryDao.getClass();
         StringBuilder builder = new StringBuilder();
         builder.append("UPDATE entries SET isBookmarked = ? WHERE url IN (");
         // A null list still sizes the IN list as 1.
@@ -136,7 +133,6 @@ public class AppTaskHandler implements SearchView.OnQueryTextListener {
 
     public void updateUnread(List rssUrl) {
         MultiTypeHolder entryDao = ((AppDatabase) target).entriesDao();
-        entryDao.getClass();
         StringBuilder builder = new StringBuilder();
         builder.append("UPDATE entries SET isUnread = ? WHERE url IN (");
         StringUtil.appendPlaceholders(builder, rssUrl == null ? 1 : rssUrl.size());
@@ -172,13 +168,12 @@ public class AppTaskHandler implements SearchView.OnQueryTextListener {
 
     public void updateSearchUnread(List rssUrl) {
         EntrySearchDao searchDao = ((AppDatabase) target).entrySearchDao();
-        searchDao.getClass();
         StringBuilder builder = new StringBuilder();
         builder.append("UPDATE entry_search SET isUnread = ? WHERE url IN (");
         StringUtil.appendPlaceholders(builder, rssUrl == null ? 1 : rssUrl.size());
         builder.append(")");
         String sqLiteQuery = builder.toString();
-        InListQuery d = new InListQuery(sqLiteQuery, rssUrl, 0);
-        DBUtil.performBlocking(searchDao.database, false, true, d);
+        InListQuery update = new InListQuery(sqLiteQuery, rssUrl, 0);
+        DBUtil.performBlocking(searchDao.database, false, true, update);
     }
 }
