@@ -3,8 +3,6 @@ package app.core
 import android.content.Context
 import android.net.Uri
 import android.os.Bundle
-import android.os.Handler
-import android.os.Looper
 import android.text.TextUtils
 import android.view.View
 
@@ -31,8 +29,6 @@ import org.jsoup.Jsoup
 
 import java.lang.ref.WeakReference
 import java.net.URL
-import java.util.concurrent.Executor
-import java.util.concurrent.ExecutorService
 import java.util.concurrent.Executors
 
 /**
@@ -75,11 +71,9 @@ class MultiTypeHolder {
                     if (activity != null && !activity.isDestroyed && !activity.isFinishing) {
                         activity.progressBar?.visibility = View.VISIBLE
 
-                        Executors.newSingleThreadExecutor()
-                        val executor: Executor = Executors.newFixedThreadPool(3)
-                        Handler(Looper.getMainLooper())
+                        val executor = Executors.newFixedThreadPool(3)
                         executor.execute(RunnableTask(this, 10, activity))
-                        (executor as ExecutorService).shutdown()
+                        executor.shutdown()
                     }
                 } catch (e: Exception) {
                 }
@@ -292,7 +286,7 @@ class MultiTypeHolder {
                         }
                         throw t
                     }
-                    // Both the stream from a() and the body itself end up closed. Errors from
+                    // Both the stream from byteStream() and the body itself end up closed. Errors from
                     // closing are ignored.
                     body.byteStream().close()
                 }

@@ -1,7 +1,5 @@
 package app.support;
 
-import android.os.Handler;
-import android.os.Looper;
 
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -18,7 +16,6 @@ public final class ExecutorHolder {
     public ExecutorHolder() {
         this.singleThreadExecutor = Executors.newSingleThreadExecutor();
         this.fixedThreadPool = Executors.newFixedThreadPool(3);
-        new Handler(Looper.getMainLooper());
     }
 
 }

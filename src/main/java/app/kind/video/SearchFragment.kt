@@ -6,7 +6,6 @@ import android.content.Intent
 import android.os.BaseBundle
 import android.os.Bundle
 import android.os.Handler
-import android.os.Looper
 import android.text.TextUtils
 import android.view.LayoutInflater
 import android.view.Menu
@@ -54,7 +53,6 @@ import com.google.firebase.analytics.FirebaseAnalytics
 import com.google.gson.Gson
 import config.RemoteConfig
 import listing.ListEntry
-import org.jsoup.nodes.Element
 import org.jsoup.parser.Parser
 import org.jsoup.select.Elements
 import paging.QueryDataSourceFactory
@@ -64,8 +62,6 @@ import viewmodel.SearchBoundaryCallback
 import viewmodel.SearchViewModel
 import youtube.YoutubeSearchDao
 import java.io.StringReader
-import java.util.concurrent.Executor
-import java.util.concurrent.ExecutorService
 import java.util.concurrent.Executors
 
 /**
@@ -141,9 +137,9 @@ class SearchFragment : Fragment(), MenuProvider {
         } else {
             val intent: Intent? = requireActivity().intent
             if (intent != null && intent.extras != null) {
-                val presentation: BaseBundle? = intent.getBundleExtra("i_bundle")
-                searchQuery = presentation!!.getString("search_query", "")
-                interstitialLoaded = presentation.getBoolean("is_interstitial_loaded", false)
+                val args: BaseBundle? = intent.getBundleExtra("i_bundle")
+                searchQuery = args!!.getString("search_query", "")
+                interstitialLoaded = args.getBoolean("is_interstitial_loaded", false)
             }
         }
 
@@ -164,7 +160,7 @@ class SearchFragment : Fragment(), MenuProvider {
         resultsList!!.adapter = searchAdapter
 
         // Any failure while building the WebView is swallowed. webView may then stay null, which
-        // is why the teardown in N checks it before use.
+        // is why the teardown in onDestroy checks it before use.
         try {
             webContainer = layout.findViewById(R.id.webViewContainer)
 
@@ -219,8 +215,8 @@ class SearchFragment : Fragment(), MenuProvider {
     }
 
     /**
-     * Cancels any running search, drops pending handler posts and unregisters the receiver that S
-     * registered. L and S form a pair.
+     * Cancels any running search, drops pending handler posts and unregisters the receiver that
+     * onResume registered. onPause and onResume form a pair.
      */
     override fun onPause() {
         if (searchViewModel != null) {
@@ -272,7 +268,7 @@ class SearchFragment : Fragment(), MenuProvider {
     }
 
     /**
-     * Written under the same "search_query" key that K reads back on recreation.
+     * Written under the same "search_query" key that onCreateView reads back on recreation.
      */
     override fun onSaveInstanceState(bundle: Bundle) {
         bundle.putString("search_query", searchQuery)
@@ -369,7 +365,7 @@ class SearchFragment : Fragment(), MenuProvider {
         if (searchItem != null) {
 
             // Expanded before the expand listener is attached, so this expansion does not reach
-            // SearchExpandListener.
+            // SearchCollapseListener.
             searchItem.expandActionView()
 
             searchItem.setOnActionExpandListener(SearchCollapseListener(1, this)
@@ -465,24 +461,22 @@ class SearchFragment : Fragment(), MenuProvider {
         val searchJson = webRemoteConfig.getString("youtube_search_json")
         val gson = Gson()
         val youtubeWebSearch: YoutubeWebSearch =
-            gson.fromJson(searchJson, YoutubeWebSearch::class.java) as YoutubeWebSearch
+            gson.fromJson(searchJson, YoutubeWebSearch::class.java)
         val baseUrl = youtubeWebSearch.baseUrl
         val parser = Parser.htmlParser()
-        val literal = parser.parseInput(StringReader(htmlString), baseUrl)
-        val selection = literal.selectFirst(youtubeWebSearch.root)
+        val document = parser.parseInput(StringReader(htmlString), baseUrl)
+        val selection = document.selectFirst(youtubeWebSearch.root)
         if (selection != null) {
             val results = selection.select(youtubeWebSearch.list)
 
             if (!results.isEmpty()) {
-                val executor: Executor = Executors.newSingleThreadExecutor()
-                Executors.newFixedThreadPool(3)
-                Handler(Looper.getMainLooper())
-                val variation = SearchParseTask(
+                val executor = Executors.newSingleThreadExecutor()
+                val parseTask = SearchParseTask(
                     this, youtubeWebSearch, results, 2
 
                 )
-                executor.execute(variation)
-                (executor as ExecutorService).shutdown()
+                executor.execute(parseTask)
+                executor.shutdown()
 
             }
 
@@ -533,18 +527,18 @@ class SearchFragment : Fragment(), MenuProvider {
                 // The searching flag is set before the work is enqueued.
                 AppHelper.setYoutubeSearching(context, true)
 
-                val dataWorker = mapOf(
+                val inputValues = mapOf(
 
                     "search_query" to query, "is_load_more" to false
                 )
 
-                val inputData = Data(dataWorker)
+                val inputData = Data(inputValues)
 
                 val request = OneTimeWorkRequest.Builder(YoutubeSearchWorker::class.java)
 
                 request.setInputData(inputData)
 
-                // Tagged tag_video_search_work, the tag W observes, and enqueued as unique work
+                // Tagged tag_video_search_work, the tag onViewCreated observes, and enqueued as unique work
                 // named video_search_work.
                 val work = request.addTag("tag_video_search_work").build()
 
@@ -554,9 +548,9 @@ class SearchFragment : Fragment(), MenuProvider {
             }
 
             // Analytics failures are caught, so the search already started is not affected.
-            val firebaseEvent = searchFragment.requireContext()
+            val fragmentContext = searchFragment.requireContext()
             try {
-                val firebaseAnalytics = FirebaseAnalytics.getInstance(firebaseEvent)
+                val firebaseAnalytics = FirebaseAnalytics.getInstance(fragmentContext)
                 val bundle = Bundle()
                 bundle.putString(
                     FirebaseAnalytics.Param.SEARCH_TERM, query
@@ -609,7 +603,6 @@ class SearchFragment : Fragment(), MenuProvider {
 
 
             for (boundElement in list) {
-                boundElement as Element
                 try {
 
 
@@ -777,9 +770,9 @@ class SearchFragment : Fragment(), MenuProvider {
                 val dao: YoutubeSearchDao = appDatabase.youtubeSearchDao()
 
                 // All surviving rows are inserted in one task rather than one at a time.
-                val populating = DaoCall(dao, 4, finalList)
+                val insert = DaoCall(dao, 4, finalList)
 
-                performBlocking(dao.database, false, true, populating)
+                performBlocking(dao.database, false, true, insert)
 
             }
         }

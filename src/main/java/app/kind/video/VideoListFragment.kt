@@ -172,7 +172,7 @@ class VideoListFragment : Fragment(), MenuProvider, SwipeRefreshLayout.OnRefresh
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         val context = requireContext()
-        // Mode 0 is MODE_PRIVATE. Subscribers get the plain adapter with no ads.
+        // Subscribers get the plain adapter with no ads.
         val hasSubscription = PreferenceManager.getDefaultSharedPreferences(context)
             .getBoolean("has_subscription", false)
         var adUnitId: String? = "ca-app-pub-00xxxxx00xxxxx00/00xx00xx00"
@@ -181,7 +181,7 @@ class VideoListFragment : Fragment(), MenuProvider, SwipeRefreshLayout.OnRefresh
         // plain adapter.
         if (!hasSubscription && "rectangle" == RemoteConfig.getInstance().getString("default_admob_ad_type_module_list")) {
             val activity: FragmentActivity = requireActivity()
-            val adapter1: RecyclerView.Adapter<*>? = adapter
+            val listAdapter: RecyclerView.Adapter<*>? = adapter
             try {
                 val deviceIds = arrayOf("")
                 var bannerId: String? = RemoteConfig.getInstance().getString("admob_banner_id_rectangle_module_list")
@@ -206,7 +206,7 @@ class VideoListFragment : Fragment(), MenuProvider, SwipeRefreshLayout.OnRefresh
                     .setTestDeviceIds(deviceIds)
                     .setSingleAdUnitId(adUnitId)
                     .setSingleAdSize(AdSize.MEDIUM_RECTANGLE)
-                    .setAdapter(adapter1)
+                    .setAdapter(listAdapter)
                     .setAdViewWrappingStrategy(AdBannerAdapter(1))
                     .build()
                 this.adManager = bannerAdWrapper
@@ -227,7 +227,7 @@ class VideoListFragment : Fragment(), MenuProvider, SwipeRefreshLayout.OnRefresh
                     if (TextUtils.isEmpty(nativeId)) {
                         nativeId = AppHelper.getAdmobNativeId()
                     }
-                    // When no native id is available, the banner unit id from 271 is used as the
+                    // When no native id is available, the banner unit id above is used as the
                     // placement.
                     val adPlacementId = if (!TextUtils.isEmpty(nativeId)) nativeId else adUnitId
 
@@ -272,7 +272,7 @@ class VideoListFragment : Fragment(), MenuProvider, SwipeRefreshLayout.OnRefresh
         val repository = viewModel.repository
         val videoLiveData: LiveData<PagedList<ListEntry>>
         // Both branches build the same query. They differ only in the last argument to
-        // VideoQuerySource and VideoBoundaryCallback: 0 when isChannel is true, 1 otherwise.
+        // QueryDataSourceFactory and VideoBoundaryCallback: 0 when isChannel is true, 1 otherwise.
         if (isChannel) {
             val dao = (repository.target as AppDatabase).youtubeVideoDao()
             val query = RoomSQLiteQuery.acquire(
@@ -314,8 +314,8 @@ class VideoListFragment : Fragment(), MenuProvider, SwipeRefreshLayout.OnRefresh
     }
 
     override fun onPrepareMenu(menu: Menu) {
-        val findItem = menu.findItem(R.id.action_video_search)
-        findItem?.isVisible = true
+        val searchItem = menu.findItem(R.id.action_video_search)
+        searchItem?.isVisible = true
     }
 
     override fun onMenuItemSelected(menuItem: MenuItem): Boolean {
@@ -359,10 +359,10 @@ class VideoListFragment : Fragment(), MenuProvider, SwipeRefreshLayout.OnRefresh
         }
         // The host activity must be MainActivity, or the cast throws.
         val isInterstitialReady = (requireActivity() as MainActivity).isInterstitialReady
-        val bundle2 = Bundle()
-        bundle2.putString("b_url", youtube)
-        bundle2.putBoolean("is_interstitial_loaded", isInterstitialReady)
-        AppHelper.openYoutubePlayer(this.requireActivity(), bundle2)
+        val playerArgs = Bundle()
+        playerArgs.putString("b_url", youtube)
+        playerArgs.putBoolean("is_interstitial_loaded", isInterstitialReady)
+        AppHelper.openYoutubePlayer(this.requireActivity(), playerArgs)
         this.pendingBundle = null
         Analytics.logEvent(this.requireContext(), title, youtube, "d")
     }
