@@ -56,7 +56,7 @@ class RunnableTask(val instance: Any?, val kind: Int, val param: Any?) : Runnabl
                 }
                 try {
                     // A null or empty bundle falls through to opening the link held in
-                    // holder.bundlePostStatus.
+                    // holder.extra.
                     if (postBundle != null && !postBundle.isEmpty) {
                         val entryDetailIntent =
                             Intent()
@@ -112,7 +112,7 @@ class RunnableTask(val instance: Any?, val kind: Int, val param: Any?) : Runnabl
              * Resets the app state, then continues on the UI thread
              */
             4 -> {
-                val observer = instance as WeakListLoader
+                val loader = instance as WeakListLoader
                 val activity = param as StartActivity
                 try {
                     StartActivity.resetAppState(activity.applicationContext)
@@ -121,7 +121,7 @@ class RunnableTask(val instance: Any?, val kind: Int, val param: Any?) : Runnabl
                     if (!activity.isDestroyed && !activity.isFinishing) {
                         activity.runOnUiThread {
                             // Opens the main screen and closes the splash, unless the splash is gone.
-                            val start = observer.fragmentRef.get() as StartActivity?
+                            val start = loader.fragmentRef.get() as StartActivity?
                             if (start != null && !start.isFinishing) {
                                 start.startActivity(Intent(start, MainActivity::class.java))
                                 start.finish()

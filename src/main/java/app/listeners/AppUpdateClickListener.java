@@ -36,10 +36,10 @@ public final class AppUpdateClickListener implements View.OnClickListener {
         // exists; otherwise the URL opens.
         if (update.isInstall && allowLaunch) {
             final PackageManager manager = activity.getPackageManager();
-            final Intent i = manager.getLaunchIntentForPackage(update.packageName);
+            final Intent launchIntent = manager.getLaunchIntentForPackage(update.packageName);
 
-            if (i != null) {
-                activity.startActivity(i);
+            if (launchIntent != null) {
+                activity.startActivity(launchIntent);
             } else {
                 AppHelper.openInBrowser(activity, url);
             }

@@ -25,13 +25,13 @@ public final class BaseActivityToastListener implements View.OnLongClickListener
         // Every type takes the same path, so the value of type never changes the outcome.
         switch (type) {
             case 0:
-                return onLongClickMethod(v, button);
+                return showButtonText(v, button);
             default:
-                return onLongClickMethod(v, button);
+                return showButtonText(v, button);
         }
     }
 
-    private boolean onLongClickMethod(final View v, final Button button) {
+    private boolean showButtonText(final View v, final Button button) {
         Toast.makeText(activity, button.getText(), Toast.LENGTH_SHORT).show();
         // Returning false leaves the long click unconsumed, so the view's own long-click handling
         // still runs.

@@ -27,24 +27,24 @@ public final class MainDialogClickListener implements DialogInterface.OnClickLis
         // ClassCastException.
         switch (kind) {
             case 0:
-                onClickCase0((MainActivity) owner, (String[]) value, position);
+                dialPhone((MainActivity) owner, (String[]) value, position);
                 break;
             case 1:
-                onClickCase1((MainActivity) owner, (String[]) value, position);
+                writeEmail((MainActivity) owner, (String[]) value, position);
                 break;
             default:
                 break;
         }
     }
 
-    private void onClickCase0(final MainActivity activity, final String[] values, final int position) {
+    private void dialPhone(final MainActivity activity, final String[] values, final int position) {
         // Every non-digit is stripped, e.g. "+1 (555) 010-2000" becomes "15550102000", which also
         // drops a leading plus.
         final String value = values[position].replaceAll("\\D", "");
         activity.startActivity(new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + value)));
     }
 
-    private void onClickCase1(final MainActivity activity, final String[] values, final int position) {
+    private void writeEmail(final MainActivity activity, final String[] values, final int position) {
         final String value = values[position];
         // The address is appended after mailto: as is, without escaping.
         activity.startActivity(new Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:" + value)));

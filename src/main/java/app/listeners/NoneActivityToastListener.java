@@ -25,13 +25,13 @@ public final class NoneActivityToastListener implements View.OnLongClickListener
         // Both branches do the same thing, so kind has no effect on the result.
         switch (kind) {
             case 0:
-                return onLongClickMethod(v, button);
+                return showButtonText(v, button);
             default:
-                return onLongClickMethod(v, button);
+                return showButtonText(v, button);
         }
     }
 
-    private boolean onLongClickMethod(final View v, final Button button) {
+    private boolean showButtonText(final View v, final Button button) {
         Toast.makeText(activity, button.getText(), Toast.LENGTH_SHORT).show();
         // Returning false does not consume the long click, so the view can still handle it.
         return false;

@@ -11,7 +11,7 @@ import androidx.preference.Preference;
 import com.prisalia.app.ui.activities.SettingsActivity;
 
 /**
- * A class, that can be used as a PreferenceClickListener: kind 0 sends an e-mail, kinds 1 to 6 open a URL, other kinds open a YouTube channel.
+ * Click listener of the settings' contact and link entries: kind 0 sends an e-mail, kinds 1 to 6 open a URL, other kinds open a YouTube channel.
  */
 public final class SettingsPreferenceClickListener implements OnPreferenceClickListener {
     public final SettingsActivity.SettingsFragment fragment;
@@ -30,46 +30,46 @@ public final class SettingsPreferenceClickListener implements OnPreferenceClickL
         // to 6, and a channel id otherwise.
         switch (kind) {
             case 0:
-                onPreferenceClickCase0(fragment, value);
+                sendFeedbackEmail(fragment, value);
                 break;
             case 1:
-                onPreferenceClickUrl(fragment, value);
+                openUrl(fragment, value);
                 break;
             case 2:
-                onPreferenceClickUrl(fragment, value);
+                openUrl(fragment, value);
                 break;
             case 3:
-                onPreferenceClickUrl(fragment, value);
+                openUrl(fragment, value);
                 break;
             case 4:
-                onPreferenceClickUrl(fragment, value);
+                openUrl(fragment, value);
                 break;
             case 5:
-                onPreferenceClickUrl(fragment, value);
+                openUrl(fragment, value);
                 break;
             case 6:
-                onPreferenceClickUrl(fragment, value);
+                openUrl(fragment, value);
                 break;
             default:
-                onPreferenceClickDefault(fragment, value);
+                openYoutubeChannel(fragment, value);
                 break;
         }
         return true;
     }
 
-    private void onPreferenceClickCase0(final SettingsActivity.SettingsFragment fragment, final String value) {
+    private void sendFeedbackEmail(final SettingsActivity.SettingsFragment fragment, final String value) {
         // The subject joins two resource strings with an em dash and appends a fixed identifier in
         // parentheses.
         final String subject = fragment.getString(R.string.feedback_subject) + " \u2014 " + fragment.getString(R.string.app_version_label) + " (com.example.android.app)";
         AppHelper.sendEmail(fragment.requireActivity(), subject, null, value);
     }
 
-    private void onPreferenceClickUrl(final SettingsActivity.SettingsFragment fragment, final String value) {
+    private void openUrl(final SettingsActivity.SettingsFragment fragment, final String value) {
         // Kinds 1 to 6 share this path, so value must already be a complete URL.
         AppHelper.openInBrowser(fragment.requireActivity(), value);
     }
 
-    private void onPreferenceClickDefault(final SettingsActivity.SettingsFragment fragment, final String value) {
+    private void openYoutubeChannel(final SettingsActivity.SettingsFragment fragment, final String value) {
         final String url = "https://www.youtube.com/channel/".concat(value);
         AppHelper.openInBrowser(fragment.requireActivity(), url);
     }

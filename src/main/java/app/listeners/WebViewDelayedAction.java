@@ -5,7 +5,7 @@ import app.support.AppHelper;
 import com.prisalia.app.ui.activities.MyWebViewActivity;
 
 /**
- * A class, that can be used as a Runnable: kind 0 loads banners, kind 1 finishes the activity, other kinds stop the refresh indicator.
+ * Delayed action of the web view screen: kind 0 loads banners, kind 1 finishes the activity, other kinds stop the refresh indicator.
  */
 public final class WebViewDelayedAction implements Runnable {
     public final MyWebViewActivity activity;
@@ -21,18 +21,18 @@ public final class WebViewDelayedAction implements Runnable {
         // Kind 2 is what the progress client posts once a page finishes loading.
         switch (kind) {
             case 0:
-                runCase0(activity);
+                loadBanners(activity);
                 break;
             case 1:
-                runCase1(activity);
+                finishActivity(activity);
                 break;
             default:
-                runDefault(activity);
+                stopRefreshing(activity);
                 break;
         }
     }
 
-    private void runCase0(final MyWebViewActivity activity) {
+    private void loadBanners(final MyWebViewActivity activity) {
         // Banners load only while the activity is alive and is_temporary_hide_ad is unset or
         // false.
         if (!activity.isDestroyed() && !activity.isFinishing() && !AppHelper.getPrefs(activity).getBoolean("is_temporary_hide_ad", false)) {
@@ -40,14 +40,14 @@ public final class WebViewDelayedAction implements Runnable {
         }
     }
 
-    private void runCase1(final MyWebViewActivity activity) {
+    private void finishActivity(final MyWebViewActivity activity) {
         // This keeps a delayed run from finishing an activity that is already closing or gone.
         if (!activity.isDestroyed() && !activity.isFinishing()) {
             activity.finish();
         }
     }
 
-    private void runDefault(final MyWebViewActivity activity) {
+    private void stopRefreshing(final MyWebViewActivity activity) {
         // The refresh layout may be absent, so null is skipped.
         if (activity.swipeRefreshLayout != null) {
             activity.swipeRefreshLayout.setRefreshing(false);

@@ -12,7 +12,8 @@ import android.view.MenuItem;
 import com.prisalia.app.ui.activities.MyWebViewActivity;
 
 /**
- * A class, that can be used as a MenuItemListener.
+ * Menu item listener of the web view screen: kinds 0 and 1 open the link in a custom tab, other
+ * kinds share it.
  */
 public final class WebViewMenuItemListener implements MenuItem.OnMenuItemClickListener {
     public final MyWebViewActivity activity;
@@ -30,13 +31,13 @@ public final class WebViewMenuItemListener implements MenuItem.OnMenuItemClickLi
         // Kinds 0 and 1 both open text in a custom tab; any other kind shows a share dialog.
         switch (kind) {
             case 0:
-                onMenuItemClickCase0(text, activity);
+                openInCustomTab(text, activity);
                 break;
             case 1:
-                onMenuItemClickCase0(text, activity);
+                openInCustomTab(text, activity);
                 break;
             default:
-                onMenuItemClickDefault(text, activity);
+                showShareDialog(text, activity);
                 break;
         }
 
@@ -44,18 +45,16 @@ public final class WebViewMenuItemListener implements MenuItem.OnMenuItemClickLi
         return false;
     }
 
-    private void onMenuItemClickCase0(final String text, final MyWebViewActivity activity) {
-        final String url = text;
+    private void openInCustomTab(final String url, final MyWebViewActivity activity) {
         // A null or empty text does nothing.
         if (!TextUtils.isEmpty(url)) {
             AppHelper.openCustomTab(activity, url);
         }
     }
 
-    private void onMenuItemClickDefault(final String text, final MyWebViewActivity activity) {
+    private void showShareDialog(final String url, final MyWebViewActivity activity) {
         String thumb = "";
         String title = "";
-        final String url = text;
         if (!TextUtils.isEmpty(url)) {
             // Title and thumbnail are only taken over when the URL is the page's own one
             try {
@@ -73,8 +72,8 @@ public final class WebViewMenuItemListener implements MenuItem.OnMenuItemClickLi
             // The report button is hidden for links shared from this screen.
             bundle.putBoolean("show_report_button", false);
 
-            final ArticleDialogFragment f = ArticleDialogFragment.newInstance(bundle);
-            f.show(activity.getSupportFragmentManager(), f.getTag());
+            final ArticleDialogFragment dialog = ArticleDialogFragment.newInstance(bundle);
+            dialog.show(activity.getSupportFragmentManager(), dialog.getTag());
         }
     }
 }

@@ -1,6 +1,5 @@
 package app.support;
 
-
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
