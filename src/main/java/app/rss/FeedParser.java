@@ -41,8 +41,8 @@ public final class FeedParser {
 			if (html.length() > HTML_PARSE_LIMIT)
 				html = html.substring(0, HTML_PARSE_LIMIT);
 			// Parse the HTML, then take its text content
-			Element boxingSummaryDoc = Parser.htmlParser().parseInput(new StringReader(html), "");
-			String text = boxingSummaryDoc.text();
+			Element summaryDoc = Parser.htmlParser().parseInput(new StringReader(html), "");
+			String text = summaryDoc.text();
 			if (text.length() > SUMMARY_LENGTH)
 				text = text.substring(0, SUMMARY_LENGTH) + "…";
 			return text;
@@ -119,17 +119,17 @@ public final class FeedParser {
 				if (TextUtils.isEmpty(content)) {
 					// YouTube feeds: media:description, with the video embedded in front
 					final Element videoTag = item.selectFirst("yt|videoId");
-					final Element titleTag = item.selectFirst("media|description");
-					if (videoTag != null && titleTag != null) {
-						final String videoString = videoTag.text();
-						final String titleString = titleTag.text();
-						content = titleString;
-						if (!TextUtils.isEmpty(videoString)) {
+					final Element descriptionTag = item.selectFirst("media|description");
+					if (videoTag != null && descriptionTag != null) {
+						final String videoId = videoTag.text();
+						final String description = descriptionTag.text();
+						content = description;
+						if (!TextUtils.isEmpty(videoId)) {
 							// The embed is skipped when the description already mentions the video
 							// id, so a second player is never added.
-							if (!titleString.contains(videoString)) {
+							if (!description.contains(videoId)) {
 								String videoUrl = "https://www.youtube.com/embed/";
-								final String embed_url = videoUrl + Uri.encode(videoString) + "?feature=oembed";
+								final String embed_url = videoUrl + Uri.encode(videoId) + "?feature=oembed";
 								final String embed_frame = "<iframe width=\"655\" height=\"368\" src=\"" + embed_url + "\" frameborder=\"0\" allowfullscreen></iframe>";
 								content = embed_frame + " " + content;
 							}
@@ -277,8 +277,8 @@ public final class FeedParser {
 		// Run document through parser
 		final Element document = Parser.xmlParser().parseInput(source_reader, "");
 		// Get list of items
-		Elements rcv = document.select("channel");
-		Elements items = rcv.select("item");
+		Elements channel = document.select("channel");
+		Elements items = channel.select("item");
 		// isRss starts true and only the Atom "entry" branch clears it, so RDF items and "item"
 		// elements under "feed" are read with RSS tag rules. This is an instance field, so two
 		// parses running at once on one parser would overwrite each other's value.
@@ -371,26 +371,26 @@ public final class FeedParser {
 				// Make sure we have all the most relevant parts (title or content snippet)
 				if (!TextUtils.isEmpty(title) || !TextUtils.isEmpty(encodedContent))
 				{
-					final FeedItem x = new FeedItem();
-					x.feedId = source.id;
-					x.feedTitle = source.name;
-					com.prisalia.app.parser.ParserUtils.copyFeedFlags(x, source);
-					x.title = title;
-					x.author = author;
-					x.date = pubDate;
-					x.dateMillis = timestamp;
-					x.url = link;
-					x.thumbUrl = imgUrl;
-					x.content = encodedContent;
-					x.excerpt = itemSummary;
+					final FeedItem feedItem = new FeedItem();
+					feedItem.feedId = source.id;
+					feedItem.feedTitle = source.name;
+					com.prisalia.app.parser.ParserUtils.copyFeedFlags(feedItem, source);
+					feedItem.title = title;
+					feedItem.author = author;
+					feedItem.date = pubDate;
+					feedItem.dateMillis = timestamp;
+					feedItem.url = link;
+					feedItem.thumbUrl = imgUrl;
+					feedItem.content = encodedContent;
+					feedItem.excerpt = itemSummary;
 					// New entries always start unread and not favorite.
-					x.isUnread = 1;
-					x.isBookmarked = 0;
+					feedItem.isUnread = 1;
+					feedItem.isBookmarked = 0;
 
 					//Save item if it make sense
 					if (AppHelper.isSafeCountry(context)) {
 						// Safe country: store the item
-						results.add(x);
+						results.add(feedItem);
 					} else {
 						String unsafe_text = "";
 						//check for unsafe content..
@@ -400,7 +400,7 @@ public final class FeedParser {
 							unsafe_text = unsafe_text + encodedContent;
 						if (!AppHelper.containsAnyBlockedWord(unsafe_text, AppHelper.getUnsafeWordsJson())) {
 							//It's in an UNSAFE COUNTRY but have no unsafe contents, it's *OK*
-							results.add(x);
+							results.add(feedItem);
 						}
 					}
 
@@ -425,8 +425,8 @@ public final class FeedParser {
 		// Save results
 		final ArrayList<FeedItem> results = new ArrayList<>();
 		// Get list of items
-		Elements receiver = document.select("channel");
-		Elements items = receiver.select("item");
+		Elements channel = document.select("channel");
+		Elements items = channel.select("item");
 		isRss = true;
 		if (items.isEmpty())
 		{
@@ -509,25 +509,25 @@ public final class FeedParser {
 				// Make sure we have all the most relevant parts (title or content snippet)
 				if (!TextUtils.isEmpty(title) || !TextUtils.isEmpty(encodedContent))
 				{
-					final FeedItem x = new FeedItem();
-					x.feedId = source.id;
-					x.feedTitle = source.name;
-					com.prisalia.app.parser.ParserUtils.copyFeedFlags(x, source);
-					x.title = title;
-					x.author = author;
-					x.date = pubDate;
-					x.dateMillis = timestamp;
-					x.url = link;
-					x.thumbUrl = imgUrl;
-					x.content = encodedContent;
-					x.excerpt = itemSummary;
-					x.isUnread = 1;
-					x.isBookmarked = 0;
+					final FeedItem feedItem = new FeedItem();
+					feedItem.feedId = source.id;
+					feedItem.feedTitle = source.name;
+					com.prisalia.app.parser.ParserUtils.copyFeedFlags(feedItem, source);
+					feedItem.title = title;
+					feedItem.author = author;
+					feedItem.date = pubDate;
+					feedItem.dateMillis = timestamp;
+					feedItem.url = link;
+					feedItem.thumbUrl = imgUrl;
+					feedItem.content = encodedContent;
+					feedItem.excerpt = itemSummary;
+					feedItem.isUnread = 1;
+					feedItem.isBookmarked = 0;
 
 					//Save item if it make sense
 					if (AppHelper.isSafeCountry(context)) {
 						// Safe country: store the item
-						results.add(x);
+						results.add(feedItem);
 					} else {
 						String unsafe_text = "";
 						//check for unsafe content..
@@ -537,7 +537,7 @@ public final class FeedParser {
 							unsafe_text = unsafe_text + encodedContent;
 						if (!AppHelper.containsAnyBlockedWord(unsafe_text, AppHelper.getUnsafeWordsJson())) {
 							//It's in an UNSAFE COUNTRY but have no unsafe contents, it's *OK*
-							results.add(x);
+							results.add(feedItem);
 						}
 					}
 				}

@@ -173,7 +173,7 @@ public abstract class AdBannerHelper {
                 RemoteConfig.getInstance().getBoolean("show_feed_rectangle_banner_placeholder") ? View.VISIBLE : View.GONE :
                 RemoteConfig.getInstance().getBoolean("show_rectangle_banner_placeholder") ? View.VISIBLE : View.GONE);
 
-        com.facebook.ads.AdListener bannerListener = new BrowserHost(bannerHeader);
+        com.facebook.ads.AdListener bannerListener = new FacebookRectangleListener(bannerHeader);
 
             adContainer.removeAllViews();
             adContainer.addView(adView);
@@ -186,7 +186,7 @@ public abstract class AdBannerHelper {
     }
 
     /**
-     * The container starts hidden and is handed to BannerCallback. The ad view is always attached,
+     * The container starts hidden and is handed to ContainerBannerListener. The ad view is always attached,
      * but it only loads when the network is initialized. Otherwise the container stays hidden with
      * an unloaded view inside.
      */

@@ -1,9 +1,6 @@
 package app.support;
 
-import android.content.ComponentName;
 import android.content.Context;
-import android.os.Build;
-import android.os.LocaleList;
 
 import com.prisalia.app.MyApplication;
 import com.prisalia.app.StartActivity;
@@ -11,17 +8,16 @@ import com.prisalia.app.db.AppDatabase;
 
 
 /**
- * Runnable whose work is picked by mode. Mode 0 refreshes app config, 1 hands mode 2 to a new
- * executor, 3 migrates locales, 4 resets feed versions and the database, and any other value runs
- * StartActivity.initialize.
+ * Runnable whose work is picked by mode. Mode 0 refreshes app config, 4 resets feed versions and
+ * the database, and any other value runs StartActivity.initialize.
  */
 public final class BackgroundTask implements Runnable {
 
     public final int mode;
     public final Context context;
 
-    public BackgroundTask(Context context, int caseNumber) {
-        this.mode = caseNumber;
+    public BackgroundTask(Context context, int mode) {
+        this.mode = mode;
         this.context = context;
     }
 

@@ -23,31 +23,31 @@ public final class GzipDecodingInterceptor implements Interceptor {
     @Override
     public final Response intercept(Chain chain) throws IOException {
         Request request = chain.request();
-        Request.Builder newReq = request.newBuilder();
+        Request.Builder builder = request.newBuilder();
         // A null or empty header set leaves the request's headers unchanged.
         if(headers != null && headers.size() > 0){
-            newReq.headers(headers);
+            builder.headers(headers);
         }
         String method = request.method();
         RequestBody body = request.body();
-        newReq.method(method, body);
-        Response o = chain.proceed(newReq.build());
-        Response finalRes = o;
-        Headers nH = finalRes.headers();
+        builder.method(method, body);
+        Response response = chain.proceed(builder.build());
+        Response result = response;
+        Headers responseHeaders = response.headers();
         // Any exception while checking the encoding returns the response unchanged.
         try {
-            boolean isEcGzip = false;
-            String ec = nH.get("Content-Encoding");
-            if (ec != null) {
-                isEcGzip = nH.get("Content-Encoding").contains("gzip");
+            boolean isGzip = false;
+            String encoding = responseHeaders.get("Content-Encoding");
+            if (encoding != null) {
+                isGzip = responseHeaders.get("Content-Encoding").contains("gzip");
             }
-            if(isEcGzip){
-                finalRes = AppHelper.stripContentEncoding(o);
+            if(isGzip){
+                result = AppHelper.stripContentEncoding(response);
             }
         } catch (Exception e) {
 
         }
 
-        return finalRes;
+        return result;
     }
 }

@@ -19,7 +19,7 @@ public final class NetworkUtils {
     /** The package that installed this app, or null (sideloaded, or unknown). */
     public static String getInstallerPackage(Context context) {
         try {
-            if (Build.VERSION.SDK_INT >= 30) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                 return context.getPackageManager().getInstallSourceInfo(context.getPackageName()).getInstallingPackageName();
             }
             return context.getPackageManager().getInstallerPackageName(context.getPackageName());

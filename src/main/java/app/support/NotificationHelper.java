@@ -153,7 +153,7 @@ public final class NotificationHelper extends ContextWrapper {
      * On API 33 and above, a missing permission silently drops the notification.
      */
     public final void postNotification(String tag, int id, Notification notification) {
-        if (Build.VERSION.SDK_INT >= 33
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU
                 && ContextCompat.checkSelfPermission(this, "android.permission.POST_NOTIFICATIONS") != PackageManager.PERMISSION_GRANTED) {
             return;
         }

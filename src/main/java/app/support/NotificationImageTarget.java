@@ -27,8 +27,8 @@ import com.prisalia.app.ui.activities.feed.EntryDetailActivity;
 
 /**
  * Image-load target with two modes fixed by the constructor. In mode 0, source is a Bitmap and
- * extra a work Data. In mode 1, source is a FeedItem and extra a String. The casts in b and d rely on
- * this pairing.
+ * extra a work Data. In mode 1, source is a FeedItem and extra a String. The casts in onResourceReady and
+ * onLoadFailed rely on this pairing.
  */
 public final class NotificationImageTarget extends CustomTarget<Bitmap> {
 
@@ -53,17 +53,11 @@ public final class NotificationImageTarget extends CustomTarget<Bitmap> {
         this.text = cta;
     }
 
-    private final void setPlaceholder(Drawable placeholder) {
-    }
-
-    private final void setErrorPlaceholder(Drawable error) {
-    }
-
     @Override
     public final void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
         switch (this.mode) {
             case 0: {
-                Bitmap bitmap = (Bitmap) resource;
+                Bitmap bitmap = resource;
                 Bitmap largeIcon = (Bitmap) this.source;
                 // With no preset large icon, the loaded image serves as both icon and big picture.
                 Bitmap largeIconBitmap = largeIcon == null ? bitmap : largeIcon;
@@ -84,13 +78,13 @@ public final class NotificationImageTarget extends CustomTarget<Bitmap> {
                 return;
             }
             default: {
-                Bitmap bitmap = (Bitmap) resource;
+                Bitmap bitmap = resource;
                 String msg = this.title;
                 NotificationCompat.Builder builder = this.builder;
                 NotificationHelper help = this.helper;
                 // API 31 and above use the standard big-picture style. Older versions use the
                 // custom layouts below.
-                if (Build.VERSION.SDK_INT >= 31) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
                     builder.setLargeIcon(bitmap);
                     builder.setContentTitle(msg);
                     // The description is added only when non-empty.
@@ -129,16 +123,16 @@ public final class NotificationImageTarget extends CustomTarget<Bitmap> {
                 bundle.putString("b_url", source.url);
                 Context context = help.appContext;
                 Intent notificationIntent = new Intent(context, EntryDetailActivity.class);
-                notificationIntent.addFlags(335544320);
+                notificationIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 notificationIntent.putExtra("i_bundle", bundle);
                 notificationIntent.putExtra("is_go_home", true);
                 notificationIntent.putExtra("is_single_layout", true);
                 // Using nanoTime as the request code gives each notification its own
                 // PendingIntent, so extras from an earlier one are not reused.
-                builder.setContentIntent(PendingIntent.getActivity(context, (int) System.nanoTime(), notificationIntent, 335544320));
+                builder.setContentIntent(PendingIntent.getActivity(context, (int) System.nanoTime(), notificationIntent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE));
                 // Fixed id 5001 with a null tag means each new feed notification replaces the
                 // previous one.
-                help.postNotification((String) null, 5001, builder.build());
+                help.postNotification(null, 5001, builder.build());
                 return;
             }
         }
@@ -146,7 +140,6 @@ public final class NotificationImageTarget extends CustomTarget<Bitmap> {
 
     @Override
     public final void onLoadCleared(@Nullable Drawable placeholder) {
-        int mode = this.mode;
     }
 
     /**

@@ -13,7 +13,7 @@ import android.content.Context;
 
 import java.util.ArrayList;
 
-import app.tasks.ContextExecutorListener;
+import app.tasks.RoomContextCallback;
 
 import dao.FeedDao;
 import dao.CategoryDao;
@@ -65,7 +65,7 @@ public abstract class AppDatabase extends RoomDatabase {
                     // the caller's shorter-lived context.
                     Context applicationContext = context.getApplicationContext();
 
-                    ContextExecutorListener databaseCallback = new ContextExecutorListener(executors, applicationContext);
+                    RoomContextCallback databaseCallback = new RoomContextCallback(executors, applicationContext);
 
                     RoomDatabase.Builder<AppDatabase> builder = Room.databaseBuilder(applicationContext, AppDatabase.class, "my_app_v28.db");
                     builder.fallbackToDestructiveMigration();

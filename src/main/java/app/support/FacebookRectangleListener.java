@@ -7,10 +7,10 @@ import com.facebook.ads.AdError;
 import com.facebook.ads.AdListener;
 
 /** The placeholder heading of a Meta rectangle stays only while an ad is shown. */
-public final class BrowserHost implements AdListener {
+public final class FacebookRectangleListener implements AdListener {
     public final View header;
 
-    public BrowserHost(View header) {
+    public FacebookRectangleListener(View header) {
         this.header = header;
     }
 
