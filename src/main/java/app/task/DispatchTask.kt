@@ -24,7 +24,7 @@ import share.ShareTarget
 class DispatchTask(val firstArg: Any?, val secondArg: Any?, val thirdArg: Any?, val fourthArg: Any?, val taskType: Int) : Runnable {
 
     // Replaces the share link with a shortened one when the template enables it, then opens the share target.
-     private fun shareToTarget(browser:ArticleDialogFragment, shareBundle: Bundle?, activity: FragmentActivity?, shareTarget: ShareTarget?){
+     private fun shareToTarget(dialog:ArticleDialogFragment, shareBundle: Bundle?, activity: FragmentActivity?, shareTarget: ShareTarget?){
         // Stays empty if the bundle lookup throws, but that path opens the share target
         // unshortened before the body is ever used.
         var shareBody = ""
@@ -32,7 +32,7 @@ class DispatchTask(val firstArg: Any?, val secondArg: Any?, val thirdArg: Any?, 
             shareBody = shareBundle!!.getString("shareBody", "")
             val sp = AppHelper.getPrefs(activity)!!
             val templateString = sp.getString("template_client_json", "")
-            val tempClients = Gson().fromJson(templateString, TempClients::class.java) as TempClients
+            val tempClients = Gson().fromJson(templateString, TempClients::class.java)
             val shortener = tempClients.shortener
             // With no shortener, or a disabled one, the share opens unchanged.
             if (shortener != null && shortener.isEnabled) {
@@ -45,12 +45,12 @@ class DispatchTask(val firstArg: Any?, val secondArg: Any?, val thirdArg: Any?, 
                         val countriesAllowed = shortener.countriesAllowed
                         val blocked = AppHelper.joinToCsv(countriesBlocked)
                         if (!TextUtils.isEmpty(blocked) && AppHelper.containsCode(country, blocked)) {
-                            browser.openShare(activity, shareTarget)
+                            dialog.openShare(activity, shareTarget)
                             return
                         }
                         val allowed = AppHelper.joinToCsv(countriesAllowed)
                         if (!TextUtils.isEmpty(allowed) && !AppHelper.containsCode(country, allowed)) {
-                            browser.openShare(activity, shareTarget)
+                            dialog.openShare(activity, shareTarget)
                             return
                         }
                     }
@@ -120,16 +120,16 @@ class DispatchTask(val firstArg: Any?, val secondArg: Any?, val thirdArg: Any?, 
                 // Only a valid URL replaces the link; the bundle is updated before the share opens
                 // so the target sees the short form.
                 if (!TextUtils.isEmpty(shortenedUrl) && URLUtil.isValidUrl(shortenedUrl)) {
-                    browser.shortenedShareUrl = shortenedUrl
+                    dialog.shortenedShareUrl = shortenedUrl
                     shareBundle?.putString("shareBody", shortenedUrl)
-                    browser.openShare(activity, shareTarget)
+                    dialog.openShare(activity, shareTarget)
                 } else
-                    browser.openShare(activity, shareTarget)
+                    dialog.openShare(activity, shareTarget)
             } else
-                browser.openShare(activity, shareTarget)
+                dialog.openShare(activity, shareTarget)
         } catch (e: Exception) {
             // Any failure still opens the share target, with the unshortened body.
-            browser.openShare(activity, shareTarget)
+            dialog.openShare(activity, shareTarget)
         }
 
     }

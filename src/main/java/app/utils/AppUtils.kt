@@ -13,7 +13,6 @@ import com.prisalia.app.model.feed.DefaultFeeds
 import com.prisalia.app.model.feed.Feed
 import com.prisalia.app.model.modules.mav.ModuleMav
 import com.google.gson.Gson
-import com.google.gson.reflect.TypeToken
 import config.RemoteConfig
 import feeds.FeedSource
 import org.json.JSONObject
@@ -48,13 +47,13 @@ abstract class AppUtils {
                     val name = obj.getString("name")
                     // The "stationImage" key fills streamImage. A station missing any of the three
                     // keys stops all later ones.
-                    val streamUrl = obj.getString("stationImage")
-                    val streamUrl2 = obj.getString("streamUrl")
+                    val stationImage = obj.getString("stationImage")
+                    val streamUrl = obj.getString("streamUrl")
 
                     val station = RadioStation()
                     station.name = name
-                    station.streamImage = streamUrl
-                    station.streamUrl = streamUrl2
+                    station.streamImage = stationImage
+                    station.streamUrl = streamUrl
 
                     stationList.add(station)
                 }
@@ -69,16 +68,14 @@ abstract class AppUtils {
             val feeds = ArrayList<FeedSource>()
 
             val gson = Gson()
-
-            val defaultFeedType = TypeToken.get(DefaultFeeds::class.java)
-            val defaultFeeds = gson.fromJson(jsonString, defaultFeedType) as DefaultFeeds
+            val defaultFeeds = gson.fromJson(jsonString, DefaultFeeds::class.java)
 
             val categoryList: MutableList<Category> = defaultFeeds.defaultFeedList[0].categories
             for (i in 0 until categoryList.size) {
                 val category = categoryList[i]
 
-                val categorySubtitle = FeedCategory()
-                categorySubtitle.title = category.title
+                val storedCategory = FeedCategory()
+                storedCategory.title = category.title
 
                 // Save to the database.
                 val categoryDao = db.categoryDao()
@@ -87,7 +84,7 @@ abstract class AppUtils {
                     categoryDao.database as RoomDatabase,
                     false,
                     true,
-                    DaoCall(categoryDao, 1, categorySubtitle)
+                    DaoCall(categoryDao, 1, storedCategory)
                 ) as Long).toInt()
 
                 val itemList: MutableList<Feed> = category.feeds
@@ -175,8 +172,7 @@ abstract class AppUtils {
 
             try {
                 val gson = Gson()
-                val moduleMavType = TypeToken.get(ModuleMav::class.java)
-                val moduleMav = gson.fromJson(jsonKind, moduleMavType) as ModuleMav
+                val moduleMav = gson.fromJson(jsonKind, ModuleMav::class.java)
 
                 val module = moduleMav.module.subModuleYoutube
                 if (module != null) {
