@@ -43,12 +43,12 @@ abstract class AppUtils {
                 val jsonArray = jsonObj.getJSONArray("radios")
 
                 for (i in 0 until jsonArray.length()) {
-                    val obj = jsonArray.getJSONObject(i)
-                    val name = obj.getString("name")
+                    val stationJson = jsonArray.getJSONObject(i)
+                    val name = stationJson.getString("name")
                     // The "stationImage" key fills streamImage. A station missing any of the three
                     // keys stops all later ones.
-                    val stationImage = obj.getString("stationImage")
-                    val streamUrl = obj.getString("streamUrl")
+                    val stationImage = stationJson.getString("stationImage")
+                    val streamUrl = stationJson.getString("streamUrl")
 
                     val station = RadioStation()
                     station.name = name
