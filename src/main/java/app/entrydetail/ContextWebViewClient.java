@@ -161,7 +161,6 @@ public final class ContextWebViewClient extends WebViewClient {
                 if (host == null || host.isDestroyed() || host.isFinishing()) {
                     super.onLoadResource(view, url);
                 } else {
-                    int highlighted = MyWebViewActivity.DEFAULT_VALUE;
                     super.onLoadResource(view, url);
                 }
                 break;
@@ -172,7 +171,6 @@ public final class ContextWebViewClient extends WebViewClient {
                 if (host == null || host.isDestroyed() || host.isFinishing()) {
                     super.onLoadResource(view, url);
                 } else {
-                    int noFlags = YoutubePlayerFsActivity.NO_FLAGS;
                     // The first media request hides the loading view before the page finishes;
                     // onPageFinished hides it again.
                     if (url.contains("googlevideo") || url.contains("videoplayback")) {
@@ -264,7 +262,6 @@ public final class ContextWebViewClient extends WebViewClient {
                 if (host == null || host.isDestroyed() || host.isFinishing()) {
                     // Do nothing
                 } else {
-                    int noFlags = YoutubePlayerFsActivity.NO_FLAGS;
                     if (host.loadingView != null) {
                         host.loadingView.setVisibility(View.GONE);
                     }
@@ -296,7 +293,6 @@ public final class ContextWebViewClient extends WebViewClient {
                 if (host == null || host.isDestroyed() || host.isFinishing()) {
                     super.onPageStarted(view, url, favicon);
                 } else {
-                    int highlighted = MyWebViewActivity.DEFAULT_VALUE;
                     // Runs on every page start while the activity is alive, including each
                     // navigation inside the same WebView.
                     host.showInterstitialAd(host);
@@ -723,7 +719,6 @@ public final class ContextWebViewClient extends WebViewClient {
                     return super.shouldOverrideUrlLoading(view, request);
                 } else {
                     String ShortLink = request.getUrl().toString();
-                    int highlighted = MyWebViewActivity.DEFAULT_VALUE;
                     String mHost = "";
                     try {
                         URL mUrl = new URL(ShortLink);
@@ -809,7 +804,6 @@ public final class ContextWebViewClient extends WebViewClient {
                     return super.shouldOverrideUrlLoading(view, request);
                 } else {
                     request.getUrl().toString();
-                    int noFlags = YoutubePlayerFsActivity.NO_FLAGS;
                     // Always true: the player page never navigates to another URL.
                     return true;
                 }

@@ -1,6 +1,5 @@
 package app.entrydetail;
 
-import android.graphics.Rect;
 import android.text.TextUtils;
 import android.webkit.DownloadListener;
 
@@ -21,13 +20,11 @@ public final class DownloadStarter implements DownloadListener {
     }
 
     @Override
-    public final void onDownloadStart(String url, String ua, String cd, String mt, long cl) {
-        int i = this.kind;
+    public final void onDownloadStart(String url, String userAgent, String contentDisposition, String mimetype, long contentLength) {
         Object target = this.target;
-        switch (i) {
+        switch (this.kind) {
             case 0:
                 EntryDetailFragment fragment = (EntryDetailFragment) target;
-                Rect rect = EntryDetailFragment.EMPTY_RECT;
                 try {
                     // Null or empty URLs are ignored.
                     if (TextUtils.isEmpty(url)) {
@@ -47,8 +44,6 @@ public final class DownloadStarter implements DownloadListener {
                 }
             default:
                 MyWebViewActivity activity = (MyWebViewActivity) target;
-                int defaultValue = MyWebViewActivity.DEFAULT_VALUE;
-                activity.getClass();
                 try {
                     if (TextUtils.isEmpty(url)) {
                         return;

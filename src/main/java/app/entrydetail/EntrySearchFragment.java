@@ -28,7 +28,7 @@ import app.support.AppHelper;
  * The entry search screen (in EntrySearchActivity): the toolbar's search view over the results list. A submitted query starts the
  * search; when its work is finished, the stored entries that match are added to the results.
  */
-public class FeedPresenter extends Fragment implements SearchView.OnQueryTextListener, MenuProvider {
+public class EntrySearchFragment extends Fragment implements SearchView.OnQueryTextListener, MenuProvider {
     public SearchView searchView;
     public RecyclerView recyclerView;
     public View emptyView;

@@ -16,26 +16,25 @@ import java.util.List;
  */
 public final class FeedStateObserver implements androidx.lifecycle.Observer {
     public final int kind;
-    public final FeedPresenter fragment;
+    public final EntrySearchFragment fragment;
 
-    public FeedStateObserver(FeedPresenter feedPresenter, int kind) {
+    public FeedStateObserver(EntrySearchFragment entrySearchFragment, int kind) {
         this.kind = kind;
-        this.fragment = feedPresenter;
+        this.fragment = entrySearchFragment;
     }
 
     @Override
     public final void onChanged(Object value) {
         int kind = this.kind;
-        FeedPresenter feedPresenter = this.fragment;
+        EntrySearchFragment entrySearchFragment = this.fragment;
         switch (kind) {
             case 0:
                 PagedList contentEvent = (PagedList) value;
                 // A null event is dropped and nothing reaches the adapter.
                 if (contentEvent == null) {
-                    feedPresenter.getClass();
                     return;
                 }
-                FeedAdapter feedAdapter = feedPresenter.adapter;
+                FeedAdapter feedAdapter = entrySearchFragment.adapter;
                 if (feedAdapter != null) {
                     // If the adapter is not set yet, the event is lost, not queued.
                     feedAdapter.differ.submitList(contentEvent);
@@ -50,20 +49,20 @@ public final class FeedStateObserver implements androidx.lifecycle.Observer {
                 // Only the state of the first list entry decides. When the check fails, the empty
                 // view is shown and no search is dispatched.
                 if (!((WorkInfo) list.get(0)).getState().isFinished()) {
-                    View view = feedPresenter.emptyView;
+                    View view = entrySearchFragment.emptyView;
                     if (view != null) {
                         view.setVisibility(0);
                         return;
                     }
                     return;
                 }
-                View view2 = feedPresenter.emptyView;
+                View view2 = entrySearchFragment.emptyView;
                 if (view2 != null) {
                     // INVISIBLE (4) rather than GONE keeps the view's space in the layout.
                     view2.setVisibility(4);
                 }
-                SearchController searchController = feedPresenter.searchController;
-                String query = feedPresenter.searchQuery;
+                SearchController searchController = entrySearchFragment.searchController;
+                String query = entrySearchFragment.searchQuery;
                 // Dispatch code 25 runs on the controller's background executor with the query as
                 // it stands at this moment.
                 searchController.executors.fixedThreadPool.execute(new DispatchTask(searchController, 25, query));

@@ -1,13 +1,8 @@
 package app.entrydetail;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.Bundle;
-import android.os.Handler;
-import android.os.Looper;
 import android.text.TextUtils;
 
 import com.prisalia.app.ui.activities.feed.EntryDetailActivity;
@@ -28,20 +23,19 @@ import app.support.AppHelper;
 import app.tasks.AppTaskHandler;
 
 import java.util.Objects;
-import java.util.concurrent.Executor;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
- * Unrelated jobs keyed by kind: 0 opens a feed item, 1 hands its fields to z_2.g, 2 reacts to
- * player events by code, and anything else sends a PendingRequest. What each field holds depends
- * on the kind.
+ * Unrelated jobs keyed by kind: 0 opens a search result and 2 reacts to the YouTube player's
+ * events by code; the library kinds of this merged class are kept out of the build. What each
+ * field holds depends on the kind.
  */
 public final class FeedTaskRunnable implements Runnable {
     public final int kind;
     public final Object target;
     public final int code;
-    public final Object animationThreadIndex;
+    public final Object extra;
     public final Object feedItem;
 
     public FeedTaskRunnable(Object target, int code, Object item, Object extra, int kind) {
@@ -49,7 +43,7 @@ public final class FeedTaskRunnable implements Runnable {
         this.target = target;
         this.code = code;
         this.feedItem = item;
-        this.animationThreadIndex = extra;
+        this.extra = extra;
     }
 
     /**
@@ -61,23 +55,22 @@ public final class FeedTaskRunnable implements Runnable {
         this.target = target;
         this.feedItem = item;
         this.code = code;
-        this.animationThreadIndex = extra;
+        this.extra = extra;
     }
 
     @Override
     public final void run() {
         int kind = this.kind;
         int adType = 1;
-        Object extra = this.animationThreadIndex;
+        Object extra = this.extra;
         int code = this.code;
         Object item = this.feedItem;
         Object target = this.target;
         switch (kind) {
             case 0:
-                FeedPresenter feedPresenter = (FeedPresenter) target;
+                EntrySearchFragment entrySearchFragment = (EntrySearchFragment) target;
                 FeedItem feedItem = (FeedItem) item;
                 AppTaskHandler appTaskHandler = (AppTaskHandler) extra;
-                feedPresenter.getClass();
                 // Any exception, including requireActivity on a detached fragment, is swallowed
                 // and also skips the analytics call.
                 try {
@@ -93,27 +86,25 @@ public final class FeedTaskRunnable implements Runnable {
                     // search query along.
                     if (feedItem.isOpenInBrowser == 1) {
                         if (AppHelper.useInAppPlayer()) {
-                            Bundle bundle2 = new Bundle();
-                            bundle2.putInt("entry_id", feedItem.id);
-                            bundle2.putString("b_url", feedItem.url);
-                            AppHelper.openYoutubePlayer(feedPresenter.requireActivity(), bundle2);
+                            Bundle playerArgs = new Bundle();
+                            playerArgs.putInt("entry_id", feedItem.id);
+                            playerArgs.putString("b_url", feedItem.url);
+                            AppHelper.openYoutubePlayer(entrySearchFragment.requireActivity(), playerArgs);
                         } else {
-                            AppHelper.openUrl(feedPresenter.requireActivity(), feedItem.url);
+                            AppHelper.openUrl(entrySearchFragment.requireActivity(), feedItem.url);
                         }
-                        Executor newSingleThreadExecutor = Executors.newSingleThreadExecutor();
-                        Executors.newFixedThreadPool(3);
-                        new Handler(Looper.getMainLooper());
-                        newSingleThreadExecutor.execute(new DispatchTask(appTaskHandler, 14, feedItem));
-                        ((ExecutorService) newSingleThreadExecutor).shutdown();
+                        ExecutorService executor = Executors.newSingleThreadExecutor();
+                        executor.execute(new DispatchTask(appTaskHandler, 14, feedItem));
+                        executor.shutdown();
                     } else {
-                        Intent intent = new Intent(feedPresenter.requireContext(), EntryDetailActivity.class);
+                        Intent intent = new Intent(entrySearchFragment.requireContext(), EntryDetailActivity.class);
                         intent.putExtra("i_bundle", bundle);
                         intent.putExtra("is_single_layout", true);
-                        intent.putExtra("search_query", feedPresenter.searchQuery);
-                        feedPresenter.requireActivity().startActivity(intent);
+                        intent.putExtra("search_query", entrySearchFragment.searchQuery);
+                        entrySearchFragment.requireActivity().startActivity(intent);
                     }
                     // Tracked with tag "E" only after navigation did not throw.
-                    Analytics.logEvent(feedPresenter.requireContext(), feedItem.title, feedItem.url, "E");
+                    Analytics.logEvent(entrySearchFragment.requireContext(), feedItem.title, feedItem.url, "E");
                     return;
                 } catch (Exception ignored) {
                     return;
@@ -135,7 +126,7 @@ public final class FeedTaskRunnable implements Runnable {
                             youtubePlayerFsActivity.reloadOnRestart = true;
                             // The activity is held weakly. If it was collected, is finishing or is
                             // destroyed, no URL is opened.
-                            Activity activity = (YoutubePlayerFsActivity) jsInterface.activityRef.get();
+                            Activity activity = jsInterface.activityRef.get();
                             if (activity != null && !activity.isDestroyed() && !activity.isFinishing()) {
                                 AppHelper.openUrl(activity, "https://youtu.be/".concat(videoId));
                             }
@@ -268,7 +259,6 @@ public final class FeedTaskRunnable implements Runnable {
                         }
                     }
                 } else {
-                    int counter = YoutubePlayerFsActivity.NO_FLAGS;
                     youtubePlayerFsActivity.pendingFlag = youtubePlayerFsActivity.showInterstitial(youtubePlayerFsActivity);
                 }
                 return;

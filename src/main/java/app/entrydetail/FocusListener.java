@@ -6,7 +6,7 @@ import android.webkit.WebView;
 import app.kind.video.SearchFragment;
 
 /**
- * The kind selects the target type: 0 FeedPresenter, 1 SearchFragment. A mismatched target throws
+ * The kind selects the target type: 0 EntrySearchFragment, 1 SearchFragment. A mismatched target throws
  * ClassCastException.
  */
 public final class FocusListener implements View.OnFocusChangeListener {
@@ -24,22 +24,20 @@ public final class FocusListener implements View.OnFocusChangeListener {
         Object target = this.target;
         switch (kind) {
             case 0:
-                FeedPresenter feedPresenter = (FeedPresenter) target;
-                feedPresenter.getClass();
+                EntrySearchFragment entrySearchFragment = (EntrySearchFragment) target;
                 try {
                     // The query is saved on every focus change, gained or lost. If reading it
                     // fails, the previous value stays.
-                    feedPresenter.searchQuery = feedPresenter.searchView.getQuery().toString();
+                    entrySearchFragment.searchQuery = entrySearchFragment.searchView.getQuery().toString();
                 } catch (Exception ignored) {
                 }
                 if (hasFocus) {
-                    feedPresenter.searchController.reset();
+                    entrySearchFragment.searchController.reset();
                     return;
                 }
                 return;
             case 1:
                 SearchFragment searchFragment = (SearchFragment) target;
-                searchFragment.getClass();
                 try {
                     searchFragment.searchQuery = searchFragment.searchView.getQuery().toString();
                 } catch (Exception ignored) {

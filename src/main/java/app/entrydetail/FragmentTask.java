@@ -1,7 +1,6 @@
 package app.entrydetail;
 
 import android.app.Activity;
-import android.graphics.Rect;
 import android.view.View;
 import android.widget.LinearLayout;
 
@@ -35,41 +34,38 @@ public final class FragmentTask implements Runnable {
 
     @Override
     public final void run() {
-        int i = this.mode;
         EntryDetailFragment fragment = this.fragment;
-        switch (i) {
+        switch (this.mode) {
             case 0:
-                Rect rect = EntryDetailFragment.EMPTY_RECT;
                 // Mode 0 is what the favourite toggle posts to the UI thread, so the menu is
                 // redrawn with the new state.
                 fragment.requireActivity().invalidateOptionsMenu();
                 return;
             case 1:
-                Rect rect2 = EntryDetailFragment.EMPTY_RECT;
                 try {
-                    // Nothing is shown when D() is false or l_2 is set.
+                    // Nothing is shown when isAdded() is false or isRemoving() is true.
                     if (!fragment.isAdded() || fragment.isRemoving()) {
                         return;
                     }
-                    View view = fragment.nativeAdContainer;
+                    View nativeAdContainer = fragment.nativeAdContainer;
                     // The banner container, the sharing-bar swap and the list load all run only
                     // while the native ad container is non-null.
-                    if (view != null) {
-                        view.setVisibility(0);
-                        View view2 = fragment.bannerAdContainer;
-                        if (view2 != null) {
-                            view2.setVisibility(0);
-                            View inflate = fragment.requireView();
-                            LinearLayout linearLayout = (LinearLayout) inflate.findViewById(R.id.bottomAppBar);
-                            LinearLayout linearLayout2 = (LinearLayout) inflate.findViewById(R.id.socialSharingBar);
+                    if (nativeAdContainer != null) {
+                        nativeAdContainer.setVisibility(View.VISIBLE);
+                        View bannerAdContainer = fragment.bannerAdContainer;
+                        if (bannerAdContainer != null) {
+                            bannerAdContainer.setVisibility(View.VISIBLE);
+                            View root = fragment.requireView();
+                            LinearLayout bottomAppBar = (LinearLayout) root.findViewById(R.id.bottomAppBar);
+                            LinearLayout socialSharingBar = (LinearLayout) root.findViewById(R.id.socialSharingBar);
                             // Swap the sharing bar for the app bar when neither sharing app is installed
-                            if (linearLayout2.getVisibility() == View.VISIBLE) {
+                            if (socialSharingBar.getVisibility() == View.VISIBLE) {
                                 String twitterPackage = share.ShareTarget.TWITTER.packageName;
                                 if (!AppHelper.isAppInstalled(fragment.requireActivity(), twitterPackage)) {
                                     String telegramPackage = share.ShareTarget.TELEGRAM.packageName;
                                     if (AppHelper.isAppInstalled(fragment.requireActivity(), telegramPackage)) {
-                                        linearLayout2.setVisibility(View.GONE);
-                                        linearLayout.setVisibility(View.VISIBLE);
+                                        socialSharingBar.setVisibility(View.GONE);
+                                        bottomAppBar.setVisibility(View.VISIBLE);
                                     }
                                 }
                             }
@@ -89,12 +85,11 @@ public final class FragmentTask implements Runnable {
                     return;
                 }
             case 2:
-                Rect rect3 = EntryDetailFragment.EMPTY_RECT;
                 try {
                     AppTaskHandler repository = ((MyApplication) fragment.requireActivity().getApplicationContext()).getRepository();
                     int entryId = fragment.entryId;
                     // The entry is read by id, and the same single-element list is passed to
-                    // updateEntries and then to insertEntries.
+                    // updateEntries and then to refreshEntries.
                     List entries = Collections.singletonList(repository.getEntryById(entryId));
                     repository.updateEntries(entries);
                     repository.refreshEntries(entries);
@@ -103,22 +98,21 @@ public final class FragmentTask implements Runnable {
                     return;
                 }
             default:
-                Rect rect4 = EntryDetailFragment.EMPTY_RECT;
                 try {
                     AppTaskHandler repo = ((MyApplication) fragment.requireContext().getApplicationContext()).getRepository();
                     int favorite = fragment.favoriteState;
                     // Only a current favoriteState of 1 writes 0; any other value writes 1. The
                     // row is picked by sourceUrl.
                     repo.updateBookmarked(favorite == 1 ? 0 : 1, Collections.singletonList(fragment.sourceUrl));
-                    int entryId2 = fragment.entryId;
+                    int entryId = fragment.entryId;
                     // The flag is read back from the database by entryId, so favoriteState holds
                     // the stored value rather than an assumed one.
-                    fragment.favoriteState = ((FeedItem) DBUtil.performBlocking(((AppDatabase) repo.target).entryDao().database, true, false, new IdQuery(entryId2, 2))).isBookmarked;
+                    fragment.favoriteState = ((FeedItem) DBUtil.performBlocking(((AppDatabase) repo.target).entryDao().database, true, false, new IdQuery(entryId, 2))).isBookmarked;
                     Activity activity = fragment.requireActivity();
-                    FragmentTask rightTask = new FragmentTask(fragment, 0);
+                    FragmentTask menuTask = new FragmentTask(fragment, 0);
                     // The menu refresh is posted to the UI thread, because invalidateOptionsMenu
                     // works on the activity's views.
-                    activity.runOnUiThread(rightTask);
+                    activity.runOnUiThread(menuTask);
                     return;
                 } catch (Exception e3) {
                     return;

@@ -2,7 +2,6 @@ package app.entrydetail;
 
 import com.prisalia.app.R;
 
-import android.graphics.Rect;
 import android.text.TextUtils;
 import android.view.MenuItem;
 
@@ -26,33 +25,26 @@ public final class MenuItemClickHandler implements MenuItem.OnMenuItemClickListe
 
     @Override
     public final boolean onMenuItemClick(MenuItem item) {
-        int c = this.kind;
         String url = this.url;
         EntryDetailFragment fragment = this.fragment;
-        switch (c) {
+        switch (this.kind) {
             case 0:
-                Rect rect = EntryDetailFragment.EMPTY_RECT;
-                fragment.getClass();
                 if (!TextUtils.isEmpty(url)) AppHelper.openCustomTab(fragment.requireActivity(), url);
                 return false;
             case 1:
-                Rect rect2 = EntryDetailFragment.EMPTY_RECT;
-                fragment.getClass();
                 if (!TextUtils.isEmpty(url)) {
                     AppHelper.openCustomTab(fragment.requireActivity(), url);
                 }
                 return false;
             default:
-                Rect rect3 = EntryDetailFragment.EMPTY_RECT;
                 // shareLink stays empty unless url equals the entry's sourceUrl.
                 String shareLink = "";
-                String p = this.url;
                 // No dialog is shown for a null or empty url.
-                if (!TextUtils.isEmpty(p)) {
+                if (!TextUtils.isEmpty(url)) {
                     String shareDescription;
                     try {
                         // Share details are only known for the entry's own link
-                        if (p.equals(fragment.sourceUrl)) {
+                        if (url.equals(fragment.sourceUrl)) {
                             shareLink = fragment.shareLink;
                             shareDescription = fragment.shareDescription;
                         } else {
@@ -62,9 +54,9 @@ public final class MenuItemClickHandler implements MenuItem.OnMenuItemClickListe
                         shareDescription = "";
                     }
                     // url is passed in two argument positions of createShareBundle.
-                    ArticleDialogFragment Dfrag = ArticleDialogFragment.newInstance(
-                            AppHelper.createShareBundle(null, shareLink, p, shareDescription, p, fragment.getString(R.string.share_label)));
-                    Dfrag.show(fragment.getParentFragmentManager(), Dfrag.getTag());
+                    ArticleDialogFragment dialog = ArticleDialogFragment.newInstance(
+                            AppHelper.createShareBundle(null, shareLink, url, shareDescription, url, fragment.getString(R.string.share_label)));
+                    dialog.show(fragment.getParentFragmentManager(), dialog.getTag());
                 }
                 return false;
         }

@@ -1,7 +1,6 @@
 package app.entrydetail;
 
 import android.content.SharedPreferences;
-import android.graphics.Rect;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
@@ -64,7 +63,6 @@ public final class PreferenceChangeListener implements SharedPreferences.OnShare
         switch (kindValue) {
             case 0:
                 EntryDetailFragment entryDetailFragment = (EntryDetailFragment) target;
-                Rect rect = EntryDetailFragment.EMPTY_RECT;
                 String[] entryDetailKeys = {"global_refresh", "entry_detail_font_size", "on_interstitial_ad_opened", "on_interstitial_ad_closed", "on_ironSource_initialized"};
                 // Android may deliver a null key, for example when the preference file is cleared,
                 // so null is rejected before the string switch. A string switch on null would
@@ -136,7 +134,6 @@ public final class PreferenceChangeListener implements SharedPreferences.OnShare
                 }
                 // Only a non-null key gets past the check above, so this call cannot throw here.
                 // It keeps the string switch free of a null case.
-                key.getClass();
                 switch (key) {
                     case "pref_toolbar_clicked":
                     case "scroll_entry_list_to_top":
@@ -168,7 +165,6 @@ public final class PreferenceChangeListener implements SharedPreferences.OnShare
                 if (!entryListFragment2.isReady() || entryListFragment2.paused || entryListFragment2.detached || !Arrays.asList(entryList2Keys).contains(key)) {
                     return;
                 }
-                key.getClass();
                 switch (key) {
                     case "pref_toolbar_clicked":
                     case "scroll_entry_list_to_top":
@@ -194,7 +190,6 @@ public final class PreferenceChangeListener implements SharedPreferences.OnShare
                 FeedFragment feedFragment = (FeedFragment) target;
                 // Throws NullPointerException at once if target is null, before any key is
                 // checked.
-                feedFragment.getClass();
                 // Refreshes only when the key is "global_refresh" or "entry_layout_type". Any
                 // other key, including null, returns before the refresh. The nested conditions
                 // reduce to that rule.
@@ -208,13 +203,13 @@ public final class PreferenceChangeListener implements SharedPreferences.OnShare
                 feedFragment.requireActivity().invalidateOptionsMenu();
                 return;
             case 4:
-                FeedPresenter feedPresenter = (FeedPresenter) target;
+                EntrySearchFragment entrySearchFragment = (EntrySearchFragment) target;
                 // Only "scroll_entry_list_to_top" is handled. A null key fails both checks and
                 // returns.
-                if (!feedPresenter.isReady() || feedPresenter.paused || feedPresenter.detached || !Arrays.asList(new String[]{"scroll_entry_list_to_top"}).contains(key) || !"scroll_entry_list_to_top".equals(key)) {
+                if (!entrySearchFragment.isReady() || entrySearchFragment.paused || entrySearchFragment.detached || !Arrays.asList(new String[]{"scroll_entry_list_to_top"}).contains(key) || !"scroll_entry_list_to_top".equals(key)) {
                     return;
                 }
-                RecyclerView feedRecyclerView = feedPresenter.recyclerView;
+                RecyclerView feedRecyclerView = entrySearchFragment.recyclerView;
                 if (feedRecyclerView == null) {
                     return;
                 }
@@ -226,7 +221,6 @@ public final class PreferenceChangeListener implements SharedPreferences.OnShare
                 if (!articleListFragment.isReady() || articleListFragment.paused || articleListFragment.detached || !Arrays.asList(articleListKeys).contains(key)) {
                     return;
                 }
-                key.getClass();
                 switch (key) {
                     case "pref_toolbar_clicked":
                     case "scroll_entry_list_to_top":
@@ -254,7 +248,6 @@ public final class PreferenceChangeListener implements SharedPreferences.OnShare
                 if (!webPageFragment.isReady() || webPageFragment.paused || webPageFragment.detached || !Arrays.asList(webPageKeys).contains(key)) {
                     return;
                 }
-                key.getClass();
                 // "module_mav_json_version" only destroys native ads. An ad-closed event queues
                 // WebPageRunnable, but only while webView exists.
                 if (!key.equals("module_mav_json_version")) {
@@ -274,7 +267,6 @@ public final class PreferenceChangeListener implements SharedPreferences.OnShare
                 if (!videoListFragment.isReady() || videoListFragment.detached || !Arrays.asList(videoListKeys).contains(key)) {
                     return;
                 }
-                key.getClass();
                 if (!key.equals("pref_toolbar_clicked")) {
                     if (!key.equals("on_interstitial_ad_closed") || videoListFragment.pendingBundle == null || videoListFragment.pendingBundle.isEmpty()) {
                         return;
@@ -296,7 +288,6 @@ public final class PreferenceChangeListener implements SharedPreferences.OnShare
                 if (!searchFragment.isReady() || searchFragment.detached || !Arrays.asList(searchKeys).contains(key)) {
                     return;
                 }
-                key.getClass();
                 switch (key) {
                     case "web_view_page_down":
                         if (searchFragment.webView == null) {
@@ -336,7 +327,6 @@ public final class PreferenceChangeListener implements SharedPreferences.OnShare
                 }
             case 9:
                 BaseDetailActivity baseDetailActivity = (BaseDetailActivity) target;
-                int i0 = BaseDetailActivity.NONE;
                 String[] baseDetailKeys = {"is_temporary_hide_ad", "on_ironSource_initialized"};
                 if (key == null || !Arrays.asList(baseDetailKeys).contains(key)) {
                     return;
@@ -412,7 +402,6 @@ public final class PreferenceChangeListener implements SharedPreferences.OnShare
                 }
             case 10:
                 MainActivity mainActivity = (MainActivity) target;
-                int i = MainActivity.NONE;
                 String[] mainKeys = {"theme_app", "menu_refresh", "on_interstitial_ad_opened", "is_temporary_hide_ad", "on_ironSource_initialized"};
                 if (key == null || !Arrays.asList(mainKeys).contains(key)) {
                     return;
@@ -480,7 +469,6 @@ public final class PreferenceChangeListener implements SharedPreferences.OnShare
                 }
             case 11:
                 MyWebViewActivity myWebViewActivity = (MyWebViewActivity) target;
-                int i2 = MyWebViewActivity.DEFAULT_VALUE;
                 String[] webViewKeys = {"is_temporary_hide_ad", "on_interstitial_ad_opened", "on_interstitial_ad_closed", "on_interstitial_ad_failed"};
                 if (key == null || !Arrays.asList(webViewKeys).contains(key)) {
                     return;
@@ -621,7 +609,6 @@ public final class PreferenceChangeListener implements SharedPreferences.OnShare
                 return;
             case 13:
                 EntryDetailsActivity entryDetailsActivity = (EntryDetailsActivity) target;
-                int i4 = EntryDetailsActivity.NONE;
                 String[] entryDetailsKeys = {"is_temporary_hide_ad", "on_interstitial_ad_closed", "on_ironSource_initialized"};
                 if (key == null || !Arrays.asList(entryDetailsKeys).contains(key)) {
                     return;
@@ -671,7 +658,6 @@ public final class PreferenceChangeListener implements SharedPreferences.OnShare
                 }
             case 14:
                 YoutubePlayerFsActivity youtubePlayerFsActivity = (YoutubePlayerFsActivity) target;
-                int i5 = YoutubePlayerFsActivity.NO_FLAGS;
                 String[] playerKeys = {"on_interstitial_ad_closed", "on_interstitial_ad_failed"};
                 if (key == null || !Arrays.asList(playerKeys).contains(key)) {
                     return;
@@ -694,7 +680,6 @@ public final class PreferenceChangeListener implements SharedPreferences.OnShare
                 // Every kind outside 0 to 14 lands here, so target must then be a
                 // YoutubeSearchActivity or the cast throws.
                 YoutubeSearchActivity youtubeSearchActivity = (YoutubeSearchActivity) target;
-                int i6 = YoutubeSearchActivity.NONE;
                 // A null key fails contains, so only a non-null "on_interstitial_ad_closed" with
                 // pendingFlag set posts the follow-up.
                 if (Arrays.asList(new String[]{"on_interstitial_ad_closed"}).contains(key) && "on_interstitial_ad_closed".equals(key) && youtubeSearchActivity.pendingFlag) {

@@ -17,10 +17,9 @@ public final class RefreshTask implements Runnable {
 
     @Override
     public final void run() {
-        int c = this.mode;
         EntryListFragment fragment = this.fragment;
         SwipeRefreshLayout swipeRefreshLayout = null;
-        switch (c) {
+        switch (this.mode) {
             case 0:
                 swipeRefreshLayout = fragment.swipeRefreshLayout;
                 if (swipeRefreshLayout != null) {
@@ -28,7 +27,7 @@ public final class RefreshTask implements Runnable {
                 }
                 break;
             case 1:
-                // The reload is skipped unless D() is true and l_2 is false.
+                // The reload is skipped unless isAdded() is true and isRemoving() is false.
                 if (fragment.isAdded() && !fragment.isRemoving())
                     fragment.loadEntries(fragment.loadArgs);
                 break;

@@ -6,7 +6,7 @@ import androidx.fragment.app.Fragment;
 import app.kind.video.SearchFragment;
 
 /**
- * Kind 0 expects a FeedPresenter and every other kind a SearchFragment.
+ * Kind 0 expects a EntrySearchFragment and every other kind a SearchFragment.
  */
 public final class SearchCollapseListener implements MenuItem.OnActionExpandListener {
     public final int kind;
@@ -21,7 +21,7 @@ public final class SearchCollapseListener implements MenuItem.OnActionExpandList
     public final boolean onMenuItemActionCollapse(MenuItem menuItem) {
         switch (this.kind) {
             case 0:
-                ((FeedPresenter) this.fragment).requireActivity().onBackPressed();
+                ((EntrySearchFragment) this.fragment).requireActivity().onBackPressed();
                 // Returning false vetoes the collapse. The back press handles leaving the screen.
                 return false;
             default:

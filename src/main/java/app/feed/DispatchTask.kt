@@ -39,11 +39,11 @@ import app.entrydetail.EntryListFragment2
 import app.entrydetail.FeedFragment
 import app.entrydetail.FeedLoader
 import app.entrydetail.FeedPagerAdapter
-import app.entrydetail.FragmentTask as FooterTask
+import app.entrydetail.FragmentTask
 import app.entrydetail.PagerFragment
-import app.entrydetail.FeedPresenter as SearchableFragment
+import app.entrydetail.EntrySearchFragment
 import app.entrydetail.TabTitleProvider
-import app.entrydetail.FeedTaskRunnable as UiTask
+import app.entrydetail.FeedTaskRunnable
 import app.entrydetail.WeakListLoader
 import app.feed2.SearchController
 import app.loader.EntryDetailsLoader
@@ -339,7 +339,7 @@ class DispatchTask(val target: Any?, val taskId: Int, val arg: Any?) : Runnable 
                             detailFragment.webView.loadDataWithBaseURL(baseUrl, page, "text/html", "UTF-8", null)
                             if (detailFragment.isAdded && !detailFragment.isRemoving) {
                                 val handler = Handler(Looper.getMainLooper())
-                                val footerTask = FooterTask(detailFragment, 1)
+                                val footerTask = FragmentTask(detailFragment, 1)
                                 val delay = RemoteConfig.getInstance().getLong("app_footer_delay_millis")
                                 handler.postDelayed(footerTask, if (delay < 1L) 2000L else delay)
                             }
@@ -591,7 +591,7 @@ class DispatchTask(val target: Any?, val taskId: Int, val arg: Any?) : Runnable 
             }
 
             13 -> {
-                val fragment = target as SearchableFragment
+                val fragment = target as EntrySearchFragment
                 val entry: FeedEntry = arg as Article
                 try {
                     val repo = (fragment.requireContext().applicationContext as MyApplication).repository
@@ -615,7 +615,7 @@ class DispatchTask(val target: Any?, val taskId: Int, val arg: Any?) : Runnable 
                     item.url = existing.url
                     item.thumbUrl = existing.thumbUrl
                     item.content = existing.content
-                    item.excerpt = SearchableFragment.buildPreview(existing.content)
+                    item.excerpt = EntrySearchFragment.buildPreview(existing.content)
                     item.isUnread = 1
                     item.isBookmarked = 0
                     repo.deleteEntry(existing.url)
@@ -626,7 +626,7 @@ class DispatchTask(val target: Any?, val taskId: Int, val arg: Any?) : Runnable 
                         val catId = (repo.getCategories()[0] as Category).id
                         if (!fragment.requireActivity().isDestroyed && !fragment.requireActivity().isFinishing) {
                             fragment.requireActivity().runOnUiThread(
-                                UiTask(fragment, catId, feedItem, repo, 0))
+                                FeedTaskRunnable(fragment, catId, feedItem, repo, 0))
                         }
                     }
                 } catch (ignored: Exception) {

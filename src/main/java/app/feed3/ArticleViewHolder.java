@@ -1,6 +1,6 @@
 package app.feed3;
 
-import app.entrydetail.FeedPresenter;
+import app.entrydetail.EntrySearchFragment;
 
 import app.feed.DispatchTask;
 
@@ -57,7 +57,7 @@ public final class ArticleViewHolder extends RecyclerView.ViewHolder implements 
 
     @Override
     public void onClick(View v) {
-        final FeedPresenter fragment = (FeedPresenter) adapter.clickListener;
+        final EntrySearchFragment fragment = (EntrySearchFragment) adapter.clickListener;
         if (fragment != null) {
             final int position = getBindingAdapterPosition();
             Article entry = null;

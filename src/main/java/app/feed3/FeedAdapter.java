@@ -19,7 +19,7 @@ import com.bumptech.glide.Glide;
 import config.RemoteConfig;
 import androidx.paging.AsyncPagedListDiffer;
 import app.entrydetail.EntryListFragment2;
-import app.entrydetail.FeedPresenter;
+import app.entrydetail.EntrySearchFragment;
 import androidx.fragment.app.Fragment;
 import org.jsoup.parser.Parser;
 import model.Article;
@@ -133,7 +133,7 @@ public final class FeedAdapter extends RecyclerView.Adapter {
     /**
      * Builds kind 2. Any Context works because its binding never casts it.
      */
-    public FeedAdapter(Context context, FeedPresenter presenter) {
+    public FeedAdapter(Context context, EntrySearchFragment presenter) {
         this.kind = 2;
         this.differ = new AsyncPagedListDiffer(this, DIFF_COMPACT);
         this.context = context;

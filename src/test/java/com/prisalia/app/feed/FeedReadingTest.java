@@ -182,7 +182,7 @@ public class FeedReadingTest {
     public void searchFindsAPostThatOnlyTheWordpressSiteHas() throws Exception {
         com.prisalia.app.ui.activities.feed.EntrySearchActivity search =
                 Robolectric.buildActivity(com.prisalia.app.ui.activities.feed.EntrySearchActivity.class).setup().get();
-        app.entrydetail.FeedPresenter results = (app.entrydetail.FeedPresenter) search.getSupportFragmentManager().findFragmentById(R.id.content_frame);
+        app.entrydetail.EntrySearchFragment results = (app.entrydetail.EntrySearchFragment) search.getSupportFragmentManager().findFragmentById(R.id.content_frame);
         results.onQueryTextSubmit("hospital");
         runUntil(() -> results.adapter.getItemCount() == 1);
         assertEquals("Two new bus lines", ((FeedItem) results.adapter.differ.getItem(0)).title);

@@ -26,7 +26,7 @@ import com.prisalia.app.ui.activities.BaseActivity;
 
 import config.RemoteConfig;
 
-import app.entrydetail.FeedPresenter;
+import app.entrydetail.EntrySearchFragment;
 
 import java.util.concurrent.TimeUnit;
 
@@ -134,13 +134,13 @@ public class EntrySearchActivity extends BaseActivity {
             if (intent != null && intent.getExtras() != null) {
                 Bundle intentData = intent.getBundleExtra("i_bundle");
                 if (intentData != null && !intentData.isEmpty()) {
-                    helper1 = new FeedPresenter();
+                    helper1 = new EntrySearchFragment();
                     helper1.setArguments(intentData);
                 }
             }
             Fragment helper = helper1;
             if (helper == null) {
-                helper = new FeedPresenter();
+                helper = new EntrySearchFragment();
             }
             ft.setCustomAnimations(R.anim.fade_in_fragment, R.anim.fade_out_fragment, DEFAULT_INDEX, DEFAULT_INDEX);
             ft.add(R.id.content_frame, helper, null);
