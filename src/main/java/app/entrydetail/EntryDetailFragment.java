@@ -6,8 +6,6 @@ import android.content.SharedPreferences;
 import android.content.res.Resources;
 import android.graphics.Rect;
 import android.os.Bundle;
-import android.os.Handler;
-import android.os.Looper;
 import android.text.TextUtils;
 import android.util.TypedValue;
 import android.view.ContextMenu;
@@ -64,7 +62,6 @@ import com.unity3d.mediation.LevelPlayAdSize;
 import com.unity3d.mediation.banner.LevelPlayBannerAdView;
 
 import java.util.List;
-import java.util.concurrent.Executor;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -288,11 +285,9 @@ public class EntryDetailFragment extends Fragment {
             openLink(sourceUrl);
             return true;
         } else if (item.getItemId() == R.id.action_fav) {
-            Executor singleThreadExecutor = Executors.newSingleThreadExecutor();
-            Executors.newFixedThreadPool(3);
-            Handler mainThreadHandler = new Handler(Looper.getMainLooper());
+            ExecutorService singleThreadExecutor = Executors.newSingleThreadExecutor();
             singleThreadExecutor.execute(new FragmentTask(this, 3));
-            ((ExecutorService) singleThreadExecutor).shutdown();
+            singleThreadExecutor.shutdown();
             return true;
         } else if (item.getItemId() == R.id.action_reload_page) {
             loadEntryDetails();

@@ -11,8 +11,8 @@ import androidx.work.WorkInfo;
 import java.util.List;
 
 /**
- * One observer serves two sources, picked by kind: 0 takes ContentEvent values, any other kind
- * takes lists of TaskStatus.
+ * One observer serves two sources, picked by kind: 0 takes the paged results, any other kind
+ * takes lists of WorkInfo.
  */
 public final class FeedStateObserver implements androidx.lifecycle.Observer {
     public final int kind;
@@ -25,19 +25,18 @@ public final class FeedStateObserver implements androidx.lifecycle.Observer {
 
     @Override
     public final void onChanged(Object value) {
-        int kind = this.kind;
         EntrySearchFragment entrySearchFragment = this.fragment;
-        switch (kind) {
+        switch (this.kind) {
             case 0:
-                PagedList contentEvent = (PagedList) value;
+                PagedList results = (PagedList) value;
                 // A null event is dropped and nothing reaches the adapter.
-                if (contentEvent == null) {
+                if (results == null) {
                     return;
                 }
                 FeedAdapter feedAdapter = entrySearchFragment.adapter;
                 if (feedAdapter != null) {
                     // If the adapter is not set yet, the event is lost, not queued.
-                    feedAdapter.differ.submitList(contentEvent);
+                    feedAdapter.differ.submitList(results);
                     return;
                 }
                 return;
@@ -49,17 +48,17 @@ public final class FeedStateObserver implements androidx.lifecycle.Observer {
                 // Only the state of the first list entry decides. When the check fails, the empty
                 // view is shown and no search is dispatched.
                 if (!((WorkInfo) list.get(0)).getState().isFinished()) {
-                    View view = entrySearchFragment.emptyView;
-                    if (view != null) {
-                        view.setVisibility(0);
+                    View emptyView = entrySearchFragment.emptyView;
+                    if (emptyView != null) {
+                        emptyView.setVisibility(View.VISIBLE);
                         return;
                     }
                     return;
                 }
-                View view2 = entrySearchFragment.emptyView;
-                if (view2 != null) {
-                    // INVISIBLE (4) rather than GONE keeps the view's space in the layout.
-                    view2.setVisibility(4);
+                View emptyView = entrySearchFragment.emptyView;
+                if (emptyView != null) {
+                    // INVISIBLE rather than GONE keeps the view's space in the layout.
+                    emptyView.setVisibility(View.INVISIBLE);
                 }
                 SearchController searchController = entrySearchFragment.searchController;
                 String query = entrySearchFragment.searchQuery;

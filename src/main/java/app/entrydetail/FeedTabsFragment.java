@@ -50,13 +50,13 @@ public class FeedTabsFragment extends Fragment implements MenuProvider {
         // The app bar is shown only for the LIGHT theme and is GONE (8) otherwise.
         view.findViewById(R.id.appbar).setVisibility(isLight ? 0 : 8);
         FeedPagerAdapter feedPagerAdapter = new FeedPagerAdapter(this);
-        ArrayList arrayList = (ArrayList) feedPagerAdapter.fragments;
-        Bundle bundle2 = requireArguments();
-        boolean isCategory = bundle2.getBoolean("is_category");
+        ArrayList pages = (ArrayList) feedPagerAdapter.fragments;
+        Bundle args = requireArguments();
+        boolean isCategory = args.getBoolean("is_category");
         if (isCategory) {
             // The flag goes into the arguments bundle itself, the same instance handed to the
             // child fragment below.
-            bundle2.putBoolean("is_refresh_category", true);
+            args.putBoolean("is_refresh_category", true);
         }
         String layoutType = AppHelper.getLayoutType(requireContext());
         // Large and grid layouts use EntryListFragment, staggered grid uses ArticleListFragment,
@@ -64,40 +64,40 @@ public class FeedTabsFragment extends Fragment implements MenuProvider {
         if (!"layout_type_large".equals(layoutType) && !"layout_type_grid".equals(layoutType)) {
             if ("layout_type_staggered_grid".equals(layoutType)) {
                 ArticleListFragment articleListFragment = new ArticleListFragment(); //adds to list
-                articleListFragment.setArguments(bundle2);
-                arrayList.add(articleListFragment);
+                articleListFragment.setArguments(args);
+                pages.add(articleListFragment);
             } else {
                 EntryListFragment2 entryListFragment2 = new EntryListFragment2(); //adds to list
-                entryListFragment2.setArguments(bundle2);
-                arrayList.add(entryListFragment2);
+                entryListFragment2.setArguments(args);
+                pages.add(entryListFragment2);
             }
         } else {
             EntryListFragment entryListFragment = new EntryListFragment(); //adds to list
-            entryListFragment.setArguments(bundle2);
-            arrayList.add(entryListFragment);
+            entryListFragment.setArguments(args);
+            pages.add(entryListFragment);
         }
-        ArrayList arrayList2 = new ArrayList();
+        ArrayList titles = new ArrayList();
         // Position 2 uses the fixed feeds title. Otherwise the title comes from cat_title or
         // feed_title, defaulting to "".
-        String string = Integer.valueOf(bundle2.getInt("position")).equals(2) ? getString(R.string.navbar_txt_feeds) : isCategory ? bundle2.getString("cat_title", "") : bundle2.getString("feed_title", "");
+        String title = args.getInt("position") == 2 ? getString(R.string.navbar_txt_feeds) : isCategory ? args.getString("cat_title", "") : args.getString("feed_title", "");
         // With an empty title no tab is created and the action bar title is left as it was.
-        if (!TextUtils.isEmpty(string)) {
-            arrayList2.add(string);
+        if (!TextUtils.isEmpty(title)) {
+            titles.add(title);
             MainActivity mainActivity = (MainActivity) requireActivity();
             if (mainActivity.actionBar != null) {
-                if (!TextUtils.isEmpty(string)) {
-                    mainActivity.actionBar.setTitle(string);
+                if (!TextUtils.isEmpty(title)) {
+                    mainActivity.actionBar.setTitle(title);
                 }
                 mainActivity.actionBar.setSubtitle("");
             }
         }
         this.viewPager.setAdapter(feedPagerAdapter);
-        if (!arrayList2.isEmpty()) {
+        if (!titles.isEmpty()) {
             // Runs after setAdapter, and only when a title exists.
-            new TabLayoutMediator(this.tabLayout, this.viewPager, new TabTitleProvider(1, arrayList2)).attach();
+            new TabLayoutMediator(this.tabLayout, this.viewPager, new TabTitleProvider(1, titles)).attach();
         }
         // Hidden even when a tab was attached.
-        this.tabLayout.setVisibility(8);
+        this.tabLayout.setVisibility(View.GONE);
         if (RemoteConfig.getInstance().getBoolean("is_reduce_vp_drag_sensitivity")) {
             try {
                 //Reduce view pager drag sensitivity using reflection
@@ -124,10 +124,10 @@ public class FeedTabsFragment extends Fragment implements MenuProvider {
 
     @Override
     public final void onPrepareMenu(Menu menu) {
-        MenuItem findItem = menu.findItem(R.id.menu_item_feed);
-        if (findItem != null) {
+        MenuItem feedItem = menu.findItem(R.id.menu_item_feed);
+        if (feedItem != null) {
             // The feed menu entry is hidden while this screen is shown.
-            findItem.setVisible(false);
+            feedItem.setVisible(false);
         }
         MenuItem searchItem = menu.findItem(R.id.action_search);
         if (searchItem != null) searchItem.setVisible(true); // this screen's own search (onMenuItemSelected)
@@ -138,8 +138,8 @@ public class FeedTabsFragment extends Fragment implements MenuProvider {
         if (menuItem.getItemId() == R.id.action_search) {
             Intent intent = new Intent();
             intent.setClass(requireContext(), EntrySearchActivity.class);
-            // 65536 is FLAG_ACTIVITY_NO_ANIMATION. setFlags replaces any other flags.
-            intent.setFlags(65536);
+            // setFlags replaces any other flags.
+            intent.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
             // Forwards the whole arguments bundle, including is_refresh_category when it was set
             // above.
             intent.putExtra("i_bundle", requireArguments());

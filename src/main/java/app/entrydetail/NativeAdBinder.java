@@ -20,8 +20,7 @@ public final class NativeAdBinder extends NativeAdBinding {
 
     @Override
     public final void bindNativeAd(NativeAd nativeAd, NativeAdView nativeAdView) {
-        int c = this.kind;
-        switch (c) {
+        switch (this.kind) {
             case 1:
                 // Binding errors are swallowed, so a failing ad leaves its view unbound instead of
                 // crashing the screen.

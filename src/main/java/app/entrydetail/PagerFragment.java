@@ -2,8 +2,6 @@ package app.entrydetail;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Handler;
-import android.os.Looper;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,9 +13,7 @@ import app.dao.PagerDataLoader;
 import app.feed.DispatchTask;
 import com.prisalia.app.R;
 
-import java.lang.ref.WeakReference;
 import java.util.ArrayList;
-import java.util.concurrent.Executor;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -127,16 +123,14 @@ public class PagerFragment extends androidx.fragment.app.Fragment {
         PagerDataLoader loader = new PagerDataLoader(this, args);
 
         try {
-            // The load is queued only while the weakly held host exists and D() is true. Failures
-            // are swallowed.
-            PagerFragment host = (PagerFragment) ((WeakReference) loader.fragmentRef).get();
+            // The load is queued only while the weakly held host exists and isAdded() is true.
+            // Failures are swallowed.
+            PagerFragment host = loader.fragmentRef.get();
             if (host != null && host.isAdded()) {
                 // Each call creates its own single-thread executor to run DispatchTask mode 9.
-                Executor executor = Executors.newSingleThreadExecutor();
-                Executors.newFixedThreadPool(3);
-                new Handler(Looper.getMainLooper());
+                ExecutorService executor = Executors.newSingleThreadExecutor();
                 executor.execute(new DispatchTask(loader, 9, host));
-                ((ExecutorService) executor).shutdown();
+                executor.shutdown();
                 return;
             }
             return;

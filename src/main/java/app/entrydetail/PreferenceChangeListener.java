@@ -586,7 +586,6 @@ public final class PreferenceChangeListener implements SharedPreferences.OnShare
                 }
             case 12:
                 EntryDetailActivity entryDetailActivity = (EntryDetailActivity) target;
-                int i3 = EntryDetailActivity.zeroValue;
                 String[] entryDetailActivityKeys = {"on_interstitial_ad_closed", "on_ironSource_initialized"};
                 if (key == null || !Arrays.asList(entryDetailActivityKeys).contains(key)) {
                     return;

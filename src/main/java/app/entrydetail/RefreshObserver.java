@@ -27,11 +27,10 @@ public final class RefreshObserver implements androidx.lifecycle.Observer {
 
     @Override
     public final void onChanged(Object value) {
-        int c = this.mode;
         int index = this.index;
         EntryListFragment fragment = this.fragment;
         List items = (List) value;
-        switch (c) {
+        switch (this.mode) {
             case 0:
                 if (items != null && !items.isEmpty()) {
                     // Only the first item is checked. When the check passes, the refreshed flag is
@@ -45,8 +44,8 @@ public final class RefreshObserver implements androidx.lifecycle.Observer {
                         }
                     } else {
                         SwipeRefreshLayout swipeRefreshLayout = fragment.swipeRefreshLayout;
-                        // Otherwise the spinner is started after 150 ms, unless c is already set
-                        // on the layout.
+                        // Otherwise the spinner is started after 150 ms, unless the layout is
+                        // already refreshing.
                         if (swipeRefreshLayout != null && !swipeRefreshLayout.isRefreshing()) {
                             swipeRefreshLayout.postOnAnimationDelayed(new RefreshTask(fragment, 2), 150L);
                         }

@@ -27,11 +27,10 @@ public final class SwipeObserver implements androidx.lifecycle.Observer {
 
     @Override
     public final void onChanged(Object obj) {
-        int c = this.mode;
         int index = this.index;
         EntryListFragment2 fragment = this.fragment;
         List items = (List) obj;
-        switch (c) {
+        switch (this.mode) {
             case 0:
                 if (items != null && !items.isEmpty()) {
                     // Only the first item is checked. When the check passes, the refreshed flag is
@@ -44,8 +43,8 @@ public final class SwipeObserver implements androidx.lifecycle.Observer {
                         }
                     } else {
                         SwipeRefreshLayout swipeRefreshLayout = fragment.swipeRefreshLayout;
-                        // Otherwise the spinner is started after 150 ms, unless c is already set
-                        // on the layout.
+                        // Otherwise the spinner is started after 150 ms, unless the layout is
+                        // already refreshing.
                         if(swipeRefreshLayout != null && !swipeRefreshLayout.isRefreshing()) {
                             swipeRefreshLayout.postOnAnimationDelayed(new SwipeTask(fragment, 2), 150L);
                         }

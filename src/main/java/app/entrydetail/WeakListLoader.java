@@ -21,13 +21,11 @@ public final class WeakListLoader {
     public final WeakReference fragmentRef;
 
     public WeakListLoader(EntryDetailFragment fragment) {
-        WeakReference weakReference = new WeakReference<>(fragment);
-        this.fragmentRef = weakReference;
+        this.fragmentRef = new WeakReference<>(fragment);
     }
 
     public WeakListLoader(StartActivity activity) {
-        WeakReference weakReference = new WeakReference<>(activity);
-        this.fragmentRef = weakReference;
+        this.fragmentRef = new WeakReference<>(activity);
     }
 
     public List loadList() {
@@ -36,7 +34,7 @@ public final class WeakListLoader {
             // The referent is always cast to EntryDetailFragment. If it was built from a
             // StartActivity, the cast throws and the catch returns null.
             EntryDetailFragment fragment = (EntryDetailFragment) this.fragmentRef.get();
-            // Returns null when the fragment is gone, D() is false or l_2 is set.
+            // Returns null when the fragment is gone, isAdded() is false or isRemoving() is true.
             if (fragment != null && fragment.isAdded() && !fragment.isRemoving()) {
                 AppTaskHandler repo = ((MyApplication) fragment.requireActivity().getApplicationContext()).getRepository();
                 AppDatabase db = (AppDatabase) repo.target;
@@ -46,10 +44,7 @@ public final class WeakListLoader {
                 List entries = (List) DBUtil.performBlocking(dao.database, true, false, new TextQuery(link, 4));
                 // Fall back to the second query when fewer than two results come back
                 if (entries != null && entries.size() < 2) {
-                    AppDatabase db2 = (AppDatabase) repo.target;
-                    EntryDao dao2 = db2.entryDao();
-                    String sourceUrl = fragment.sourceUrl;
-                    list = (List) DBUtil.performBlocking(dao2.database, true, false, new TextQuery(sourceUrl, 3));
+                    list = (List) DBUtil.performBlocking(dao.database, true, false, new TextQuery(link, 3));
                 } else {
                     list = entries;
                 }

@@ -7,8 +7,8 @@ import android.webkit.WebView;
 import app.web.FullscreenChromeClient;
 
 /**
- * Chrome client built on FullscreenChromeClient with the given view and container; index is stored
- * for onProgressChanged.
+ * Chrome client built on FullscreenChromeClient with the given view and container; page progress
+ * is not shown.
  */
 public final class WebProgressHandler extends FullscreenChromeClient {
     public final int index;
@@ -18,14 +18,7 @@ public final class WebProgressHandler extends FullscreenChromeClient {
         this.index = index;
     }
 
-    private final void updateProgress(WebView webView, int i) {
-    }
-
-    private final void resetProgress(WebView webView, int i) {
-    }
-
     @Override
-    public final void onProgressChanged(WebView webView, int i) {
-        int coerceIn = this.index;
+    public final void onProgressChanged(WebView webView, int progress) {
     }
 }

@@ -6,8 +6,6 @@ import app.feed.DispatchTask;
 
 import model.Article;
 
-import android.os.Handler;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -18,7 +16,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.prisalia.app.R;
 
-import java.util.concurrent.Executor;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -67,10 +64,8 @@ public final class ArticleViewHolder extends RecyclerView.ViewHolder implements 
                 entry = (Article) fragment.adapter.differ.getItem(position);
             } catch (Exception ignored) {}
             if (entry != null) {
-                Executor executor
+                ExecutorService executor
                         = Executors.newSingleThreadExecutor();
-                Executors.newFixedThreadPool(3);
-                new Handler(Looper.getMainLooper());
                 // Each tap creates a new single-thread executor for the dispatch.
                 executor.execute(
                         new DispatchTask(
@@ -79,7 +74,7 @@ public final class ArticleViewHolder extends RecyclerView.ViewHolder implements 
                                 entry
                         )
                 );
-                ((ExecutorService) executor).shutdown();
+                executor.shutdown();
             }
         }
     }

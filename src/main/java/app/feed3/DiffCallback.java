@@ -13,23 +13,23 @@ public final class DiffCallback extends androidx.recyclerview.widget.DiffUtil.It
     public final int kind;
 
     /**
-     * Kinds 0 and 1 expect FeedItem, 2 expects Article, 3 expects ListEntry, and any other value
-     * expects KeyedEntry.
+     * Kinds 0 and 1 expect FeedItem and 2 expects Article; the library kinds of this merged class
+     * are kept out of the build.
      */
     public DiffCallback(int kind) {
         this.kind = kind;
     }
 
     @Override
-    public final boolean areContentsTheSame(Object obj, Object obj2) {
+    public final boolean areContentsTheSame(Object oldValue, Object newValue) {
         boolean result = false;
         switch (this.kind) {
             case 0:
-                FeedItem oldItem = (FeedItem) obj;
-                FeedItem newItem = (FeedItem) obj2;
+                FeedItem oldItem = (FeedItem) oldValue;
+                FeedItem newItem = (FeedItem) newValue;
                 try {
-                    // Any differing field makes the contents unequal. A null title, imageUrl, link
-                    // or sourceName equals only another null.
+                    // Any differing field makes the contents unequal. A null title, thumbUrl, url
+                    // or feedTitle equals only another null.
                     if (oldItem.id != newItem.id || !TextUtils.equals(oldItem.title, newItem.title) || oldItem.isUnread != newItem.isUnread || oldItem.isBookmarked != newItem.isBookmarked || oldItem.dateMillis != newItem.dateMillis || !TextUtils.equals(oldItem.thumbUrl, newItem.thumbUrl) || !TextUtils.equals(oldItem.url, newItem.url) || !TextUtils.equals(oldItem.feedTitle, newItem.feedTitle)) {
                         return false;
                     }
@@ -42,8 +42,8 @@ public final class DiffCallback extends androidx.recyclerview.widget.DiffUtil.It
                     return true;
                 }
             case 1:
-                FeedItem oldItem2 = (FeedItem) obj;
-                FeedItem newItem2 = (FeedItem) obj2;
+                FeedItem oldItem2 = (FeedItem) oldValue;
+                FeedItem newItem2 = (FeedItem) newValue;
                 try {
                     // Same comparison and fallback as kind 0.
                     if (oldItem2.id != newItem2.id || !TextUtils.equals(oldItem2.title, newItem2.title) || oldItem2.isUnread != newItem2.isUnread || oldItem2.isBookmarked != newItem2.isBookmarked || oldItem2.dateMillis != newItem2.dateMillis || !TextUtils.equals(oldItem2.thumbUrl, newItem2.thumbUrl) || !TextUtils.equals(oldItem2.url, newItem2.url) || !TextUtils.equals(oldItem2.feedTitle, newItem2.feedTitle)) {
@@ -57,11 +57,11 @@ public final class DiffCallback extends androidx.recyclerview.widget.DiffUtil.It
                     return true;
                 }
             case 2:
-                Article oldArticle = (Article) obj;
-                Article newArticle = (Article) obj2;
+                Article oldArticle = (Article) oldValue;
+                Article newArticle = (Article) newValue;
                 try {
-                    // Articles compare fewer fields than FeedItems: title, imageUrl, sourceName
-                    // and revision are not checked.
+                    // Articles compare fewer fields than FeedItems: title, thumbUrl and feedTitle
+                    // are not checked.
                     if (oldArticle.id != newArticle.id || oldArticle.isUnread != newArticle.isUnread || oldArticle.isBookmarked != newArticle.isBookmarked || oldArticle.dateMillis != newArticle.dateMillis || !TextUtils.equals(oldArticle.url, newArticle.url)) {
                         return false;
                     }
@@ -82,12 +82,12 @@ public final class DiffCallback extends androidx.recyclerview.widget.DiffUtil.It
      * equal ids decide. For example, links "a" and "a" with ids 3 and 7 count as the same item.
      */
     @Override
-    public final boolean areItemsTheSame(Object obj, Object obj2) {
+    public final boolean areItemsTheSame(Object oldValue, Object newValue) {
         int result = 0;
         switch (this.kind) {
             case 0:
-                FeedItem oldItem = (FeedItem) obj;
-                FeedItem newItem = (FeedItem) obj2;
+                FeedItem oldItem = (FeedItem) oldValue;
+                FeedItem newItem = (FeedItem) newValue;
                 if (!TextUtils.isEmpty(oldItem.url) && !TextUtils.isEmpty(newItem.url)) {
                     return oldItem.url.equals(newItem.url);
                 }
@@ -96,8 +96,8 @@ public final class DiffCallback extends androidx.recyclerview.widget.DiffUtil.It
                 }
                 return result != 0;
             case 1:
-                FeedItem oldItem2 = (FeedItem) obj;
-                FeedItem newItem2 = (FeedItem) obj2;
+                FeedItem oldItem2 = (FeedItem) oldValue;
+                FeedItem newItem2 = (FeedItem) newValue;
                 if (!TextUtils.isEmpty(oldItem2.url) && !TextUtils.isEmpty(newItem2.url)) {
                     return oldItem2.url.equals(newItem2.url);
                 }
@@ -106,8 +106,8 @@ public final class DiffCallback extends androidx.recyclerview.widget.DiffUtil.It
                 }
                 return result != 0;
             case 2:
-                Article oldArticle = (Article) obj;
-                Article newArticle = (Article) obj2;
+                Article oldArticle = (Article) oldValue;
+                Article newArticle = (Article) newValue;
                 if (!TextUtils.isEmpty(oldArticle.url) && !TextUtils.isEmpty(newArticle.url)) {
                     return oldArticle.url.equals(newArticle.url);
                 }

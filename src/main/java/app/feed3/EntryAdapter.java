@@ -74,7 +74,7 @@ public final class EntryAdapter extends RecyclerView.Adapter {
                     sTitle = sTitle.replace(">", "");
                     title.setText(sTitle);
                 } else {
-                    // Non-empty titles are parsed through E_2. If that throws, the raw title is
+                    // Non-empty titles are parsed as HTML for their text. If that throws, the raw title is
                     // shown.
                     title.setText(Parser
                             .htmlParser()

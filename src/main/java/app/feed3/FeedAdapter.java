@@ -33,8 +33,9 @@ import app.kind.video.LongClickListener;
 import java.io.StringReader;
 
 /**
- * kind is set by the constructor and ties together the DiffCallback, the holder created in n, the
- * item type cast in e and m, and the binding branch. All four must agree.
+ * kind is set by the constructor and ties together the DiffCallback, the holder created in
+ * onCreateViewHolder, the item type cast in getItemId and onBindViewHolder, and the binding
+ * branch. All four must agree.
  */
 public final class FeedAdapter extends RecyclerView.Adapter {
     /**
@@ -53,7 +54,7 @@ public final class FeedAdapter extends RecyclerView.Adapter {
     public final int inactiveTextColor;
 
     /**
-     * Builds kind 0. The listener must also be a BaseWebHost, or the cast below throws, and
+     * Builds kind 0. The listener must also be a Fragment, or the cast below throws, and
      * layoutRes must contain the views FeedItemViewHolder looks up.
      */
     public FeedAdapter(FragmentActivity context, int layoutRes, FeedItemListener listener) {
@@ -184,10 +185,10 @@ public final class FeedAdapter extends RecyclerView.Adapter {
                     // Hides the subtitle when the remote flag is off, the source is empty, or
                     // viewType is not 0.
                     if (!RemoteConfig.getInstance().getBoolean("is_show_feed_title") || TextUtils.isEmpty(item.feedTitle) || item.isHidden != 0) {
-                        subtitleView.setVisibility(8);
+                        subtitleView.setVisibility(View.GONE);
                     } else {
                         String sourceName = item.feedTitle;
-                        subtitleView.setVisibility(0);
+                        subtitleView.setVisibility(View.VISIBLE);
                         try {
                             subtitleView.setText(Parser.htmlParser().parseInput(new StringReader(sourceName), "").text());
                         } catch (Exception e) {
@@ -197,10 +198,10 @@ public final class FeedAdapter extends RecyclerView.Adapter {
                     // This block runs after the one above and sets visibility and text again, so
                     // its outcome is what shows; it does not check viewType.
                     if (!RemoteConfig.getInstance().getBoolean("is_show_feed_title") || TextUtils.isEmpty(item.feedTitle)) {
-                        subtitleView.setVisibility(8);
+                        subtitleView.setVisibility(View.GONE);
                     } else {
                         String sourceName = item.feedTitle;
-                        subtitleView.setVisibility(0);
+                        subtitleView.setVisibility(View.VISIBLE);
                         try {
                             sourceName = Parser.htmlParser().parseInput(new StringReader(sourceName), "").text();
                             // Only the large layout type adds a separator. A boolean resource
@@ -233,9 +234,9 @@ public final class FeedAdapter extends RecyclerView.Adapter {
                     try {
                         long timestamp = item.dateMillis;
                         if (timestamp != 0) {
-                            CharSequence charSequence = DateUtils.getRelativeTimeSpanString(timestamp, System.currentTimeMillis(), 1000L, 524288);
-                            if (!TextUtils.isEmpty(charSequence)) {
-                                date = charSequence.toString();
+                            CharSequence relativeTime = DateUtils.getRelativeTimeSpanString(timestamp, System.currentTimeMillis(), DateUtils.SECOND_IN_MILLIS, DateUtils.FORMAT_ABBREV_RELATIVE);
+                            if (!TextUtils.isEmpty(relativeTime)) {
+                                date = relativeTime.toString();
                             }
                         } else {
                             String formatted = DateFormatter.format(date);
@@ -260,12 +261,12 @@ public final class FeedAdapter extends RecyclerView.Adapter {
                         int themeId = AppHelper.getPlaceholderResource(context);
                         Glide.with(context).load(!TextUtils.isEmpty(item.thumbUrl) ? item.thumbUrl : "https://dummy.lM9OSQ9ttBQ.w3bs1t3/file-f4k3.jpg").placeholder(themeId).error(themeId).into(thumbnail);
                         if (TextUtils.isEmpty(item.thumbUrl)) {
-                            thumbnailContainer.setVisibility(8);
+                            thumbnailContainer.setVisibility(View.GONE);
                         } else {
-                            thumbnailContainer.setVisibility(0);
+                            thumbnailContainer.setVisibility(View.VISIBLE);
                         }
                     } catch (Exception e) {
-                        thumbnailContainer.setVisibility(8);
+                        thumbnailContainer.setVisibility(View.GONE);
                     }
                     // A new listener is attached on each bind, replacing the one left from the
                     // holder's previous item.
@@ -318,10 +319,10 @@ public final class FeedAdapter extends RecyclerView.Adapter {
                     // color here.
                     entryViewHolder.dateView.setTextColor(inactiveColor);
                     if (!RemoteConfig.getInstance().getBoolean("is_show_feed_title") || TextUtils.isEmpty(item.feedTitle) || item.isHidden != 0) {
-                        sourceView.setVisibility(8);
+                        sourceView.setVisibility(View.GONE);
                     } else {
                         String sourceName = item.feedTitle;
-                        sourceView.setVisibility(0);
+                        sourceView.setVisibility(View.VISIBLE);
                         try {
                             sourceName = Parser.htmlParser().parseInput(new StringReader(sourceName), "").text();
                             // Unlike kind 0, the separator is added for every layout type.
@@ -346,9 +347,9 @@ public final class FeedAdapter extends RecyclerView.Adapter {
                     try {
                         long timestamp = item.dateMillis;
                         if (timestamp != 0) {
-                            CharSequence charSequence = DateUtils.getRelativeTimeSpanString(timestamp, System.currentTimeMillis(), 1000L, 524288);
-                            if (!TextUtils.isEmpty(charSequence)) {
-                                date = charSequence.toString();
+                            CharSequence relativeTime = DateUtils.getRelativeTimeSpanString(timestamp, System.currentTimeMillis(), DateUtils.SECOND_IN_MILLIS, DateUtils.FORMAT_ABBREV_RELATIVE);
+                            if (!TextUtils.isEmpty(relativeTime)) {
+                                date = relativeTime.toString();
                             }
                         } else {
                             String formatted = DateFormatter.format(date);
@@ -368,20 +369,20 @@ public final class FeedAdapter extends RecyclerView.Adapter {
                         int themeId = AppHelper.getPlaceholderResource(context);
                         Glide.with(context).load(!TextUtils.isEmpty(item.thumbUrl) ? item.thumbUrl : "https://dummy.lM9OSQ9ttBQ.w3bs1t3/file-f4k3.jpg").placeholder(themeId).error(themeId).into(thumbnail);
                         if (TextUtils.isEmpty(item.thumbUrl)) {
-                            layout.setVisibility(8);
+                            layout.setVisibility(View.GONE);
                         } else {
-                            layout.setVisibility(0);
+                            layout.setVisibility(View.VISIBLE);
                         }
                     } catch (Exception e) {
-                        layout.setVisibility(8);
+                        layout.setVisibility(View.GONE);
                     }
                     // The layout may lack a menu button. INVISIBLE (4) keeps its space, where GONE
                     // would collapse it.
                     if (menuButton != null) {
                         if (AppHelper.shouldHideActions(context)) {
-                            menuButton.setVisibility(4);
+                            menuButton.setVisibility(View.INVISIBLE);
                         } else {
-                            menuButton.setVisibility(0);
+                            menuButton.setVisibility(View.VISIBLE);
                         }
                     }
                     entryViewHolder.container.setOnLongClickListener(new LongClickListener(3));
@@ -417,10 +418,10 @@ public final class FeedAdapter extends RecyclerView.Adapter {
                         titleView.setText(title);
                     }
                     if (!RemoteConfig.getInstance().getBoolean("is_show_feed_title") || TextUtils.isEmpty(item.feedTitle) || item.isHidden != 0) {
-                        subtitleView.setVisibility(8);
+                        subtitleView.setVisibility(View.GONE);
                     } else {
                         String sourceName = item.feedTitle;
-                        subtitleView.setVisibility(0);
+                        subtitleView.setVisibility(View.VISIBLE);
                         try {
                             // Kind 2 always puts the separator after the name, with no resource
                             // check.
@@ -435,9 +436,9 @@ public final class FeedAdapter extends RecyclerView.Adapter {
                     try {
                         long timestamp = item.dateMillis;
                         if (timestamp != 0) {
-                            CharSequence charSequence = DateUtils.getRelativeTimeSpanString(timestamp, System.currentTimeMillis(), 1000L, 524288);
-                            if (!TextUtils.isEmpty(charSequence)) {
-                                date = charSequence.toString();
+                            CharSequence relativeTime = DateUtils.getRelativeTimeSpanString(timestamp, System.currentTimeMillis(), DateUtils.SECOND_IN_MILLIS, DateUtils.FORMAT_ABBREV_RELATIVE);
+                            if (!TextUtils.isEmpty(relativeTime)) {
+                                date = relativeTime.toString();
                             }
                         } else {
                             String formatted = DateFormatter.format(date);
@@ -457,18 +458,18 @@ public final class FeedAdapter extends RecyclerView.Adapter {
                         int themeId = AppHelper.getPlaceholderResource(context);
                         Glide.with(context).load(!TextUtils.isEmpty(item.thumbUrl) ? item.thumbUrl : "https://dummy.lM9OSQ9ttBQ.w3bs1t3/file-f4k3.jpg").placeholder(themeId).error(themeId).into(thumbnail);
                         if (TextUtils.isEmpty(item.thumbUrl)) {
-                            layout.setVisibility(8);
+                            layout.setVisibility(View.GONE);
                         } else {
-                            layout.setVisibility(0);
+                            layout.setVisibility(View.VISIBLE);
                         }
                     } catch (Exception e) {
-                        layout.setVisibility(8);
+                        layout.setVisibility(View.GONE);
                     }
                     // There is no null check, so the article layout must contain actionView.
                     if (AppHelper.shouldHideActions(context)) {
-                        actionView.setVisibility(4);
+                        actionView.setVisibility(View.INVISIBLE);
                     } else {
-                        actionView.setVisibility(0);
+                        actionView.setVisibility(View.VISIBLE);
                     }
                     articleViewHolder.container.setOnLongClickListener(new LongClickListener(4));
                 } else {
@@ -483,21 +484,21 @@ public final class FeedAdapter extends RecyclerView.Adapter {
 
     /**
      * attachToRoot is false because the RecyclerView attaches the view itself; the parent is still
-     * passed so layout params resolve. The holder class must match the cast in m for the same
-     * kind.
+     * passed so layout params resolve. The holder class must match the cast in
+     * onBindViewHolder for the same kind.
      */
     @Override
     public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         switch (this.kind) {
             case 0:
-                View inflate = LayoutInflater.from(viewGroup.getContext()).inflate(this.layoutRes, viewGroup, false);
-                return new FeedItemViewHolder(this, inflate);
+                View itemView = LayoutInflater.from(viewGroup.getContext()).inflate(this.layoutRes, viewGroup, false);
+                return new FeedItemViewHolder(this, itemView);
             case 1:
-                View inflate2 = LayoutInflater.from(viewGroup.getContext()).inflate(this.layoutRes, viewGroup, false);
-                return new EntryViewHolder(this, inflate2);
+                View entryView = LayoutInflater.from(viewGroup.getContext()).inflate(this.layoutRes, viewGroup, false);
+                return new EntryViewHolder(this, entryView);
             default:
-                View inflate3 = LayoutInflater.from(viewGroup.getContext()).inflate(this.layoutRes, viewGroup, false);
-                return new ArticleViewHolder(this, inflate3);
+                View articleView = LayoutInflater.from(viewGroup.getContext()).inflate(this.layoutRes, viewGroup, false);
+                return new ArticleViewHolder(this, articleView);
         }
     }
 }

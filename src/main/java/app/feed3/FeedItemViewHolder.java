@@ -41,7 +41,7 @@ public final class FeedItemViewHolder extends RecyclerView.ViewHolder implements
 
     @Override
     public final void onClick(View view) {
-        // clickListener is declared as BaseWebHost but must also implement FeedItemListener, or
+        // clickListener is declared as a Fragment but must also implement FeedItemListener, or
         // the cast throws ClassCastException. A null listener makes clicks do nothing.
         Fragment listener = this.adapter.clickListener;
         if (listener != null) {

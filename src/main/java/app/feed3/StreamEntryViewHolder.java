@@ -10,8 +10,6 @@ import app.support.AppHelper;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Handler;
-import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -23,7 +21,6 @@ import com.prisalia.app.R;
 import com.prisalia.app.ui.activities.feed.EntryDetailActivity;
 
 import java.util.List;
-import java.util.concurrent.Executor;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -73,8 +70,7 @@ public final class StreamEntryViewHolder extends RecyclerView.ViewHolder
                         // stream JSON go into the bundle. Otherwise only the URL is handed to a
                         // custom tab.
                         if (AppHelper.isCustomWebViewEnabled()) {
-                            Bundle b;
-                            b = new Bundle();
+                            Bundle b = new Bundle();
                             b.putInt("entry_id", entry.id);
                             b.putString("b_url", entry.url);
                             b.putString("stream_data", fragment.streamDataJson);
@@ -85,16 +81,14 @@ public final class StreamEntryViewHolder extends RecyclerView.ViewHolder
                             AppHelper.openCustomTab(fragment.requireActivity(), entry.url);
                         }
 
-                        final Executor executor =
+                        final ExecutorService executor =
                                 Executors.newSingleThreadExecutor();
-                        Executors.newFixedThreadPool(3);
-                        new Handler(Looper.getMainLooper());
                         // DispatchTask with code 2 runs off the main thread, and only for entries
                         // opened in a browser.
                         executor.execute(
                                 new DispatchTask(fragment, 2, entry)
                         );
-                        ((ExecutorService) executor).shutdown();
+                        executor.shutdown();
                     } else {
                         // open the entry in a separate detail activity
                         Bundle data = new Bundle();
