@@ -50,8 +50,6 @@ public final class ArticleViewHolder extends RecyclerView.ViewHolder implements 
         view.setOnClickListener(this);
     }
 
-    public static final int NONE = 0;
-
     @Override
     public void onClick(View v) {
         final EntrySearchFragment fragment = (EntrySearchFragment) adapter.clickListener;

@@ -58,8 +58,6 @@ public final class EntryViewHolder extends RecyclerView.ViewHolder implements Vi
         view.setOnCreateContextMenuListener(this);
     }
 
-    public static final int NONE = 0;
-
     @Override
     public void onClick(View v) {
         // A null listener makes the tap do nothing. A listener of another type throws here,

@@ -486,8 +486,6 @@ class SearchFragment : Fragment(), MenuProvider {
 
     companion object {
 
-        const val NO_VALUE: Int = 0
-
         @JvmStatic
         fun startSearch(searchFragment: SearchFragment, query: String?) {
             // Queries of zero or one character are ignored: "a" returns here, "ab" goes on.

@@ -17,15 +17,12 @@ import androidx.work.ExistingWorkPolicy;
 
 import okhttp3.HttpUrl;
 
-import com.google.gson.reflect.TypeToken;
 
 import android.app.Notification;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.net.Uri;
 import android.os.Build;
-import android.os.Handler;
-import android.os.Looper;
 import android.text.Html;
 import android.text.TextUtils;
 
@@ -110,7 +107,7 @@ public class FeedPeriodicSyncWorker extends Worker {
         try {
             var content = FeedParser.extractJson(string);
             if (!TextUtils.isEmpty(content)) {
-                return (StreamData) new Gson().fromJson(content, TypeToken.get(StreamData.class));
+                return new Gson().fromJson(content, StreamData.class);
             }
         } catch (Exception ignored) {
         }
@@ -245,9 +242,7 @@ public class FeedPeriodicSyncWorker extends Worker {
             // FetchTask on a pool thread. This method then returns an empty list, so those items
             // add nothing to this run's notification.
             if (feedParams != null && feedParams.getBoolean("is_enabled") && !isRss) {
-                Executors.newSingleThreadExecutor();
                 final var executor = Executors.newFixedThreadPool(3);
-                final var handler = new Handler(Looper.getMainLooper());
                 executor.execute(new FetchTask(this, items, feedParams, feedRepository, source, 2));
                 executor.shutdown();
             } else {
@@ -300,9 +295,7 @@ public class FeedPeriodicSyncWorker extends Worker {
 
             var feedParams = AppHelper.getFullFeedBundle(feedSource.url);
             if (feedParams != null && feedParams.getBoolean("is_enabled") && !isRss) {
-                Executors.newSingleThreadExecutor();
                 final var executor = Executors.newFixedThreadPool(3);
-                final var handler = new Handler(Looper.getMainLooper());
                 executor.execute(new FetchTask(this, items, feedParams, feedRepository, feedSource, 2));
                 executor.shutdown();
             } else {
@@ -440,16 +433,16 @@ public class FeedPeriodicSyncWorker extends Worker {
             // Delete items that exceed the number that should be stored
             int maxItemsStorage = AppHelper.getPrefs(context).getInt("items_storage_limit", 1500);
             try {
-                final var ids1 = (List<Integer>) DBUtil.performBlocking(db.entryDao().database, true, false, new QueryBlock(9));
+                final var storedIds = (List<Integer>) DBUtil.performBlocking(db.entryDao().database, true, false, new QueryBlock(9));
                 // Rows are trimmed only when the count exceeds the limit. The first
                 // maxItemsStorage ids, in query order, are kept. With the default of 1500 and 1510
                 // ids, indices 1500 to 1509 are deleted, which is 10 rows.
-                if (ids1 != null && !ids1.isEmpty() && ids1.size() > maxItemsStorage) {
+                if (storedIds != null && !storedIds.isEmpty() && storedIds.size() > maxItemsStorage) {
                     var maxItemId = maxItemsStorage - 1;
                     var deleteIds = new ArrayList<Integer>();
-                    for (int i = 0; i < ids1.size(); i++) {
+                    for (int i = 0; i < storedIds.size(); i++) {
                         if (i > maxItemId) {
-                            deleteIds.add(ids1.get(i));
+                            deleteIds.add(storedIds.get(i));
                         }
                     }
                     feedRepository.deleteEntriesById(deleteIds);
@@ -532,7 +525,7 @@ public class FeedPeriodicSyncWorker extends Worker {
                             String imageUrl = item.thumbUrl;
 
 
-                            // The description has already passed through HtmlParser. fromHtml then
+                            // The description has already passed through the jsoup HTML parser. fromHtml then
                             // turns any remaining entities or markup into plain text.
                             CharSequence spanned = Html.fromHtml(description, Html.FROM_HTML_MODE_LEGACY);
                             description = String.valueOf(spanned);

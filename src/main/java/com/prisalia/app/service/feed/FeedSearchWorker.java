@@ -9,7 +9,6 @@ import app.support.AppHelper;
 import androidx.room.util.DBUtil;
 import androidx.work.ListenableWorker.Result;
 
-import com.google.gson.reflect.TypeToken;
 
 import android.content.Context;
 import android.os.Handler;
@@ -222,7 +221,7 @@ public class FeedSearchWorker extends Worker {
                 saveEntries(repository, rssEntryList);
             } else {
                 /* Blogger code follows */
-                BloggerPost posts = new Gson().fromJson(httpResponse.body(), TypeToken.get(BloggerPost.class));
+                BloggerPost posts = new Gson().fromJson(httpResponse.body(), BloggerPost.class);
                 rssEntryList = FeedParser.parseBloggerPosts(context, feed, posts.items);
                 saveEntries(repository, rssEntryList);
             }
@@ -237,7 +236,7 @@ public class FeedSearchWorker extends Worker {
         try {
             json = FeedParser.extractJson(json);
             if (!TextUtils.isEmpty(json))
-                return new Gson().fromJson(json, TypeToken.get(StreamData.class));
+                return new Gson().fromJson(json, StreamData.class);
         } catch (Exception ignored) {
 
         }

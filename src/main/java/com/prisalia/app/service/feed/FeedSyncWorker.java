@@ -12,7 +12,6 @@ import app.support.AppHelper;
 
 import androidx.work.ListenableWorker.Result;
 
-import com.google.gson.reflect.TypeToken;
 
 import androidx.room.util.DBUtil;
 
@@ -41,8 +40,6 @@ import org.jsoup.nodes.Document;
 import android.content.Context;
 import android.net.Uri;
 import android.os.Bundle;
-import android.os.Handler;
-import android.os.Looper;
 import android.text.TextUtils;
 
 import androidx.work.Worker;
@@ -62,7 +59,6 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Objects;
 import java.util.UUID;
-import java.util.concurrent.Executor;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
@@ -246,7 +242,7 @@ public class FeedSyncWorker extends Worker {
     public static Request buildRequest(String url) {
         final Request.Builder builder = new Request.Builder();
         final HttpUrl httpUrl = HttpUrl.get(url);
-        // If s_2.g yields null, this throws NullPointerException instead of building a request.
+        // If HttpUrl.get yields null, this throws NullPointerException instead of building a request.
         // Callers catch it as a generic Exception, not as an IOException.
         Objects.requireNonNull(httpUrl);
         builder.url(httpUrl);
@@ -261,7 +257,7 @@ public class FeedSyncWorker extends Worker {
         StreamData data = null;
         try {
             final String json = FeedParser.extractJson(streamUrl);
-            if (!TextUtils.isEmpty(json)) data = (StreamData) new Gson().fromJson(json, TypeToken.get(StreamData.class));
+            if (!TextUtils.isEmpty(json)) data = new Gson().fromJson(json, StreamData.class);
         } catch (Exception e) {
         }
 
@@ -269,12 +265,10 @@ public class FeedSyncWorker extends Worker {
     }
 
     public final void handleForbidden(final AppTaskHandler taskHandler, final FeedSource feed) {
-        Executors.newSingleThreadExecutor();
-        final Executor executor = Executors.newFixedThreadPool(3);
-        new Handler(Looper.getMainLooper());
+        final ExecutorService executor = Executors.newFixedThreadPool(3);
         // A 403 response hands the feed to a background task instead of parsing the body.
         executor.execute(new TaskRunnable(this, taskHandler, feed, 27));
-        ((ExecutorService) executor).shutdown();
+        executor.shutdown();
     }
 
     @Override

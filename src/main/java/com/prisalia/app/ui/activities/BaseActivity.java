@@ -43,7 +43,6 @@ import com.prisalia.app.ui.activities.feed.EntryDetailActivity;
 import com.google.android.gms.ads.MobileAds;
 import com.google.android.gms.ads.RequestConfiguration;
 import com.google.gson.Gson;
-import com.google.gson.reflect.TypeToken;
 import com.unity3d.mediation.LevelPlay;
 import com.unity3d.mediation.LevelPlayInitRequest;
 
@@ -205,7 +204,7 @@ public abstract class BaseActivity extends AppCompatActivity {
 	    boolean isPopup = preferences.getBoolean(
 			    "is_popup_app_new_update_dialog", true);
 	    if (isPopup && !TextUtils.isEmpty(updateDetails)) {
-		    AppUpdate update = new Gson().fromJson(updateDetails, TypeToken.get(AppUpdate.class));
+		    AppUpdate update = new Gson().fromJson(updateDetails, AppUpdate.class);
 		    int newVersionCode = update.versionCode;
 		    boolean isCancelable = update.isCancelable;
 		    // check for internet connection

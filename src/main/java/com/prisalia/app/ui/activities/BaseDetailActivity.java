@@ -40,8 +40,6 @@ public abstract class BaseDetailActivity extends BaseActivity {
 	@LayoutRes
 	public abstract int getLayoutResId();
 
-	public static final int NONE = 0;
-
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {

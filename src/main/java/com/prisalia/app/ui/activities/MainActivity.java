@@ -87,7 +87,6 @@ import androidx.fragment.app.FragmentTransaction;
 import java.util.ArrayList;
 
 import config.RemoteConfig;
-import com.google.gson.reflect.TypeToken;
 import rating.ReviewCompleteListener;
 import handlers.DialogClickListener;
 import callbacks.AppLifecycleObserver;
@@ -98,8 +97,6 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
     public boolean initialized = false;
 
     // ==================== NAVIGATION STATE ====================
-    public static final int NONE = 0;
-
     public ActionBar actionBar;
     public final ArrayList<StreamConfigHolder> streamConfigs = new ArrayList<>();
     public boolean isInterstitialShown;
@@ -426,19 +423,19 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
             MenuItem socialXItem = navigationView.getMenu().findItem(R.id.navigation_item_social_x);
             if (socialXItem != null) {
                 socialXItem.setVisible(!TextUtils.isEmpty(RemoteConfig.getInstance().getString("social_x_url")));
-                Drawable icon1 = socialXItem.getIcon();
-                if (icon1 != null && AppHelper.isDarkTheme(this)) {
+                Drawable socialXIcon = socialXItem.getIcon();
+                if (socialXIcon != null && AppHelper.isDarkTheme(this)) {
                     // mutate() gives this icon its own drawable state, so the tint does not spread
                     // to other users of the same drawable.
-                    icon1.mutate();
+                    socialXIcon.mutate();
                     // BlendModeColorFilter exists only from API 29; older devices use the
                     // PorterDuff overload with the same colour and mode.
-                    if (Build.VERSION.SDK_INT >= 29) {
-                        icon1.setColorFilter(new BlendModeColorFilter(Color.parseColor("#fcfcfc"), BlendMode.SRC_IN));
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+                        socialXIcon.setColorFilter(new BlendModeColorFilter(Color.parseColor("#fcfcfc"), BlendMode.SRC_IN));
                     } else {
-                        icon1.setColorFilter(Color.parseColor("#fcfcfc"), PorterDuff.Mode.SRC_IN);
+                        socialXIcon.setColorFilter(Color.parseColor("#fcfcfc"), PorterDuff.Mode.SRC_IN);
                     }
-                    socialXItem.setIcon(icon1);
+                    socialXItem.setIcon(socialXIcon);
                 }
             }
         }
@@ -538,7 +535,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
             // Malformed JSON throws here and is caught by the outer catch, leaving streamConfigs
             // unchanged. Inside the loop, null or blank entries are skipped, each entry is
             // trimmed, and one entry that fails does not stop the others.
-            MyUrls myUrls = (MyUrls) new Gson().fromJson(mStreamUrlsJson, TypeToken.get(MyUrls.class));
+            MyUrls myUrls = new Gson().fromJson(mStreamUrlsJson, MyUrls.class);
             if (myUrls != null && myUrls.urls != null && !myUrls.urls.isEmpty()) {
                 for (String urlString : myUrls.urls) {
                     try {
@@ -573,7 +570,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
             }
         } catch (Exception ignore) {
         }
-        final SharedPreferences prefs = getSharedPreferences(SharedPrefsNames.getDefaultName(this), 0);
+        final SharedPreferences prefs = getSharedPreferences(SharedPrefsNames.getDefaultName(this), MODE_PRIVATE);
         int selectedItemId = prefs.getInt("navigation_selected_item", R.id.navigation_item_home);
         navigateToItem(selectedItemId);
         // The value read above is overwritten with home right after it is used, so a saved events
@@ -766,27 +763,27 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
             // TextUtils.split returns an empty array for an empty string, though the item is then
             // hidden by updateNavigationMenu.
             String[] phones = TextUtils.split(RemoteConfig.getInstance().getString("contact_phone"), ";");
-            AlertDialog.Builder builder1 = new AlertDialog.Builder(this);
+            AlertDialog.Builder phoneDialog = new AlertDialog.Builder(this);
             String phoneTitle = getString(R.string.action_phone);
-            builder1.setTitle(phoneTitle);
+            phoneDialog.setTitle(phoneTitle);
             MainDialogClickListener phoneListener = new MainDialogClickListener(this, 0, phones);
-            builder1.setItems(phones, phoneListener);
-            builder1.create().show();
+            phoneDialog.setItems(phones, phoneListener);
+            phoneDialog.create().show();
         } else if (itemId == R.id.navigation_item_contact_email) {
             String[] emails = TextUtils.split(RemoteConfig.getInstance().getString("contact_email"), ";");
-            AlertDialog.Builder builder2 = new AlertDialog.Builder(this);
+            AlertDialog.Builder emailDialog = new AlertDialog.Builder(this);
             String emailTitle = getString(R.string.action_email);
-            builder2.setTitle(emailTitle);
+            emailDialog.setTitle(emailTitle);
             MainDialogClickListener emailListener = new MainDialogClickListener(this, 1, emails);
-            builder2.setItems(emails, emailListener);
-            builder2.create().show();
+            emailDialog.setItems(emails, emailListener);
+            emailDialog.create().show();
         } else if (itemId == R.id.navigation_item_theme) {
             ThemeDialogFragment dr = new ThemeDialogFragment();
             FragmentManager manager = getSupportFragmentManager();
             dr.show(manager, "theme");
         } else if (itemId == R.id.navigation_item_rate) {
             // We request review only once when the user clicks the menu navigation rate button:
-            final SharedPreferences prefs = getSharedPreferences(SharedPrefsNames.getDefaultName(this), 0);
+            final SharedPreferences prefs = getSharedPreferences(SharedPrefsNames.getDefaultName(this), MODE_PRIVATE);
             // The flag is written before the review request, so only the first tap asks for an
             // in-app review (closing the app afterwards). Every later tap opens the store page,
             // even if that first request failed.
@@ -816,9 +813,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
         }
 
         if (fragment != null) {
-            FragmentManager fragmentManager2 = getSupportFragmentManager();
-
-            FragmentTransaction transaction = fragmentManager2.beginTransaction();
+            FragmentTransaction transaction = fragmentManager.beginTransaction();
             transaction.setCustomAnimations(R.anim.fragment_slide_in_up, R.anim.fragment_slide_out_down, 0, 0);
             // The tag must match the "frag" + itemId lookup at the top of this method, or the
             // fragment is rebuilt on every visit.

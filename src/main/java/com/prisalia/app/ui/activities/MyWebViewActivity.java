@@ -67,8 +67,6 @@ import app.task.ArticleDialogFragment;
 
 public class MyWebViewActivity extends BaseActivity implements SwipeRefreshLayout.OnRefreshListener {
 
-    public static final int DEFAULT_VALUE = 0;
-
     public boolean homeSelected = false;
     public WebView webView;
     public ActionBar actionBar;

@@ -99,7 +99,7 @@ public class NoneActivity extends AppCompatActivity {
         // A missing or empty config value means no update dialog is built at all.
         if (!TextUtils.isEmpty(json)) {
             Gson gson = new Gson();
-            AppUpdate model = (AppUpdate) gson.fromJson(json, com.google.gson.reflect.TypeToken.get(AppUpdate.class));
+            AppUpdate model = gson.fromJson(json, AppUpdate.class);
 
             if (!NetworkUtils.isConnected(this)) {
                 String webUrl;

@@ -80,21 +80,21 @@ public class SettingsActivity extends BaseActivity {
             setPreferencesFromResource(R.xml.preferences, rootKey);
 
             // Every lookup below goes through the screen set above, so this order must stay.
-            Preference pref1 = findPreference("feedback_pref");
-            if (pref1 != null) {
+            Preference feedbackPref = findPreference("feedback_pref");
+            if (feedbackPref != null) {
                 final RemoteConfig config = RemoteConfig.getInstance();
                 String contactEmail = config.getString("contact_email");
 
                 // The feedback entry is hidden when contact_email is empty; its listener is
                 // attached either way.
-                pref1.setVisible(!TextUtils.isEmpty(contactEmail));
+                feedbackPref.setVisible(!TextUtils.isEmpty(contactEmail));
 
-                pref1.setOnPreferenceClickListener(new SettingsPreferenceClickListener(this, contactEmail, 0));
+                feedbackPref.setOnPreferenceClickListener(new SettingsPreferenceClickListener(this, contactEmail, 0));
             }
 
-            Preference pref2 = findPreference("privacy_pref");
-            if (pref2 != null) {
-                pref2.setOnPreferenceClickListener(new Callback(14, this));
+            Preference privacyPref = findPreference("privacy_pref");
+            if (privacyPref != null) {
+                privacyPref.setOnPreferenceClickListener(new Callback(14, this));
             }
 
             // The category is only ever switched visible here, when at least one social entry has
@@ -102,77 +102,77 @@ public class SettingsActivity extends BaseActivity {
             // hierarchy declares. A non-category under this key fails the cast.
             PreferenceCategory prefCategory = (PreferenceCategory) findPreference("social_pref");
             if (prefCategory != null) {
-                Preference pref3 = findPreference("social_fb_pref");
-                if (pref3 != null) {
+                Preference facebookPref = findPreference("social_fb_pref");
+                if (facebookPref != null) {
                     final RemoteConfig config = RemoteConfig.getInstance();
                     // Each social entry follows one rule: hidden when its config string is empty,
                     // with a click listener attached only when shown.
                     String fbUrl = config.getString("facebook_url");
 
                     boolean visible = !TextUtils.isEmpty(fbUrl);
-                    pref3.setVisible(visible);
+                    facebookPref.setVisible(visible);
 
                     if (visible) {
                         prefCategory.setVisible(true);
-                        pref3.setOnPreferenceClickListener(new SettingsPreferenceClickListener(this, fbUrl, 1));
+                        facebookPref.setOnPreferenceClickListener(new SettingsPreferenceClickListener(this, fbUrl, 1));
                     }
                 }
 
-                Preference pref4 = findPreference("social_ig_pref");
-                if (pref4 != null) {
+                Preference instagramPref = findPreference("social_ig_pref");
+                if (instagramPref != null) {
                     final RemoteConfig config = RemoteConfig.getInstance();
                     String instagramUrl = config.getString("instagram_url");
 
                     boolean visible = !TextUtils.isEmpty(instagramUrl);
-                    pref4.setVisible(visible);
+                    instagramPref.setVisible(visible);
                     if (visible) {
                         prefCategory.setVisible(true);
-                        pref4.setOnPreferenceClickListener(new SettingsPreferenceClickListener(this, instagramUrl, 2));
+                        instagramPref.setOnPreferenceClickListener(new SettingsPreferenceClickListener(this, instagramUrl, 2));
                     }
                 }
 
-                Preference pref5 = findPreference("social_tg_pref");
-                if (pref5 != null) {
+                Preference telegramPref = findPreference("social_tg_pref");
+                if (telegramPref != null) {
                     final RemoteConfig config = RemoteConfig.getInstance();
                     String telegramUrl = config.getString("telegram_url");
 
                     boolean visible = !TextUtils.isEmpty(telegramUrl);
-                    pref5.setVisible(visible);
+                    telegramPref.setVisible(visible);
                     if (visible) {
                         prefCategory.setVisible(true);
-                        pref5.setOnPreferenceClickListener(new SettingsPreferenceClickListener(this, telegramUrl, 3));
+                        telegramPref.setOnPreferenceClickListener(new SettingsPreferenceClickListener(this, telegramUrl, 3));
                     }
                 }
 
-                Preference pref6 = findPreference("social_tt_pref");
-                if (pref6 != null) {
+                Preference tiktokPref = findPreference("social_tt_pref");
+                if (tiktokPref != null) {
                     final RemoteConfig config = RemoteConfig.getInstance();
                     String tiktokUrl = config.getString("tiktok_url");
 
                     boolean visible = !TextUtils.isEmpty(tiktokUrl);
-                    pref6.setVisible(visible);
+                    tiktokPref.setVisible(visible);
                     if (visible) {
                         prefCategory.setVisible(true);
-                        pref6.setOnPreferenceClickListener(new SettingsPreferenceClickListener(this, tiktokUrl, 4));
+                        tiktokPref.setOnPreferenceClickListener(new SettingsPreferenceClickListener(this, tiktokUrl, 4));
                     }
                 }
 
-                Preference pref7 = findPreference("social_tw_pref");
-                if (pref7 != null) {
+                Preference twitterPref = findPreference("social_tw_pref");
+                if (twitterPref != null) {
                     final RemoteConfig config = RemoteConfig.getInstance();
                     // The config key is social_x_url, not a twitter_* key, although the preference
                     // key says tw.
                     String twitterUrl = config.getString("social_x_url");
 
                     boolean visible = !TextUtils.isEmpty(twitterUrl);
-                    pref7.setVisible(visible);
+                    twitterPref.setVisible(visible);
                     if (visible) {
                         prefCategory.setVisible(true);
-                        pref7.setOnPreferenceClickListener(new SettingsPreferenceClickListener(this, twitterUrl, 5));
+                        twitterPref.setOnPreferenceClickListener(new SettingsPreferenceClickListener(this, twitterUrl, 5));
                     }
 
                     // Get the preference's icon and change its color based on the current theme.
-                    final Drawable icon = pref7.getIcon();
+                    final Drawable icon = twitterPref.getIcon();
                     if (icon != null) {
                         if (AppHelper.isDarkTheme(requireActivity())) {
                             // mutate() gives this drawable its own state, so the tint does not
@@ -189,35 +189,35 @@ public class SettingsActivity extends BaseActivity {
                                 icon.setColorFilter(color, PorterDuff.Mode.SRC_IN);
                             }
 
-                            pref7.setIcon(icon);
+                            twitterPref.setIcon(icon);
                         }
                     }
                 }
 
-                Preference pref8 = findPreference("social_wa_pref");
-                if (pref8 != null) {
+                Preference whatsappPref = findPreference("social_wa_pref");
+                if (whatsappPref != null) {
                     final RemoteConfig config = RemoteConfig.getInstance();
                     String whatsappUrl = config.getString("whatsapp_url");
 
                     boolean visible = !TextUtils.isEmpty(whatsappUrl);
-                    pref8.setVisible(visible);
+                    whatsappPref.setVisible(visible);
                     if (visible) {
                         prefCategory.setVisible(true);
-                        pref8.setOnPreferenceClickListener(new SettingsPreferenceClickListener(this, whatsappUrl, 6));
+                        whatsappPref.setOnPreferenceClickListener(new SettingsPreferenceClickListener(this, whatsappUrl, 6));
                     }
                 }
 
-                Preference pref9 = findPreference("social_yt_pref");
-                if (pref9 != null) {
+                Preference youtubePref = findPreference("social_yt_pref");
+                if (youtubePref != null) {
                     final RemoteConfig config = RemoteConfig.getInstance();
                     // This entry passes a channel id, not a URL, to its listener.
                     String youTubeId = config.getString("youtube_channel_id");
 
                     boolean visible = !TextUtils.isEmpty(youTubeId);
-                    pref9.setVisible(visible);
+                    youtubePref.setVisible(visible);
                     if (visible) {
                         prefCategory.setVisible(true);
-                        pref9.setOnPreferenceClickListener(new SettingsPreferenceClickListener(this, youTubeId, 7));
+                        youtubePref.setOnPreferenceClickListener(new SettingsPreferenceClickListener(this, youTubeId, 7));
                     }
                 }
             }

@@ -58,7 +58,7 @@ import java.util.Random;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
- * RadioService – background radio playback built on an ExoPlayer instance ({@link D_2}).
+ * RadioService – background radio playback built on an ExoPlayer instance ({@link ExoPlayer}).
  *
  * <p>Communication with {@link RadioPlayerActivity}:
  * <ul>
@@ -90,12 +90,6 @@ public class RadioService extends Service {
 
     private static final String CHANNEL_ID = "radio_channel";
     private static final int NOTIFICATION_ID = 10101;
-
-    public static final int DEFAULT_VALUE;
-
-    static {
-        DEFAULT_VALUE = 0;
-    }
 
     // ── ExoPlayer — single source of truth for all audio output ────────────────────
     public ExoPlayer player;
@@ -363,8 +357,8 @@ public class RadioService extends Service {
         builder.setContentIntent(contentIntent);
         builder.setDeleteIntent(notificationDeletedPendingIntent);
         builder.setStyle(new androidx.media.app.NotificationCompat.MediaStyle().setShowActionsInCompactView(0, 1, 2));
-        builder.setPriority(-1);
-        builder.setVisibility(1);
+        builder.setPriority(NotificationCompat.PRIORITY_LOW);
+        builder.setVisibility(NotificationCompat.VISIBILITY_PUBLIC);
         builder.setOngoing(isPlaying); // ongoing only while playing
         builder.setSound(null);
         builder.setOnlyAlertOnce(true);

@@ -49,7 +49,6 @@ public class EntryDetailActivity extends BaseDetailActivity {
      * false. It is not saved, so after recreation it is always false.
      */
     public boolean interstitialLoaded;
-    public static final int zeroValue = 0;
     public boolean pendingFlag = false;
     public Bundle detailBundle;
     public final PreferenceChangeListener preferenceListener = new PreferenceChangeListener(12, EntryDetailActivity.this);

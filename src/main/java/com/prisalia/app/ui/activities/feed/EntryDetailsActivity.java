@@ -60,7 +60,6 @@ public class EntryDetailsActivity extends BaseDetailActivity {
 
     public String subTitle;
     public Bundle entryBundle;
-    public static final int NONE = 0;
     public String title;
 
     public boolean interstitialLoaded;

@@ -57,8 +57,8 @@ public class EntrySearchActivity extends BaseActivity {
         if (AppHelper.isAdFree(this)) {
             return;
         }
-        String helper = RemoteConfig.getInstance().getString("default_banner_ads_entry_search");
-        switch (helper) {
+        String adNetwork = RemoteConfig.getInstance().getString("default_banner_ads_entry_search");
+        switch (adNetwork) {
             case "facebook":
                 String firebaseFacebookAppId = RemoteConfig.getInstance().getString("facebook_banner_id_entry_search");
                 if (firebaseFacebookAppId.trim().isEmpty()) {
@@ -128,22 +128,21 @@ public class EntrySearchActivity extends BaseActivity {
             FragmentManager fm = getSupportFragmentManager();
             FragmentTransaction ft = fm.beginTransaction();
             Intent intent = getIntent();
-            Fragment helper1 = null;
+            Fragment fragment = null;
             // The "i_bundle" extra becomes the fragment's arguments only when it is present and
             // non-empty. Otherwise a fragment without arguments is used.
             if (intent != null && intent.getExtras() != null) {
                 Bundle intentData = intent.getBundleExtra("i_bundle");
                 if (intentData != null && !intentData.isEmpty()) {
-                    helper1 = new EntrySearchFragment();
-                    helper1.setArguments(intentData);
+                    fragment = new EntrySearchFragment();
+                    fragment.setArguments(intentData);
                 }
             }
-            Fragment helper = helper1;
-            if (helper == null) {
-                helper = new EntrySearchFragment();
+            if (fragment == null) {
+                fragment = new EntrySearchFragment();
             }
             ft.setCustomAnimations(R.anim.fade_in_fragment, R.anim.fade_out_fragment, DEFAULT_INDEX, DEFAULT_INDEX);
-            ft.add(R.id.content_frame, helper, null);
+            ft.add(R.id.content_frame, fragment, null);
             ft.commit();
         }
         // This runs on every create, including recreation after a configuration change.

@@ -61,8 +61,6 @@ import java.net.URL;
  */
 public class YoutubePlayerFsActivity extends BaseActivity {
 
-    public static final int NO_FLAGS;
-
     public WebView webView;
     public WebProgressHandler webChromeClient;
     public FrameLayout videoContainer;
@@ -81,10 +79,6 @@ public class YoutubePlayerFsActivity extends BaseActivity {
     public boolean interstitialLoaded;
 
     public final PreferenceChangeListener lifecycleObserver = new PreferenceChangeListener(14, this);
-
-    static {
-        NO_FLAGS = 0;
-    }
 
     @Override
     public final void onCreate(Bundle savedInstanceState) {

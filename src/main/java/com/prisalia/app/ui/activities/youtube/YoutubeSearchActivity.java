@@ -14,7 +14,6 @@ import app.support.AppHelper;
 
 /** The YouTube search screen: a toolbar whose search view drives SearchFragment. */
 public class YoutubeSearchActivity extends BaseActivity {
-    public static final int NONE = 0;
     /** Set while an interstitial stands between the user and leaving the screen. */
     public boolean pendingFlag;
     public final PreferenceChangeListener prefListener = new PreferenceChangeListener(15, this);
