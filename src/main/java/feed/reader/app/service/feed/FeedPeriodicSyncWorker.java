@@ -6,8 +6,6 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
-import android.os.Handler;
-import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.text.Html;
 import android.text.TextUtils;
@@ -47,7 +45,6 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Objects;
-import java.util.concurrent.Executor;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
@@ -408,15 +405,13 @@ public class FeedPeriodicSyncWorker extends Worker {
 
     public final void runInBackground(Bundle bundle, AppRepository repository, FeedSource feedSource, ArrayList<FeedItem> feedItems) {
         // Run in background
-        Executors.newSingleThreadExecutor();
         // A new pool is created on each call. The runnable runs apart from the worker thread, and
         // doWork does not wait for it.
-        Executor executor = Executors.newFixedThreadPool(3);
-        Handler handler = new Handler(Looper.getMainLooper());
+        ExecutorService executor = Executors.newFixedThreadPool(3);
         
         Runnable runnable = new SyncRunnable(this, feedItems, bundle, repository, feedSource);
         executor.execute(runnable);
-        ((ExecutorService) executor).shutdown();
+        executor.shutdown();
     }
 
     @Override

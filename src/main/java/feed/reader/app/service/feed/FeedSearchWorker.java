@@ -2,8 +2,6 @@ package feed.reader.app.service.feed;
 
 import android.content.Context;
 import android.content.SharedPreferences;
-import android.os.Handler;
-import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.text.TextUtils;
 
@@ -35,7 +33,6 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Objects;
 import java.util.UUID;
-import java.util.concurrent.Executor;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
@@ -89,12 +86,10 @@ public class FeedSearchWorker extends Worker {
 
             // On access denied, retry with a direct fetch
             if (!response.b() && response.d == HttpURLConnection.HTTP_FORBIDDEN) {
-                Executors.newSingleThreadExecutor();
-                Executor scheduledExecutorService = Executors.newFixedThreadPool(3);
-                Handler handler = new Handler(Looper.getMainLooper());
-                scheduledExecutorService.execute(() ->
+                ExecutorService executor = Executors.newFixedThreadPool(3);
+                executor.execute(() ->
                         fetchFeedDirect(repository, feed, searchQuery));
-                ((ExecutorService) scheduledExecutorService).shutdown();
+                executor.shutdown();
             }
 
             // Handle and save the response search result
@@ -102,12 +97,10 @@ public class FeedSearchWorker extends Worker {
         }
 
         catch (IOException ioException) {
-            Executors.newSingleThreadExecutor();
-            Executor scheduledExecutorService = Executors.newFixedThreadPool(3);
-            Handler handler = new Handler(Looper.getMainLooper());
-            scheduledExecutorService.execute(() ->
+            ExecutorService executor = Executors.newFixedThreadPool(3);
+            executor.execute(() ->
                     fetchFeedDirect(repository, feed, searchQuery));
-            ((ExecutorService) scheduledExecutorService).shutdown();
+            executor.shutdown();
         }
     }
 

@@ -4,8 +4,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
-import android.os.Handler;
-import android.os.Looper;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.ProgressBar;
@@ -30,7 +28,6 @@ import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Objects;
 import java.util.Set;
-import java.util.concurrent.Executor;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -139,12 +136,10 @@ public class DeepLinkActivity extends AppBaseActivity {
                     if (activity.progressBar != null) {
                         activity.progressBar.setVisibility(View.VISIBLE);
                     }
-                    Executor executor = Executors.newSingleThreadExecutor();
-                    executor = Executors.newFixedThreadPool(3);
-                    new Handler(Looper.getMainLooper());
+                    ExecutorService executor = Executors.newFixedThreadPool(3);
                     // Network and database work runs on the pool, off the main thread.
                     executor.execute(new e1.b_2(this, 2, activity));
-                    ((ExecutorService) executor).shutdown();
+                    executor.shutdown();
                 }
             } catch (Exception e) {
                 // ignored
