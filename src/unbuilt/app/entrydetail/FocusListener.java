@@ -13,7 +13,7 @@ import app.settings.SettingsSwitchHolder;
 import app.settings.SettingsToggle;
 
 /**
- * The kind selects the target type: 0 FeedPresenter, 1 SearchFragment, 2 SettingsToggle, anything
+ * The kind selects the target type: 0 EntrySearchFragment, 1 SearchFragment, 2 SettingsToggle, anything
  * else SettingsSwitchHolder. A mismatched target throws ClassCastException.
  */
 
