@@ -24,8 +24,8 @@ public final class AdBannerAdapter extends BannerAdViewWrappingStrategyBase {
     protected final void addAdViewToWrapper(ViewGroup adContainer, AdView adView) {
         switch (this.kind) {
             case 0:
-                // adContainer must come from g with the same kind. Otherwise findViewById can
-                // return null and addView throws.
+                // adContainer must come from getAdViewWrapper with the same kind. Otherwise
+                // findViewById can return null and addView throws.
                 ViewGroup frameLayout = (ViewGroup) adContainer.findViewById(R.id.adContainer);
                 frameLayout.addView(adView);
                 return;

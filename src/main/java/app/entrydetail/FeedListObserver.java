@@ -48,7 +48,7 @@ public final class FeedListObserver implements androidx.lifecycle.Observer {
                     return;
                 }
                 SwipeRefreshLayout swipeRefreshLayout2 = articleListFragment.swipeRefreshLayout;
-                // Nothing is posted when the layout is missing or its c flag is already set.
+                // Nothing is posted when the layout is missing or already refreshing.
                 if (swipeRefreshLayout2 == null || swipeRefreshLayout2.isRefreshing()) {
                     return;
                 }

@@ -101,15 +101,15 @@ public class FeedTabsFragment extends Fragment implements MenuProvider {
         if (RemoteConfig.getInstance().getBoolean("is_reduce_vp_drag_sensitivity")) {
             try {
                 //Reduce view pager drag sensitivity using reflection
-                Field declaredField = ViewPager2.class.getDeclaredField("mRecyclerView");
-                declaredField.setAccessible(true);
-                RecyclerView recyclerView = (RecyclerView) declaredField.get(this.viewPager);
-                Field declaredField2 = RecyclerView.class.getDeclaredField("mTouchSlop");
-                declaredField2.setAccessible(true);
+                Field recyclerViewField = ViewPager2.class.getDeclaredField("mRecyclerView");
+                recyclerViewField.setAccessible(true);
+                RecyclerView recyclerView = (RecyclerView) recyclerViewField.get(this.viewPager);
+                Field touchSlopField = RecyclerView.class.getDeclaredField("mTouchSlop");
+                touchSlopField.setAccessible(true);
                 // Multiplies the touch slop by four, e.g. 8 becomes 32 pixels, so a swipe must
                 // travel farther before the pager takes it. Any reflection failure keeps the
                 // default.
-                declaredField2.set(recyclerView, (Integer) declaredField2.get(recyclerView) * 4);
+                touchSlopField.set(recyclerView, (Integer) touchSlopField.get(recyclerView) * 4);
             } catch (Exception ignored) {
             }
         }
