@@ -150,6 +150,7 @@ public class MainScreenTest {
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         assertEquals("Version 29", ((TextView) dialog.findViewById(R.id.item_title)).getText().toString());
+        assertEquals("Later", ((TextView) dialog.findViewById(R.id.buttonCancel)).getText().toString());
         main.finish();
 
         ShadowDialog.reset();
